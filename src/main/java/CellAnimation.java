@@ -1,0 +1,162 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Animates a bridge opening or closing on one board cell over several paint calls.
+ */
+public class CellAnimation
+{
+	/*--------------------------------
+	|   PUBLIC VARIABLES & OBJECTS   |
+	--------------------------------*/
+	GameCanvas canvas;
+
+	int pixelX;
+	int pixelY;
+
+	int row;
+	int col;
+
+	int delay;
+
+	int kind;
+
+	boolean skip;
+	boolean active;
+	boolean visible;
+	
+	int spare;
+	int extra	;
+	int extraCount;
+	int extraIndex;
+
+	/**
+	 * Row 0 is for kind 0, row 1 for kind 1, so kind must be 0 or 1.
+	 */
+	public int[][] frameTable = {{2,2,1,0,0}, {0,1,2,2,2}};
+	
+	public 
+
+	int[] frames;
+	int frameIndex;
+
+	//------------------------------------------------------------------------------------------------------------------//
+
+	public 
+
+	int[][] cellBuffer = new int[0][];
+	
+
+	/*------------------------
+	|   CONSTRUCTOR METHOD   |
+	------------------------*/
+
+	public CellAnimation(GameCanvas canvas)
+	{	
+	  this.canvas = canvas;
+	}
+
+	/*------------------
+	|   HELPER FUNCS   |
+	------------------*/
+
+	public void setCell(int row, int col, int delay, int kind)
+	{
+		// With row 0 and col mapRows-1, pixelY is 0; each column step left adds blockW.
+		pixelX = row * canvas.cellH +col * canvas.blockH;
+		pixelY = row * canvas.cellHeight + (canvas.mapRows - col - 1) * canvas.blockW;
+
+		this.row = row;
+		this.col = col;
+
+		active = false;
+
+		skip = true;
+
+		this.delay = delay - 1;
+		
+		this.kind = kind;
+        
+		 // Kind 0 runs only on an empty cell and kind 1 only on a non-empty cell; otherwise the
+		 // animation stays skipped.
+		 if (canvas.board[this.row][this.col] == 0 && kind == 0)
+		   skip = false;
+		 
+		 if (canvas.board[this.row][this.col] != 0 && kind == 1)
+		   skip = false;
+	}
+
+	//------------------------------------------------------------------------------------------------------------------//
+	
+
+	/*-------------------
+	|   DRAWING FUNCS   |
+	-------------------*/
+	
+	int tick;
+
+	public void paint(Graphics gr)
+	{
+		if (!skip && active)
+		{   tick++;
+			     
+		   // The sound starts at tick 3, before any frame is drawn.
+		   if (tick==3)
+		   {
+		    GameMain.sound.reset();  
+		    if(SoundManager.queued == 0)
+		     GameMain.sound.playOpenBridge();
+		   }
+		
+			if (tick>=10)	
+			{
+				
+				if (kind == 0)
+				{
+					canvas.board[row][col] = 0;
+					canvas.boardDirty = true;
+					
+				}
+
+				// Anchor 20 is Graphics.TOP | Graphics.LEFT.
+				gr.drawImage(canvas.bridgeImages[frameTable[kind][frameIndex]], canvas.worldToScreenX(pixelX), canvas.worldToScreenY(pixelY), 20);
+			
+			   if (frameIndex % 2 == 0)
+				{
+					gr.drawImage(canvas.imgBri1, canvas.worldToScreenX(pixelX+3), canvas.worldToScreenY(pixelY - 3), 20);
+					gr.drawImage(canvas.imgBri1, canvas.worldToScreenX(pixelX+33), canvas.worldToScreenY(pixelY + 12), 20);
+				}
+
+				else if (frameIndex % 2 == 1)
+				{
+					gr.drawImage(canvas.imgBri2, canvas.worldToScreenX(pixelX+2), canvas.worldToScreenY(pixelY - 9), 20);
+					gr.drawImage(canvas.imgBri2, canvas.worldToScreenX(pixelX+32), canvas.worldToScreenY(pixelY + 6), 20);
+				}
+				
+				
+				
+				
+				
+				// Frames advance on even ticks from 10: the first shows for one paint, the rest
+				// for two, ending at tick 18.
+				if (tick%2==0)
+				{
+					frameIndex++;
+
+					if (frameIndex == frameTable[kind].length)
+					{
+					  tick=0;	
+						frameIndex = 0;
+						active = false;
+
+						// Only on completion is an opened bridge written to the board as 7.
+						if (kind == 1)
+						{
+							canvas.board[row][col] = 7;
+							canvas.boardDirty = true;
+						}
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,2923 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Drives the player's board position, body pose and overlay item for GameCanvas. updateFrame runs
+ * once per tick and drawPenguin paints the result. Most sequence and frame steps advance only on
+ * ticks where game.blinkFrame is 0, so animation runs slower than the tick rate.
+ */
+public class PlayerController {
+
+    GameCanvas game = null;
+
+    /**
+     * Lanes 0 to 2 are resting lanes whose sequence loops. Lanes 3 to 14 are moves, numbered 3 + 4
+     * * restingLane + directionSlot by handleInput. The value indexes laneSequences, so it must
+     * stay within 0 to 14.
+     */
+    public int lane = 0;
+    public static final int LANE_0 = 0;
+    public static final int LANE_1 = 1;
+    public static final int LANE_2 = 2;
+    public static final int POSE_3 = 3;
+    public static final int POSE_4 = 4;
+    public static final int POSE_5 = 5;
+    public static final int POSE_6 = 6;
+    public static final int POSE_7 = 7;
+    public static final int POSE_8 = 8;
+    public static final int POSE_9 = 9;
+    public static final int POSE_10 = 10;
+    public static final int POSE_11 = 11;
+    public static final int POSE_12 = 12;
+    public static final int POSE_13 = 13;
+    public static final int POSE_14 = 14;
+
+    /**
+     * One row per lane, in lane order. Entries are body frame ids passed on as drawing parts.
+     * Positive ids use spriteOffsets and npcImages directly; negative ids are drawn mirrored.
+     * Resting rows loop from index 1, so their first entry plays only once.
+     */
+    public int[][] laneSequences = {{3, 3, 2, 1, 2}, {7, 7, 8, 9, 8},
+            {-7, -7, -8, -9, -8}, {-10, -11, -12}, {4, 5, 6}, {10, 11, 12},
+            {-4, -5, -6}, {17, 18, 19}, {20, 21, 22}, {24, 13, 14},
+            {23, 15, 16}, {-24, -13, -14}, {-23, -15, -16}, {-17, -18, -19},
+            {-20, -21, -22}};
+
+    // Each row: frame id, x offset, y offset
+    public int[][] spriteOffsets = {{1, -27, -65}, {2, -29, -62},
+            {3, -29, -58}, {4, -38, -60}, {5, -47, -57}, {6, -70, -39},
+            {7, -60, -30}, {8, -58, -36}, {9, -58, -38}, {10, -34, -65},
+            {11, -45, -63}, {12, -61, -63}, {13, -64, -37}, {14, -74, -44},
+            {15, -53, -35}, {16, -48, -31}, {17, -54, -38}, {18, -47, -48},
+            {19, -23, -72}, {20, -58, -36}, {21, -66, -39}, {22, -82, -38},
+            {23, -55, -36}, {24, -55, -36},
+
+            {-4, -20, -60}, {-5, -20, -57}, {-6, -17, -39}, {-7, -54, -45},
+            {-8, -51, -51}, {-9, -47, -53}, {-10, -22, -65}, {-11, -25, -63},
+            {-12, -14, -63}, {-13, -46, -52}, {-14, -42, -59}, {-15, -53, -50},
+            {-16, -60, -46}, {-17, -54, -53}, {-18, -60, -63}, {-19, -69, -87},
+            {-20, -51, -51}, {-21, -42, -54}, {-22, -7, -53}, {-23, -52, -52},
+            {-24, -51, -50}};
+
+    /**
+     * Facing values. DIR_2 and DIR_3 use the unmirrored rest row (row 0); DIR_1 and DIR_4 use the
+     * mirrored rest row POSE_6.
+     */
+    public static final int DIR_1 = 1;
+    public static final int DIR_2 = 2;
+    public static final int DIR_3 = 3;
+    public static final int DIR_4 = 4;
+
+    /**
+     * start() always overwrites both fields. phase selects which frame table runs: 0 rest, 1 the
+     * frames after a move, 2 a random idle clip, 5 the twelve-frame loop.
+     */
+    public int facing = 2;
+    public int phase = 12;
+
+    /**
+     * Read by setFrames while longMode is false. Rows 0 and 6 are the rest pair, unmirrored and
+     * mirrored. Rows 1 to 4 follow facing, and row 5 is the phase 5 loop. Entries are item frame
+     * ids: id n draws image n - 1, and negative ids draw mirrored.
+     */
+    public int[][] normalSequences = {{17, 16},
+            {-12, -12, -14, -15, -15, -15, -15, -15, -15},
+            {11, 11, 13, 15, 15, 15, 15, 15, 15},
+            {12, 12, 14, 15, 15, 15, 15, 15, 15},
+            {-11, -11, -13, -15, -15, -15, -15, -15, -15},
+            {5, 6, 7, 8, 5, 6, 7, 8, 5, 6, 7, 8},
+            {-17, -16}};
+
+    /**
+     * Read by setFrames while longMode is true, at index randomResult * 4 + facing - 1. That gives
+     * 12 rows: 3 clips times 4 facings. Each row has 2 frames, so a clip wraps every 2 advancing
+     * ticks.
+     */
+    public int[][] normalDirections = {{-1, -2},
+            {1, 2},
+            {1, 2},
+            {-1, -2},
+            {-3, -4},
+            {3, 4},
+            {3, 4},
+            {-3, -4},
+            {-9, -10},
+            {9, 10},
+            {9, 10},
+            {-9, -10}};
+
+    public static final int MODE_0 = 0;
+    public static final int MODE_1 = 1;
+    public static final int MODE_2 = 2;
+    public static final int MODE_3 = 3;
+    public static final int MODE_4 = 4;
+
+    /**
+     * Chosen by lane in start() when game.flagEY is set, so only rows 0 to 2 are reached there.
+     * Entries are drawOffsets part numbers from 1 to 12. Under flagEY the loop restarts at index
+     * 2, so the first two entries play only once.
+     */
+    public int[][] fallSequences = {{4, 4, 3, 2, 1, 2},
+            {9, 9, 10},
+            {11, 11, 12},
+            {5, 5, 6},
+            {7, 7, 8}};
+
+    /**
+     * Row part - 1 holds the x and y offsets for frameImages[part - 1]. Lookups go by row
+     * position, not by the id in the first column, so rows must stay in id order 1 to 12.
+     */
+    public int[][] drawOffsets = {{1, -29, -37}, {2, -29, -35}, {3, -29, -31},
+            {4, -31, -28}, {5, -33, -37}, {6, -43, -39}, {7, -24, -36},
+            {8, -18, -30}, {9, -33, -36}, {10, -41, -30}, {11, -26, -37},
+            {12, -14, -39}};
+
+    /**
+     * Phase values tested in updateFrame and drawPenguin. PHASE_5 also doubles as row 5 of the
+     * frame tables.
+     */
+    public static final int PHASE_0 = 0;
+    public static final int PHASE_1 = 1;
+    public static final int PHASE_2 = 2;
+    public static final int PHASE_5 = 5;
+
+    /**
+     * Same layout as normalSequences, used under flagEY. Rows 1 to 4 have 8 entries instead of 9,
+     * so index 7 is their last frame.
+     */
+    public int[][] penguinSequences = {{17, 16},
+            {-12, -12, -14, -15, -15, -15, -15, -15},
+            {11, 11, 13, 15, 15, 15, 15, 15},
+            {12, 12, 14, 15, 15, 15, 15, 15},
+            {-11, -11, -13, -15, -15, -15, -15, -15},
+            {5, 6, 7, 8, 5, 6, 7, 8, 5, 6, 7, 8},
+            {-17, -16}};
+
+    /**
+     * Same shape and values as normalDirections, used under flagEY with longMode set.
+     */
+    public int[][] penguinDirections = {{-1, -2},
+            {1, 2},
+            {1, 2},
+            {-1, -2},
+            {-3, -4},
+            {3, 4},
+            {3, 4},
+            {-3, -4},
+            {-9, -10},
+            {9, 10},
+            {9, 10},
+            {-9, -10}};
+
+    int baseX;
+    int baseY;
+
+    int savedY;
+
+    int offsetX;
+    int offsetY;
+
+    int drawX;
+    int drawY;
+
+    int column;
+    int row;
+
+    int markX;
+    int markY;
+
+    /**
+     * Counts resting ticks; 24 or more starts an idle clip once the sequence is back at its loop
+     * start.
+     */
+    int stepCounter;
+    int shakeCounter;
+    /**
+     * Advances every 4 shake ticks while caught. drawDefeat draws stages 0 to 4, and above 5 the
+     * caught state ends.
+     */
+    int deathStage;
+    int extraTimer = 0;
+    int dialogTimer;
+    int waitTimer;
+
+    int stage;
+    /**
+     * Ticks since the finish sequence began. It selects both the motion in updateFrame and the
+     * image in drawPenguin.
+     */
+    int frameCounter;
+    /**
+     * Beam stage for drawHud, 0 to 8. Only start() sets it back to 0.
+     */
+    int reason;
+
+    int[] waveOffsets = {-1, -2, -3, -4, -3, -2, -1, 0, 1, 2, 3, 4, 3, 2, 1, 0};
+
+    boolean finished;
+    int holdCounter;
+    int velocity;
+    int bounceCount;
+    boolean longMode;
+    boolean flagA;
+    boolean active;
+    boolean flagB;
+    boolean flagC;
+    boolean pending;
+    int flashCounter;
+    int flashX = 0;
+    /**
+     * Points at one of the shared sequence tables. setSequence compares it by reference, so
+     * reassigning the same row keeps the current index.
+     */
+    int[] sequence;
+    int sequenceIndex;
+    boolean moving;
+    /**
+     * Points into one of the four frame tables rather than a copy, so writing into it would change
+     * the table for every later use.
+     */
+    int[] frames;
+
+    int frameIndex;
+
+    int variant;
+    int waitCounter;
+
+    int randomResult;
+
+    int hitCount;
+
+    /**
+     * start() must run before updateFrame or drawPenguin, since sequence and frames stay null
+     * until it does.
+     */
+    public PlayerController(GameCanvas game) {
+        this.game = game;
+    }
+
+    /**
+     * Places the player on cell (column, row) and resets all per-life state. The sequence is set
+     * before setFrames, and every counter and flag is cleared, so a restart does not inherit the
+     * previous finish or idle state.
+     */
+    public void start(int column, int row) {
+        lane = 0;
+
+        this.column = column;
+        this.row = row;
+
+        updatePosition();
+
+        // savedY keeps the resting y. baseY is moved to -150 so the extraFlag branch of
+        // updateFrame drops the player onto the cell.
+        if (game.extraFlag) {
+            savedY = baseY;
+
+            // Start above the screen and drop in
+            baseY = -150;
+        }
+
+        // variant 1 or 2 starts the player in lane 1 or 2, matching the two layouts drawWeather
+        // paints.
+        if (game.dialogOpen) {
+            if (variant == 1) {
+                lane = 1;
+            } else if (variant == 2) {
+                lane = 2;
+            }
+        }
+
+        if (game.flagEY) {
+            setSequence(fallSequences[lane]);
+
+            // Set explicitly because setSequence only resets the index when the array changes.
+            sequenceIndex = 0;
+
+            facing = 2;
+
+            phase = 1;
+
+            setFrames(facing);
+
+            active = true;
+
+            flagC = false;
+
+            flagB = false;
+
+            flashX = 0;
+
+        } else {
+            // DIR_2 makes the rest frames start unmirrored.
+            facing = 2;
+
+            active = true;
+
+            longMode = false;
+
+            setSequence(laneSequences[lane]);
+
+            // Starts lane 0's {3, 3, 2, 1, 2} on its entry 1. The next advancing tick shows index
+            // 4, then the loop goes back to index 1.
+            sequenceIndex = 3;
+
+            phase = 0;
+
+            setFrames(phase);
+
+            pending = false;
+        }
+
+        // Reset counters
+        extraTimer = 0;
+        stepCounter = 0;
+        shakeCounter = 0;
+        frameCounter = 0;
+
+        waitTimer = 0;
+        holdCounter = 0;
+        waitCounter = 0;
+
+        reason = 0;
+
+        deathStage = 0;
+
+        stage = 0;
+
+        frameIndex = 0;
+
+        hitCount = 0;
+
+        // Reset flags
+        longMode = false;
+
+        flagA = false;
+
+        finished = false;
+
+        moving = true;
+
+        // Drops commands queued before the restart so they do not trigger a move on the first
+        // tick.
+        for (int i = 0; i < game.actionCommands.length; i++) {
+            game.actionCommands[i] = 0;
+        }
+        System.out.println("是否贴企鹅" + moving);
+
+    }
+
+    /**
+     * Reads one command from actionCommands[0] and, from a resting lane, turns 3, 7, 1 or 9 into a
+     * move lane. The command slot is cleared before anything else is decided, so the same press is
+     * never handled twice.
+     */
+    public void handleInput() {
+
+        game.updateActionCommands();
+
+        // This returns before actionCommands[0] is cleared, so a command arriving while inactive
+        // or blocked stays in the slot. active is false from a committed move until phase 1
+        // reaches frame 15 or -15.
+        if (!active || game.dialogOpen || game.ended ||
+                game.blockedA || game.caught) {
+            return;
+        }
+
+        // On levels 1 and 2 the keys must follow the bridge table
+        if (game.actionCommands[0] != 0) {
+            // On levels 1 and 2 any nonzero command must equal the next bridgeTable entry. A
+            // mismatch pauses the game and returns before any lane change. cursorIndex moves only
+            // on a match and wraps, so for a row of length 4 the cursor goes 3 to 4, which wraps
+            // to 0.
+            if (game.level == 1 || game.level == 2) {
+
+                if (game.actionCommands[0] != game.bridgeTable[game.level - 1][game.cursorIndex]) {
+
+                    // The sound is reset first and the next one plays only when nothing is queued.
+                    // This same pattern guards every pause in this class.
+                    DemarcGame.sound.reset();
+
+                    if (SoundManager.queued == 0) {
+                        DemarcGame.sound.playNext();
+                    }
+
+                    game.isPaused = true;
+                    game.actionCommands[0] = 0;
+
+                    return;
+                }
+
+                game.cursorIndex++;
+
+                if (game.cursorIndex > game.bridgeTable[game.level - 1].length - 1) {
+                    game.cursorIndex = 0;
+                }
+
+            }
+
+        }
+
+        // Command 3 faces DIR_1 and moves to lane 3, 7 or 11 (3 + 4 * lane).
+        if (game.actionCommands[0] == 3) {
+            game.actionCommands[0] = 0;
+
+            if (lane == LANE_0) {
+
+                // The move lane is set before canMoveTo because canMoveTo receives the target
+                // lane.
+                lane = 3;
+
+                // When flagFe is set and canMoveTo returns true, the lane is restored and the game
+                // pauses. In every other case the move is committed.
+                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+                    lane = 0;
+
+                    game.isPaused = true;
+
+                    DemarcGame.sound.reset();
+
+                    if (SoundManager.queued == 0) {
+                        DemarcGame.sound.playNext();
+                    }
+                } else {
+                    // Commit: active false blocks input until the move settles, moving false
+                    // freezes advanceFrame until the next setFrames, and stepCounter restarts the
+                    // idle timer.
+                    facing = 1;
+
+                    game.delay++;
+
+                    moving = false;
+
+                    stepCounter = 0;
+
+                    longMode = false;
+
+                    flagA = false;
+
+                    active = false;
+                }
+
+            } else if (lane == LANE_1) {
+                lane = 7;
+
+                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+
+                    lane = 1;
+
+                    game.isPaused = true;
+
+                    DemarcGame.sound.reset();
+
+                    if (SoundManager.queued == 0) {
+                        DemarcGame.sound.playNext();
+                    }
+                } else {
+                    facing = 1;
+
+                    game.delay++;
+
+                    moving = false;
+
+                    stepCounter = 0;
+
+                    longMode = false;
+
+                    flagA = false;
+
+                    active = false;
+                }
+            } else if (lane == LANE_2) {
+                lane = 11;
+                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+
+                    lane = 2;
+
+                    game.isPaused = true;
+
+                    DemarcGame.sound.reset();
+
+                    if (SoundManager.queued == 0) {
+                        DemarcGame.sound.playNext();
+                    }
+                } else {
+                    facing = 1;
+
+                    game.delay++;
+
+                    moving = false;
+
+                    stepCounter = 0;
+
+                    longMode = false;
+
+                    flagA = false;
+
+                    active = false;
+                }
+
+            }
+
+
+        } else if (game.actionCommands[0] == 7) {
+            // Command 7 faces DIR_2 and moves to lane 4, 8 or 12.
+            facing = 2;
+
+            game.actionCommands[0] = 0;
+
+            if (lane == LANE_0) {
+
+                lane = 4;
+
+                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+                    lane = 0;
+
+                    game.isPaused = true;
+
+                    DemarcGame.sound.reset();
+
+                    if (SoundManager.queued == 0) {
+                        DemarcGame.sound.playNext();
+                    }
+                } else {
+                    facing = 2;
+
+                    game.delay++;
+
+                    moving = false;
+
+                    stepCounter = 0;
+
+                    longMode = false;
+
+                    flagA = false;
+
+                    active = false;
+                }
+
+            } else if (lane == LANE_1) {
+                lane = 8;
+
+                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+
+                    lane = 1;
+
+                    game.isPaused = true;
+
+                    DemarcGame.sound.reset();
+
+                    if (SoundManager.queued == 0) {
+                        DemarcGame.sound.playNext();
+                    }
+                } else {
+                    facing = 2;
+
+                    game.delay++;
+
+                    moving = false;
+
+                    stepCounter = 0;
+
+                    longMode = false;
+
+                    flagA = false;
+
+                    active = false;
+                }
+            } else if (lane == LANE_2) {
+                lane = 12;
+                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+
+                    lane = 2;
+
+                    game.isPaused = true;
+
+                    DemarcGame.sound.reset();
+
+                    if (SoundManager.queued == 0) {
+                        DemarcGame.sound.playNext();
+                    }
+                } else {
+                    facing = 2;
+
+                    game.delay++;
+
+                    moving = false;
+
+                    stepCounter = 0;
+
+                    longMode = false;
+
+                    flagA = false;
+
+                    active = false;
+                }
+            }
+
+        } else if (game.actionCommands[0] == 1) {
+            // Command 1 faces DIR_3 and moves to lane 5, 9 or 13.
+            facing = 3;
+
+            game.actionCommands[0] = 0;
+            if (lane == LANE_0) {
+
+                lane = 5;
+
+                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+                    lane = 0;
+                    game.isPaused = true;
+
+                    DemarcGame.sound.reset();
+
+                    if (SoundManager.queued == 0) {
+                        DemarcGame.sound.playNext();
+                    }
+                } else {
+                    facing = 3;
+
+                    game.delay++;
+
+                    moving = false;
+
+                    stepCounter = 0;
+
+                    longMode = false;
+
+                    flagA = false;
+
+                    active = false;
+                }
+
+
+            } else if (lane == LANE_1) {
+
+                lane = 9;
+
+                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+
+                    lane = 1;
+
+                    game.isPaused = true;
+
+                    DemarcGame.sound.reset();
+
+                    if (SoundManager.queued == 0) {
+                        DemarcGame.sound.playNext();
+                    }
+                } else {
+                    facing = 3;
+                    game.delay++;
+
+                    moving = false;
+
+                    stepCounter = 0;
+
+                    longMode = false;
+
+                    flagA = false;
+
+                    active = false;
+                }
+            } else if (lane == LANE_2) {
+                lane = 13;
+                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+
+                    lane = 2;
+
+                    game.isPaused = true;
+
+                    DemarcGame.sound.reset();
+
+                    if (SoundManager.queued == 0) {
+                        DemarcGame.sound.playNext();
+                    }
+                } else {
+                    facing = 3;
+
+                    game.delay++;
+
+                    moving = false;
+
+                    stepCounter = 0;
+
+                    longMode = false;
+
+                    flagA = false;
+
+                    active = false;
+                }
+            }
+
+
+        } else if (game.actionCommands[0] == 9) {
+            // Command 9 faces DIR_4 and moves to lane 6, 10 or 14.
+            facing = 4;
+
+            game.actionCommands[0] = 0;
+            if (lane == LANE_0) {
+
+                lane = 6;
+
+                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+                    lane = 0;
+                    game.isPaused = true;
+
+                    DemarcGame.sound.reset();
+
+                    if (SoundManager.queued == 0) {
+                        DemarcGame.sound.playNext();
+                    }
+
+                } else {
+
+                    facing = 4;
+
+                    game.delay++;
+
+                    moving = false;
+
+                    stepCounter = 0;
+
+                    longMode = false;
+
+                    flagA = false;
+
+                    active = false;
+                }
+            } else if (lane == LANE_1) {
+
+                lane = 10;
+
+                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+
+                    lane = 1;
+
+                    game.isPaused = true;
+
+                    DemarcGame.sound.reset();
+
+                    if (SoundManager.queued == 0) {
+                        DemarcGame.sound.playNext();
+                    }
+                } else {
+                    facing = 4;
+
+                    game.delay++;
+
+                    moving = false;
+
+                    stepCounter = 0;
+
+                    longMode = false;
+
+                    flagA = false;
+
+                    active = false;
+                }
+            } else if (lane == LANE_2) {
+
+                lane = 14;
+
+                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+
+                    lane = 2;
+
+                    game.isPaused = true;
+
+                    DemarcGame.sound.reset();
+
+                    if (SoundManager.queued == 0) {
+                        DemarcGame.sound.playNext();
+                    }
+                } else {
+                    facing = 4;
+
+                    game.delay++;
+
+                    moving = false;
+
+                    stepCounter = 0;
+
+                    longMode = false;
+
+                    flagA = false;
+
+                    active = false;
+                }
+            }
+
+        }
+
+    }
+
+    /**
+     * Single-step form of handleInput with fixed lanes: command 7 goes to lane 1, 3 to lane 2, 1
+     * to lane 3 and 9 to lane 4, with facings 2, 1, 3 and 4. A rejected move always returns to
+     * lane 0.
+     */
+    public void handleDirectionInput() {
+        game.updateActionCommands();
+
+        if (!active || game.dialogOpen || game.ended ||
+                game.blockedA || game.caught) {
+            return;
+        }
+
+        if (game.actionCommands[0] == 3) {
+
+            lane = 2;
+
+            game.actionCommands[0] = 0;
+
+            if (game.flagFe && game.canMoveTo(lane, column, row)) {
+                lane = 0;
+
+                game.isPaused = true;
+
+                DemarcGame.sound.reset();
+
+                if (SoundManager.queued == 0) {
+                    DemarcGame.sound.playNext();
+                }
+            } else {
+                facing = 1;
+
+                game.delay++;
+
+                moving = false;
+
+                stepCounter = 0;
+
+                longMode = false;
+
+                flagA = false;
+
+                active = false;
+            }
+
+
+        } else if (game.actionCommands[0] == 7) {
+
+            lane = 1;
+
+            game.actionCommands[0] = 0;
+
+            if (game.flagFe && game.canMoveTo(lane, column, row)) {
+                lane = 0;
+
+                game.isPaused = true;
+
+                DemarcGame.sound.reset();
+
+                if (SoundManager.queued == 0) {
+                    DemarcGame.sound.playNext();
+                }
+            } else {
+                facing = 2;
+
+                game.delay++;
+
+                moving = false;
+
+                stepCounter = 0;
+
+                longMode = false;
+
+                flagA = false;
+
+                active = false;
+            }
+
+
+        } else if (game.actionCommands[0] == 1) {
+
+            lane = 3;
+
+            game.actionCommands[0] = 0;
+
+            if (game.flagFe && game.canMoveTo(lane, column, row)) {
+                lane = 0;
+                game.isPaused = true;
+
+                DemarcGame.sound.reset();
+
+                if (SoundManager.queued == 0) {
+                    DemarcGame.sound.playNext();
+                }
+            } else {
+                facing = 3;
+
+                game.delay++;
+
+                moving = false;
+
+                stepCounter = 0;
+
+                longMode = false;
+
+                flagA = false;
+
+                active = false;
+            }
+
+
+        } else if (game.actionCommands[0] == 9) {
+
+            lane = 4;
+
+            game.actionCommands[0] = 0;
+
+            if (game.flagFe && game.canMoveTo(lane, column, row)) {
+                lane = 0;
+                game.isPaused = true;
+
+                DemarcGame.sound.reset();
+
+                if (SoundManager.queued == 0) {
+                    DemarcGame.sound.playNext();
+                }
+
+            } else {
+
+                facing = 4;
+
+                game.delay++;
+
+                moving = false;
+
+                stepCounter = 0;
+
+                longMode = false;
+
+                flagA = false;
+
+                active = false;
+            }
+
+        }
+
+    }
+
+    /**
+     * One game tick. The branches are exclusive and checked in priority order: finish sequence,
+     * blockedA, dialogOpen, caught, extraFlag, then normal play.
+     */
+    public void updateFrame() {
+        // Finish sequence. Its motion, scoring and ending depend on stage: 0, 5 or any other
+        // value.
+        if (finished && game.ended) {
+            frameCounter++;
+
+            if (stage == 0) {
+
+                // Frames 3 to 10 give eight ticks of +30, so offsetY reaches 240.
+                if (frameCounter >= 3 && frameCounter <= 10) {
+                    offsetY += 30;
+
+                } else if (frameCounter > 10) {
+                    // Adds 200 on every tick from frame 11 until the end, which is 10 ticks or
+                    // 2000 points.
+                    game.addScore(200);
+
+                    // Both branches fire only on even frames, so hitCount rises once per even
+                    // frame: 12, 14, 16, 18 and 20 take it to 5, which ends the sequence at frame
+                    // 20.
+                    if (frameCounter % 4 == 0 && hitCount < 4) {
+                        hitCount++;
+                    } else if (frameCounter % 2 == 0) {
+                        hitCount++;
+                    }
+
+
+                    // The screen shakes while hitCount is below 3, on frames 11 to 15, with odd
+                    // frames +8 and even frames -8. After that extraTimer grows by 3 per tick.
+                    if (hitCount < 3) {
+                        // Shake the screen
+                        if (frameCounter % 2 == 1) {
+                            game.baseY += 8;
+                        } else if (frameCounter % 2 == 0) {
+                            game.baseY -= 8;
+                        }
+
+
+                    } else {
+                        extraTimer += 3;
+
+                    }
+
+                    // End: game.ended is cleared, so this branch stops running. The result screen
+                    // (game3.state 3) is skipped when skipResultScreen or flagFe is set.
+                    if (hitCount > 4) {
+
+                        game.ended = false;
+
+                        game.paused = true;
+
+                        game.tempCT = 10;
+
+                        game.tempAX = 1;
+                        game.tempAL = -60;
+                        game.tempCE = 0;
+
+                        offsetX = 0;
+                        offsetY = 0;
+                        if (!game.skipResultScreen && !game.flagFe) {
+                            game.game3.state = 3;
+
+                        }
+                    }
+
+                }
+            } else if (stage == 5) {
+
+                // Stage 5 falls on frames 16 to 25, ten ticks of +30 for 300. Frames 21 to 25 are
+                // taken by the first test, so scoring starts at frame 26 and ends at frame 34 when
+                // hitCount reaches 5: 9 ticks, or 1800 points.
+                if (frameCounter > 15 && frameCounter <= 25) {
+                    offsetY += 30;
+
+                } else if (frameCounter > 20) {
+                    game.addScore(200);
+
+                    if (frameCounter % 4 == 0 && hitCount < 4) {
+                        hitCount++;
+                    } else if (frameCounter % 2 == 0) {
+                        hitCount++;
+
+                    }
+                    if (hitCount < 3) {
+                        if (frameCounter % 2 == 1) {
+
+                            game.baseY += 8;
+                        } else if (frameCounter % 2 == 0) {
+                            game.baseY -= 8;
+                        }
+                    } else {
+                        extraTimer += 3;
+
+                    }
+                    // The stage 5 ending never sets game3.state.
+                    if (hitCount > 4) {
+
+                        game.ended = false;
+
+                        game.paused = true;
+
+                        game.tempCT = 10;
+
+                        game.tempAX = 1;
+                        game.tempAL = -60;
+                        game.tempCE = 0;
+                        offsetX = 0;
+                        offsetY = 0;
+
+                    }
+                }
+
+            } else {
+
+                // Other stages fall on frames 6 to 10, five ticks giving offsetX 10 and offsetY
+                // 250. Scoring and shaking then follow the same frame 11 to 20 timing as stage 0.
+                if (frameCounter > 5 && frameCounter <= 10) {
+                    offsetX += 2;
+
+                    offsetY += 50;
+
+                } else if (frameCounter > 10) {
+                    game.addScore(200);
+
+                    if (frameCounter % 4 == 0 && hitCount <= 4) {
+                        hitCount++;
+                    } else if (frameCounter % 2 == 0) {
+                        hitCount++;
+
+                    }
+                    if (hitCount < 3) {
+                        if (frameCounter % 2 == 1) {
+
+                            game.baseY += 8;
+                        } else if (frameCounter % 2 == 0) {
+                            game.baseY -= 8;
+                        }
+                    } else {
+                        extraTimer += 3;
+
+                    }
+
+                    // Only flagFe suppresses the result screen on this path.
+                    if (hitCount > 4) {
+                        System.out.println("gameover");
+                        game.ended = false;
+
+                        game.paused = true;
+
+                        game.tempCT = 10;
+
+                        game.tempAX = 1;
+                        game.tempAL = -60;
+                        game.tempCE = 0;
+                        offsetX = 0;
+                        offsetY = 0;
+                        if (!game.flagFe) {
+                            game.game3.state = 3;
+
+                        }
+
+                    }
+                }
+            }
+
+
+        } else if (game.blockedA && phase == 0) {
+            // reason advances every 3 ticks up to 3, then every 2 ticks. It passes 8 at waitTimer
+            // 20: ticks 3, 6 and 9, then 10 through 20 in steps of 2.
+            waitTimer++;
+            if (reason <= 2) {
+                if (waitTimer % 3 == 0) {
+                    reason++;
+
+                }
+            } else if (reason >= 3) {
+                if (waitTimer % 2 == 0) {
+                    reason++;
+                }
+            }
+            if (reason > 8) {
+                waitTimer = 0;
+                // Level 20 also sets up the intro and crash values before marking the game busy.
+                if (game.level == 20) {
+                    game.busy = true;
+                    game.flagCq = true;
+
+                    game.tempCT = 10;
+                    game.introY = -60;
+
+                    game.introTick = 0;
+
+                    game.crashY = -60;
+                    game.crashSpeed = 10;
+                    game.introX = game.screenWidth / 2;
+                } else {
+                    game.busy = true;
+                }
+            }
+
+        } else if (game.dialogOpen) {
+            // Shakes the view sideways, +8 on odd ticks and -8 on even ticks, and closes the
+            // dialog at tick 15.
+            dialogTimer++;
+            if (dialogTimer % 2 == 1) {
+                game.baseX += 8;
+
+            } else if (dialogTimer % 2 == 0) {
+                game.baseX -= 8;
+            }
+
+            if (dialogTimer >= 15) {
+                dialogTimer = 0;
+                game.dialogOpen = false;
+
+            }
+        } else if (game.caught && phase == 0) {
+            shakeCounter++;
+
+            if (shakeCounter % 2 == 1) {
+                game.baseX += 8;
+            } else if (shakeCounter % 2 == 0) {
+                game.baseX -= 8;
+
+            }
+
+            // While deathStage is 0 (shake ticks 1 to 3) the separator sound is restarted every
+            // tick.
+            if (deathStage == 0) {
+                DemarcGame.sound.reset();
+
+                if (SoundManager.queued == 0) {
+                    DemarcGame.sound.playSeparator();
+                }
+            }
+            if (shakeCounter % 4 == 0) {
+                deathStage++;
+
+            }
+            // deathStage passes 5 at shakeCounter 24. The game then switches to flagEY mode and
+            // applies the queued moves. deathStage itself is cleared only by start().
+            if (deathStage > 5) {
+
+                shakeCounter = 0;
+
+                game.caught = false;
+
+                game.flagEY = true;
+
+                game.flagEj = true;
+                game.applyMoves();
+
+            }
+        } else if (game.extraFlag) {
+            // While flagEw is set the drop is frozen mid-air.
+            if (game.flagEw) {
+                return;
+            }
+            moving = true;
+            // Gravity: after n ticks the fall covers 3n(n+1)/2. Starting at -150, 12 ticks cover
+            // 234 pixels, reaching y 84.
+            velocity += 3;
+
+            baseY += velocity;
+            // Landed on the cell
+            if (baseY >= column * game.cellHeight + (game.mapRows - row - 1) * game.blockW + 14) {
+                advanceSequence(1);
+
+                advanceFrame(1);
+
+                // Snaps to the cell. velocity is not cleared until the end, so every later tick
+                // lands again. bounceCount therefore counts ticks: 6 ticks and 1200 points.
+                updatePosition();
+
+                game.addScore(200);
+                bounceCount++;
+                if (bounceCount % 2 == 0) {
+                    game.baseY += 8;
+                } else if (bounceCount % 2 == 1) {
+                    game.baseY -= 8;
+                }
+
+                if (bounceCount >= 6) {
+                    moving = true;
+
+                    game.extraFlag = false;
+                    bounceCount = 0;
+                    velocity = 0;
+                    // Commands pressed during the drop are discarded.
+                    for (int i = 0; i < game.actionCommands.length; i++) {
+
+                        game.actionCommands[i] = 0;
+                    }
+                }
+            }
+
+        } else {
+            if (!game.flagEY) {
+                // Move lanes play their sequence once, holding the last entry, and block input
+                // throughout.
+                if (lane != 0 && lane != 1 && lane != 2) {
+                    // Moving: play the move sequence to its end
+                    if (!finished) {
+                        active = false;
+                        // Checked before advancing, so moveFinished fires on the first advancing
+                        // tick after the last entry is already showing.
+                        if (isLastSequence()) {
+                            game.actionCommands[0] = 0;
+                            game.moveFinished = true;
+                            phase = 1;
+                        }
+                        advanceSequence(0);
+                    }
+                } else {
+                    // Resting lanes loop their sequence and read input every tick.
+                    moving = true;
+
+                    advanceSequence(1);
+
+                    handleInput();
+
+                    if (phase == 0) {
+                        // pending: at pendingTicks 6 the stage 5 finish begins; above 15 the
+                        // finished flag is set. The early return skips the setSequence and
+                        // updatePosition at the end of this branch, so the position is refreshed
+                        // here instead.
+                        if (pending) {
+                            updatePosition();
+
+                            if (game.pendingTicks == 6) {
+                                stage = 5;
+
+                                game.ended = true;
+
+                                // Clears tiles whose board value is -4 or -5, skipping the outer
+                                // ring of columns and rows.
+                                for (int col = 1; col < game.mapColumns - 1; col++) {
+                                    for (int row = 1; row < game.mapRows - 1; row++) {
+                                        if (game.board[col][row] == -4 || game.board[col][row] == -5) {
+                                            game.tileMap[col][row] = 0;
+                                        }
+                                    }
+                                }
+                            } else if (game.pendingTicks > 15) {
+                                finished = true;
+                            }
+                            return;
+                        }
+
+                        holdCounter = 0;
+                        advanceFrame(1);
+
+                        // Keeps the item frame in step with the body pose. Lane 0's entries 3 and
+                        // 1 give frameIndex 0, which is frame 17 in {17, 16}, and entry 2 gives 1,
+                        // which is frame 16. Lane 2's entries are negative and match none of
+                        // these, so frameIndex keeps the value advanceFrame gave.
+                        if (sequence[sequenceIndex] == 1 || sequence[sequenceIndex] == 9) {
+                            frameIndex = 0;
+                        } else if (sequence[sequenceIndex] == 2 || sequence[sequenceIndex] == 8) {
+                            frameIndex = 1;
+                        } else if (sequence[sequenceIndex] == 3 || sequence[sequenceIndex] == 7) {
+                            frameIndex = 0;
+                        }
+
+                        stepCounter++;
+
+                        // Idle long enough: play a random idle animation
+                        if (stepCounter >= 24) {
+                            // The clip waits until the sequence is back at index 1; stepCounter
+                            // keeps climbing past 24 until then.
+                            if (sequenceIndex == 1) {
+                                stepCounter = 0;
+
+                                // longMode must be set before setFrames, because setFrames picks
+                                // the table from it.
+                                longMode = true;
+
+                                phase = PHASE_2;
+
+                                randomResult = game.pickIndex(0, 2);
+                                // Valid only while the index stays within 0 to 11. For example,
+                                // randomResult 1 and facing 3 give row 6, which is {3, 4}.
+                                setFrames(randomResult * 4 + facing - 1);
+                            }
+                        }
+                    } else if (phase == 1) {
+                        // Phase 1 advances only on blink ticks, holds on its last frame and then
+                        // drops back to rest.
+                        if (game.blinkFrame == 0) {
+
+
+                            if (frameIndex == frames.length - 1) {
+                                phase = PHASE_0;
+
+                                if (facing == DIR_2 || facing == DIR_3) {
+                                    setFrames(phase);
+                                } else if (facing == DIR_1 || facing == DIR_4) {
+                                    setFrames(POSE_6);
+                                }
+                            } else {
+                                advanceFrame(0);
+                            }
+
+                            // Reaching frame 15 or -15 re-enables input. If the game is blocked,
+                            // caught or pending, the player returns to rest and returns early,
+                            // skipping setSequence and updatePosition for this tick.
+                            if (frames[frameIndex] == 15 || frames[frameIndex] == -15) {
+                                if (game.blockedA || game.caught || pending) {
+                                    phase = PHASE_0;
+
+                                    if (facing == DIR_2 || facing == DIR_3) {
+                                        setFrames(phase);
+                                    } else if (facing == DIR_1 || facing == DIR_4) {
+                                        setFrames(POSE_6);
+                                    }
+                                    return;
+                                }
+
+                                active = true;
+
+                                if (frameIndex == 7) {
+                                    if (holdCounter >= 10) {
+                                        flagA = true;
+
+                                        phase = PHASE_5;
+
+                                        setFrames(phase);
+
+                                        if (sequence[sequenceIndex] == 1 || sequence[sequenceIndex] == 9) {
+                                            frameIndex = 0;
+                                        } else if (sequence[sequenceIndex] == 2 || sequence[sequenceIndex] == 8) {
+                                            frameIndex = 1;
+                                        } else if (sequence[sequenceIndex] == 3 || sequence[sequenceIndex] == 7) {
+                                            frameIndex = 0;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    } else if (phase == 2) {
+                        // Each wrap of the 2-frame clip bumps waitCounter inside advanceFrame, so
+                        // 10 wraps means 20 advancing ticks.
+                        advanceFrame(1);
+
+                        if (game.blinkFrame == 0) {
+                            game.tempBS++;
+                        }
+
+                        if (waitCounter >= 10) {
+                            game.tempBS = 0;
+                            waitCounter = 0;
+                            // longMode is cleared before setFrames so the rest row comes from the
+                            // normal table.
+                            longMode = false;
+
+                            phase = PHASE_0;
+
+                            if (facing == DIR_2 || facing == DIR_3) {
+                                setFrames(phase);
+                            } else if (facing == DIR_1 || facing == DIR_4) {
+                                setFrames(POSE_6);
+                            }
+
+                            if (sequence[sequenceIndex] == 1 || sequence[sequenceIndex] == 9) {
+                                frameIndex = 0;
+                            } else if (sequence[sequenceIndex] == 2 || sequence[sequenceIndex] == 8) {
+                                frameIndex = 1;
+                            } else if (sequence[sequenceIndex] == 3 || sequence[sequenceIndex] == 7) {
+                                frameIndex = 0;
+                            }
+                        }
+                    } else if (phase == 5) {
+                        // Plays the 12-frame loop once, holding on the last frame, then rests.
+                        holdCounter = 0;
+
+                        if (game.blinkFrame == 0) {
+
+                            if (frameIndex == frames.length - 1) {
+                                phase = PHASE_0;
+
+                                if (facing == DIR_2 || facing == DIR_3) {
+                                    setFrames(phase);
+                                } else if (facing == DIR_1 || facing == DIR_4) {
+                                    setFrames(POSE_6);
+                                }
+                            } else {
+                                advanceFrame(0);
+                            }
+                        }
+                    }
+                }
+
+                // Reassigning the same array keeps the index. After handleInput commits a move,
+                // this is a new row, so the move sequence starts at index 0.
+                setSequence(laneSequences[lane]);
+            } else if (lane == 0) {
+                // Under flagEY only lane 0 runs the idle logic, and this path reads no input.
+                // Every other lane, including 1 and 2, goes to the move path below.
+                advanceSequence(1);
+
+                if (phase == 1) {
+
+                    if (game.blinkFrame == 0) {
+
+                        if (frameIndex == frames.length - 1) {
+                            phase = PHASE_0;
+                            if (facing == DIR_2 || facing == DIR_3) {
+                                setFrames(phase);
+                            } else if (facing == DIR_1 || facing == DIR_4) {
+                                setFrames(POSE_6);
+                            }
+
+                        } else {
+                            advanceFrame(0);
+                        }
+                        if (frames[frameIndex] == 15 || frames[frameIndex] == -15) {
+                            if (game.blockedA || game.caught || pending) {
+                                phase = PHASE_0;
+                                System.out.println("penguinState" + phase);
+                                if (facing == DIR_2 || facing == DIR_3) {
+                                    setFrames(phase);
+                                } else if (facing == DIR_1 || facing == DIR_4) {
+                                    setFrames(POSE_6);
+                                }
+                                return;
+                            }
+
+                            active = true;
+
+                            if (frameIndex == 7) {
+                                if (holdCounter >= 10) {
+                                    flagA = true;
+
+                                    phase = PHASE_5;
+
+                                    setFrames(phase);
+
+                                    // Only entries 1, 2 and 3 occur in fallSequences row 0, so
+                                    // only they are mapped here.
+                                    if (sequence[sequenceIndex] == 1) {
+                                        frameIndex = 0;
+                                    } else if (sequence[sequenceIndex] == 2) {
+                                        frameIndex = 1;
+                                    } else if (sequence[sequenceIndex] == 3) {
+                                        frameIndex = 0;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } else if (phase == PHASE_0) {
+                    if (pending) {
+                        updatePosition();
+
+                        if (game.pendingTicks == 6) {
+                            stage = 5;
+
+                            game.ended = true;
+
+                            for (int col = 1; col < game.mapColumns - 1; col++) {
+                                for (int row = 1; row < game.mapRows - 1; row++) {
+                                    if (game.board[col][row] == -4 || game.board[col][row] == -5) {
+                                        game.tileMap[col][row] = 0;
+                                    }
+                                }
+                            }
+                        } else if (game.pendingTicks > 15) {
+                            finished = true;
+                        }
+                        return;
+                    }
+
+                    holdCounter = 0;
+                    advanceFrame(1);
+
+                    stepCounter++;
+
+                    if (stepCounter >= 24) {
+                        // The flagEY loop restarts at index 2, so the idle clip waits for that
+                        // index.
+                        if (sequenceIndex == 2) {
+                            stepCounter = 0;
+
+                            longMode = true;
+                            phase = PHASE_2;
+
+                            randomResult = game.pickIndex(0, 2);
+                            setFrames(randomResult * 4 + facing - 1);
+                        }
+                    }
+                } else if (phase == PHASE_2) {
+                    advanceFrame(1);
+
+                    if (game.blinkFrame == 0) {
+                        game.tempBS++;
+
+                    }
+
+                    if (waitCounter >= 10) {
+                        game.tempBS = 0;
+                        waitCounter = 0;
+                        longMode = false;
+
+                        phase = PHASE_0;
+
+
+                        if (facing == DIR_2 || facing == DIR_3) {
+                            setFrames(phase);
+                        } else if (facing == DIR_1 || facing == DIR_4) {
+                            setFrames(POSE_6);
+                        }
+
+                        if (sequence[sequenceIndex] == 1) {
+
+                            frameIndex = 0;
+                        } else if (sequence[sequenceIndex] == 2) {
+                            frameIndex = 1;
+                        } else if (sequence[sequenceIndex] == 3) {
+                            frameIndex = 0;
+                        }
+                    }
+                } else if (phase == PHASE_5) {
+                    holdCounter = 0;
+
+                    if (game.blinkFrame == 0) {
+
+                        if (frameIndex == frames.length - 1) {
+                            phase = PHASE_0;
+
+
+                            if (facing == DIR_2 || facing == DIR_3) {
+                                setFrames(phase);
+                            } else if (facing == DIR_1 || facing == DIR_4) {
+                                setFrames(POSE_6);
+                            }
+                        } else {
+                            advanceFrame(0);
+                        }
+
+                    }
+                }
+            } else if (!finished) {
+                active = false;
+                if (isLastSequence()) {
+                    game.actionCommands[0] = 0;
+                    game.moveFinished = true;
+                    phase = 1;
+                }
+                advanceSequence(0);
+            }
+
+            // Recomputes the position from column and row every normal tick, overriding any
+            // leftover baseY from the drop.
+            updatePosition();
+        }
+
+    }
+
+    // Position of the current cell on the isometric board
+    public void updatePosition() {
+        baseX = column * game.cellW + row * game.blockH + 29;
+        baseY = column * game.cellHeight + (game.mapRows - row - 1) *
+                game.blockW + 14;
+    }
+
+    /**
+     * Compares by reference, so only a different row restarts the sequence.
+     */
+    public void setSequence(int[] newSequence) {
+        if (sequence != newSequence) {
+            sequence = newSequence;
+
+            sequenceIndex = 0;
+        }
+    }
+
+    /**
+     * Picks the frame table from flagEY and longMode, restarts at frame 0 and re-enables
+     * advanceFrame after a move froze it.
+     */
+    public void setFrames(int index) {
+        moving = true;
+
+        if (game.flagEY) {
+            if (!longMode) {
+                frames = penguinSequences[index];
+            } else {
+                frames = penguinDirections[index];
+            }
+        } else {
+            if (!longMode) {
+                frames = normalSequences[index];
+            } else {
+                frames = normalDirections[index];
+            }
+        }
+
+        frameIndex = 0;
+    }
+
+    /**
+     * Mode 0 holds the last entry and mode 1 loops back past the leading entries. Nothing changes
+     * on non-blink ticks.
+     */
+    public void advanceSequence(int mode) {
+        if (game.blinkFrame == 0) {
+            sequenceIndex++;
+            if (sequenceIndex >= sequence.length) {
+
+                if (mode == 0) {
+                    // Hold the last entry
+                    sequenceIndex = sequence.length - 1;
+                } else if (mode == 1) {
+                    // Loop, skipping the leading entries
+                    if (game.flagEY) {
+                        sequenceIndex = 2;
+                    } else {
+                        sequenceIndex = 1;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Does nothing while moving is false. Mode 0 holds the last frame and mode 1 wraps. In phase 2
+     * each wrap counts toward the clip's 10 loops.
+     */
+    public void advanceFrame(int mode) {
+        if (!moving) {
+            return;
+        }
+
+        if (game.blinkFrame == 0) {
+            frameIndex++;
+
+            if (frameIndex >= frames.length) {
+
+                if (mode == 0) {
+                    // Hold the last frame
+                    frameIndex = frames.length - 1;
+                } else if (mode == 1) {
+                    // Loop the frame set
+                    frameIndex = 0;
+
+                    if (phase == PHASE_2) {
+                        waitCounter++;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns false on non-blink ticks even at the last index, so it agrees with when
+     * advanceSequence can move.
+     */
+    public boolean isLastSequence() {
+        if (game.blinkFrame == 0) {
+            if (sequenceIndex == sequence.length - 1) {
+                return true;
+            } else {
+                return false;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * The caller must keep the index within frames.length.
+     */
+    public void setFrameIndex(int index) {
+        frameIndex = index;
+    }
+
+
+    /**
+     * part is a body frame id. Draw priority: flagEY first, then finished, then caught, then
+     * blockedA, then normal. Anchor 20 is Graphics.TOP | Graphics.LEFT.
+     */
+    public void drawPenguin(Graphics graphics, int part) {
+        if (game.flagEY) {
+
+            if (finished) {
+                // Stage 5 shows the standing body for its first 15 ticks, with imageHud on every
+                // third tick. Ticks 16 to 25 draw nothing here.
+                if (stage == 5 && frameCounter <= 15) {
+
+                    drawX = game.worldToScreenX(baseX + drawOffsets[0][1]);
+
+                    drawY = game.worldToScreenY(baseY + drawOffsets[0][2]);
+
+                    graphics.drawImage(game.frameImages[0], drawX, drawY, 20);
+
+                    // DIR_1 and DIR_4 draw the item mirrored.
+                    if (facing == DIR_2) {
+                        graphics.drawImage(game.imageGroupE[16],
+                                (drawX + 11), (drawY + 7), 20);
+                    } else if (facing == DIR_1) {
+                        game.drawShadowed(graphics, game.imageGroupE[16],
+                                (drawX + 11), (drawY + 7), 2);
+
+                    } else if (facing == DIR_3) {
+                        graphics.drawImage(game.imageGroupE[16],
+                                (drawX + 11), (drawY + 7), 20);
+                    } else if (facing == DIR_4) {
+                        game.drawShadowed(graphics, game.imageGroupE[16],
+                                (drawX + 11), (drawY + 7), 2);
+                    }
+                    if (frameCounter % 3 == 0) {
+                        graphics.drawImage(game.imageHud, drawX +
+                                20, drawY - 40, 20);
+                    }
+                } else if (stage != 5 || frameCounter > 25) {
+                    if (frameCounter <= 1) {
+
+                        if (stage == 0) {
+                            if (phase != 1) {
+
+                                drawX = game.worldToScreenX(baseX + drawOffsets[0][1]);
+
+                                drawY = game.worldToScreenY(baseY + drawOffsets[0][2]);
+
+                                graphics.drawImage(game.frameImages[0], drawX, drawY, 20);
+                                if (facing == DIR_2) {
+                                    graphics.drawImage(game.imageGroupE[16], (drawX + 11), (drawY + 7), 20);
+                                } else if (facing == DIR_1) {
+                                    game.drawShadowed(graphics, game.imageGroupE[16], drawX + 11, drawY + 7, 2);
+                                } else if (facing == DIR_3) {
+                                    graphics.drawImage(game.imageGroupE[16], (drawX + 11), (drawY + 7), 20);
+                                } else if (facing == DIR_4) {
+                                    game.drawShadowed(graphics, game.imageGroupE[16], drawX + 11, drawY + 7, 2);
+                                }
+                            } else {
+                                // Leans one cell toward the facing, using updatePosition's steps:
+                                // DIR_1 is one row back, DIR_2 one row on, DIR_3 one column on,
+                                // DIR_4 one column back.
+                                switch (facing) {
+                                    case DIR_1:
+                                        drawX = game.worldToScreenX(baseX + drawOffsets[11][1] - game.blockH);
+                                        drawY = game.worldToScreenY(baseY + drawOffsets[11][2] + game.blockW);
+                                        graphics.drawImage(game.frameImages[11], drawX, drawY, 20);
+                                        break;
+                                    case DIR_2:
+                                        drawX = game.worldToScreenX(baseX + drawOffsets[9][1] + game.blockH);
+                                        drawY = game.worldToScreenY(baseY + drawOffsets[9][2] - game.blockW);
+                                        graphics.drawImage(game.frameImages[9], drawX, drawY, 20);
+                                        break;
+                                    case DIR_3:
+                                        drawX = game.worldToScreenX(baseX + drawOffsets[5][1] + game.cellW);
+                                        drawY = game.worldToScreenY(baseY + drawOffsets[5][2] + game.cellHeight);
+                                        graphics.drawImage(game.frameImages[5], drawX, drawY, 20);
+                                        break;
+                                    case DIR_4:
+                                        drawX = game.worldToScreenX(baseX + drawOffsets[7][1] - game.cellW);
+                                        drawY = game.worldToScreenY(baseY + drawOffsets[7][2] - game.cellHeight);
+                                        graphics.drawImage(game.frameImages[7], drawX, drawY, 20);
+                                        break;
+                                }
+                            }
+                        } else {
+
+                            drawX = game.worldToScreenX(baseX + drawOffsets[3][1]);
+
+                            drawY = game.worldToScreenY(baseY + drawOffsets[3][2]);
+
+                            graphics.drawImage(game.frameImages[3], drawX, drawY, 20);
+                            if (facing == DIR_1) {
+                                game.drawShadowed(graphics, game.imageGroupE[11], drawX + 10, drawY + 8, 2);
+                            } else if (facing == DIR_2) {
+                                graphics.drawImage(game.imageGroupE[10], (drawX + 10), (drawY + 13), 20);
+                            } else if (facing == DIR_3) {
+                                graphics.drawImage(game.imageGroupE[11], (drawX + 11), (drawY + 8), 20);
+                            } else if (facing == DIR_4) {
+                                game.drawShadowed(graphics, game.imageGroupE[10], drawX + 7, drawY + 13, 2);
+                            }
+                        }
+                    } else if (frameCounter <= 10) {
+                        // From frame 5 the countdown shows: frames 5 to 7 are its stage 1 and
+                        // frames 8 to 10 its stage 2.
+                        if (frameCounter >= 5) {
+                            drawCountdown(graphics, game.worldToScreenX(baseX), game.worldToScreenY(baseY));
+                        }
+                        // The falling body is drawn only on an edge cell, row 0 or the last
+                        // column. Elsewhere nothing is drawn on frames 2 to 10.
+                        if (row == 0) {
+
+                            drawX = game.worldToScreenX(baseX + drawOffsets[3][1] + 10);
+
+                            drawY = game.worldToScreenY(baseY + drawOffsets[3][2] + 10);
+
+                            graphics.drawImage(game.frameImages[0], drawX, drawY + offsetY, 20);
+                            graphics.drawImage(game.imageGroupE[10], (drawX + 8), (drawY + 13 + offsetY), 20);
+                        } else if (column == game.mapColumns - 1) {
+
+                            drawX = game.worldToScreenX(baseX + drawOffsets[3][1] + 10);
+
+                            drawY = game.worldToScreenY(baseY + drawOffsets[3][2] + 10);
+
+                            graphics.drawImage(game.frameImages[0], drawX, drawY + offsetY, 20);
+                            game.drawShadowed(graphics, game.imageGroupE[10], drawX + 8, drawY + 13 + offsetY, 2);
+                        }
+                    }
+                }
+            } else {
+                // A part of 0 or below draws no body and leaves drawX and drawY as they were.
+                if (part > 0) {
+
+                    drawX = baseX + drawOffsets[part - 1][1];
+
+                    drawY = baseY + drawOffsets[part - 1][2];
+
+                    graphics.drawImage(game.frameImages[part - 1], game.worldToScreenX(drawX), game.worldToScreenY(drawY), 20);
+                }
+
+
+                // If no case matches, markX and markY keep their last values, so the item stays
+                // where it was last anchored.
+                if (moving) {
+                    // Anchor for the item drawn on top of the body
+                    if (phase == PHASE_0) {
+
+                        if (part == 1 && frames[frameIndex] == 17) {
+                            markX = drawX + 11;
+                            markY = drawY + 7;
+                        } else if (part == 2 && frames[frameIndex] == 16) {
+                            markX = drawX + 14;
+                            markY = drawY + 6;
+                        } else if (part == 3 && frames[frameIndex] == 17) {
+                            markX = drawX + 11;
+                            markY = drawY + 4;
+                        } else if (part == 1 && frames[frameIndex] == -17) {
+                            markX = drawX + 12;
+                            markY = drawY + 7;
+                        } else if (part == 2 && frames[frameIndex] == -16) {
+                            markX = drawX + 15;
+                            markY = drawY + 6;
+                        } else if (part == 3 && frames[frameIndex] == -17) {
+                            markX = drawX + 13;
+                            markY = drawY + 4;
+                        }
+
+                    } else if (phase == PHASE_1) {
+
+                        if (part == 4 && frames[frameIndex] == 11) {
+                            markX = drawX + 10;
+                            markY = drawY + 13;
+                        } else if (part == 3 && frames[frameIndex] == 13) {
+                            markX = drawX + 14;
+                            markY = drawY + 10;
+                        } else if (part == 2 && frames[frameIndex] == 15) {
+                            markX = drawX + 14;
+                            markY = drawY + 6;
+                        } else if (part == 3 && frames[frameIndex] == 15) {
+                            markX = drawX + 14;
+                            markY = drawY + 4;
+                        } else if (part == 1 && frames[frameIndex] == 15) {
+                            markX = drawX + 14;
+                            markY = drawY + 7;
+                        } else if (part == 4 && frames[frameIndex] == -11) {
+                            markX = drawX + 7;
+                            markY = drawY + 13;
+                        } else if (part == 3 && frames[frameIndex] == -13) {
+                            markX = drawX + 9;
+                            markY = drawY + 10;
+                        } else if (part == 2 && frames[frameIndex] == -15) {
+                            markX = drawX + 15;
+                            markY = drawY + 6;
+                        } else if (part == 3 && frames[frameIndex] == -15) {
+                            markX = drawX + 15;
+                            markY = drawY + 4;
+                        } else if (part == 1 && frames[frameIndex] == -15) {
+                            markX = drawX + 15;
+                            markY = drawY + 7;
+                        } else if (part == 4 && frames[frameIndex] == 12) {
+                            markX = drawX + 11;
+                            markY = drawY + 8;
+                        } else if (part == 3 && frames[frameIndex] == 14) {
+                            markX = drawX + 12;
+                            markY = drawY + 7;
+                        } else if (part == 4 && frames[frameIndex] == -12) {
+                            markX = drawX + 10;
+                            markY = drawY + 8;
+                        } else if (part == 3 && frames[frameIndex] == -14) {
+                            markX = drawX + 11;
+                            markY = drawY + 7;
+                        }
+                    } else if (phase == PHASE_2) {
+                        if (part == 1 && frames[frameIndex] == 1) {
+                            markX = drawX + 11;
+                            markY = drawY + 5;
+                        } else if (part == 2 && frames[frameIndex] == 2) {
+                            markX = drawX + 12;
+                            markY = drawY + 7;
+                        } else if (part == 3 && frames[frameIndex] == 1) {
+                            markX = drawX + 11;
+                            markY = drawY + 3;
+                        } else if (part == 1 && frames[frameIndex] == -1) {
+                            markX = drawX + 11;
+                            markY = drawY + 5;
+                        } else if (part == 2 && frames[frameIndex] == -2) {
+                            markX = drawX + 12;
+                            markY = drawY + 7;
+                        } else if (part == 3 && frames[frameIndex] == -1) {
+                            markX = drawX + 11;
+                            markY = drawY + 3;
+                        } else if (part == 1 && frames[frameIndex] == 3) {
+                            markX = drawX + 9;
+                            markY = drawY + 5;
+                        } else if (part == 2 && frames[frameIndex] == 4) {
+                            markX = drawX + 8;
+                            markY = drawY + 4;
+                        } else if (part == 3 && frames[frameIndex] == 3) {
+                            markX = drawX + 10;
+                            markY = drawY + 2;
+                        } else if (part == 1 && frames[frameIndex] == -3) {
+                            markX = drawX + 9;
+                            markY = drawY + 5;
+                        } else if (part == 2 && frames[frameIndex] == -4) {
+                            markX = drawX + 8;
+                            markY = drawY + 4;
+                        } else if (part == 3 && frames[frameIndex] == -3) {
+                            markX = drawX + 10;
+                            markY = drawY + 2;
+                        } else if (part == 1 && frames[frameIndex] == 9) {
+                            markX = drawX + 9;
+                            markY = drawY + 8;
+                        } else if (part == 2 && frames[frameIndex] == 10) {
+                            markX = drawX + 9;
+                            markY = drawY + 11;
+                        } else if (part == 3 && frames[frameIndex] == 9) {
+                            markX = drawX + 9;
+                            markY = drawY + 6;
+                        } else if (part == 1 && frames[frameIndex] == -9) {
+                            markX = drawX + 11;
+                            markY = drawY + 8;
+                        } else if (part == 2 && frames[frameIndex] == -10) {
+                            markX = drawX + 11;
+                            markY = drawY + 11;
+                        } else if (part == 3 && frames[frameIndex] == -9) {
+                            markX = drawX + 11;
+                            markY = drawY + 6;
+                        }
+                    } else if (phase == PHASE_5) {
+
+                        if (part == 1 && frames[frameIndex] == 7) {
+                            markX = drawX + 13;
+                            markY = drawY + 8;
+                        } else if (part == 2 && frames[frameIndex] == 8) {
+                            markX = drawX + 12;
+                            markY = drawY + 7;
+                        } else if (part == 3 && frames[frameIndex] == 5) {
+                            markX = drawX + 12;
+                            markY = drawY + 5;
+                        } else if (part == 2 && frames[frameIndex] == 6) {
+                            markX = drawX + 10;
+                            markY = drawY + 7;
+                        }
+                    }
+
+                    drawItem(graphics, markX, markY, frames[frameIndex]);
+                }
+            }
+
+
+        } else if (finished) {
+
+
+            // Non-flagEY finish, with the same frame windows as the flagEY one above.
+            if (stage == 5 && frameCounter <= 15) {
+
+                drawX = game.worldToScreenX(baseX + spriteOffsets[2][1]);
+
+                drawY = game.worldToScreenY(baseY + spriteOffsets[2][2]);
+
+                graphics.drawImage(game.npcImages[2], drawX, drawY, 20);
+
+                if (facing == DIR_2) {
+                    graphics.drawImage(game.enemyImages[16],
+                            (drawX + 13), (drawY + 24), 20);
+                } else if (facing == DIR_1) {
+                    game.drawShadowed(graphics, game.enemyImages[16],
+                            (drawX + 13), (drawY + 24), 2);
+
+                } else if (facing == DIR_3) {
+                    graphics.drawImage(game.enemyImages[16],
+                            (drawX + 13), (drawY + 24), 20);
+                } else if (facing == DIR_4) {
+                    game.drawShadowed(graphics, game.enemyImages[16],
+                            (drawX + 13), (drawY + 24), 2);
+                }
+                if (frameCounter % 3 == 0) {
+                    graphics.drawImage(game.imageHud, drawX +
+                            20, drawY - 40, 20);
+                }
+            } else if (stage != 5 || frameCounter > 25) {
+                if (stage == 0) {
+
+                    if (frameCounter <= 1) {
+
+                        // Mirrored cases pair spriteOffsets row n + 20 with npcImages[n - 1]. For
+                        // example, case 3 uses row 32, which is frame -12, with npcImages[11],
+                        // which is frame 12.
+                        switch (lane) {
+                            case 3:
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[32][1] - game.blockH);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[32][2] + game.blockW);
+                                game.drawShadowed(graphics, game.npcImages[11], drawX, drawY, 2);
+                                break;
+                            case 4:
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[5][1] + game.blockH);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[5][2] - game.blockW);
+                                graphics.drawImage(game.npcImages[5], drawX, drawY, 20);
+                                break;
+                            case 5:
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[11][1] + game.cellW);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[11][2] + game.cellHeight);
+                                graphics.drawImage(game.npcImages[11], drawX, drawY, 20);
+                                break;
+                            case 6:
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[26][1] - game.cellW);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[26][2] - game.cellHeight);
+                                game.drawShadowed(graphics, game.npcImages[5], drawX, drawY, 2);
+                                break;
+                            case 7:
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[18][1] - game.blockH);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[18][2] + game.blockW);
+                                graphics.drawImage(game.npcImages[18], drawX, drawY, 20);
+                                break;
+                            case 8:
+                                // Case 8 leans two rows on and case 13 two columns on; the other
+                                // cases lean one cell.
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[21][1] + game.blockH * 2);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[21][2] - game.blockW * 2);
+                                graphics.drawImage(game.npcImages[21], drawX, drawY, 20);
+                                break;
+                            case 9:
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[13][1] + game.cellW);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[13][2] + game.cellHeight);
+                                graphics.drawImage(game.npcImages[13], drawX, drawY, 20);
+                                break;
+                            case 10:
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[15][1] - game.cellW);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[15][2] - game.cellHeight);
+                                graphics.drawImage(game.npcImages[15], drawX, drawY, 20);
+                                break;
+                            case 11:
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[34][1] - game.blockH);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[34][2] + game.blockW);
+                                game.drawShadowed(graphics, game.npcImages[13], drawX, drawY, 2);
+                                break;
+                            case 12:
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[36][1] + game.blockH);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[36][2] - game.blockW);
+                                game.drawShadowed(graphics, game.npcImages[15], drawX, drawY, 2);
+                                break;
+                            case 13:
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[39][1] + game.cellW * 2);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[39][2] + game.cellHeight * 2);
+                                game.drawShadowed(graphics, game.npcImages[18], drawX, drawY, 2);
+                                break;
+                            case 14:
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[42][1] - game.cellW);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[42][2] - game.cellHeight);
+                                game.drawShadowed(graphics, game.npcImages[21], drawX, drawY, 2);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else if (frameCounter <= 10) {
+
+                        if (frameCounter >= 5) {
+                            drawCountdown(graphics, game.worldToScreenX(baseX), game.worldToScreenY(baseY));
+                        }
+                        // Only edge cells draw the sliding body during frames 2 to 10.
+                        if (column == game.mapColumns - 1) {
+
+                            if (lane == 6) {
+
+                                game.drawShadowed(graphics, game.npcImages[24],
+                                        (game.worldToScreenX(baseX - 38 + offsetX)), (game.worldToScreenY(baseY - 43 + offsetY)), 2);
+                            } else if (lane == 10) {
+
+                                drawX = baseX + spriteOffsets[6][1];
+
+                                drawY = baseY + spriteOffsets[6][2];
+
+                                graphics.drawImage(game.npcImages[6], game.worldToScreenX(baseX + spriteOffsets[6][1]), game.worldToScreenY(baseY + spriteOffsets[6][2] + 10 + offsetY), 20);
+
+                                game.drawShadowed(graphics, game.iconImages[10],
+                                        (game.worldToScreenX(drawX + 22)), (game.worldToScreenY(drawY + 20 + 10 + offsetY)), 2);
+                            } else if (lane == 14) {
+                                game.drawShadowed(graphics, game.npcImages[24],
+                                        (game.worldToScreenX(baseX - 38 + offsetX)), (game.worldToScreenY(baseY - 43 + offsetY)), 2);
+                            }
+                        }
+
+
+                        if (row == 0) {
+
+                            if (lane == 4) {
+
+                                graphics.drawImage(game.npcImages[24], (game.worldToScreenX(baseX - 33 - offsetX)), (game.worldToScreenY(baseY - 43 + offsetY)), 20);
+                            } else if (lane == 8) {
+
+                                graphics.drawImage(game.npcImages[24], (game.worldToScreenX(baseX - 33 - offsetX)), (game.worldToScreenY(baseY - 43 + offsetY)), 20);
+                            } else if (lane == 12) {
+
+                                drawX = baseX + spriteOffsets[27][1];
+
+                                drawY = baseY + spriteOffsets[27][2];
+
+                                game.drawShadowed(graphics, game.npcImages[6], game.worldToScreenX(baseX + spriteOffsets[27][1]), game.worldToScreenY(baseY + spriteOffsets[27][2] + 10 + offsetY), 2);
+
+                                graphics.drawImage(game.iconImages[10], (game.worldToScreenX(drawX + 22)), (game.worldToScreenY(drawY + 20 + 10 + offsetY)), 20);
+                            }
+                        }
+                    }
+                } else if (frameCounter <= 3) {
+                    // Stages 1 to 4 show a still body for frames 2 and 3, offset to the cell the
+                    // stage names.
+                    if (stage == 1) {
+                        drawX = game.worldToScreenX(baseX + spriteOffsets[6][1]);
+
+                        drawY = game.worldToScreenY(baseY + spriteOffsets[6][2]);
+
+                        graphics.drawImage(game.npcImages[6], drawX, drawY, 20);
+                    } else if (stage == 2) {
+                        drawX = game.worldToScreenX(baseX + spriteOffsets[6][1] + game.blockH);
+                        drawY = game.worldToScreenY(baseY + spriteOffsets[6][2] - game.blockW);
+
+                        graphics.drawImage(game.npcImages[6], drawX, drawY, 20);
+                    } else if (stage == 3) {
+                        drawX = game.worldToScreenX(baseX + spriteOffsets[27][1] + game.cellW);
+                        drawY = game.worldToScreenY(baseY + spriteOffsets[27][2] + game.cellHeight);
+                        game.drawShadowed(graphics, game.npcImages[6], drawX, drawY, 2);
+                    } else if (stage == 4) {
+                        drawX = game.worldToScreenX(baseX + spriteOffsets[27][1]);
+
+                        drawY = game.worldToScreenY(baseY + spriteOffsets[27][2]);
+
+                        game.drawShadowed(graphics, game.npcImages[6], drawX, drawY, 2);
+                    }
+
+                    if (stage != 0) {
+
+                        switch (facing) {
+                            case DIR_1:
+                                game.drawShadowed(graphics, game.iconImages[11], drawX + 22, drawY + 20, 2);
+                                break;
+                            case DIR_2:
+                                graphics.drawImage(game.iconImages[10], (drawX + 28), (drawY + 24), 20);
+                                break;
+                            case DIR_3:
+                                graphics.drawImage(game.iconImages[11], (drawX + 22), (drawY + 20), 20);
+                                break;
+                            case DIR_4:
+                                game.drawShadowed(graphics, game.iconImages[10], drawX + 24, drawY + 25, 2);
+                                break;
+                        }
+                    }
+                } else if (frameCounter <= 10) {
+                    if (frameCounter >= 7) {
+                        drawCountdown(graphics, game.worldToScreenX(baseX), game.worldToScreenY(baseY));
+                    }
+                    if (stage == 4) {
+                        if (column == game.mapColumns - 1) {
+                            game.drawShadowed(graphics, game.npcImages[24],
+                                    (game.worldToScreenX(baseX - 38 + offsetX)), (game.worldToScreenY(baseY - 43 + offsetY)), 2);
+                        } else {
+                            // Reads row - 1 and column + 1. The else branch rules out the last
+                            // column, and row must be at least 1 here.
+                            if (frameCounter <= 5 && game.board[column][row - 1] == 0 && game.board[column + 1][row - 1] == 0) {
+
+                                game.drawShadowed(graphics, game.npcImages[24],
+                                        (game.worldToScreenX(baseX - 38 + 10 + offsetX)), (game.worldToScreenY(baseY - 43 + 5 + offsetY)), 2);
+                            }
+                        }
+                    }
+
+
+                    if (stage == 2 && row == 0) {
+
+                        graphics.drawImage(game.npcImages[24], (game.worldToScreenX(baseX - 33 - offsetX)), (game.worldToScreenY(baseY - 43 + offsetY)), 20);
+                    }
+                }
+            }
+        } else if (game.caught && phase == 0) {
+            // Here caught is tested before blockedA.
+            drawDefeat(graphics);
+        } else if (game.blockedA && phase == 0) {
+            drawHud(graphics);
+        } else {
+            if (part > 0) {
+
+                drawX = baseX + spriteOffsets[part - 1][1];
+
+                drawY = baseY + spriteOffsets[part - 1][2];
+
+                graphics.drawImage(game.npcImages[part - 1], game.worldToScreenX(drawX), game.worldToScreenY(drawY), 20);
+            } else {
+
+                // Mirrored frames use the second half of the offset table
+                drawX = baseX + spriteOffsets[Math.abs(part) - 1 + 21][1];
+
+                // Worked example: part -7 gives row 27, which holds frame -7.
+                drawY = baseY + spriteOffsets[Math.abs(part) - 1 + 21][2];
+                game.drawShadowed(graphics, game.npcImages[Math.abs(part) - 1], (game.worldToScreenX(drawX)), (game.worldToScreenY(drawY)), 2);
+            }
+
+
+            if (moving) {
+                // The anchor tables are keyed by lane, with part ids matching that lane's sequence
+                // row.
+                if (lane == 0) {
+
+                    if (phase == PHASE_0) {
+
+                        if (part == 1 && (frames[frameIndex] == 17 || frames[frameIndex] == -17)) {
+                            markX = drawX + 12;
+                            markY = drawY + 30;
+                        } else if (part == 2 && (frames[frameIndex] == 16 || frames[frameIndex] == -16)) {
+                            markX = drawX + 16;
+                            markY = drawY + 28;
+                        } else if (part == 3 && (frames[frameIndex] == 17 || frames[frameIndex] == -17)) {
+                            markX = drawX + 13;
+                            markY = drawY + 24;
+                        }
+
+                    } else if (phase == PHASE_1) {
+
+                        if (part == 3 && (frames[frameIndex] == 11 || frames[frameIndex] == -11)) {
+                            markX = drawX + 10;
+                            markY = drawY + 41;
+                        } else if (part == 2 && (frames[frameIndex] == 13 || frames[frameIndex] == -13)) {
+                            markX = drawX + 15;
+                            markY = drawY + 39;
+                        } else if (part == 1 && (frames[frameIndex] == 15 || frames[frameIndex] == -15)) {
+                            markX = drawX + 12;
+                            markY = drawY + 30;
+                        } else if (part == 2 && (frames[frameIndex] == 15 || frames[frameIndex] == -15)) {
+                            markX = drawX + 13;
+                            markY = drawY + 28;
+                        } else if (part == 3 && (frames[frameIndex] == 15 || frames[frameIndex] == -15)) {
+                            markX = drawX + 13;
+                            markY = drawY + 24;
+                        } else if (part == 3 && (frames[frameIndex] == 12 || frames[frameIndex] == -12)) {
+                            markX = drawX + 12;
+                            markY = drawY + 37;
+                        } else if (part == 2 && (frames[frameIndex] == 14 || frames[frameIndex] == -14)) {
+                            markX = drawX + 15;
+                            markY = drawY + 36;
+                        }
+                    } else if (phase == PHASE_2) {
+
+                        if (part == 1 && (frames[frameIndex] == 1 || frames[frameIndex] == -1)) {
+                            markX = drawX + 13;
+                            markY = drawY + 32;
+                        } else if (part == 2 && (frames[frameIndex] == 2 || frames[frameIndex] == -2)) {
+                            markX = drawX + 13;
+                            markY = drawY + 28;
+                        } else if (part == 3 && (frames[frameIndex] == 1 || frames[frameIndex] == -1)) {
+                            markX = drawX + 14;
+                            markY = drawY + 25;
+                        } else if (part == 1 && (frames[frameIndex] == 3 || frames[frameIndex] == -3)) {
+                            markX = drawX + 9;
+                            markY = drawY + 31;
+                        } else if (part == 2 && (frames[frameIndex] == 4 || frames[frameIndex] == -4)) {
+                            markX = drawX + 10;
+                            markY = drawY + 28;
+                        } else if (part == 3 && (frames[frameIndex] == 3 || frames[frameIndex] == -3)) {
+                            markX = drawX + 10;
+                            markY = drawY + 24;
+                        } else if (part == 1 && (frames[frameIndex] == 9 || frames[frameIndex] == -9)) {
+                            markX = drawX + 10;
+                            markY = drawY + 37;
+                        } else if (part == 2 && (frames[frameIndex] == 10 || frames[frameIndex] == -10)) {
+                            markX = drawX + 11;
+                            markY = drawY + 35;
+                        } else if (part == 3 && (frames[frameIndex] == 9 || frames[frameIndex] == -9)) {
+                            markX = drawX + 11;
+                            markY = drawY + 30;
+                        }
+                    } else if (phase == PHASE_5) {
+
+                        if (part == 1 && (frames[frameIndex] == 5 || frames[frameIndex] == -5)) {
+                            markX = drawX + 15;
+                            markY = drawY + 35;
+                        } else if (part == 2 && (frames[frameIndex] == 6 || frames[frameIndex] == -6)) {
+                            markX = drawX + 15;
+                            markY = drawY + 31;
+                        } else if (part == 3 && (frames[frameIndex] == 7 || frames[frameIndex] == -7)) {
+                            markX = drawX + 17;
+                            markY = drawY + 28;
+                        } else if (part == 2 && (frames[frameIndex] == 8 || frames[frameIndex] == -8)) {
+                            markX = drawX + 16;
+                            markY = drawY + 31;
+                        }
+                    }
+                } else if (lane == LANE_1) {
+                    if (phase == PHASE_0) {
+                        if (part == 7 && (frames[frameIndex] == 17 || frames[frameIndex] == -17)) {
+                            markX = drawX + 27;
+                            markY = drawY + 9;
+                        } else if (part == 8 && (frames[frameIndex] == 16 || frames[frameIndex] == -16)) {
+                            markX = drawX + 28;
+                            markY = drawY + 11;
+                        } else if (part == 9 && (frames[frameIndex] == 17 || frames[frameIndex] == -17)) {
+                            markX = drawX + 24;
+                            markY = drawY + 10;
+                        }
+                    } else if (phase == PHASE_1) {
+                        if (part == 7 && (frames[frameIndex] == 11 || frames[frameIndex] == -11)) {
+                            markX = drawX + 28;
+                            markY = drawY + 24;
+                        } else if (part == 8 && (frames[frameIndex] == 13 || frames[frameIndex] == -13)) {
+                            markX = drawX + 27;
+                            markY = drawY + 21;
+                        } else if (part == 9 && (frames[frameIndex] == 15 || frames[frameIndex] == -15)) {
+                            markX = drawX + 24;
+                            markY = drawY + 10;
+                        } else if (part == 8 && (frames[frameIndex] == 15 || frames[frameIndex] == -15)) {
+                            markX = drawX + 25;
+                            markY = drawY + 11;
+                        } else if (part == 7 && (frames[frameIndex] == 15 || frames[frameIndex] == -15)) {
+                            markX = drawX + 27;
+                            markY = drawY + 9;
+                        } else if (part == 7 && frames[frameIndex] == 12) {
+                            markX = drawX + 22;
+                            markY = drawY + 20;
+                        } else if (part == 8 && frames[frameIndex] == 14) {
+                            markX = drawX + 23;
+                            markY = drawY + 18;
+                        } else if (part == 7 && frames[frameIndex] == -12) {
+                            markX = drawX + 22;
+                            markY = drawY + 20;
+                        } else if (part == 8 && frames[frameIndex] == -14) {
+                            markX = drawX + 23;
+                            markY = drawY + 18;
+                        }
+                    } else if (phase == PHASE_2) {
+                        if (part == 9 && (frames[frameIndex] == 1 || frames[frameIndex] == -1)) {
+                            markX = drawX + 24;
+                            markY = drawY + 11;
+                        } else if (part == 8 && (frames[frameIndex] == 2 || frames[frameIndex] == -2)) {
+                            markX = drawX + 25;
+                            markY = drawY + 14;
+                        } else if (part == 7 && (frames[frameIndex] == 1 || frames[frameIndex] == -1)) {
+                            markX = drawX + 27;
+                            markY = drawY + 12;
+                        } else if (part == 9 && (frames[frameIndex] == 3 || frames[frameIndex] == -3)) {
+                            markX = drawX + 22;
+                            markY = drawY + 12;
+                        } else if (part == 8 && (frames[frameIndex] == 4 || frames[frameIndex] == -4)) {
+                            markX = drawX + 23;
+                            markY = drawY + 12;
+                        } else if (part == 7 && (frames[frameIndex] == 3 || frames[frameIndex] == -3)) {
+                            markX = drawX + 25;
+                            markY = drawY + 13;
+                        } else if (part == 9 && (frames[frameIndex] == 9 || frames[frameIndex] == -9)) {
+                            markX = drawX + 20;
+                            markY = drawY + 18;
+                        } else if (part == 8 && (frames[frameIndex] == 10 || frames[frameIndex] == -10)) {
+                            markX = drawX + 23;
+                            markY = drawY + 22;
+                        } else if (part == 7 && (frames[frameIndex] == 9 || frames[frameIndex] == -9)) {
+                            markX = drawX + 23;
+                            markY = drawY + 17;
+                        }
+                    } else if (phase == PHASE_5) {
+
+                        if (part == 9 && frames[frameIndex] == 5) {
+                            markX = drawX + 26;
+                            markY = drawY + 13;
+                        } else if (part == 8 && frames[frameIndex] == 6) {
+                            markX = drawX + 27;
+                            markY = drawY + 15;
+                        } else if (part == 7 && frames[frameIndex] == 7) {
+                            markX = drawX + 29;
+                            markY = drawY + 10;
+                        } else if (part == 8 && frames[frameIndex] == 8) {
+                            markX = drawX + 27;
+                            markY = drawY + 15;
+                        }
+                    }
+                } else if (lane == LANE_2) {
+                    if (phase == PHASE_0) {
+
+                        if (part == -7 && (frames[frameIndex] == 17 || frames[frameIndex] == -17)) {
+                            markX = drawX + 22;
+                            markY = drawY + 12;
+                        } else if (part == -8 && (frames[frameIndex] == 16 || frames[frameIndex] == -16)) {
+                            markX = drawX + 25;
+                            markY = drawY + 14;
+                        } else if (part == -9 && (frames[frameIndex] == 17 || frames[frameIndex] == -17)) {
+                            markX = drawX + 19;
+                            markY = drawY + 11;
+                        }
+                    } else if (phase == PHASE_1) {
+                        if (part == -7 && (frames[frameIndex] == 11 || frames[frameIndex] == -11)) {
+                            markX = drawX + 24;
+                            markY = drawY + 25;
+                        } else if (part == -8 && (frames[frameIndex] == 13 || frames[frameIndex] == -13)) {
+                            markX = drawX + 26;
+                            markY = drawY + 21;
+                        } else if (part == -9 && (frames[frameIndex] == 15 || frames[frameIndex] == -15)) {
+                            markX = drawX + 19;
+                            markY = drawY + 11;
+                        } else if (part == -8 && (frames[frameIndex] == 15 || frames[frameIndex] == -15)) {
+                            markX = drawX + 22;
+                            markY = drawY + 14;
+                        } else if (part == -7 && (frames[frameIndex] == 15 || frames[frameIndex] == -15)) {
+                            markX = drawX + 22;
+                            markY = drawY + 12;
+                        } else if (part == -7 && (frames[frameIndex] == 12 || frames[frameIndex] == -12)) {
+                            markX = drawX + 22;
+                            markY = drawY + 20;
+                        } else if (part == -8 && (frames[frameIndex] == 14 || frames[frameIndex] == -14)) {
+                            markX = drawX + 23;
+                            markY = drawY + 18;
+                        }
+                    } else if (phase == PHASE_2) {
+
+                        if (part == -7 && (frames[frameIndex] == 1 || frames[frameIndex] == -1)) {
+                            markX = drawX + 23;
+                            markY = drawY + 12;
+                        } else if (part == -8 && (frames[frameIndex] == 2 || frames[frameIndex] == -2)) {
+                            markX = drawX + 24;
+                            markY = drawY + 13;
+                        } else if (part == -9 && (frames[frameIndex] == 1 || frames[frameIndex] == -1)) {
+                            markX = drawX + 18;
+                            markY = drawY + 10;
+                        } else if (part == -7 && (frames[frameIndex] == 3 || frames[frameIndex] == -3)) {
+                            markX = drawX + 21;
+                            markY = drawY + 12;
+                        } else if (part == -8 && (frames[frameIndex] == 4 || frames[frameIndex] == -4)) {
+                            markX = drawX + 19;
+                            markY = drawY + 12;
+                        } else if (part == -9 && (frames[frameIndex] == 3 || frames[frameIndex] == -3)) {
+                            markX = drawX + 24;
+                            markY = drawY + 10;
+                        } else if (part == -7 && (frames[frameIndex] == 9 || frames[frameIndex] == -9)) {
+                            markX = drawX + 19;
+                            markY = drawY + 17;
+                        } else if (part == -8 && (frames[frameIndex] == 10 || frames[frameIndex] == -10)) {
+                            markX = drawX + 19;
+                            markY = drawY + 21;
+                        } else if (part == -9 && (frames[frameIndex] == 9 || frames[frameIndex] == -9)) {
+                            markX = drawX + 19;
+                            markY = drawY + 15;
+                        }
+                    } else if (phase == PHASE_5) {
+
+                        if (part == -7 && frames[frameIndex] == 7) {
+                            markX = drawX + 27;
+                            markY = drawY + 15;
+                        } else if (part == -8 && frames[frameIndex] == 6) {
+                            markX = drawX + 21;
+                            markY = drawY + 16;
+                        } else if (part == -9 && frames[frameIndex] == 5) {
+                            markX = drawX + 19;
+                            markY = drawY + 13;
+                        } else if (part == -8 && frames[frameIndex] == 8) {
+                            markX = drawX + 24;
+                            markY = drawY + 19;
+                        }
+                    }
+                }
+                drawItem(graphics, markX, markY, frames[frameIndex]);
+
+            }
+        }
+    }
+
+    /**
+     * Item id n draws image n - 1; negative ids draw mirrored. The image set depends on flagEY and
+     * lane; outside flagEY, lanes other than 0 to 2 draw nothing. In phase 5 two images alternate
+     * by frameIndex parity.
+     */
+    public void drawItem(Graphics graphics, int x, int y, int frame) {
+        if (game.flagEY) {
+            if (frame > 0) {
+                graphics.drawImage(game.imageGroupE[frame - 1],
+                        (game.worldToScreenX(x)), game.worldToScreenY(y), 20);
+
+            } else {
+                game.drawShadowed(graphics, game.imageGroupE[Math.abs(frame)
+                        - 1], (game.worldToScreenX(x)), game.worldToScreenY(y), 2);
+            }
+            if (phase == PHASE_5) {
+                if (frameIndex % 2 == 0) {
+                    graphics.drawImage(game.imageExtraA, (game.worldToScreenX(x - 10)), (game.worldToScreenY(y - 30)), 20);
+                } else if (frameIndex % 2 == 1) {
+                    graphics.drawImage(game.imageExtraB, (game.worldToScreenX(x - 10)), (game.worldToScreenY(y - 30)), 20);
+                }
+            } else if (phase == PHASE_2) {
+
+            }
+        } else {
+            if (lane == 0) {
+                if (frame > 0) {
+                    graphics.drawImage(game.enemyImages[frame - 1],
+                            (game.worldToScreenX(x)), (game.worldToScreenY(y)), 20);
+
+                } else {
+                    game.drawShadowed(graphics, game.enemyImages[Math.abs(frame)
+                            - 1], (game.worldToScreenX(x)), (game.worldToScreenY(y)), 2);
+
+                }
+                if (phase == PHASE_5) {
+                    if (frameIndex % 2 == 0) {
+                        graphics.drawImage(game.imageExtraA, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 60)), 20);
+                    } else if (frameIndex % 2 == 1) {
+                        graphics.drawImage(game.imageExtraB, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 60)), 20);
+                    }
+                } else if (phase == PHASE_2) {
+
+                }
+            } else if (lane == 1 || lane == 2) {
+
+                if (frame > 0) {
+                    graphics.drawImage(game.iconImages[frame - 1], (game.worldToScreenX(x)), (game.worldToScreenY(y)), 20);
+                } else {
+                    game.drawShadowed(graphics, game.iconImages[Math.abs(frame)
+                            - 1], (game.worldToScreenX(x)), (game.worldToScreenY(y)), 2);
+
+                }
+                if (phase == PHASE_5) {
+                    if (frameIndex % 2 == 0) {
+                        graphics.drawImage(game.imageExtraA, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 40)), 20);
+                    } else if (frameIndex % 2 == 1) {
+                        graphics.drawImage(game.imageExtraB, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 40)), 20);
+                    }
+                } else if (phase == PHASE_2) {
+
+                }
+            }
+        }
+    }
+
+    /**
+     * Flashes the screen on shake ticks 1, 5, 9 and so on. game.stage values other than 1, 2 and 4
+     * keep the current colour. deathStage 0 to 4 each draw one pose; stage 5 draws only the flash.
+     */
+    public void drawDefeat(Graphics graphics) {
+        // Flash the screen
+        if (shakeCounter % 4 == 1) {
+
+            if (game.stage == 1) {
+                graphics.setColor(7866880);
+            } else if (game.stage == 2) {
+                graphics.setColor(game.colorGradients[1][0]);
+            } else if (game.stage == 4) {
+                graphics.setColor(23215);
+            }
+            graphics.fillRect(0, 0, game.screenWidth, game.screenHeight);
+
+
+        }
+        if (deathStage == 0) {
+            drawX = baseX - 26;
+            drawY = baseY - 64;
+            if (facing == DIR_2 || facing == DIR_3) {
+                graphics.drawImage(game.npcImages[26], game.worldToScreenX(drawX), game.worldToScreenY(drawY), 20);
+
+            } else if (facing == DIR_1 || facing == DIR_4) {
+                game.drawShadowed(graphics, game.npcImages[26],
+                        (game.worldToScreenX(drawX)), (game.worldToScreenY(drawY)), 2);
+
+            }
+        } else if (deathStage == 1) {
+
+            drawX = baseX - 29;
+            drawY = baseY - 68;
+
+            if (facing == DIR_2 || facing == DIR_3) {
+                graphics.drawImage(game.npcImages[27], game.worldToScreenX(drawX), game.worldToScreenY(drawY), 20);
+
+            } else if (facing == DIR_1 || facing == DIR_4) {
+                game.drawShadowed(graphics, game.npcImages[27],
+                        (game.worldToScreenX(drawX)), (game.worldToScreenY(drawY)), 2);
+
+            }
+        } else if (deathStage == 2) {
+
+            // Stages 2 to 4 draw each piece twice, once plain and once mirrored on the other side,
+            // spreading wider each stage.
+            drawX = game.worldToScreenX(baseX);
+            drawY = game.worldToScreenY(baseY);
+            graphics.drawImage(game.imageGroupI[3], drawX - 65, drawY - 81, 20);
+            graphics.drawImage(game.imageGroupI[0], drawX - 61, drawY - 23, 20);
+
+            game.drawShadowed(graphics, game.imageGroupI[3],
+                    (drawX + 22), (drawY - 81), 2);
+            game.drawShadowed(graphics, game.imageGroupI[0],
+                    (drawX + 20), (drawY - 23), 2);
+        } else if (deathStage == 3) {
+
+            drawX = game.worldToScreenX(baseX);
+            drawY = game.worldToScreenY(baseY);
+            graphics.drawImage(game.imageGroupI[4], drawX - 82, drawY - 86, 20);
+            graphics.drawImage(game.imageGroupI[1], drawX - 76, drawY - 16, 20);
+
+            game.drawShadowed(graphics, game.imageGroupI[4],
+                    (drawX + 40), (drawY - 86), 2);
+            game.drawShadowed(graphics, game.imageGroupI[1],
+                    (drawX + 34), (drawY - 16), 2);
+        } else if (deathStage == 4) {
+
+            drawX = game.worldToScreenX(baseX);
+            drawY = game.worldToScreenY(baseY);
+            graphics.drawImage(game.imageGroupI[5], drawX - 98, drawY - 88, 20);
+            graphics.drawImage(game.imageGroupI[2], drawX - 91, drawY + 2, 20);
+
+            game.drawShadowed(graphics, game.imageGroupI[5],
+                    (drawX + 62), (drawY - 88), 2);
+
+            game.drawShadowed(graphics, game.imageGroupI[2],
+                    (drawX + 43), (drawY + 2), 2);
+        }
+    }
+
+    /**
+     * Starts after 10 ticks. Ticks 10 to 12 show J[2], 13 to 15 J[1] and 16 to 18 J[0]; at tick 19
+     * it stops and sets flashX.
+     */
+    public void drawExplosion(Graphics graphics) {
+        if (flagC) {
+            flashCounter++;
+
+            if (flashCounter >= 10) {
+                drawX = game.worldToScreenX(baseX);
+                drawY = game.worldToScreenY(baseY);
+                if ((flashCounter - 10) / (3) == 0) {
+                    graphics.drawImage(game.imageGroupJ[2], drawX - 39, drawY - 46, 20);
+
+                } else if ((flashCounter - 10) / (3) == 1) {
+
+                    graphics.drawImage(game.imageGroupJ[1], drawX - 30, drawY - 36, 20);
+                } else if ((flashCounter - 10) / (3) == 2) {
+
+                    graphics.drawImage(game.imageGroupJ[0], drawX - 22, drawY - 30, 20);
+                } else if ((flashCounter - 10) / (3) == 3) {
+
+                    flashX = 25;
+
+                    flagC = false;
+
+                    flashCounter = 0;
+
+                }
+            }
+        } else {
+
+            // While flashX is 25, frameImages[9] stays drawn 25 pixels left of the cell. Only the
+            // flagEY path of start() clears it.
+            if (flashX == 25) {
+
+                drawX = baseX - 4;
+                drawY = baseY - 36;
+
+                graphics.drawImage(game.frameImages[9], game.worldToScreenX(drawX - flashX), game.worldToScreenY(drawY), 20);
+
+            }
+        }
+    }
+
+    /**
+     * Flashes the screen on dialog ticks 0, 4, 8 and 12. For dialogTimer 5 and below, two frames
+     * are drawn; above 5, one image is drawn.
+     */
+    public void drawWeather(Graphics graphics) {
+        if (dialogTimer % 4 == 0) {
+
+            if (game.stage == 1) {
+                graphics.setColor(7866880);
+            } else if (game.stage == 2) {
+                graphics.setColor(game.colorGradients[1][0]);
+            } else if (game.stage == 4) {
+                graphics.setColor(23215);
+            }
+            graphics.fillRect(0, 0, game.screenWidth, game.screenHeight);
+
+        }
+
+        if (variant == 1) {
+            if (dialogTimer <= 5) {
+                drawX = baseX - 33;
+                drawY = baseY - 36;
+                graphics.drawImage(game.frameImages[8], game.worldToScreenX(drawX), game.worldToScreenY(drawY), 20);
+
+                drawX = baseX - 25;
+                drawY = baseY - 34;
+
+                graphics.drawImage(game.frameImages[10], game.worldToScreenX(drawX - game.blockH), game.worldToScreenY(drawY + game.blockW), 20);
+
+            } else if (dialogTimer > 5) {
+
+                drawX = baseX - 59;
+                drawY = baseY - 33;
+                graphics.drawImage(game.npcImages[28], game.worldToScreenX(drawX), game.worldToScreenY(drawY), 20);
+            }
+        } else if (variant == 2) {
+            if (dialogTimer <= 5) {
+                drawX = baseX - 26;
+                drawY = baseY - 35;
+
+                graphics.drawImage(game.frameImages[6], game.worldToScreenX(drawX - game.cellW), game.worldToScreenY(drawY - game.cellHeight), 20);
+
+                drawX = baseX - 30;
+                drawY = baseY - 36;
+                graphics.drawImage(game.frameImages[4], game.worldToScreenX(drawX), game.worldToScreenY(drawY), 20);
+
+            } else if (dialogTimer > 5) {
+
+                drawX = baseX - 54;
+                drawY = baseY - 48;
+
+                graphics.drawImage(game.npcImages[29], game.worldToScreenX(drawX), game.worldToScreenY(drawY), 20);
+            }
+        }
+    }
+
+    /**
+     * animFrame3 0 to 3 selects the base image. Beam stages exist only for reason 0 to 4; from 5
+     * on, only the base image is drawn.
+     */
+    public void drawHud(Graphics graphics) {
+        drawX = game.worldToScreenX(baseX - 29);
+        drawY = game.worldToScreenY(baseY - 14);
+        if (game.animFrame3 == 0) {
+            graphics.drawImage(game.exitImage1, drawX, drawY, 20);
+
+        } else if (game.animFrame3 == 1) {
+            graphics.drawImage(game.overlayImage, drawX, drawY, 20);
+        }
+        if (game.animFrame3 == 2) {
+
+            graphics.drawImage(game.backgroundImage2, drawX, drawY, 20);
+
+        } else if (game.animFrame3 == 3) {
+
+            graphics.drawImage(game.bgImage, drawX, drawY, 20);
+        }
+
+        // Beam from the top of the screen down to the cell, narrowing each step
+        if (reason == 0) {
+
+            // Three nested bars run from screen top to the cell's screen y, for example widths 53,
+            // 36 and 15 at reason 0, narrowing at each later stage.
+            graphics.setColor(0x00FFA200);
+
+            graphics.fillRect(game.worldToScreenX(baseX - 28), 0, 53, game.worldToScreenY(baseY));
+
+            graphics.setColor(0x00FCFF00);
+
+            graphics.fillRect(game.worldToScreenX(baseX - 20), 0, 36, game.worldToScreenY(baseY));
+
+            graphics.setColor(0x00FFFFFF);
+
+            graphics.fillRect(game.worldToScreenX(baseX - 11), 0, 15, game.worldToScreenY(baseY));
+
+            drawX = game.worldToScreenX(baseX - 28);
+            drawY = game.worldToScreenY(baseY - 59);
+
+            graphics.drawImage(game.imageGroupF[0], drawX, drawY, 20);
+        } else if (reason == 1) {
+
+            graphics.setColor(0x00FFA200);
+
+            graphics.fillRect(game.worldToScreenX(baseX - 26), 0, 51, game.worldToScreenY(baseY));
+
+            graphics.setColor(0x00FCFF00);
+
+            graphics.fillRect(game.worldToScreenX(baseX - 19), 0, 36, game.worldToScreenY(baseY));
+
+            graphics.setColor(0x00FFFFFF);
+
+            graphics.fillRect(game.worldToScreenX(baseX - 10), 0, 16, game.worldToScreenY(baseY));
+            drawX = game.worldToScreenX(baseX - 27);
+            drawY = game.worldToScreenY(baseY - 57);
+
+            graphics.drawImage(game.imageGroupF[1], drawX, drawY, 20);
+        } else if (reason == 2) {
+
+            graphics.setColor(0x00FFA200);
+
+            graphics.fillRect(game.worldToScreenX(baseX - 19), 0, 44, game.worldToScreenY(baseY));
+
+            graphics.setColor(0x00FCFF00);
+
+            graphics.fillRect(game.worldToScreenX(baseX - 14), 0, 33, game.worldToScreenY(baseY));
+
+            graphics.setColor(0x00FFFFFF);
+
+            graphics.fillRect(game.worldToScreenX(baseX - 7), 0, 17, game.worldToScreenY(baseY));
+            drawX = game.worldToScreenX(baseX - 21);
+            drawY = game.worldToScreenY(baseY - 55);
+
+            graphics.drawImage(game.imageGroupF[2], drawX, drawY, 20);
+        } else if (reason == 3) {
+            graphics.setColor(0x00FFA200);
+
+            graphics.fillRect(game.worldToScreenX(baseX - 18), 0, 39, game.worldToScreenY(baseY));
+
+            graphics.setColor(0x00FCFF00);
+
+            graphics.fillRect(game.worldToScreenX(baseX - 13), 0, 29, game.worldToScreenY(baseY));
+
+            graphics.setColor(0x00FFFFFF);
+
+            graphics.fillRect(game.worldToScreenX(baseX - 5), 0, 13, game.worldToScreenY(baseY));
+            drawX = game.worldToScreenX(baseX - 19);
+            drawY = game.worldToScreenY(baseY - 51);
+
+            graphics.drawImage(game.imageGroupF[3], drawX, drawY, 20);
+        } else if (reason == 4) {
+
+            graphics.setColor(0x00FFA200);
+
+            graphics.fillRect(game.worldToScreenX(baseX - 11), 0, 30, game.worldToScreenY(baseY));
+
+            graphics.setColor(0x00FCFF00);
+
+            graphics.fillRect(game.worldToScreenX(baseX - 7), 0, 23, game.worldToScreenY(baseY));
+
+            graphics.setColor(0x00FFFFFF);
+
+            graphics.fillRect(game.worldToScreenX(baseX - 1), 0, 9, game.worldToScreenY(baseY));
+            drawX = game.worldToScreenX(baseX - 11);
+            drawY = game.worldToScreenY(baseY - 39);
+
+            graphics.drawImage(game.imageGroupF[4], drawX, drawY, 20);
+        }
+    }
+
+
+    /**
+     * frameCounter / 4 picks the stage: 0 for ticks 0 to 3, 1 for 4 to 7, 2 for 8 to 11. From tick
+     * 12 nothing is drawn.
+     */
+    public void drawCountdown(Graphics graphics, int x, int y) {
+        if (frameCounter / 4 == 0) {
+
+            graphics.drawImage(game.bridgeFrames[0], x - 22, y - 60, 20);
+            graphics.drawImage(game.bridgeFrames[3], x - 23, y - 25, 20);
+        } else if (frameCounter / 4 == 1) {
+
+            graphics.drawImage(game.bridgeFrames[1], x - 30, y - 66, 20);
+            graphics.drawImage(game.bridgeFrames[4], x - 37, y - 31, 20);
+        } else if (frameCounter / 4 == 2) {
+
+            graphics.drawImage(game.bridgeFrames[2], x - 39, y - 76, 20);
+            graphics.drawImage(game.bridgeFrames[5], x - 46, y - 31, 20);
+        }
+    }
+}
