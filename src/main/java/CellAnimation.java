@@ -102,9 +102,9 @@ public class CellAnimation
 		   // The sound starts at tick 3, before any frame is drawn.
 		   if (tick==3)
 		   {
-		    GameMain.sound.reset();  
+		    DemarcGame.sound.reset();  
 		    if(SoundManager.queued == 0)
-		     GameMain.sound.playOpenBridge();
+		     DemarcGame.sound.playOpenBridge();
 		   }
 		
 			if (tick>=10)	
@@ -113,7 +113,7 @@ public class CellAnimation
 				if (kind == 0)
 				{
 					canvas.board[row][col] = 0;
-					canvas.boardDirty = true;
+					canvas.switchPressed = true;
 					
 				}
 
@@ -152,7 +152,7 @@ public class CellAnimation
 						if (kind == 1)
 						{
 							canvas.board[row][col] = 7;
-							canvas.boardDirty = true;
+							canvas.switchPressed = true;
 						}
 					}
 				}

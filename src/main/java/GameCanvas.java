@@ -1,14 +1,27 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.Random;
-
+import java.util.TimeZone;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
 
 public class GameCanvas extends Canvas {   
     //屏幕高宽
+    /**
+     * The screen size is fixed at 240x320 rather than taken from getWidth() and getHeight(). The
+     * largest transition ring and several pixel offsets below match this size.
+     */
     int screenWidth=240;
     int screenHeight=320;
     //状态常量
@@ -74,12 +87,21 @@ public class GameCanvas extends Canvas {
         "刷屏设置", "游戏排行", "游戏帮助",
         "寻宝行动", "退出游戏", "继续游戏"};
     int menuTick=0;
+    /** Level page shown on the ranking screen (1-4). */
     int menuStep=0;
     
     //背景故事文字
+    /**
+     * Text capacity: setText throws ArrayIndexOutOfBoundsException if wrapping, '\n' or '\r'
+     * pushes past 150 lines.
+     */
     String[] lines=new String[150];
     String currentLine = null; // 当前未处理完的句子
     int lineCount = 0;
+    /**
+     * drawLines and drawPagedLines treat this as the index of the first line on the page, but
+     * drawColoredLines treats it as a page number.
+     */
     int cameraX=0;
     int linesPerPage=6;
     int jumpCount2=0;
@@ -143,6 +165,10 @@ public class GameCanvas extends Canvas {
     int dragDeltaY = 0;
     
     int starTapped = 0;
+    /**
+     * 0 draws both soft buttons raised. 1 or 2 draws the left or the right one pressed for a
+     * single paint, after which the draw method resets this to 0.
+     */
     int bannerSide = 0;
     int lastKey = 0;
     int keyRepeat = 0;
@@ -155,13 +181,19 @@ public class GameCanvas extends Canvas {
     
     int level=1;
     int maxLevel=20;
+    /** Current level. */
     int stage=1;
     int savedLevel=1;
+    /**
+     * This is set from level only when a level's step 17 finishes. It stays 0 until the first level
+     * load completes.
+     */
     int loadedLevel;
     int animFrame = 0;
     int frameCounter = 0;
     int animLoop = 0;
     
+    /** Paused. */
     protected boolean paused=false;
     protected boolean busy;
     protected boolean menuLocked;
@@ -171,6 +203,15 @@ public class GameCanvas extends Canvas {
     protected boolean exitRequested;
     protected boolean redrawNeeded;
     boolean loadingDone;
+    // Set when the game was hidden, so Game.startApp shows the canvas again through resume().
+    boolean resumePending;
+    // While set, PlayerController refuses a roll that would leave the board; nothing sets it.
+    boolean flagFe;
+    // Written by PlayerController when a fall ends and while the block waits; nothing reads them.
+    int tempAX;
+    int tempBS;
+    // Read only by drawMenuOption: draws menu item 8 (继续游戏) in place of item 0.
+    protected boolean alternateFirstItem = false;
     
     Image imgMenuBack;
     Image imgMenuFrame;
@@ -322,6 +363,9 @@ public class GameCanvas extends Canvas {
     Image sceneImage;
     Image boneImage;
 
+    /**
+     * 29 slots; this class reads indices 0 to 7, 13 to 15 and 20 to 28.
+     */
     Image[] backgroundImages = new Image[29];
     
     Image flagImage; 
@@ -432,6 +476,10 @@ public class GameCanvas extends Canvas {
     int altY;
     
     
+    /**
+     * The stage 4 drawing reads phase as 1 to 4; any other value draws no stage 4 bands or
+     * figures.
+     */
     int phase=1;
     
     int animTick2;
@@ -461,6 +509,15 @@ public class GameCanvas extends Canvas {
     
     private int mapType;
     private int levelVariant;
+    // Which block the keys move in split mode: 0 the first (game2), 1 the second (playerTwo).
+    int activePlayer;
+    // Screen position of the tile being drawn, shared by the tile painters and drawGameFrame.
+    int drawX;
+    int drawY;
+    // Exit tile frame 0-3 (exit1..exit4), stepped by advanceAnimation.
+    int animFrame3;
+    // Flips 0/1 every updateGame tick; PlayerController paces its waiting pose by it.
+    int togglePhase;
     
     int mapOffsetX;
     int mapOffsetY;
@@ -491,6 +548,9 @@ public class GameCanvas extends Canvas {
     
     int bonusType;
     
+    /**
+     * Four slots, so at most four cells of one sprite animate at once.
+     */
     CellAnimation[] effectSprites = new CellAnimation[4];
     
     int baseX;
@@ -518,6 +578,10 @@ public class GameCanvas extends Canvas {
     int crashSpeed;
 
     
+    /**
+     * The frame sequence rises and falls back, and advanceAnimation cycles through its four
+     * entries.
+     */
     int[] animFrames = new int[] { 6, 7, 8, 7 };
 	
     int animFrameIndex;
@@ -626,6 +690,9 @@ public class GameCanvas extends Canvas {
    
     int bobIndex;
     
+    /**
+     * 30 (x, y) screen positions read by drawStarfield, whose loop runs over pointTable.length.
+     */
     int[][] pointTable = new int[30][2];
  
     
@@ -726,6 +793,12 @@ public class GameCanvas extends Canvas {
     
     public void show(){
 	    display.setCurrent(this);
+    }
+
+    // Game.startApp calls this when the MIDlet comes back after being hidden.
+    public void resume(){
+        resumePending = false;
+        show();
     }
     
     //预读图片
@@ -835,6 +908,6088 @@ public class GameCanvas extends Canvas {
             System.out.println("error in readMuneImage"+ex);
         } 
     }
+    // Canvas holding the game's images, with loaders for menu, game and level images.
+    // Each loader is called repeatedly with a step number and loads one batch per step.
+
+
+  /**
+   * Each step loads one batch, and only the odd steps 1 to 17 do anything. Step 1 only calls the
+   * two release methods and loads nothing.
+   */
+  public void loadMenuImages(int mode) {
+    // One failing createImage ends the rest of this step. Fields assigned before it hold the new
+    // images, later ones keep their old values, and the error is only printed.
+    try {
+      System.out.println("加载菜单中图片");
+      switch (mode) {
+        case 1:
+          releaseTileImages();
+          releaseAllImages();
+          break;
+        case 3:
+          this.imageTileA = Image.createImage("/logoword.png");
+          this.hLeftRight = Image.createImage("/Hleftright.png");
+          this.background = Image.createImage("/background.png");
+          this.backgroundImage = Image.createImage("/menuback.png");
+          this.frame = Image.createImage("/kuang.png");
+          break;
+        case 5:
+          this.imageTileF = Image.createImage("/music.png");
+          this.imageBubble = Image.createImage("/music1.png");
+          this.imageBubbleAlt = Image.createImage("/music2.png");
+          this.imageButton = Image.createImage("/music3.png");
+          this.imageButtonAlt = Image.createImage("/music4.png");
+          this.imageBorder = Image.createImage("/music5.png");
+          break;
+        case 7:
+          // The array length sets the count: entries 0 to 7 load menu1.png to menu8.png.
+          for (int i = 0; i < this.menuImages.length; i++)
+            this.menuImages[i] = Image.createImage("/menu" + (i + 1) + ".png");
+          this.focusLabel = Image.createImage("/word1.png");
+          this.imageEffectA = Image.createImage("/1.png");
+          this.imageEffectB = Image.createImage("/2.png");
+          this.imageEffectC = Image.createImage("/3.png");
+          this.imageEffectD = Image.createImage("/4.png");
+          break;
+        case 9:
+          this.imageOverlayAlt = Image.createImage("/wordback.png");
+          break;
+        case 11:
+          for (int i = 0; i < this.bridgeImages.length; i++)
+            this.bridgeImages[i] = Image.createImage("/lv1/bridge" + (i + 1) + ".png");
+          break;
+        case 13:
+          // Menu steps 11, 13 and 17 load level 1 bridge, crack and exit images into the same
+          // fields the level loader fills. A later loadLevelImages call overwrites them.
+          this.boxImage = Image.createImage("/lv1/crack1.png");
+          this.boxLabelImage = Image.createImage("/lv1/crack11.png");
+          this.ballImage = Image.createImage("/lv1/crack2.png");
+          this.backBuffer = Image.createImage("/lv1/crack22.png");
+          break;
+        case 15:
+          this.cardReady = Image.createImage("/num1.png");
+          this.cardLocked = Image.createImage("/num2.png");
+          this.cardSelected = Image.createImage("/num3.png");
+          break;
+        case 17:
+          this.exitImage1 = Image.createImage("/lv1/exit1.png");
+          this.overlayImage = Image.createImage("/lv1/exit2.png");
+          this.backgroundImage2 = Image.createImage("/lv1/exit3.png");
+          this.bgImage = Image.createImage("/lv1/exit4.png");
+          break;
+      }
+    } catch (Exception err) {
+      System.out.println("error in readmenuImage" + err);
+    }
+  }
+
+  /**
+   * This uses the same step scheme: 1 calls releaseSecondaryImages, the odd steps 3 to 17 each
+   * load one batch, and any other value does nothing. The message prints on every call, even for
+   * steps that load nothing.
+   */
+  public void loadGameImages(int mode) {
+    System.out.println("加载游戏中图片");
+    // As in the menu loader, a failure ends the rest of the step and leaves the remaining fields
+    // with their previous values.
+    try {
+      if(mode == 1) {
+        releaseSecondaryImages();
+      } else if(mode == 3) {
+        this.avatarTopLeft = Image.createImage("/button1.png");
+        this.avatarTopRight = Image.createImage("/button3.png");
+        this.avatarBottomLeft = Image.createImage("/button7.png");
+        this.avatarBottomRight = Image.createImage("/button9.png");
+        // The alternate buttons load only on levels 1 and 2. On other levels those fields keep
+        // whatever they held before.
+        if (this.level == 1 || this.level == 2) {
+          this.button1AltImage = Image.createImage("/button1_1.png");
+          this.button3AltImage = Image.createImage("/button3_1.png");
+          this.button2Image = Image.createImage("/button7_1.png");
+          this.button9AltImage = Image.createImage("/button9_1.png");
+        }
+        this.keyHintImage = Image.createImage("/ui1.png");
+        this.bannerFrame = Image.createImage("/ui2.png");
+        this.digitImage2468 = Image.createImage("/2468.png");
+        this.markerImage = Image.createImage("/step.png");
+        this.markerImageAlt = Image.createImage("/key.png");
+        this.bubbleImage = Image.createImage("/No.png");
+      } else if(mode == 5){
+        this.currentImage = Image.createImage("/fail.png");
+
+        this.digitImages = Image.createImage("/scoreNum.png");
+        for (int i = 0; i < this.levelTileImages.length; i++)
+          this.levelTileImages[i] = Image.createImage("/npc/small/d" + (i + 1) + ".png");
+        this.shadowImage = Image.createImage("/restart.png");
+        this.numberImage = Image.createImage("/cnum.png");
+      } else if(mode == 7){
+        for (int i = 0; i < this.lockImages.length; i++)
+          this.lockImages[i] = Image.createImage("/pass" + (i + 1) + ".png");
+        for (int i = 0; i < this.bridgeFrames.length; i++)
+          this.bridgeFrames[i] = Image.createImage("/dead" + (i + 1) + ".png");
+      } else if(mode == 9){
+        for (int i = 0; i < this.buttonLabelImages.length; i++)
+          this.buttonLabelImages[i] = Image.createImage("/sep" + (i + 1) + ".png");
+        for (int i = 0; i < this.levelWordImages.length; i++)
+          this.levelWordImages[i] = Image.createImage("/smoke" + (i + 1) + ".png");
+        this.imageHud = Image.createImage("/yipe.png");
+        this.sceneImage = Image.createImage("/swoon1.png");
+        this.boneImage = Image.createImage("/swoon2.png");
+        this.flagImage = Image.createImage("/flag.png");
+      }else if(mode == 11){
+        // The loop starts at index 3, so /npc/4.png to /npc/30.png fill entries 3 to 29. Entries 0
+        // to 2 are never set by this method.
+        for (int i = 3; i < this.npcImages.length; i++) {
+          this.npcImages[i] = Image.createImage("/npc/" + (i + 1) + ".png");
+        }
+      }else if(mode == 13){
+        for (int i = 0; i < this.frameImages.length; i++)
+          this.frameImages[i] = Image.createImage("/npc/small/s" + (i + 1) + ".png");
+      }else if(mode == 15){
+        for (int i = 0; i < this.enemyImages.length; i++) 
+          this.enemyImages[i] = Image.createImage("/npc/stand/b" + (i + 1) + ".png");
+      }else if(mode == 17){
+        for (int i = 0; i < this.iconImages.length; i++)
+          this.iconImages[i] = Image.createImage("/npc/lie/" + (i + 1) + ".png");
+      }
+    } catch (Exception err) {
+      System.out.println("error in readGameImage " + err);
+    }
+  }
+
+  /**
+   * levelID picks the level (1 to 4) and mode picks the batch: 1 releases, while 3, 7, 10, 13, 15
+   * and 17 load. Any other levelID or mode loads nothing. Step 17 is each level's last batch.
+   */
+  public void loadLevelImages(int levelID, int mode) {
+    // One failing createImage ends the rest of this step. Fields assigned before it keep the new
+    // images, later ones keep their old values, and the error is only printed.
+    try {
+      // Step 1 still falls through to the levelID branches below, but none of them handle mode 1,
+      // so this step loads nothing.
+      if (mode == 1) {
+        releaseAllImages();
+      }
+      if (levelID == 1) {
+        System.out.println("加载第1关");
+        if (mode == 3) {
+          this.moveTile1 = Image.createImage("/lv1/left_2_1.png");
+          this.moveTile2 = Image.createImage("/lv1/right_2_1.png");
+          this.moveTile3 = Image.createImage("/lv1/up_2_1.png");
+          this.downTile = Image.createImage("/lv1/down_2_1.png");
+        } else if (mode == 7) {
+          this.cornerTile1 = Image.createImage("/lv1/corner1_2_1.png");
+          this.cornerTile2 = Image.createImage("/lv1/corner2_2_1.png");
+          this.cornerBottomRight = Image.createImage("/lv1/corner3_2_1.png");
+          this.cornerBottomLeft = Image.createImage("/lv1/corner4_2_1.png");
+          this.cornerTile11 = Image.createImage("/lv1/corner11_2_1.png");
+          this.cornerTile22 = Image.createImage("/lv1/corner22_2_1.png");
+          this.cornerTile33 = Image.createImage("/lv1/corner33_2_1.png");
+          this.cornerTile44 = Image.createImage("/lv1/corner44_2_1.png");
+        } else if (mode == 10) {
+          this.brickImage = Image.createImage("/lv1/1.png");
+          this.holeImage = Image.createImage("/lv1/2.png");
+          this.boxImage = Image.createImage("/lv1/crack1.png");
+          this.boxLabelImage = Image.createImage("/lv1/crack11.png");
+        } else if (mode == 13) {
+          this.ballImage = Image.createImage("/lv1/crack2.png");
+          this.backBuffer = Image.createImage("/lv1/crack22.png");
+          this.exitImage1 = Image.createImage("/lv1/exit1.png");
+          this.overlayImage = Image.createImage("/lv1/exit2.png");
+          this.backgroundImage2 = Image.createImage("/lv1/exit3.png");
+          this.bgImage = Image.createImage("/lv1/exit4.png");
+        } else if (mode == 15) {
+          // Entry i holds /gameback/(i+1).png, so entry 15 is 16.png. Only the listed entries are
+          // set; the rest keep their earlier contents.
+          this.backgroundImages[4] = Image.createImage("/gameback/5.png");
+          this.backgroundImages[5] = Image.createImage("/gameback/6.png");
+          this.backgroundImages[6] = Image.createImage("/gameback/7.png");
+          this.backgroundImages[7] = Image.createImage("/gameback/8.png");
+          this.backgroundImages[15] = Image.createImage("/gameback/16.png");
+          this.backgroundImages[18] = Image.createImage("/gameback/19.png");
+          this.backgroundImages[19] = Image.createImage("/gameback/20.png");
+          this.hudPanel = Image.createImage("/gameback/gas.png");
+        } else if (mode == 17) {
+          for (int i = 0; i < this.bridgeImages.length; i++)
+            this.bridgeImages[i] = Image.createImage("/lv1/bridge" + (i + 1) + ".png");
+          // loadedLevel is written only after the bridge loop, so a failure earlier in step 17
+          // leaves it unchanged. It copies the level field, not levelID, so it matches what was
+          // loaded only when the caller passes the same value.
+          this.loadedLevel = this.level;
+        }
+      } else if (levelID == 4) {
+        if (mode == 3) {
+          this.moveTile1 = Image.createImage("/lv4/left.png");
+          this.moveTile2 = Image.createImage("/lv4/right.png");
+          this.moveTile3 = Image.createImage("/lv4/up.png");
+          this.downTile = Image.createImage("/lv4/down.png");
+          this.cornerTile1 = Image.createImage("/lv4/corner1.png");
+          this.cornerTile2 = Image.createImage("/lv4/corner2.png");
+          this.cornerBottomRight = Image.createImage("/lv4/corner3.png");
+          this.cornerBottomLeft = Image.createImage("/lv4/corner4.png");
+          this.cornerTile11 = Image.createImage("/lv4/corner11.png");
+          this.cornerTile22 = Image.createImage("/lv4/corner22.png");
+          this.cornerTile33 = Image.createImage("/lv4/corner33.png");
+          this.cornerTile44 = Image.createImage("/lv4/corner44.png");
+        } else if (mode == 7) {
+          this.plainTile1 = Image.createImage("/lv4/left_1.png");
+          this.plainTile2 = Image.createImage("/lv4/right_1.png");
+          this.plainTile3 = Image.createImage("/lv4/up_1.png");
+          this.downTileAlt = Image.createImage("/lv4/down_1.png");
+          this.cornerDarkA = Image.createImage("/lv4/corner1_1.png");
+          this.cornerDarkB = Image.createImage("/lv4/corner2_1.png");
+          this.cornerDarkC = Image.createImage("/lv4/corner3_1.png");
+          this.cornerDarkD = Image.createImage("/lv4/corner4_1.png");
+          this.cornerTileAlt11 = Image.createImage("/lv4/corner11_1.png");
+          this.cornerTileAlt22 = Image.createImage("/lv4/corner22_1.png");
+          this.cornerTileAlt33 = Image.createImage("/lv4/corner33_1.png");
+          this.cornerTileAlt44 = Image.createImage("/lv4/corner44_1.png");
+        } else if (mode == 10) {
+          this.brickImage = Image.createImage("/lv4/1.png");
+          this.holeImage = Image.createImage("/lv4/2.png");
+          this.boxImage = Image.createImage("/lv4/crack1.png");
+          this.boxLabelImage = Image.createImage("/lv4/crack11.png");
+          this.ballImage = Image.createImage("/lv4/crack2.png");
+          this.backBuffer = Image.createImage("/lv4/crack22.png");
+        } else if(mode == 13) {
+          this.exitImage1 = Image.createImage("/lv4/exit1.png");
+          this.overlayImage = Image.createImage("/lv4/exit2.png");
+          this.backgroundImage2 = Image.createImage("/lv4/exit3.png");
+          this.bgImage = Image.createImage("/lv4/exit4.png");
+          this.birdImage = Image.createImage("/gameback/bird.png");
+          this.birdImage1 = Image.createImage("/gameback/bird1.png");
+          this.fruitImage = Image.createImage("/lv4/star.png");
+          this.fruitShadow = Image.createImage("/lv4/star1.png");
+        }else if(mode == 15){
+          // This loads /gameback/1.png to 18.png into entries 0 to 17. It skips entries 4 to 7 and
+          // 15, which are the ones level 1's step 15 loads.
+          for (int i = 0; i < 18; i++) {
+            if (i == 4 || i == 5 || i == 6 || i == 7 || i == 15 || i == 19)
+              continue;
+            this.backgroundImages[i] = Image.createImage("/gameback/" + (i + 1) + ".png");
+          }
+          this.hatImage = Image.createImage("/gameback/moon.png");
+          this.hatShadow = Image.createImage("/gameback/moon1.png");
+          this.gateImage = Image.createImage("/gameback/moon2.png");
+          this.doorImage = Image.createImage("/gameback/moon3.png");
+          // Unlike most numbered files here, the sun images are zero-based: entries 0 to 3 load
+          // sun0.png to sun3.png.
+          for (int i = 0; i < this.buttonImages.length; i++)
+            this.buttonImages[i] = Image.createImage("/gameback/sun" + i + ".png");
+        }else if(mode == 17) {
+          // Entries 0 and 1 come from /lv1/bridge1.png and bridge2.png. Entries 2 to 5 load
+          // /lv4/bridge3.png to bridge6.png.
+          for (int i = 0; i < this.bridgeImages.length; i++) {
+            if (i != 0 && i != 1)
+              this.bridgeImages[i] = Image.createImage("/lv4/bridge" + (i + 1) + ".png");
+            else
+              this.bridgeImages[i] = Image.createImage("/lv1/bridge" + (i + 1) + ".png");
+          }
+          // These names are zero-based too: entries 0 to 8 load tongguan0.png to tongguan8.png.
+          for (int i = 0; i < this.clearImages.length; i++)
+            this.clearImages[i] = Image.createImage("/tongguan" + i + ".png");
+          // As for level 1, set only after the bridge and clear images load, and taken from level,
+          // not levelID.
+          this.loadedLevel = this.level;
+        }
+        // Levels 2 and 4 print after loading and levels 1 and 3 before. All four print on every
+        // call, whatever the mode.
+        System.out.println("加载第4关");
+      } else if (levelID == 2) {
+        if (mode == 3) {
+          this.moveTile1 = Image.createImage("/lv2/left_2_1.png");
+          this.moveTile2 = Image.createImage("/lv2/right_2_1.png");
+          this.moveTile3 = Image.createImage("/lv2/up_2_1.png");
+          this.downTile = Image.createImage("/lv2/down_2_1.png");
+          this.cornerTile1 = Image.createImage("/lv2/corner1_2_1.png");
+          this.cornerTile2 = Image.createImage("/lv2/corner2_2_1.png");
+          this.cornerBottomRight = Image.createImage("/lv2/corner3_2_1.png");
+          this.cornerBottomLeft = Image.createImage("/lv2/corner4_2_1.png");
+        } else if (mode == 7) {
+          this.cornerTile11 = Image.createImage("/lv2/corner11_2_1.png");
+          this.cornerTile22 = Image.createImage("/lv2/corner22_2_1.png");
+          this.cornerTile33 = Image.createImage("/lv2/corner33_2_1.png");
+          this.cornerTile44 = Image.createImage("/lv2/corner44_2_1.png");
+        } else if (mode == 10) {
+          this.brickImage = Image.createImage("/lv2/1.png");
+          this.holeImage = Image.createImage("/lv2/2.png");
+          this.boxImage = Image.createImage("/lv2/crack1.png");
+          this.boxLabelImage = Image.createImage("/lv2/crack11.png");
+          this.ballImage = Image.createImage("/lv2/crack2.png");
+          this.backBuffer = Image.createImage("/lv2/crack22.png");
+          // Level 2 takes its exit images from /lv4/ and loads them at step 10, together with its
+          // crack images.
+          this.exitImage1 = Image.createImage("/lv4/exit1.png");
+          this.overlayImage = Image.createImage("/lv4/exit2.png");
+          this.backgroundImage2 = Image.createImage("/lv4/exit3.png");
+          this.bgImage = Image.createImage("/lv4/exit4.png");
+        } else if (mode == 13) {
+          // Level 2 loads its bridges at step 13 instead of 17. Entries 0 and 1 come from /lv1/
+          // and entries 2 to 5 from /lv2/.
+          for (int i = 0; i < this.bridgeImages.length; i++) {
+            if (i != 0 && i != 1) {
+              this.bridgeImages[i] = Image.createImage("/lv2/bridge" + (i + 1) + ".png");
+            } else {
+              this.bridgeImages[i] = Image.createImage("/lv1/bridge" + (i + 1) + ".png");
+            }
+          }
+        }else if(mode == 15) {
+          this.backgroundImages[6] = Image.createImage("/gameback/7.png");
+          this.backgroundImages[7] = Image.createImage("/gameback/8.png");
+          this.backgroundImages[20] = Image.createImage("/gameback/21.png");
+          this.backgroundImages[21] = Image.createImage("/gameback/22.png");
+          this.backgroundImages[22] = Image.createImage("/gameback/23.png");
+          this.backgroundImages[23] = Image.createImage("/gameback/24.png");
+          this.backgroundImages[19] = Image.createImage("/gameback/20.png");
+        }else if(mode == 17){
+          this.checkedBox = Image.createImage("/lv2/ufo.png");
+          this.panelImage = Image.createImage("/lv2/ufo1.png");
+          this.panelImageAlt = Image.createImage("/lv2/ufo2.png");
+          this.panelFrame = Image.createImage("/lv2/ufo3.png");
+          // As for level 1, set only after the ufo images load, and taken from level, not levelID.
+          this.loadedLevel = this.level;
+        }
+        System.out.println("加载第2关");
+      } else if (levelID == 3) {
+        System.out.println("加载第3关");
+        if (mode == 3) {
+          this.moveTile1 = Image.createImage("/lv3/left_2_1.png");
+          this.moveTile2 = Image.createImage("/lv3/right_2_1.png");
+          this.moveTile3 = Image.createImage("/lv3/up_2_1.png");
+          this.downTile = Image.createImage("/lv3/down_2_1.png");
+        } else if (mode == 7) {
+          this.cornerTile1 = Image.createImage("/lv3/corner1_2_1.png");
+          this.cornerTile2 = Image.createImage("/lv3/corner2_2_1.png");
+          this.cornerBottomRight = Image.createImage("/lv3/corner3_2_1.png");
+          this.cornerBottomLeft = Image.createImage("/lv3/corner4_2_1.png");
+          this.cornerTile11 = Image.createImage("/lv3/corner11_2_1.png");
+          this.cornerTile22 = Image.createImage("/lv3/corner22_2_1.png");
+          this.cornerTile33 = Image.createImage("/lv3/corner33_2_1.png");
+          this.cornerTile44 = Image.createImage("/lv3/corner44_2_1.png");
+        } else if (mode == 10) {
+          this.brickImage = Image.createImage("/lv3/1.png");
+          this.holeImage = Image.createImage("/lv3/2.png");
+          this.boxImage = Image.createImage("/lv3/crack1.png");
+          this.boxLabelImage = Image.createImage("/lv3/crack11.png");
+          this.ballImage = Image.createImage("/lv3/crack2.png");
+          this.backBuffer = Image.createImage("/lv3/crack22.png");
+        } else if (mode == 13) {
+          // Level 3 also uses the /lv4/ exit images.
+          this.exitImage1 = Image.createImage("/lv4/exit1.png");
+          this.overlayImage = Image.createImage("/lv4/exit2.png");
+          this.backgroundImage2 = Image.createImage("/lv4/exit3.png");
+          this.bgImage = Image.createImage("/lv4/exit4.png");
+          this.planeImage = Image.createImage("/lv3/Dplane.png");
+          this.bonusImage = Image.createImage("/lv3/Splane.png");
+          this.iconImage = Image.createImage("/lv3/light.png");
+        }else if(mode == 15){
+          this.backgroundImages[24] = Image.createImage("/gameback/25.png");
+          this.backgroundImages[25] = Image.createImage("/gameback/26.png");
+          this.backgroundImages[26] = Image.createImage("/gameback/27.png");
+          this.backgroundImages[27] = Image.createImage("/gameback/28.png");
+          this.backgroundImages[28] = Image.createImage("/gameback/29.png");
+        } else if(mode == 17) {
+          // This loop draws on three directories: entries 0 and 1 from /lv1/, 2 and 3 from /lv2/,
+          // and 4 and 5 from /lv3/. Each file is named bridge(i+1), so entry 4 is
+          // /lv3/bridge5.png.
+          for (int i = 0; i < this.bridgeImages.length; i++) {
+            if (i != 0 && i != 1) {
+              if(i == 2 || i == 3) this.bridgeImages[i] = Image.createImage("/lv2/bridge" + (i + 1) + ".png");
+              else {
+                System.out.println("i" + i);
+                this.bridgeImages[i] = Image.createImage("/lv3/bridge" + (i + 1) + ".png");
+              }
+            } else
+              this.bridgeImages[i] = Image.createImage("/lv1/bridge" + (i + 1) + ".png");
+          }
+          // As for level 1, set only after all six bridges load, and taken from level, not
+          // levelID.
+          this.loadedLevel = this.level;
+        }
+      }
+    } catch (Exception err) {
+      System.out.println("error int read level image " + err);
+    }
+  }
+
+    /**
+     * Canvas holding the game's image slots, the loaded map, and a paged text view built from the
+     * lines array; all drawing here assumes a fixed 240x320 screen.
+     */
+
+
+	/**
+	 * Drops references so the images can be collected, then asks for a collection; any later draw
+	 * of these fields needs a reload first.
+	 */
+	public void releaseAllImages() {
+		this.moveTile1 = null;
+		this.moveTile2 = null;
+		this.moveTile3 = null;
+		this.downTile = null;
+		this.cornerTile1 = null;
+		this.cornerTile2 = null;
+		this.cornerBottomRight = null;
+		this.cornerBottomLeft = null;
+		this.cornerTile11 = null;
+		this.cornerTile22 = null;
+		this.cornerTile33 = null;
+		this.cornerTile44 = null;
+		this.plainTile1 = null;
+		this.plainTile2 = null;
+		this.plainTile3 = null;
+		this.downTileAlt = null;
+		this.cornerDarkA = null;
+		this.cornerDarkB = null;
+		this.cornerDarkC = null;
+		this.cornerDarkD = null;
+		this.cornerTileAlt11 = null;
+		this.cornerTileAlt22 = null;
+		this.cornerTileAlt33 = null;
+		this.cornerTileAlt44 = null;
+		this.brickImage = null;
+		this.holeImage = null;
+		this.boxImage = null;
+		this.boxLabelImage = null;
+		this.ballImage = null;
+		this.backBuffer = null;
+		this.exitImage1 = null;
+		this.overlayImage = null;
+		this.backgroundImage2 = null;
+		this.bgImage = null;
+		this.imgSlot1 = null;
+		this.imgSlot2 = null;
+		this.imgSlot3 = null;
+		for (int i = 0; i < this.bridgeImages.length; i++)
+			this.bridgeImages[i] = null;
+		for (int i = 0; i < this.backgroundImages.length; i++)
+			this.backgroundImages[i] = null;
+		this.hudPanel = null;
+		this.birdImage = null;
+		this.birdImage1 = null;
+		this.fruitImage = null;
+		this.fruitShadow = null;
+		this.hatImage = null;
+		this.hatShadow = null;
+		this.gateImage = null;
+		this.doorImage = null;
+		for (int i = 0; i < this.buttonImages.length; i++)
+			this.buttonImages[i] = null;
+		for (int i = 0; i < this.clearImages.length; i++)
+			this.clearImages[i] = null;
+		this.checkedBox = null;
+		this.panelImage = null;
+		this.panelImageAlt = null;
+		this.panelFrame = null;
+		this.planeImage = null;
+		this.bonusImage = null;
+		System.gc();
+	}
+
+	public void releaseMainImages() {
+		this.imageMain = null;
+		this.imageFrame = null;
+		this.flashImage = null;
+		this.imageHeader = null;
+		this.bannerImage = null;
+		this.imageIcon = null;
+	}
+
+	/**
+	 * Shares several fields with releaseAllImages (bridgeImages, boxImage, backBuffer and others),
+	 * so calling either one clears them.
+	 */
+	public void releaseSecondaryImages() {
+		this.imageTileA = null;
+		this.frame = null;
+		this.background = null;
+		this.backgroundImage = null;
+		this.hLeftRight = null;
+		this.imageTileF = null;
+		this.imageBubble = null;
+		this.imageBubbleAlt = null;
+		this.imageButton = null;
+		this.imageButtonAlt = null;
+		this.imageBorder = null;
+		this.focusLabel = null;
+		this.imageEffectA = null;
+		this.imageEffectB = null;
+		this.imageEffectC = null;
+		this.imageEffectD = null;
+		this.imageOverlayAlt = null;
+		int i;
+		for (i = 0; i < this.bridgeImages.length; i++)
+			this.bridgeImages[i] = null;
+		for (i = 0; i < this.menuImages.length; i++)
+			this.menuImages[i] = null;
+		this.boxImage = null;
+		this.boxLabelImage = null;
+		this.ballImage = null;
+		this.backBuffer = null;
+		this.cardReady = null;
+		this.cardLocked = null;
+		this.cardSelected = null;
+		this.exitImage1 = null;
+		this.overlayImage = null;
+		this.backgroundImage2 = null;
+		this.bgImage = null;
+		System.gc();
+	}
+
+	public void releaseTileImages() {
+		this.avatarTopLeft = null;
+		this.avatarTopRight = null;
+		this.avatarBottomLeft = null;
+		this.avatarBottomRight = null;
+		this.button1AltImage = null;
+		this.button3AltImage = null;
+		this.button2Image = null;
+		this.button9AltImage = null;
+		this.keyHintImage = null;
+		this.bannerFrame = null;
+		this.digitImage2468 = null;
+		this.markerImage = null;
+		this.markerImageAlt = null;
+		this.bubbleImage = null;
+		this.currentImage = null;
+		this.digitImages = null;
+		this.shadowImage = null;
+		this.imageHud = null;
+		this.sceneImage = null;
+		this.boneImage = null;
+		this.flagImage = null;
+		int i;
+		// the first three background images are kept
+		for (i = 3; i < this.npcImages.length; i++)
+			this.npcImages[i] = null;
+		for (i = 0; i < this.frameImages.length; i++)
+			this.frameImages[i] = null;
+		for (i = 0; i < this.enemyImages.length; i++)
+			this.enemyImages[i] = null;
+		for (i = 0; i < this.iconImages.length; i++)
+			this.iconImages[i] = null;
+		for (i = 0; i < this.levelTileImages.length; i++)
+			this.levelTileImages[i] = null;
+		for (i = 0; i < this.lockImages.length; i++)
+			this.lockImages[i] = null;
+		for (i = 0; i < this.bridgeFrames.length; i++)
+			this.bridgeFrames[i] = null;
+		for (i = 0; i < this.buttonLabelImages.length; i++)
+			this.buttonLabelImages[i] = null;
+		for (i = 0; i < this.levelWordImages.length; i++)
+			this.levelWordImages[i] = null;
+		System.gc();
+	}
+
+	/**
+	 * Reads "/<mapIndex>.map" as bytes: columns, rows, two type bytes, the tiles column by column,
+	 * board data, four offsets, then entities as three big-endian ints each. A read error is only
+	 * printed, which can leave the fields partly filled.
+	 */
+	public void loadMap(int mapIndex) {
+		try {
+			DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/" + String.valueOf(mapIndex) + ".map"));
+			if (in != null) {
+				this.mapColumns = in.read();
+				this.mapRows = in.read();
+				this.tileMap = new int[this.mapColumns][this.mapRows];
+				this.board = new int[this.mapColumns][this.mapRows];
+				this.mapType = in.read();
+				this.levelVariant = in.read();
+				for (int i = 0; i < this.mapColumns; i++)
+					for (int j = 0; j < this.mapRows; j++) {
+						// tileMap turns both 7 and 8 into 0, while board turns only 8 into 0 and
+						// keeps 7.
+						this.board[i][j] = this.tileMap[i][j] = in.read();
+						if (this.tileMap[i][j] == 8 || this.tileMap[i][j] == 7)
+							this.tileMap[i][j] = 0;
+						if (this.board[i][j] == 8)
+							this.board[i][j] = 0;
+					}
+				this.layerCount = in.read();
+				this.layerMap = new int[this.layerCount][4];
+				int i;
+				for (i = 0; i < this.layerMap.length; i++)
+					for (int j = 0; j < this.layerMap[i].length; j++)
+						this.layerMap[i][j] = in.read();
+				this.objectMap = new int[this.layerCount][20];
+				this.columnHeights = new int[this.layerCount];
+				for (i = 0; i < this.objectMap.length; i++) {
+					this.columnHeights[i] = in.read();
+					// Each board's entries come in groups of four bytes, so the count read just
+					// above is used in steps of 4.
+					for (int j = 0; j < this.columnHeights[i]; j += 4) {
+						this.objectMap[i][j] = in.read();
+						this.objectMap[i][j + 1] = in.read();
+						this.objectMap[i][j + 2] = in.read();
+						this.objectMap[i][j + 3] = in.read();
+					}
+				}
+				this.columnOffsets = new int[4];
+				for (i = 0; i < this.columnOffsets.length; i++)
+					this.columnOffsets[i] = in.read();
+				// A PlayerController is created and the dialog flag set only when both of the
+				// first two offsets are nonzero.
+				if (this.columnOffsets[0] != 0 && this.columnOffsets[1] != 0) {
+					this.playerTwo = new PlayerController(this);
+					this.hintShown = true;
+					System.out.println("有分离机关");
+				}
+				this.spriteCount = in.read();
+				this.entities = new int[this.spriteCount][3];
+				for (i = 0; i < this.spriteCount; i++)
+					for (int k = 0; k < 3; k++)
+						this.entities[i][k] = in.readInt();
+				// Every column and every row adds 30 pixels of width and 15 of height; for
+				// example, a 10x8 map gives 540x270.
+				this.mapPixelWidth = this.mapColumns * this.cellH + this.mapRows * this.blockH;
+				this.mapPixelHeight = this.mapColumns * this.cellHeight + this.mapRows * this.blockW;
+			} else {
+				this.tileMap[0][0] = -1;
+			}
+			in.close();
+		} catch (Exception e) {
+			System.out.println("error in read map " + e);
+		}
+	}
+
+	/**
+	 * Reads "/sms.txt" as two-byte chars. Line 0 becomes playerName, line 1 saveName, and lines 2
+	 * to 17 go into game3; later lines are ignored. A last line with no closing '\n' is dropped
+	 * when the stream ends.
+	 */
+	public void loadSmsText() {
+		InputStream input = null;
+		DataInputStream data = null;
+		try {
+			input = getClass().getResourceAsStream("/sms.txt");
+			data = new DataInputStream(input);
+			int i = 0;
+			String str = "";
+			// the first char of the file is skipped
+			data.readChar();
+			// reads until the end of the stream throws
+			while (true) {
+				char ch = data.readChar();
+				if (ch == '\n') {
+					switch (i) {
+					case 0:
+						this.messageText = str.trim();
+						break;
+					case 1:
+						this.detailText = str.trim();
+						break;
+					case 2:
+						this.game3.smsLine2 = str.trim();
+						break;
+					case 3:
+						this.game3.smsLine3 = str.trim();
+						break;
+					case 4:
+						this.game3.smsLine4 = str.trim();
+						break;
+					case 5:
+						this.game3.smsLine5 = str.trim();
+						break;
+					case 6:
+						this.game3.smsLine6 = str.trim();
+						break;
+					case 7:
+						this.game3.smsLine7 = str.trim();
+						break;
+					case 8:
+						this.game3.smsLine8 = str.trim();
+						break;
+					case 9:
+						this.game3.smsLine9 = str.trim();
+						break;
+					case 10:
+						this.game3.smsLine10 = str.trim();
+						break;
+					case 11:
+						this.game3.smsLine11 = str.trim();
+						break;
+					case 12:
+						this.game3.smsLine12 = str.trim();
+						break;
+					case 13:
+						this.game3.smsLine13 = str.trim();
+						break;
+					case 14:
+						this.game3.smsLine14 = str.trim();
+						break;
+					case 15:
+						this.game3.smsLine15 = str.trim();
+						break;
+					case 16:
+						this.game3.smsLine16 = str.trim();
+						break;
+					case 17:
+						this.game3.smsLine17 = str.trim();
+					}
+					i++;
+					str = "";
+				} else if (ch == '\\') {
+					char escaped = data.readChar();
+					// The escapes "\n" and "\r" become real newline and carriage-return
+					// characters, which setText later uses as line and page breaks.
+					if (escaped == 'n')
+						str = str + '\n';
+					else if (escaped == 'r')
+						str = str + '\r';
+					else
+						str = str + (ch + escaped);
+				} else {
+					str = str + ch;
+				}
+			}
+		} catch (Exception e) {
+			System.out.println("读取txt文件出错");
+			System.out.println(e.toString());
+			try {
+				// This is the only place the streams are closed, and the loop above always exits
+				// through this catch.
+				data.close();
+				input.close();
+			} catch (Exception closeError) {
+				System.out.println("关闭txt流出错");
+			}
+			return;
+		}
+	}
+
+	public void readExtraData(DataInputStream in) {
+	}
+
+	public void prevPage() {
+		if (hasPrevPage()) {
+			this.cameraX -= this.linesPerPage;
+			this.jumpCount2--;
+		}
+	}
+
+	public void nextPage() {
+		if (hasNextPage()) {
+			System.out.println("下一页");
+			this.cameraX += this.linesPerPage;
+			this.jumpCount2++;
+		}
+	}
+
+	public boolean hasPrevPage() {
+		if (this.jumpCount2 > 0)
+			return true;
+		return false;
+	}
+
+	public boolean hasNextPage() {
+		// Example: with 13 lines and 6 per page, pages 0, 1 and 2 can be reached.
+		if (this.jumpCount2 < this.lineCount / this.linesPerPage)
+			return true;
+		return false;
+	}
+
+	public void drawLines(Graphics g, int x, int y) {
+		int i = this.cameraX;
+		// Draws at most linesPerPage lines, stopping at lineCount. Anchor 20 is TOP|LEFT.
+		int j = this.cameraX + this.linesPerPage >= this.lineCount ? this.lineCount : this.cameraX + this.linesPerPage;
+		g.setClip(0, 0, this.screenWidth, this.screenHeight);
+		for (int k = i; k < j; k++) {
+			this.currentLine = this.lines[k];
+			g.drawString(this.currentLine, x, y + (k - i) * (this.fontHeight + 2), 20);
+		}
+	}
+
+	public void drawColoredLines(Graphics g, int x, int y) {
+		g.setClip(0, 0, this.screenWidth, this.screenHeight);
+		String str = "";
+		// cameraX is a page number here, so it is clamped to the last page before lines are
+		// chosen.
+		if (this.cameraX * this.linesPerPage > this.lineCount)
+			this.cameraX = this.lineCount / this.linesPerPage;
+		for (int j = this.cameraX * this.linesPerPage; j < (this.cameraX + 1) * this.linesPerPage
+				&& j <= this.lineCount; j++)
+			if (this.lines[j] != "") {
+				str = this.lines[j];
+				char c;
+				// "$rr", "$b", "$w", "$y" and "$g" prefixes pick the text color
+				if (str.charAt(0) == '$' && 1 < str.length()) {
+					// A colour set here stays in effect for later lines that have no prefix. Any
+					// other letter after '$' keeps the colour but still drops two characters.
+					if ((c = str.charAt(1)) == 'r' && str.charAt(2) == 'r') {
+						g.setColor(16711680);
+					} else if (c == 'b') {
+						g.setColor(0);
+					} else if (c == 'w') {
+						g.setColor(16777215);
+					} else if (c == 'y') {
+						g.setColor(16776960);
+					} else if (c == 'g') {
+						g.setColor(65280);
+					}
+					if (c == 'r') {
+						str = str.substring(3);
+					} else {
+						str = str.substring(2);
+					}
+				}
+				g.drawString(str, x,
+						y + (j - this.cameraX * this.linesPerPage) * (this.fontHeight + 2), 20);
+			}
+	}
+
+	/**
+	 * Draws the previous, current and next pages side by side, one screen width apart, all shifted
+	 * by scrollOffsetX so pages can slide while turning.
+	 */
+	public void drawPagedLines(Graphics g, int x, int y) {
+		int i;
+		int j;
+		int k;
+		if (this.jumpCount2 > 0) {
+			i = this.cameraX - this.linesPerPage;
+			j = i + this.linesPerPage >= this.lineCount ? this.lineCount : i + this.linesPerPage;
+			for (k = i; k < j; k++) {
+				this.currentLine = this.lines[k];
+				g.drawString(this.currentLine,
+						x + this.scrollOffsetX + this.screenWidth * (this.jumpCount2 - 1),
+						y + (k - i) * (this.fontHeight + 2), 20);
+			}
+		}
+		if (this.jumpCount2 <= this.lineCount / this.linesPerPage - 1) {
+			i = this.cameraX + this.linesPerPage;
+			j = i + this.linesPerPage >= this.lineCount ? this.lineCount : i + this.linesPerPage;
+			for (k = i; k < j; k++) {
+				this.currentLine = this.lines[k];
+				g.drawString(this.currentLine,
+						x + this.scrollOffsetX + this.screenWidth * (this.jumpCount2 + 1),
+						y + (k - i) * (this.fontHeight + 2), 20);
+			}
+		}
+		i = this.cameraX;
+		j = this.cameraX + this.linesPerPage >= this.lineCount ? this.lineCount : this.cameraX + this.linesPerPage;
+		for (k = i; k < j; k++) {
+			this.currentLine = this.lines[k];
+			g.drawString(this.currentLine, x + this.scrollOffsetX + this.screenWidth * this.jumpCount2,
+					y + (k - i) * (this.fontHeight + 2), 20);
+		}
+	}
+
+	public void drawLinesInArea(Graphics g, int x, int y) {
+		int i = this.cameraX;
+		int j = this.lineCount;
+		// Clips to the inner box; at 240x320 that is 180x140 at (30,140). Lines past the box are
+		// cut off, and the full-screen clip is restored afterwards.
+		g.setClip(30, 140, this.screenWidth - 60, this.screenHeight - 180);
+		for (int k = i; k < j; k++) {
+			this.currentLine = this.lines[k];
+			g.drawString(this.currentLine, x, y + (k - i) * (this.fontHeight + 2), 20);
+		}
+		g.setClip(0, 0, this.screenWidth, this.screenHeight);
+	}
+
+	/**
+	 * Wraps by width, and the check runs before a character is added, so a line may end up to one
+	 * character wider than maxWidth - 10. It resets paging to the first page.
+	 */
+	public void setText(String text, int maxWidth) {
+		int j = 0;
+		clearLines();
+		for (int k = 0; k < text.length(); k++) {
+			if (text.charAt(k) == '\n') {
+				j++;
+			} else if (text.charAt(k) == '\r') {
+				// '\r' jumps to the start of the next page
+				j += this.linesPerPage - j % this.linesPerPage;
+			} else {
+				if (this.font.stringWidth(this.lines[j]) > maxWidth - 10)
+					j++;
+				this.lines[j] = this.lines[j] + text.charAt(k);
+			}
+		}
+		this.cameraX = 0;
+		this.jumpCount2 = this.cameraX;
+		this.lineCount = j + 1;
+	}
+
+	public void clearLines() {
+		int i = lines.length;
+		this.currentLine = "";
+		for (int j = 0; j < i; j++)
+			lines[j] = "";
+		System.gc();
+	}
+
+	public void fillRectColor(Graphics g, int x, int y, int width, int height, int color) {
+		// Allocates width*height ints on every call. processAlpha is true, so the high byte of
+		// color is its alpha; with a zero high byte nothing is visible.
+		int[] pixels = new int[width * height];
+		for (int i = 0; i < width * height; i++)
+			pixels[i] = color;
+		if (height != 0)
+			g.drawRGB(pixels, 0, width, x, y, width, height, true);
+	}
+
+	public void drawOutlinedString(Graphics g, String text, int x, int y, int outlineColor,
+			int textColor) {
+		// 999 centers the text horizontally
+		if (x == 999)
+			x = (this.screenWidth - this.font.stringWidth(text)) / 2;
+		g.setClip(0, 0, this.screenWidth, this.screenHeight);
+		// The eight offset copies in outlineColor are drawn first so the centred text in textColor
+		// lands on top.
+		g.setColor(outlineColor);
+		g.drawString(text, x - 1, y, 20);
+		g.drawString(text, x + 1, y, 20);
+		g.drawString(text, x, y - 1, 20);
+		g.drawString(text, x, y + 1, 20);
+		g.drawString(text, x - 1, y - 1, 20);
+		g.drawString(text, x + 1, y - 1, 20);
+		g.drawString(text, x - 1, y + 1, 20);
+		g.drawString(text, x + 1, y + 1, 20);
+		g.setColor(textColor);
+		g.drawString(text, x, y, 20);
+	}
+
+	public void drawOutlinedStringDefault(Graphics g, String text, int x, int y) {
+		drawOutlinedString(g, text, x, y, 0, 16777215);
+	}
+
+	public String currentTimeText() {
+		Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
+		calendar.setTime(new Date(System.currentTimeMillis()));
+		StringBuffer buffer = new StringBuffer();
+		// Fields 1, 2, 5, 11, 12, 13 are YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY, MINUTE and
+		// SECOND. MONTH counts from 0, hence the + 1. Nothing is zero-padded, so minute 7 prints
+		// as "7".
+		buffer.append("").append(calendar.get(1));
+		buffer.append("-").append(calendar.get(2) + 1);
+		buffer.append("-").append(calendar.get(5));
+		buffer.append(" ").append(calendar.get(11));
+		buffer.append(":").append(calendar.get(12));
+		buffer.append(":").append(calendar.get(13));
+		return buffer.toString();
+	}
+
+
+    // Concentric rings used for screen transitions; drawMode 3 grows them, 1 shrinks them, 2 shows the loading screen.
+    public void drawRings(final Graphics graphics) {
+        // Reset the clip to the full screen, because drawProgressBar and others leave narrow clips
+        // set.
+        graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+        graphics.setColor(16777215);
+        // Rings are painted largest first, so each smaller disc covers the centre of the one
+        // before. Dividing frame2 by 2 makes each step last two frames.
+        if (this.menuIndex == 3) {
+            // The outermost disc appears only when the step is exactly 5, so it drops out again
+            // from frame2 = 12. Its radius of 200 equals the centre-to-corner distance of a
+            // 240x320 screen (120² + 160² = 200²), so it just covers the screen.
+            if (this.frame2 / 2 == 5) {
+                // Outside SCREEN_MODE 1 a fixed palette is used. In mode 1 the colour comes from
+                // the stage's row, or for stage 4 from the phase. If the stage or phase matches
+                // none of these, the colour from the previous setColor stays in effect.
+                if (this.currentState != 1) {
+                    graphics.setColor(11075589);
+                }
+                else if (this.stage == 1) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][5]);
+                }
+                else if (this.stage == 4) {
+                    if (this.phase == 1 || this.phase == 3) {
+                        graphics.setColor(33277);
+                    }
+                    else if (this.phase == 2 || this.phase == 4) {
+                        graphics.setColor(2178188);
+                    }
+                }
+                else if (this.stage == 2) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][5]);
+                }
+                else if (this.stage == 3) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][5]);
+                }
+                graphics.fillArc(this.screenWidth / 2 - 200, this.screenHeight / 2 - 200, 400, 400, 0, 360);
+            }
+            // For example, frame2 = 6 gives step 3, so the 212, 144, 92 and 44 pixel rings are
+            // drawn.
+            if (this.frame2 / 2 >= 4) {
+                if (this.currentState != 1) {
+                    graphics.setColor(9895941);
+                }
+                else if (this.stage == 1) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][4]);
+                }
+                else if (this.stage == 4) {
+                    if (this.phase == 1 || this.phase == 3) {
+                        graphics.setColor(30956);
+                    }
+                    else if (this.phase == 2 || this.phase == 4) {
+                        graphics.setColor(2244244);
+                    }
+                }
+                else if (this.stage == 2) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][4]);
+                }
+                else if (this.stage == 3) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][4]);
+                }
+                graphics.fillArc(this.screenWidth / 2 - 146, this.screenHeight / 2 - 146, 292, 292, 0, 360);
+            }
+            if (this.frame2 / 2 >= 3) {
+                if (this.currentState != 1) {
+                    graphics.setColor(8257540);
+                }
+                else if (this.stage == 1) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][3]);
+                }
+                else if (this.stage == 4) {
+                    if (this.phase == 1 || this.phase == 3) {
+                        graphics.setColor(28375);
+                    }
+                    else if (this.phase == 2 || this.phase == 4) {
+                        graphics.setColor(2050974);
+                    }
+                }
+                else if (this.stage == 2) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][3]);
+                }
+                else if (this.stage == 3) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][3]);
+                }
+                graphics.fillArc(this.screenWidth / 2 - 106, this.screenHeight / 2 - 106, 212, 212, 0, 360);
+            }
+            if (this.frame2 / 2 >= 2) {
+                if (this.currentState != 1) {
+                    graphics.setColor(7471108);
+                }
+                else if (this.stage == 1) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][2]);
+                }
+                else if (this.stage == 4) {
+                    if (this.phase == 1 || this.phase == 3) {
+                        graphics.setColor(26828);
+                    }
+                    else if (this.phase == 2 || this.phase == 4) {
+                        graphics.setColor(1005739);
+                    }
+                }
+                else if (this.stage == 2) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][2]);
+                }
+                else if (this.stage == 3) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][2]);
+                }
+                graphics.fillArc(this.screenWidth / 2 - 72, this.screenHeight / 2 - 72, 144, 144, 0, 360);
+            }
+            if (this.frame2 / 2 >= 1) {
+                if (this.currentState != 1) {
+                    graphics.setColor(6160387);
+                }
+                else if (this.stage == 1) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][1]);
+                }
+                else if (this.stage == 4) {
+                    if (this.phase == 1 || this.phase == 3) {
+                        graphics.setColor(24508);
+                    }
+                    else if (this.phase == 2 || this.phase == 4) {
+                        graphics.setColor(1009323);
+                    }
+                }
+                else if (this.stage == 2) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][1]);
+                }
+                else if (this.stage == 3) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][1]);
+                }
+                graphics.fillArc(this.screenWidth / 2 - 46, this.screenHeight / 2 - 46, 92, 92, 0, 360);
+            }
+            // This holds for any frame2 above -2, so the 44 pixel core is drawn from the first
+            // frame.
+            if (this.frame2 / 2 >= 0) {
+                if (this.currentState != 1) {
+                    graphics.setColor(5111810);
+                }
+                else if (this.stage == 1) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][0]);
+                }
+                else if (this.stage == 4) {
+                    if (this.phase == 1 || this.phase == 3) {
+                        graphics.setColor(23215);
+                    }
+                    else if (this.phase == 2 || this.phase == 4) {
+                        graphics.setColor(1013931);
+                    }
+                }
+                else if (this.stage == 2) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][0]);
+                }
+                else if (this.stage == 3) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][0]);
+                }
+                graphics.fillArc(this.screenWidth / 2 - 22, this.screenHeight / 2 - 22, 44, 44, 0, 360);
+            }
+        }
+        else if (this.menuIndex == 2) {
+            // The loading background uses the outermost ring's colour, so it continues seamlessly
+            // from a finished grow transition.
+            if (this.currentState != 1) {
+                graphics.setColor(11075589);
+            }
+            else if (this.stage == 1) {
+                graphics.setColor(this.colorGradients[this.stage - 1][5]);
+            }
+            else if (this.stage == 4) {
+                if (this.phase == 1 || this.phase == 3) {
+                    graphics.setColor(33277);
+                }
+                else if (this.phase == 2 || this.phase == 4) {
+                    graphics.setColor(2178188);
+                }
+            }
+            else if (this.stage == 2) {
+                graphics.setColor(this.colorGradients[this.stage - 1][5]);
+            }
+            else if (this.stage == 3) {
+                graphics.setColor(this.colorGradients[this.stage - 1][5]);
+            }
+            // Outside STATE 1, or while restarting, only the 47x47 loading icon at frame rowIndex
+            // is shown.
+            if (this.requestedState == 1) {
+                graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                if (!this.keyLocked) {
+                    // Once frame2 passes 10, the icon gives way to the stage and level numbers.
+                    if (this.frame2 <= 10) {
+                        this.drawImageFrame(graphics, (this.screenWidth - 47) / 2, (this.screenHeight - 47) / 2, 47, 47, this.rowIndex, this.imgLoad);
+                    }
+                    else {
+                        // stage digit, separator and level digit
+                        this.drawImageFrame(graphics, this.screenWidth / 2 - 26, this.screenHeight / 2 - 10, 16, 23, this.stage - 1, this.digitImage);
+                        this.drawImageFrame(graphics, this.screenWidth / 2 - 8, this.screenHeight / 2 - 10, 16, 23, 5, this.digitImage);
+                        // This is the level within its stage. Level 7 gives 7 % 5 = 2 and digit
+                        // cell 1, while every fifth level gives 0 and uses cell 4.
+                        if (this.level % 5 == 0) {
+                            this.drawImageFrame(graphics, this.screenWidth / 2 + 10, this.screenHeight / 2 - 10, 16, 23, 4, this.digitImage);
+                        }
+                        else {
+                            this.drawImageFrame(graphics, this.screenWidth / 2 + 10, this.screenHeight / 2 - 10, 16, 23, this.level % 5 - 1, this.digitImage);
+                        }
+                    }
+                }
+                else {
+                    this.drawImageFrame(graphics, (this.screenWidth - 47) / 2, (this.screenHeight - 47) / 2, 47, 47, this.rowIndex, this.imgLoad);
+                }
+            }
+            else {
+                graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                this.drawImageFrame(graphics, (this.screenWidth - 47) / 2, (this.screenHeight - 47) / 2, 47, 47, this.rowIndex, this.imgLoad);
+            }
+        }
+        else if (this.menuIndex == 1) {
+            // This mirrors mode 3, with the outer rings dropping out as frame2 grows. Frame2 = 6
+            // leaves only the 144, 92 and 44 pixel rings, and from frame2 = 12 nothing is drawn.
+            if (this.frame2 / 2 == 0) {
+                if (this.currentState != 1) {
+                    graphics.setColor(11075589);
+                }
+                else if (this.stage == 1) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][5]);
+                }
+                else if (this.stage == 4) {
+                    if (this.phase == 1 || this.phase == 3) {
+                        graphics.setColor(33277);
+                    }
+                    else if (this.phase == 2 || this.phase == 4) {
+                        graphics.setColor(2178188);
+                    }
+                }
+                else if (this.stage == 2) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][5]);
+                }
+                else if (this.stage == 3) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][5]);
+                }
+                graphics.fillArc(this.screenWidth / 2 - 200, this.screenHeight / 2 - 200, 400, 400, 0, 360);
+            }
+            if (this.frame2 / 2 <= 1) {
+                if (this.currentState != 1) {
+                    graphics.setColor(9895941);
+                }
+                else if (this.stage == 1) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][4]);
+                }
+                else if (this.stage == 4) {
+                    if (this.phase == 1 || this.phase == 3) {
+                        graphics.setColor(30956);
+                    }
+                    else if (this.phase == 2 || this.phase == 4) {
+                        graphics.setColor(2244244);
+                    }
+                }
+                else if (this.stage == 2) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][4]);
+                }
+                else if (this.stage == 3) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][4]);
+                }
+                graphics.fillArc(this.screenWidth / 2 - 146, this.screenHeight / 2 - 146, 292, 292, 0, 360);
+            }
+            if (this.frame2 / 2 <= 2) {
+                if (this.currentState != 1) {
+                    graphics.setColor(8257540);
+                }
+                else if (this.stage == 1) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][3]);
+                }
+                else if (this.stage == 4) {
+                    if (this.phase == 1 || this.phase == 3) {
+                        graphics.setColor(28375);
+                    }
+                    else if (this.phase == 2 || this.phase == 4) {
+                        graphics.setColor(2050974);
+                    }
+                }
+                else if (this.stage == 2) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][3]);
+                }
+                else if (this.stage == 3) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][3]);
+                }
+                graphics.fillArc(this.screenWidth / 2 - 106, this.screenHeight / 2 - 106, 212, 212, 0, 360);
+            }
+            if (this.frame2 / 2 <= 3) {
+                if (this.currentState != 1) {
+                    graphics.setColor(7471108);
+                }
+                else if (this.stage == 1) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][2]);
+                }
+                else if (this.stage == 4) {
+                    if (this.phase == 1 || this.phase == 3) {
+                        graphics.setColor(26828);
+                    }
+                    else if (this.phase == 2 || this.phase == 4) {
+                        graphics.setColor(1005739);
+                    }
+                }
+                else if (this.stage == 2) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][2]);
+                }
+                else if (this.stage == 3) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][2]);
+                }
+                graphics.fillArc(this.screenWidth / 2 - 72, this.screenHeight / 2 - 72, 144, 144, 0, 360);
+            }
+            if (this.frame2 / 2 <= 4) {
+                if (this.currentState != 1) {
+                    graphics.setColor(6160387);
+                }
+                else if (this.stage == 1) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][1]);
+                }
+                else if (this.stage == 4) {
+                    if (this.phase == 1 || this.phase == 3) {
+                        graphics.setColor(24508);
+                    }
+                    else if (this.phase == 2 || this.phase == 4) {
+                        graphics.setColor(1009323);
+                    }
+                }
+                else if (this.stage == 2) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][1]);
+                }
+                else if (this.stage == 3) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][1]);
+                }
+                graphics.fillArc(this.screenWidth / 2 - 46, this.screenHeight / 2 - 46, 92, 92, 0, 360);
+            }
+            if (this.frame2 / 2 <= 5) {
+                if (this.currentState != 1) {
+                    graphics.setColor(5111810);
+                }
+                else if (this.stage == 1) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][0]);
+                }
+                else if (this.stage == 4) {
+                    if (this.phase == 1 || this.phase == 3) {
+                        graphics.setColor(23215);
+                    }
+                    else if (this.phase == 2 || this.phase == 4) {
+                        graphics.setColor(1013931);
+                    }
+                }
+                else if (this.stage == 2) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][0]);
+                }
+                else if (this.stage == 3) {
+                    graphics.setColor(this.colorGradients[this.stage - 1][0]);
+                }
+                graphics.fillArc(this.screenWidth / 2 - 22, this.screenHeight / 2 - 22, 44, 44, 0, 360);
+            }
+        }
+    }
+
+    public void resetLevel() {
+        this.paused = false;
+        this.busy = false;
+        this.keyLocked = false;
+        this.menuLocked = false;
+        this.stateChanged = false;
+        this.levelLoaded = false;
+        this.switchPressed = false;
+        this.moveLocked = false;
+        this.caught = false;
+        this.dialogOpen = false;
+        this.blocked = false;
+        this.hintShown = false;
+        this.finished = false;
+        this.mapOffsetX = 0;
+        this.mapOffsetY = 0;
+        this.scrollX = 0;
+        this.scrollY = 0;
+        this.elapsedTicks = 0;
+        this.fallSpeed = 0;
+        this.airTime = 0;
+        this.bounceCount = 0;
+        this.jitterY2 = 0;
+        this.animTick2 = 0;
+        // This is integer division, so level must never be 0. Level 1 gives 200, level 7 gives 28
+        // and level 20 gives 10.
+        this.animFrame = 200 / this.level;
+        this.keyRepeat = 0;
+        this.delay = 0;
+        this.cursorIndex = 0;
+        // Both branches set lineY0 and lineY1 the same way. Only flagEw and mode depend on the
+        // level, with mode 1 for levels 1 to 5.
+        if (this.level <= 5) {
+            this.wipeDone = true;
+            this.mode = 1;
+            this.curtainTop = 0;
+            this.curtainBottom = this.screenHeight;
+        }
+        else {
+            this.wipeDone = false;
+            this.mode = 0;
+            this.curtainTop = 0;
+            this.curtainBottom = this.screenHeight;
+        }
+        // isFirst is only cleared here and never set back to true. Once any level other than 1 is
+        // reset, it stays false.
+        if (this.level != 1) {
+            this.firstLevel = false;
+        }
+        // five levels per stage
+        if (this.level <= 5) {
+            this.stage = 1;
+        }
+        else if (this.level > 5 && this.level <= 10) {
+            this.stage = 2;
+        }
+        else if (this.level > 10 && this.level <= 15) {
+            this.stage = 3;
+        }
+        else if (this.level > 15 && this.level <= 20) {
+            this.stage = 4;
+        }
+        this.loadMap(this.level);
+        this.extraFlag = true;
+        // start receives mapTypeA and levelVariant as they stand after loadMap(level) returns.
+        this.game2.start(this.mapType, this.levelVariant);
+        this.game2.moving = true;
+        // The effects are rebuilt on every reset, so none of the previous level's animations carry
+        // over.
+        for (int n = 0; n < this.effectSprites.length; n++) {
+            this.effectSprites[n] = new CellAnimation(this);
+        }
+        // Centre the view on the player first. On a 240-wide screen, baseX 300 gives off1 = 180.
+        this.baseX = this.game2.baseX - this.screenWidth / 2;
+        this.baseY = this.game2.savedY - this.screenHeight / 2;
+        this.nudgeViewToward(this.game2.baseX, this.game2.savedY);
+        // m1off1 and m1off2 are computed after nudgeViewToward, so they pick up any change it
+        // makes to the offsets.
+        this.cameraX2 = randomInt(0, this.screenWidth) + this.baseX;
+        this.cameraY = this.screenHeight + this.baseY;
+        // Only stage 4 gets extra setup here. Stages 2 and 3 fall into an empty branch.
+        if (this.stage != 1) {
+            if (this.stage == 4) {
+                this.fireReady = true;
+                this.menuShifting = false;
+                this.menuFrame = 0;
+                this.characterX = this.worldToScreenX(this.game2.baseX);
+                this.characterY = 50;
+                this.altX = -150;
+                this.altY = 50;
+                this.phase = 1;
+                this.animCounter = 0;
+            }
+            else if (this.stage == 2 || this.stage == 3) {}
+        }
+    }
+
+    protected void drawTitleProgress(final Graphics graphics) {
+        // The first clip is a 55 pixel band at the top of the image, drawn only once progress
+        // passes 10.
+        graphics.setClip(0, (this.screenHeight - this.imageMain.getHeight()) / 2, this.screenWidth, 55);
+        if (this.animLoop > 10) {
+            graphics.drawImage(this.imageMain, (this.screenWidth - this.imageMain.getWidth()) / 2, (this.screenHeight - this.imageMain.getHeight()) / 2, 20);
+        }
+        // The second clip is a 30 pixel band starting 60 pixels below the image top. It widens by
+        // 12 pixels per progress step, so progress 5 reveals 60 pixels. Anchor 20 is TOP|LEFT.
+        graphics.setClip((this.screenWidth - this.imageMain.getWidth()) / 2, (this.screenHeight - this.imageMain.getHeight()) / 2 + 60, this.animLoop * 12, 30);
+        graphics.drawImage(this.imageMain, (this.screenWidth - this.imageMain.getWidth()) / 2, (this.screenHeight - this.imageMain.getHeight()) / 2, 20);
+    }
+
+    protected void drawLogo(final Graphics graphics) {
+        // Subtraction binds tighter than >>, so y is (SCREEN_HEIGHT - height) / 2. Anchor 17 is
+        // TOP|HCENTER.
+        graphics.drawImage(this.imgMenuBack, this.screenWidth >> 1, this.screenHeight - this.imgMenuBack.getHeight() >> 1, 17);
+    }
+
+    protected void drawSoundPrompt(final Graphics graphics) {
+        if (!this.traceMode) {
+            graphics.setColor(16777215);
+            graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+            graphics.setColor(16711680);
+            // The soft-key image holds two 38x26 cells side by side, and the left clip shows the
+            // first one.
+            graphics.setClip(4, this.screenHeight - 4 - 26, 38, 26);
+            graphics.drawImage(this.imgLeftRight, 4, this.screenHeight - 4 - 26, 0);
+            graphics.setClip(this.screenWidth - 38 - 4, this.screenHeight - 4 - 26, 38, 26);
+            // Drawing the image 38 pixels left of the right clip puts its second cell inside that
+            // clip.
+            graphics.drawImage(this.imgLeftRight, this.screenWidth - 38 - 4 - 38, this.screenHeight - 4 - 26, 0);
+            final String s = "\u5f00\u542f\u58f0\u97f3?";
+            graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+            // The x uses the same precedence: (width - text width) >> 1 centres the prompt.
+            this.drawOutlinedString(graphics, s, this.screenWidth - this.font.stringWidth(s) >> 1, this.screenHeight - 43, this.colorBack, this.colorShadow);
+        }
+    }
+
+    protected void drawProgressBar(final Graphics graphics) {
+        graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+        graphics.setColor(14474460);
+        graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+        graphics.drawImage(this.bannerImage, (this.screenWidth - this.bannerImage.getWidth()) / 2, this.screenHeight - 20, 20);
+        int clipIndex = 0;
+        int n;
+        // The bar slides down 14 pixels per step: progress 0 gives y = -22 and progress 4 gives
+        // 34. From progress 5 on it rests at 61.
+        if (this.animLoop < 5) {
+            n = 34 - (4 - this.animLoop) * 14;
+        }
+        else {
+            n = 61;
+        }
+        graphics.setClip((this.screenWidth - this.buttonImage.getWidth()) / 2, n, 98, 22);
+        graphics.drawImage(this.buttonImage, (this.screenWidth - this.buttonImage.getWidth()) / 2, n, 20);
+        final int n2 = (this.screenWidth - this.buttonImage.getWidth()) / 2 + 54;
+        final int n3 = 64;
+        // pick one 8x9 cell of the arrow sheet per progress step
+        if (this.animLoop == 6) {
+            graphics.setClip(n2, n3, 8, 9);
+            graphics.drawImage(this.flashImage, n2, n3, 20);
+        }
+        else if (this.animLoop == 7) {
+            graphics.setClip(n2, n3, 8, 9);
+            graphics.drawImage(this.flashImage, n2 - 8, n3, 20);
+        }
+        else if (this.animLoop == 8) {
+            graphics.setClip(n2, n3, 8, 9);
+            graphics.drawImage(this.flashImage, n2, n3 - 9, 20);
+        }
+        else if (this.animLoop == 9) {
+            // Progress 9 uses an 11 pixel clip starting one row higher, which shows sheet rows 18
+            // to 28 of column 0.
+            graphics.setClip(n2, n3 - 1, 8, 11);
+            graphics.drawImage(this.flashImage, n2, n3 - 1 - 18, 20);
+        }
+        else if (this.animLoop == 10) {
+            graphics.setClip(n2, n3, 8, 9);
+            graphics.drawImage(this.flashImage, n2 - 8, n3 - 9, 20);
+        }
+        else if (this.animLoop == 11) {
+            graphics.setClip(n2, n3, 8, 9);
+            graphics.drawImage(this.flashImage, n2 - 8, n3 - 18, 20);
+        }
+        else if (this.animLoop > 11) {
+            graphics.setClip(n2, n3, 8, 9);
+            graphics.drawImage(this.flashImage, n2 - 8, n3 - 27, 20);
+        }
+    }
+
+    protected void drawMainMenu(final Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+        graphics.drawImage(this.cornerBadge, this.screenWidth / 2 - 110, 17, 20);
+        this.drawImageTransformed(graphics, this.cornerBadge, this.screenWidth / 2 + 110 - this.cornerBadge.getWidth(), 17, 2);
+        graphics.drawImage(this.imgMenuFrame, this.screenWidth / 2, 20, 17);
+        this.fillRectColor(graphics, 0, 0, this.screenWidth, this.screenHeight, -872415232);
+        graphics.setColor(13827840);
+        // This equals SCREEN_WIDTH * progress / 50 in integer math. At 240 wide, progress 25 gives
+        // 48000 * 25 / 10000 = 120, and progress 50 reaches the full width.
+        graphics.drawLine(0, this.screenHeight - 40, this.screenWidth * 10000 / 50 * this.animLoop / 10000, this.screenHeight - 40);
+        // Frames run 0, 1, 2, 1, so three images give a back-and-forth loop, each at its own
+        // offset. A negative frameCounter matches no branch and draws no figure.
+        if (this.frameCounter % 4 == 0) {
+            graphics.drawImage(this.npcImages[0], this.screenWidth / 2 - 27, this.screenHeight - 60 - 65, 20);
+        }
+        else if (this.frameCounter % 4 == 1) {
+            graphics.drawImage(this.npcImages[1], this.screenWidth / 2 - 29, this.screenHeight - 60 - 62, 20);
+        }
+        else if (this.frameCounter % 4 == 2) {
+            graphics.drawImage(this.npcImages[2], this.screenWidth / 2 - 29, this.screenHeight - 60 - 58, 20);
+        }
+        else if (this.frameCounter % 4 == 3) {
+            graphics.drawImage(this.npcImages[1], this.screenWidth / 2 - 29, this.screenHeight - 60 - 62, 20);
+        }
+        // The question and its banners are drawn only while isSound is false.
+        if (!this.traceMode) {
+            graphics.drawString("\u662f\u5426\u9700\u8981\u58f0\u97f3", this.screenWidth / 2, this.screenHeight / 2, 17);
+            // highlight the pressed side once, then reset
+            if (this.bannerSide == 1) {
+                this.bannerSide = 0;
+                graphics.drawImage(this.bannerA, 0, this.screenHeight - this.bannerB.getHeight(), 20);
+                graphics.drawImage(this.bannerB, this.screenWidth - this.bannerB.getWidth(), this.screenHeight - this.bannerB.getHeight(), 20);
+            }
+            else if (this.bannerSide == 2) {
+                this.bannerSide = 0;
+                graphics.drawImage(this.bannerB, 0, this.screenHeight - this.bannerB.getHeight(), 20);
+                graphics.drawImage(this.bannerA, this.screenWidth - this.bannerB.getWidth(), this.screenHeight - this.bannerB.getHeight(), 20);
+            }
+            else {
+                graphics.drawImage(this.bannerB, 0, this.screenHeight - this.bannerB.getHeight(), 20);
+                graphics.drawImage(this.bannerB, this.screenWidth - this.bannerB.getWidth(), this.screenHeight - this.bannerB.getHeight(), 20);
+            }
+            this.drawImageFrame(graphics, 13, this.screenHeight - 20, 13, 13, 0, this.arrowIcon2);
+            this.drawImageFrame(graphics, this.screenWidth - 26, this.screenHeight - 20, 13, 13, 1, this.arrowIcon2);
+        }
+    }
+
+    /**
+     * The draw methods also advance introStep, bobIndex and blinkIndex. Repainting twice under the
+     * same frameCount advances them twice.
+     */
+
+
+    protected void drawIntro(Graphics g) {
+        // introStep walks 0 to 10 through the eleven alphaTable entries. This bound must match the
+        // table length, or the index runs past the end.
+        if (introStep <= 10) {
+            drawStarfield(g);
+            // Anchor 17 is TOP|HCENTER and anchor 20 is TOP|LEFT.
+            g.drawImage(cornerBadge, screenWidth / 2 - 110, 17, 20);
+            this.drawImageTransformed(g, cornerBadge, (screenWidth / 2 + 110) - cornerBadge.getWidth(), 17, 2);
+            g.drawImage(imgMenuFrame, screenWidth / 2, 20, 17);
+            fillRectColor(g, 0, 0, screenWidth, screenHeight, alphaTable[introStep]);
+            if (frameCounter % 2 == 0) {
+                // Stepping on every second frame makes the fade last 22 frames before the menu
+                // branch takes over.
+                introStep++;
+            }
+        } else {
+            drawStarfield(g);
+            g.drawImage(cornerBadge, screenWidth / 2 - 110, 17, 20);
+            this.drawImageTransformed(g, cornerBadge, (screenWidth / 2 + 110) - cornerBadge.getWidth(), 17, 2);
+            g.drawImage(imgMenuFrame, screenWidth / 2, 20 + bobTable[bobIndex], 17);
+            g.drawImage(imageTileA, screenWidth / 2, 80, 17);
+            g.drawImage(footerBanner, screenWidth / 2, screenHeight - 20, 17);
+            // Because of the &&, bobIndex only moves on every fifth frame. Wrapping at 6 matches
+            // the bobTable length, giving a 30-frame bob cycle.
+            if (frameCounter % 5 == 0 && ++bobIndex == 6) {
+                bobIndex = 0;
+            }
+            // The clip spans y 175 to 273, so menu rows sliding past the window edges are cut off.
+            // The full-screen clip has to be restored before the arrows are drawn.
+            g.setClip((screenWidth - this.frame.getWidth()) / 2, 175, this.frame.getWidth(), 98);
+            g.drawImage(frame, screenWidth / 2, 142 + bobOffset, 17);
+            g.drawImage(frame, screenWidth / 2, 175 + bobOffset, 17);
+            g.drawImage(frame, screenWidth / 2, 208 + bobOffset, 17);
+            g.drawImage(frame, screenWidth / 2, 241 + bobOffset, 17);
+            g.drawImage(frame, screenWidth / 2, 274 + bobOffset, 17);
+            // Text rows sit 9 pixels below each 33-pixel frame slot. The middle row at 217 shows
+            // menuState, level with the arrows and the focus label.
+            g.drawImage(menuImages[cardFrame0], screenWidth / 2, 151 + bobOffset, 17);
+            g.drawImage(menuImages[cardFrame1], screenWidth / 2, 184 + bobOffset, 17);
+            g.drawImage(menuImages[cardFrame2], screenWidth / 2, 217 + bobOffset, 17);
+            g.drawImage(menuImages[cardFrame3], screenWidth / 2, 250 + bobOffset, 17);
+            g.drawImage(menuImages[cardFrame4], screenWidth / 2, 283 + bobOffset, 17);
+            g.setClip(0, 0, screenWidth, screenHeight);
+            // While an arrow animates, both arrows spread outward by arrowOffset and the focus
+            // label is hidden.
+            if (menuTick != 0) {
+                drawImageFrame(g, screenWidth / 2 - 44 - 13 - animLoop, 217, 13, 13, 2, arrowIcon);
+                drawImageFrame(g, screenWidth / 2 + 44 + animLoop, 217, 13, 13, 3, arrowIcon);
+            } else {
+                // With width 240 the arrows sit at x 63 and 164, 44 pixels either side of the
+                // centre.
+                drawImageFrame(g, screenWidth / 2 - 44 - 13, 217, 13, 13, 2, arrowIcon);
+                drawImageFrame(g, screenWidth / 2 + 44, 217, 13, 13, 3, arrowIcon);
+                drawImageFrame(g, (screenWidth - focusLabel.getWidth()) / 2, 217, 69, 13, focusIndex, focusLabel);
+            }
+        }
+    }
+
+    protected void drawLevelSelect(Graphics g) {
+        drawTitle(g);
+        drawLeftButton(g);
+        drawRightButton(g);
+        // 16776960 is 0xFFFF00, which is yellow.
+        g.setColor(16776960);
+        // Drawing below is held to a 160x210 box from (40,30), so pictures for other pages fall
+        // outside it and are cut off.
+        g.setClip(40, 30, 160, 210);
+        drawPagedLines(g, 50, menuY);
+        if (hasPrevPage()) {
+            // The left page arrow shows only when an earlier page exists, and it slides left while
+            // arrowDir is 1. The right arrow does the same for arrowDir 2.
+            drawImageFrame(g, menuTick == 1 ? (screenWidth / 2 - 95 - animLoop) : (screenWidth / 2 - 95), 122, 13, 13, 3, arrowIcon);
+        }
+        if (hasNextPage()) {
+            drawImageFrame(g, menuTick == 2 ? (((screenWidth / 2) + 95 - 12) + animLoop) : ((screenWidth / 2) + 95 - 12), 122, 13, 13, 2, arrowIcon);
+        }
+        g.setClip(40, 30, 160, 210);
+        // Each picture sits one screen width per page apart. It is centred when lineCount /
+        // linesPerPage equals the number subtracted: lineCount 96 with linesPerPage 6 gives page
+        // 16, which centres frameImages2[2]. Integer division keeps a partial page on the lower
+        // page.
+        g.drawImage(frameImages2[2], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 16), menuY, 17);
+        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 16) - 29, menuY + 15, 20);
+        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 16), menuY + 15, 20);
+        g.drawImage(frameImages2[1], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 14), menuY, 17);
+        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 14) - 29, menuY + 15, 20);
+        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 14), menuY + 15, 20);
+        g.drawImage(frameImages2[0], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 12), menuY, 17);
+        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 12) - 29, menuY + 15, 20);
+        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 12), menuY + 15, 20);
+        g.drawImage(heightImages[2], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 10), menuY, 17);
+        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 10) - 29, menuY + 15, 20);
+        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 10), menuY + 15, 20);
+        g.drawImage(heightImages[1], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 8), menuY, 17);
+        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 8) - 29, menuY + 15, 20);
+        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 8), menuY + 15, 20);
+        g.drawImage(heightImages[0], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 6), menuY, 17);
+        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 6) - 29, menuY + 15, 20);
+        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 6), menuY + 15, 20);
+        g.drawImage(brickCrackImage, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 4), menuY, 17);
+        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 4) - 29, menuY + 15, 20);
+        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 4), menuY + 15, 20);
+
+        // animFrame3 picks one of four pictures for this page. Any other value leaves only its
+        // bridge pieces.
+        if (animFrame3 == 0) {
+            g.drawImage(exitImage1, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY, 17);
+        } else if (animFrame3 == 1) {
+            g.drawImage(overlayImage, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY, 17);
+        }
+        if (animFrame3 == 2) {
+            g.drawImage(backgroundImage2, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY, 17);
+        } else if (animFrame3 == 3) {
+            g.drawImage(bgImage, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY, 17);
+        }
+        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3) - 29, menuY + 15, 20);
+        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY + 15, 20);
+
+        // This last group is placed by its left edge (anchor 20 is TOP|LEFT) rather than centred.
+        g.drawImage(boxImage, scrollOffsetX + screenWidth / 2 - 60 + screenWidth * (lineCount / linesPerPage - 2), menuY, 20);
+        g.drawImage(boxLabelImage, scrollOffsetX + screenWidth / 2 - 60 + 19 + screenWidth * (lineCount / linesPerPage - 2), menuY + 7, 20);
+        g.drawImage(ballImage, scrollOffsetX + screenWidth / 2 + 2 + 15 + screenWidth * (lineCount / linesPerPage - 2), menuY, 20);
+        g.drawImage(backBuffer, scrollOffsetX + screenWidth / 2 + 2 + screenWidth * (lineCount / linesPerPage - 2), menuY + 7, 20);
+        g.setClip(0, 0, screenWidth, screenHeight);
+    }
+
+    protected void drawOptions(Graphics g) {
+        drawTitle(g);
+        drawLeftButton(g);
+        drawRightButton(g);
+        g.setColor(16776960);
+        drawLines(g, 50, menuY);
+        if (hasPrevPage()) {
+            drawImageFrame(g, menuTick == 1 ? (screenWidth / 2 - 95 - animLoop) : (screenWidth / 2 - 95), 122, 13, 13, 3, arrowIcon);
+        }
+        if (hasNextPage()) {
+            drawImageFrame(g, menuTick == 2 ? ((screenWidth / 2 + 95 - 12) + animLoop) : ((screenWidth / 2 + 95 - 12)), 122, 13, 13, 2, arrowIcon);
+        }
+    }
+
+    protected void drawPageSelect(Graphics g) {
+        drawTitle(g);
+        // Only the arrow on the pressed side moves out by arrowOffset.
+        if (menuTick == 1) {
+            drawImageFrame(g, 65 - animLoop, 250, 13, 13, 3, arrowIcon);
+            drawImageFrame(g, 165, 250, 13, 13, 2, arrowIcon);
+        } else if (menuTick == 2) {
+            drawImageFrame(g, 65, 250, 13, 13, 3, arrowIcon);
+            drawImageFrame(g, 165 + animLoop, 250, 13, 13, 2, arrowIcon);
+        } else {
+            drawImageFrame(g, 65, 250, 13, 13, 3, arrowIcon);
+            drawImageFrame(g, 165, 250, 13, 13, 2, arrowIcon);
+        }
+        // Stage n shows levels 5n-4 to 5n, and a card opens once savedLevel reaches its level. So
+        // stage 2's first card needs a savedLevel of 6.
+        if (stage == 1) {
+            g.drawImage(imageEffectA, screenWidth / 2, 92, 17);
+            // A selected card rises to 245, and this takes precedence over canvasState, which
+            // sinks the matching card to 253. All other cards rest at 250.
+            int yPos = menuStep == 1 ? 245 : coinCount == 1 ? 253 : 250;
+            drawImageFrame(g, 82, yPos, 13, 18, 0, savedLevel >= 1 ? (menuStep == 1 ? cardSelected : cardReady) : cardLocked);
+            yPos = menuStep == 2 ? 245 : coinCount == 2 ? 253 : 250;
+            drawImageFrame(g, 98, yPos, 13, 18, 1, savedLevel >= 2 ? (menuStep == 2 ? cardSelected : cardReady) : cardLocked);
+            yPos = menuStep == 3 ? 245 : coinCount == 3 ? 253 : 250;
+            drawImageFrame(g, 114, yPos, 13, 18, 2, savedLevel >= 3 ? (menuStep == 3 ? cardSelected : cardReady) : cardLocked);
+            yPos = menuStep == 4 ? 245 : coinCount == 4 ? 253 : 250;
+            drawImageFrame(g, 130, yPos, 13, 18, 3, savedLevel >= 4 ? (menuStep == 4 ? cardSelected : cardReady) : cardLocked);
+            yPos = menuStep == 5 ? 245 : coinCount == 5 ? 253 : 250;
+            drawImageFrame(g, 146, yPos, 13, 18, 4, savedLevel >= 5 ? (menuStep == 5 ? cardSelected : cardReady) : cardLocked);
+            // The flat marker shows until savedLevel passes this stage's last level. Only after
+            // that does the down arrow appear.
+            if (savedLevel <= 5) {
+                drawImageFrame(g, (screenWidth - 13) / 2, 203, 13, 8, 1, hLeftRight);
+            } else {
+                drawImageFrame(g, (screenWidth - 13) / 2, 200, 13, 13, 1, arrowIcon);
+            }
+        } else if (stage == 2) {
+            g.drawImage(imageEffectB, screenWidth / 2, 92, 17);
+            int yPos = menuStep == 1 ? 245 : coinCount == 1 ? 253 : 250;
+            drawImageFrame(g, 82, yPos, 13, 18, 0, savedLevel >= 6 ? (menuStep == 1 ? cardSelected : cardReady) : cardLocked);
+            yPos = menuStep == 2 ? 245 : coinCount == 2 ? 253 : 250;
+            drawImageFrame(g, 98, yPos, 13, 18, 1, savedLevel >= 7 ? (menuStep == 2 ? cardSelected : cardReady) : cardLocked);
+            yPos = menuStep == 3 ? 245 : coinCount == 3 ? 253 : 250;
+            drawImageFrame(g, 114, yPos, 13, 18, 2, savedLevel >= 8 ? (menuStep == 3 ? cardSelected : cardReady) : cardLocked);
+            yPos = menuStep == 4 ? 245 : coinCount == 4 ? 253 : 250;
+            drawImageFrame(g, 130, yPos, 13, 18, 3, savedLevel >= 9 ? (menuStep == 4 ? cardSelected : cardReady) : cardLocked);
+            yPos = menuStep == 5 ? 245 : coinCount == 5 ? 253 : 250;
+            drawImageFrame(g, 146, yPos, 13, 18, 4, savedLevel >= 10 ? (menuStep == 5 ? cardSelected : cardReady) : cardLocked);
+            // The up arrow appears on every stage after the first.
+            drawImageFrame(g, (screenWidth - 13) / 2, 75, 13, 13, 0, arrowIcon);
+            if (savedLevel <= 10) {
+                drawImageFrame(g, (screenWidth - 13) / 2, 203, 13, 8, 1, hLeftRight);
+            } else {
+                drawImageFrame(g, (screenWidth - 13) / 2, 200, 13, 13, 1, arrowIcon);
+            }
+        } else if (stage == 3) {
+            g.drawImage(imageEffectC, screenWidth / 2, 92, 17);
+            int yPos = menuStep == 1 ? 245 : coinCount == 1 ? 253 : 250;
+            drawImageFrame(g, 82, yPos, 13, 18, 0, savedLevel >= 11 ? (menuStep == 1 ? cardSelected : cardReady) : cardLocked);
+            yPos = menuStep == 2 ? 245 : coinCount == 2 ? 253 : 250;
+            drawImageFrame(g, 98, yPos, 13, 18, 1, savedLevel >= 12 ? (menuStep == 2 ? cardSelected : cardReady) : cardLocked);
+            yPos = menuStep == 3 ? 245 : coinCount == 3 ? 253 : 250;
+            drawImageFrame(g, 114, yPos, 13, 18, 2, savedLevel >= 13 ? (menuStep == 3 ? cardSelected : cardReady) : cardLocked);
+            yPos = menuStep == 4 ? 245 : coinCount == 4 ? 253 : 250;
+            drawImageFrame(g, 130, yPos, 13, 18, 3, savedLevel >= 14 ? (menuStep == 4 ? cardSelected : cardReady) : cardLocked);
+            yPos = menuStep == 5 ? 245 : coinCount == 5 ? 253 : 250;
+            drawImageFrame(g, 146, yPos, 13, 18, 4, savedLevel >= 15 ? (menuStep == 5 ? cardSelected : cardReady) : cardLocked);
+            drawImageFrame(g, (screenWidth - 13) / 2, 75, 13, 13, 0, arrowIcon);
+            if (savedLevel <= 15) {
+                drawImageFrame(g, (screenWidth - 13) / 2, 203, 13, 8, 1, hLeftRight);
+            } else {
+                drawImageFrame(g, (screenWidth - 13) / 2, 200, 13, 13, 1, arrowIcon);
+            }
+        } else if (stage == 4) {
+            g.drawImage(imageEffectD, screenWidth / 2, 92, 17);
+            int yPos = menuStep == 1 ? 245 : coinCount == 1 ? 253 : 250;
+            drawImageFrame(g, 82, yPos, 13, 18, 0, savedLevel >= 16 ? (menuStep == 1 ? cardSelected : cardReady) : cardLocked);
+            yPos = menuStep == 2 ? 245 : coinCount == 2 ? 253 : 250;
+            drawImageFrame(g, 98, yPos, 13, 18, 1, savedLevel >= 17 ? (menuStep == 2 ? cardSelected : cardReady) : cardLocked);
+            yPos = menuStep == 3 ? 245 : coinCount == 3 ? 253 : 250;
+            drawImageFrame(g, 114, yPos, 13, 18, 2, savedLevel >= 18 ? (menuStep == 3 ? cardSelected : cardReady) : cardLocked);
+            yPos = menuStep == 4 ? 245 : coinCount == 4 ? 253 : 250;
+            drawImageFrame(g, 130, yPos, 13, 18, 3, savedLevel >= 19 ? (menuStep == 4 ? cardSelected : cardReady) : cardLocked);
+            yPos = menuStep == 5 ? 245 : coinCount == 5 ? 253 : 250;
+            drawImageFrame(g, 146, yPos, 13, 18, 4, savedLevel >= 20 ? (menuStep == 5 ? cardSelected : cardReady) : cardLocked);
+            drawImageFrame(g, (screenWidth - 13) / 2, 75, 13, 13, 0, arrowIcon);
+        }
+        drawRightButton(g);
+        drawLeftButton(g);
+    }
+
+    protected void drawTitleMenu(Graphics g) {
+        drawTitle(g);
+        if (menuStep == 0) {
+            drawImageFrame(g, (screenWidth - 105) / 2, 144, 13, 13, 0, arrowIcon);
+            if (blinkIndex == 0) {
+                g.drawImage(imageBubble, (screenWidth - 90) / 2 + 1, 94, 17);
+            } else if (blinkIndex == 1) {
+                g.drawImage(imageBubbleAlt, (screenWidth - 90) / 2 + 1, 94, 17);
+            }
+            g.drawImage(imageButton, (screenWidth + 90) / 2, 110, 17);
+            // While the first item is selected, blinkIndex toggles between 0 and 1 every fifth
+            // frame. A leftover value of 2 or more draws no bubble until this reset.
+            if (frameCounter % 5 == 0) {
+                blinkIndex++;
+                if (blinkIndex >= 2) {
+                    blinkIndex = 0;
+                }
+            }
+        } else if (menuStep == 1) {
+            drawImageFrame(g, (screenWidth + 80) / 2, 144, 13, 13, 0, arrowIcon);
+            if (blinkIndex == 0 || blinkIndex == 3) {
+                g.drawImage(imageButton, (screenWidth + 90) / 2, 110, 17);
+            } else if (blinkIndex == 1 || blinkIndex == 4) {
+                g.drawImage(imageButtonAlt, (screenWidth + 90) / 2, 110, 17);
+            } else {
+                if (blinkIndex == 2 || blinkIndex == 5) {
+                    g.drawImage(imageButton, (screenWidth + 90) / 2, 110, 17);
+                    g.drawImage(imageBorder, (screenWidth + 90) / 2, 117, 17);
+                }
+            }
+            g.drawImage(imageTileF, (screenWidth - 90) / 2, 108, 17);
+            // On the second item, blinkIndex counts up to 5 and stops. The plain, alternate and
+            // bordered button sequence plays twice and ends on the bordered button.
+            if (frameCounter % 5 == 0 && blinkIndex < 5) {
+                blinkIndex++;
+            }
+        }
+        drawRightButton(g);
+        drawLeftButton(g);
+    }
+
+
+  /**
+   * Paints one frame. The intro screen is shown while firstLevel is set; otherwise the order is:
+   * edge sprites, tiles back to front, shadows, markers, items, effects, entities, penguins, wipe
+   * banners, HUD, overlays, spotlight, then the pause or crash screen on top.
+   */
+  protected void drawGameFrame(Graphics g) {
+    //绘制静态背景画面
+    if (firstLevel) {
+      g.setColor(0);
+      g.fillRect(0, 0, screenWidth, screenHeight);
+      // Anchor 20 is TOP | LEFT and 17 is TOP | HCENTER. The two badges sit 110 px either side of
+      // the centre, at x 10 and x 230 minus the badge width.
+      g.drawImage(cornerBadge, screenWidth / 2 - 110, 17, 20);
+      drawImageTransformed(g, cornerBadge, screenWidth / 2 + 110 - cornerBadge.getWidth(), 17, 2);
+      g.drawImage(imgMenuFrame, screenWidth / 2, 20, 17);
+      // The colour value carries 0xcc in its top byte, above a black RGB.
+      fillRectColor(g, 0, 0, screenWidth, screenHeight, 0xcc000000);
+      drawImageFrame(g, (screenWidth - 13) / 2, 120, 13, 13, 0, arrowIcon);
+      drawImageFrame(g, (screenWidth - 13) / 2, screenHeight - 25, 13, 13, 1, arrowIcon);
+      g.setColor(0xffff00);
+      drawLinesInArea(g, 30, bottomMargin);
+      g.drawString("跳过", screenWidth - 40, screenHeight - 25, 20);
+
+
+    } else {
+      //主游戏界面
+      drawScene(g);
+      // Everything in this block is drawn before the tile loop, so it ends up behind every tile.
+      // The cases target column 0, which the tile loop never visits, and row mapRows - 1, which it
+      // also skips when each column holds mapRows entries.
+      if (game2.stage != 0 && ended && !moveLocked) {
+
+        if (game2.column == 0 && game2.frameCounter > 3 && game2.frameCounter <= 10 && game2.stage == 3) {
+          drawImageTransformed(g, npcImages[25], worldToScreenX(game2.baseX - 28 + (-game2.offsetX)),
+              worldToScreenY((game2.baseY - 50 + game2.offsetY)), 2);
+
+        }
+        if (game2.row == mapRows - 1 && game2.frameCounter > 3 && game2.frameCounter <= 10 && game2.stage == 1) {
+          System.out.println("right");
+          g.drawImage(npcImages[25], worldToScreenX(game2.baseX - 33 + game2.offsetX),
+              worldToScreenY((game2.baseY - 43 + game2.offsetY)), 20);
+
+        }
+
+      } else if (game2.stage == 0 && ended && !moveLocked) {
+        if (game2.frameCounter >= 2 && game2.frameCounter <= 10) {
+          if (game2.column == 0) {
+            if (game2.lane == 5) {
+              drawImageTransformed(g, npcImages[25], worldToScreenX(game2.baseX - 28 + (-game2.offsetX)),
+                  worldToScreenY((game2.baseY - 50 + game2.offsetY)), 2);
+
+            } else if (game2.lane == 9) {
+              game2.drawX = game2.baseX + game2.spriteOffsets[6][1];
+              game2.drawY = game2.baseY + game2.spriteOffsets[6][2];
+              g.drawImage(npcImages[6], worldToScreenX(game2.baseX + game2.spriteOffsets[6][1]),
+                  worldToScreenY((game2.baseY + game2.spriteOffsets[6][2] + 10 + game2.offsetY)), 20);
+              g.drawImage(iconImages[11], worldToScreenX(game2.drawX + 28),
+                  worldToScreenY((game2.drawY + 24 + 10 + game2.offsetY)), 20);
+            } else if (game2.lane == 13) {
+              drawImageTransformed(g, npcImages[25], worldToScreenX(game2.baseX - 28 + (-game2.offsetX)),
+                  worldToScreenY((game2.baseY - 50 + game2.offsetY)), 2);
+            }
+          } else if (game2.row == mapRows - 1) {
+            if (game2.lane == 3) {
+              g.drawImage(npcImages[25], worldToScreenX(game2.baseX - 5 + (-cellH) + game2.offsetX),
+                  worldToScreenY((game2.baseY - 65 + cellHeight + game2.offsetY)), 20);
+            } else if (game2.lane == 7) {
+              g.drawImage(npcImages[25], worldToScreenX(game2.baseX - 5 + (-cellH) + game2.offsetX),
+                  worldToScreenY((game2.baseY - 65 + cellHeight + game2.offsetY)), 20);
+            } else if (game2.lane == 11) {
+              game2.drawX = game2.baseX + game2.spriteOffsets[6][1];
+              game2.drawY = game2.baseY + game2.spriteOffsets[6][2];
+              drawImageTransformed(g, npcImages[6], worldToScreenX(game2.baseX + game2.spriteOffsets[27][1]),
+                  worldToScreenY((game2.baseY + game2.spriteOffsets[27][2] + 10 + game2.offsetY)), 2);
+              drawImageTransformed(g, iconImages[11], worldToScreenX(game2.drawX + 28),
+                  worldToScreenY((game2.drawY + 24 + 10 + game2.offsetY)), 2);
+            }
+          }
+        }
+      } else if (ended && moveLocked) {
+        if (game2.finished && game2.frameCounter >= 2 && game2.frameCounter <= 10) {
+          if (game2.column == 0) {
+            game2.drawX = worldToScreenX(game2.baseX + game2.drawOffsets[3][1] + 10);
+            game2.drawY = worldToScreenY((game2.baseY + game2.drawOffsets[3][2] + 10));
+            g.drawImage(frameImages[0], game2.drawX,
+                (game2.drawY + game2.offsetY), 20);
+            g.drawImage(levelTileImages[11], game2.drawX + 8,
+                (game2.drawY + 13 + game2.offsetY), 20);
+          } else if (game2.row == mapRows - 1) {
+            game2.drawX = worldToScreenX(game2.baseX + game2.drawOffsets[3][1] + 10);
+            game2.drawY = worldToScreenY((game2.baseY + game2.drawOffsets[3][2] + 10));
+            g.drawImage(frameImages[0], game2.drawX,
+                (game2.drawY + game2.offsetY), 20);
+            drawImageTransformed(g, levelTileImages[11], game2.drawX + 8,
+                (game2.drawY + 13 + game2.offsetY), 2);
+          }
+        } else if (playerTwo.finished && playerTwo.frameCounter >= 2 && playerTwo.frameCounter <= 10) {
+          if (playerTwo.column == 0) {
+            playerTwo.drawX = worldToScreenX(playerTwo.baseX + playerTwo.drawOffsets[3][1] + 10);
+            playerTwo.drawY = worldToScreenY((playerTwo.baseY + playerTwo.drawOffsets[3][2] + 10));
+            g.drawImage(frameImages[0], playerTwo.drawX,
+                (playerTwo.drawY + playerTwo.offsetY), 20);
+            g.drawImage(levelTileImages[11], playerTwo.drawX + 8,
+                (playerTwo.drawY + 13 + playerTwo.offsetY), 20);
+          } else if (playerTwo.row == mapRows - 1) {
+            playerTwo.drawX = worldToScreenX(playerTwo.baseX + playerTwo.drawOffsets[3][1] + 10);
+            playerTwo.drawY = worldToScreenY((playerTwo.baseY + playerTwo.drawOffsets[3][2] + 10));
+            g.drawImage(frameImages[0], playerTwo.drawX,
+                (playerTwo.drawY + playerTwo.offsetY), 20);
+            drawImageTransformed(g, levelTileImages[11], playerTwo.drawX + 8,
+                (playerTwo.drawY + 13 + playerTwo.offsetY), 2);
+          }
+        }
+      }
+      //绘制游戏对象画面
+      for (int column = 1; column < tileMap.length - 1; column++) {
+
+        // Columns count up and rows count down. Each later cell therefore lands 15 px lower on
+        // screen, so nearer cells overwrite farther ones. Reversing either loop breaks the
+        // overlap.
+        for (int row = tileMap[column].length - 2; row >= 1; row--) {
+          // Isometric projection. A column step moves cellH (30) right and cellHeight (15) down; a
+          // row step moves blockW (30) right and blockH (15) up. Example: column 2, row 3, mapRows
+          // 10 gives x = originX + 60 + 90 = originX + 150 and y = originY + 30 + 6 * 15 = originY
+          // + 120.
+          drawX = worldToScreenX(originX + column * cellH + row * blockH);
+          drawY = worldToScreenY(originY + column * cellHeight - (row - mapRows + 1) * blockW);
+
+          if (ended && !moveLocked) {
+
+            if (game2.stage == 5 && game2.row == row && game2.column == column && game2.frameCounter > 15 && game2.frameCounter <= 25) {
+              game2.drawX = worldToScreenX(game2.baseX + game2.spriteOffsets[2][1]);
+              game2.drawY = worldToScreenY(game2.baseY + game2.spriteOffsets[2][2] + game2.offsetY);
+              g.drawImage(npcImages[2], game2.drawX,
+                  game2.drawY, 20);
+              if (game2.facing == 2) {
+                g.drawImage(enemyImages[16], game2.drawX + 13,
+                    game2.drawY + 24, 20);
+              } else if (game2.facing == 1) {
+                drawImageTransformed(g, enemyImages[16], game2.drawX + 13,
+                    game2.drawY + 24, 2);
+              } else if (game2.facing == 3) {
+                g.drawImage(enemyImages[16], game2.drawX + 13,
+                    game2.drawY + 24, 20);
+              } else if (game2.facing == 4) {
+                drawImageTransformed(g, enemyImages[16], game2.drawX + 13,
+                    game2.drawY + 24, 2);
+              }
+
+            } else if (game2.row == row && game2.column == column && game2.frameCounter > 3 && game2.frameCounter <= 10) {
+              if (game2.stage == 1) {
+                g.drawImage(npcImages[25], worldToScreenX(game2.baseX - 5 + 10 + (-cellH) + game2.offsetX),
+                    worldToScreenY((game2.baseY - 65 + 5 + cellHeight + game2.offsetY)), 20);
+              } else if (game2.stage == 3) {
+                drawImageTransformed(g, npcImages[25], worldToScreenX(game2.baseX - 28 - 10 + (-game2.offsetX)),
+                    worldToScreenY((game2.baseY - 50 + 5 + game2.offsetY)), 2);
+              } else if (game2.stage == 2) {
+                g.drawImage(npcImages[24], worldToScreenX(game2.baseX - 33 + (-game2.offsetX)),
+                    worldToScreenY((game2.baseY - 43 + game2.offsetY)), 20);
+              } else if (game2.stage == 4) {
+                drawImageTransformed(g, npcImages[24], worldToScreenX(game2.baseX - 38 + 10 + game2.offsetX),
+                    worldToScreenY((game2.baseY - 43 + 5 + game2.offsetY)), 2);
+              }
+            }
+            // This sprite is drawn while visiting the column just before the player's. The tiles
+            // of the player's own column are painted later and cover it.
+            if (game2.stage == 0 && game2.lane == 11 && game2.frameCounter >= 2 && game2.frameCounter <= 10 && game2.row == row && game2.column - 1 == column && game2.lane == 11) {
+              game2.drawX = game2.baseX + game2.spriteOffsets[27][1];
+              game2.drawY = game2.baseY + game2.spriteOffsets[27][2];
+              drawImageTransformed(g, npcImages[6], worldToScreenX(game2.baseX + game2.spriteOffsets[27][1]),
+                  worldToScreenY((game2.baseY + game2.spriteOffsets[27][2] + 10 + game2.offsetY)), 2);
+              drawImageTransformed(g, iconImages[11], worldToScreenX(game2.drawX + 28),
+                  worldToScreenY((game2.drawY + 24 + 10 + game2.offsetY)), 2);
+            }
+
+            if (game2.row == row && game2.column == column && game2.frameCounter >= 2 && game2.frameCounter <= 10 && game2.stage == 0) {
+
+              switch (game2.lane) {
+                case 3:
+                  g.drawImage(npcImages[25],
+                      worldToScreenX(game2.baseX - 5 + 20 + (-cellH) + game2.offsetX),
+                      worldToScreenY((game2.baseY - 65 + cellHeight + game2.offsetY)), 20);
+                  break;
+                case 4:
+                  g.drawImage(npcImages[24],
+                      worldToScreenX(game2.baseX - 33 + (-game2.offsetX)),
+                      worldToScreenY((game2.baseY - 43 + game2.offsetY)), 20);
+                  break;
+                case 5:
+                  drawImageTransformed(g,
+                      npcImages[25], worldToScreenX(game2.baseX - 28 - 20 + (-game2.offsetX)),
+                      worldToScreenY((game2.baseY - 50 + game2.offsetY)), 2);
+                  break;
+                case 6:
+                  drawImageTransformed(g,
+                      npcImages[24], worldToScreenX(game2.baseX - 38 + 20 + game2.offsetX),
+                      worldToScreenY((game2.baseY - 43 + game2.offsetY)), 2);
+                  break;
+                case 7:
+                  g.drawImage(npcImages[25],
+                      worldToScreenX(game2.baseX - 5 + 10 + (-cellH) + game2.offsetX),
+                      worldToScreenY((game2.baseY - 65 + cellHeight + game2.offsetY)), 20);
+                  break;
+                case 8:
+                  g.drawImage(npcImages[24],
+                      worldToScreenX(game2.baseX - 33 - 10 + (-game2.offsetX)),
+                      worldToScreenY((game2.baseY - 43 + game2.offsetY)), 20);
+                  break;
+                case 9:
+                  game2.drawX = game2.baseX + game2.spriteOffsets[6][1];
+                  game2.drawY = game2.baseY + game2.spriteOffsets[6][2];
+                  g.drawImage(npcImages[6], worldToScreenX(game2.baseX + game2.spriteOffsets[6][1]),
+                      worldToScreenY((game2.baseY + game2.spriteOffsets[6][2] + 10 + game2.offsetY)), 20);
+                  g.drawImage(iconImages[11], worldToScreenX(game2.drawX + 28),
+                      worldToScreenY((game2.drawY + 24 + 10 + game2.offsetY)), 20);
+                  break;
+                case 10:
+                  game2.drawX = game2.baseX + game2.spriteOffsets[6][1];
+                  game2.drawY = game2.baseY + game2.spriteOffsets[6][2];
+                  g.drawImage(npcImages[6], worldToScreenX(game2.baseX + game2.spriteOffsets[6][1]),
+                      worldToScreenY((game2.baseY + game2.spriteOffsets[6][2] + 10 + game2.offsetY)), 20);
+                  drawImageTransformed(g, iconImages[10], worldToScreenX(game2.drawX + 22),
+                      worldToScreenY((game2.drawY + 20 + 10 + game2.offsetY)), 2);
+                  break;
+                case 12:
+                  game2.drawX = game2.baseX + game2.spriteOffsets[27][1];
+                  game2.drawY = game2.baseY + game2.spriteOffsets[27][2];
+                  drawImageTransformed(g, npcImages[6], worldToScreenX(game2.baseX + game2.spriteOffsets[27][1] - 10),
+                      worldToScreenY((game2.baseY + game2.spriteOffsets[27][2] + 10 + game2.offsetY)), 2);
+                  g.drawImage(iconImages[10], worldToScreenX(game2.drawX + 22),
+                      worldToScreenY((game2.drawY + 20 + 10 + game2.offsetY)), 20);
+                  break;
+                case 13:
+                  drawImageTransformed(g,
+                      npcImages[25], worldToScreenX(game2.baseX - 28 + (-game2.offsetX)),
+                      worldToScreenY((game2.baseY - 50 + game2.offsetY)), 2);
+                  break;
+                case 14:
+                  drawImageTransformed(g,
+                      npcImages[24], worldToScreenX(game2.baseX - 38 + 20 + game2.offsetX),
+                      worldToScreenY((game2.baseY - 43 + game2.offsetY)), 2);
+                  break;
+                default:
+                  break;
+              }
+
+            }
+
+
+          } else if (ended) {
+            if (game2.finished && game2.stage == 5 && game2.frameCounter > 15 && game2.frameCounter <= 25) {
+              if (game2.column == column && game2.row == row) {
+                game2.drawY = worldToScreenY((game2.baseY + game2.drawOffsets[0][2] + game2.offsetY));
+                g.drawImage(frameImages[0], game2.drawX,
+                    game2.drawY, 20);
+                if (game2.facing == 2) {
+                  g.drawImage(levelTileImages[16], game2.drawX + 11,
+                      game2.drawY + 7, 20);
+
+                } else if (game2.facing == 1) {
+                  drawImageTransformed(g, levelTileImages[16], game2.drawX + 11,
+                      game2.drawY + 7, 2);
+
+                } else if (game2.facing == 3) {
+                  g.drawImage(levelTileImages[16], game2.drawX + 11,
+                      game2.drawY + 7, 20);
+                } else if (game2.facing == 4) {
+
+                  drawImageTransformed(g, levelTileImages[16], game2.drawX + 11,
+                      game2.drawY + 7, 2);
+                }
+              }
+            } else if (game2.finished && game2.stage == 0 && game2.frameCounter >= 2 && game2.frameCounter <= 10) {
+              if (game2.column == column && game2.row == row) {
+                game2.drawX = worldToScreenX(game2.baseX + game2.drawOffsets[3][1] + 10);
+                game2.drawY = worldToScreenY((game2.baseY + game2.drawOffsets[3][2] + 10));
+
+                if (game2.facing == 2) {
+                  g.drawImage(frameImages[3], game2.drawX - 10,
+                      (game2.drawY + game2.offsetY), 20);
+
+                  g.drawImage(levelTileImages[10], game2.drawX + 8 - 10,
+                      (game2.drawY + 13 + game2.offsetY), 20);
+
+                } else if (game2.facing == 1) {
+                  g.drawImage(frameImages[3], game2.drawX,
+                      (game2.drawY + game2.offsetY), 20);
+
+                  drawImageTransformed(g, levelTileImages[11], game2.drawX + 8,
+                      (game2.drawY + 13 + game2.offsetY), 2);
+                } else if (game2.facing == 3) {
+                  g.drawImage(frameImages[3], game2.drawX,
+                      (game2.drawY + game2.offsetY), 20);
+
+                  g.drawImage(levelTileImages[11], game2.drawX + 8,
+                      (game2.drawY + 13 + game2.offsetY), 20);
+                } else if (game2.facing == 4) {
+                  g.drawImage(frameImages[3], game2.drawX,
+                      (game2.drawY + game2.offsetY), 20);
+                  drawImageTransformed(g, levelTileImages[10], game2.drawX + 8,
+                      (game2.drawY + 13 + game2.offsetY), 2);
+                }
+              }
+            } else if (playerTwo.finished && playerTwo.stage == 5 && playerTwo.frameCounter > 15 && playerTwo.frameCounter <= 25) {
+              if (playerTwo.column == column && playerTwo.row == row) {
+                playerTwo.drawY = worldToScreenY((playerTwo.baseY + playerTwo.drawOffsets[0][2] + playerTwo.offsetY));
+                g.drawImage(frameImages[0], playerTwo.drawX,
+                    playerTwo.drawY, 20);
+                if (playerTwo.facing == 2) {
+                  g.drawImage(levelTileImages[16], playerTwo.drawX + 11,
+                      playerTwo.drawY + 7, 20);
+
+                } else if (playerTwo.facing == 1) {
+                  drawImageTransformed(g, levelTileImages[16], playerTwo.drawX + 11,
+                      playerTwo.drawY + 7, 2);
+
+                } else if (playerTwo.facing == 3) {
+                  g.drawImage(levelTileImages[16], playerTwo.drawX + 11,
+                      playerTwo.drawY + 7, 20);
+                } else if (playerTwo.facing == 4) {
+
+                  drawImageTransformed(g, levelTileImages[16], playerTwo.drawX + 11,
+                      playerTwo.drawY + 7, 2);
+                }
+              }
+            } else if (playerTwo.finished && playerTwo.stage == 0 && playerTwo.frameCounter >= 2 && playerTwo.frameCounter <= 10) {
+              if (playerTwo.column == column && playerTwo.row == row) {
+                playerTwo.drawX = worldToScreenX(playerTwo.baseX + playerTwo.drawOffsets[3][1] + 10);
+                playerTwo.drawY = worldToScreenY((playerTwo.baseY + playerTwo.drawOffsets[3][2] + 10));
+                if (playerTwo.facing == 2) {
+                  g.drawImage(frameImages[3], playerTwo.drawX - 10,
+                      (playerTwo.drawY + playerTwo.offsetY), 20);
+
+                  g.drawImage(levelTileImages[10], playerTwo.drawX + 8 - 10,
+                      (playerTwo.drawY + 13 + playerTwo.offsetY), 20);
+
+                } else if (playerTwo.facing == 1) {
+                  g.drawImage(frameImages[3], playerTwo.drawX,
+                      (playerTwo.drawY + playerTwo.offsetY), 20);
+
+                  drawImageTransformed(g, levelTileImages[11], playerTwo.drawX + 8,
+                      (playerTwo.drawY + 13 + playerTwo.offsetY), 2);
+                } else if (playerTwo.facing == 3) {
+                  g.drawImage(frameImages[3], playerTwo.drawX,
+                      (playerTwo.drawY + playerTwo.offsetY), 20);
+
+                  g.drawImage(levelTileImages[11], playerTwo.drawX + 8,
+                      (playerTwo.drawY + 13 + playerTwo.offsetY), 20);
+                } else if (playerTwo.facing == 4) {
+                  g.drawImage(frameImages[3], playerTwo.drawX,
+                      (playerTwo.drawY + playerTwo.offsetY), 20);
+                  drawImageTransformed(g, levelTileImages[10], playerTwo.drawX + 8,
+                      (playerTwo.drawY + 13 + playerTwo.offsetY), 2);
+                }
+              }
+            }
+          }
+          // Cells are drawn only inside a margin around the screen: 100 px to the left, 50 px on
+          // the other sides.
+          if (drawX > -100 && drawX < screenWidth + 50 && drawY > -50 && drawY < screenHeight + 50) {
+            // Board code 7 draws three bridge pieces, 4 a box and 5 a ball. The negative codes
+            // draw the same pieces displaced.
+            if (board[column][row] == 7) {
+              g.drawImage(bridgeImages[3], drawX, drawY, 20);
+              g.drawImage(bridgeImages[4], drawX, drawY + 15, 20);
+              g.drawImage(bridgeImages[5], (drawX + 29), (drawY + 15), 20);
+            } else if (board[column][row] == 4 || board[column][row] == -4) {
+              if (board[column][row] == 4) {
+                g.drawImage(boxImage, drawX, drawY, 20);
+                g.drawImage(boxLabelImage, drawX + 19, drawY + 7, 20);
+              } else if (board[column][row] == -4 && elapsedTicks <= 6) {
+                g.drawImage(boxImage, drawX, drawY + randomInt(-1, 1), 20);
+                g.drawImage(boxLabelImage, drawX + 19, drawY + 7 + randomInt(-1, 1), 20);
+              } else if (board[column][row] == -4 && elapsedTicks > 6) {
+                g.drawImage(boxImage, drawX + fallSpeed, drawY + jitterY2, 20);
+                g.drawImage(boxLabelImage, (drawX + 19 - airTime), drawY + 7 + bounceCount, 20);
+              }
+            } else if (board[column][row] == 5 || board[column][row] == -5) {
+
+              if (board[column][row] == 5) {
+                g.drawImage(ballImage, drawX + 15, drawY, 20);
+                g.drawImage(backBuffer, drawX, drawY + 7, 20);
+
+              } else if (board[column][row] == -5 && elapsedTicks <= 6) {
+                g.drawImage(ballImage, drawX + 15, drawY + randomInt(-1, 1), 20);
+                g.drawImage(backBuffer, drawX, drawY + 7 + randomInt(-1, 1), 20);
+              } else if (board[column][row] == -5 && elapsedTicks > 6) {
+                g.drawImage(ballImage, (drawX + 15 + fallSpeed), (drawY + bounceCount), 20);
+                g.drawImage(backBuffer, (drawX - airTime), (drawY + 7 + jitterY2), 20);
+              }
+            }
+
+          }
+
+          if (tileMap[column][row] != 0) {
+
+            if (drawX > -100 && drawX < screenWidth + 50 && drawY > -50 && drawY < screenHeight + 50) {
+              if (tileMap[column][row] == 1) {
+                g.drawImage(brickImage, drawX, drawY, 20);
+                // On level 16 the crack overlay goes on the four cells next to column 2, row 2.
+                if (level == 16) {
+                  if ((column == 2 && row == 3) || (column == 2 && row == 1)
+                      || (column == 3 && row == 2) || (column == 1 && row == 2)) {
+                    g.drawImage(brickCrackImage, drawX, drawY, 20);
+                  }
+                }
+              } else if (tileMap[column][row] == 2) {
+                g.drawImage(holeImage, drawX, drawY, 20);
+              } else if (tileMap[column][row] == 3) {
+                g.drawImage(brickCrackImage, drawX, drawY, 20);
+              } else if (tileMap[column][row] == 6) {
+                // exitFrame 0 to 3 selects the exit image; any other value draws nothing.
+                if (animFrame3 == 0) {
+                  g.drawImage(exitImage1, drawX, drawY, 20);
+                } else if (animFrame3 == 1) {
+                  g.drawImage(overlayImage, drawX, drawY, 20);
+                }
+                if (animFrame3 == 2) {
+                  g.drawImage(backgroundImage2, drawX, drawY, 20);
+                } else if (animFrame3 == 3) {
+                  g.drawImage(bgImage, drawX, drawY, 20);
+                }
+              }
+            }
+
+            // Walls are drawn for every filled cell, whether or not the on-screen test above
+            // passed.
+            drawTileEdges(g, column, row);
+            drawTileCorners(g, column, row);
+          } else if (moveLocked
+              ? game2.finished
+                  ? game2.frameCounter < 2 || game2.frameCounter > 10 || game2.column != column || game2.row != row
+                  : !playerTwo.finished || playerTwo.frameCounter < 2 || playerTwo.frameCounter > 10 || playerTwo.column != column || playerTwo.row != row
+              : game2.stage != 0
+                  ? game2.frameCounter > 10 || game2.column != column || game2.row != row
+                  : game2.frameCounter < 2 || game2.frameCounter > 10 || game2.column != column || game2.row != row) {
+            // 空格上绘制阴影，并重绘桥
+            drawX = worldToScreenX(originX + column * cellH + row * blockH);
+            // The shadow sits one block lower than the tile itself. (mapRows - row) * blockH
+            // equals the tile term plus blockH: with mapRows 10 and row 3 it gives 7 * 15 = 105,
+            // against 6 * 15 = 90 for the tile.
+            drawY = worldToScreenY(originY + column * cellHeight + (mapRows - row) * blockW);
+            // Reading tileMap[column - 1] and tileMap[column][row + 1] stays in range only because
+            // both loops skip the outer ring of the map. The shadow is drawn only when the
+            // neighbouring cells in both of those directions are filled.
+            if (drawX > -100 && drawX < screenWidth + 50 && drawY > -50 && drawY < screenHeight + 50
+                && tileMap[column - 1][row] != 0 && tileMap[column][row + 1] != 0) {
+              // On stage 4 the shadow image alternates with phase: phases 1 and 3 use one image, 2
+              // and 4 the other.
+              if (stage == 4) {
+                if (phase == 1 || phase == 3) {
+                  g.drawImage(cornerTileAlt44, drawX + 22, drawY - 14, 20);
+                } else if (phase == 2 || phase == 4) {
+                  g.drawImage(cornerTile44, drawX + 22, drawY - 14, 20);
+                }
+              } else {
+                g.drawImage(cornerTile44, drawX + 22, drawY - 14, 20);
+              }
+            }
+            // drawX and drawY are shared fields that were just moved for the shadow, so the tile
+            // position is recomputed before the bridge redraw.
+            drawX = worldToScreenX(originX + column * cellH + row * blockH);
+            drawY = worldToScreenY(originY + column * cellHeight - (row - mapRows + 1) * blockW);
+            if (drawX > -100 && drawX < screenWidth + 50 && drawY > -50 && drawY < screenHeight + 50
+                && board[column][row] == 7) {
+              g.drawImage(bridgeImages[3], drawX, drawY, 20);
+              g.drawImage(bridgeImages[4], drawX, drawY + 15, 20);
+              g.drawImage(bridgeImages[5], (drawX + 29), (drawY + 15), 20);
+            }
+          }
+
+        }
+
+      }
+      // Shadows get their own pass after every tile and board piece, so no later tile can paint
+      // over them.
+      for (int column = 1; column < tileMap.length - 1; column++) {
+
+        for (int row = tileMap[column].length - 2; row >= 1; row--) {
+          drawInnerCorners(g, column, row);
+        }
+
+      }
+      for (int i = 0; i < layerCount; i++) {
+        // Entries with 0 in either coordinate are skipped. Field 3 must be 1 to 3, since it
+        // indexes a three-image array after the minus one.
+        if (layerMap[i][0] != 0 && layerMap[i][1] != 0) {
+          drawX = worldToScreenX(originX + layerMap[i][0] * cellH + layerMap[i][1] * blockH);
+          // (mapRows - r - 1) * blockH is the same row term as the tile projection, so these
+          // markers line up with their cells.
+          drawY = worldToScreenY(originY + (layerMap[i][0] * cellHeight + (mapRows - layerMap[i][1] - 1) * blockW));
+          if (drawX > -100 && drawX < screenWidth + 50 && drawY > -50 && drawY < screenHeight + 50) {
+            if (layerMap[i][2] == 9) {
+              g.drawImage(frameImages2[layerMap[i][3] - 1], drawX, drawY, 20);
+            }
+            if (layerMap[i][2] == 10) {
+
+              g.drawImage(heightImages[layerMap[i][3] - 1], drawX, drawY, 20);
+
+
+            }
+          }
+        }
+      }
+      drawBridges(g);
+
+      if (effectsEnabled) {
+        // Every slot in effectSprites must be filled whenever effectsEnabled is set.
+        for (int i = 0; i < effectSprites.length; i++) {
+          effectSprites[i].paint(g);
+
+        }
+      }
+      for (int row = 0; row < spriteCount; row++) {
+        if (worldToScreenX(entities[row][1]) > -100 && worldToScreenX(entities[row][1]) < screenWidth + 100 && worldToScreenY(entities[row][2]) > -100 && worldToScreenY(entities[row][2]) < screenHeight + 100) {
+          if (entities[row][0] == 40 || entities[row][0] == 41) {
+            // Entity types 40 and 41 switch image with phase. In phases 3 and 4, when animCounter
+            // is 3, they alternate on animTick2; even ticks are drawn 4 px lower.
+            if (phase == 1 || (phase == 3 && animCounter != 3)) {
+              g.drawImage(backgroundImages[12], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2]), 20);
+            } else if (phase == 2 || (phase == 4 && animCounter != 3)) {
+              g.drawImage(backgroundImages[11], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2]), 20);
+            } else if (phase == 3 || phase == 4) {
+              if (animTick2 % 2 == 0) {
+                g.drawImage(backgroundImages[16], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2] + 4), 20);
+              } else {
+                g.drawImage(backgroundImages[17], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2]), 20);
+              }
+
+            }
+          } else if (entities[row][0] == 26) {
+            g.drawImage(backgroundImages[10], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2]), 20);
+          }
+        }
+      }
+
+      if (!moveLocked) {
+        if (dialogOpen) {
+          game2.drawWeather(g);
+        } else {
+          game2.drawPenguin(g, game2.sequence[game2.sequenceIndex]);
+        }
+      } else {
+        if (splitMode) {
+          game2.drawExplosion(g);
+          playerTwo.drawExplosion(g);
+        } else {
+          // Penguins follow the same back-to-front order as the tiles. The smaller column is drawn
+          // first; on the same column, the one with the larger row is drawn first.
+          if (game2.column < playerTwo.column) {
+            game2.drawPenguin(g, game2.sequence[game2.sequenceIndex]);
+            playerTwo.drawPenguin(g, playerTwo.sequence[playerTwo.sequenceIndex]);
+          } else if (game2.column == playerTwo.column) {
+
+            if (game2.row < playerTwo.row) {
+              playerTwo.drawPenguin(g, playerTwo.sequence[playerTwo.sequenceIndex]);
+              game2.drawPenguin(g, game2.sequence[game2.sequenceIndex]);
+            } else {
+              game2.drawPenguin(g, game2.sequence[game2.sequenceIndex]);
+              playerTwo.drawPenguin(g, playerTwo.sequence[playerTwo.sequenceIndex]);
+            }
+          } else {
+            playerTwo.drawPenguin(g, playerTwo.sequence[playerTwo.sequenceIndex]);
+            game2.drawPenguin(g, game2.sequence[game2.sequenceIndex]);
+          }
+          if (!ended) {
+            if (activePlayer == 0) {
+              // The flag bobs 5 px, holding each height for four repaints of the eight-repaint
+              // cycle.
+              if (frameCounter % 8 >= 0 && frameCounter % 8 <= 3) {
+                g.drawImage(flagImage, worldToScreenX(game2.baseX - 10), worldToScreenY(game2.baseY - 65), 20);
+              } else if (frameCounter % 8 >= 4 && frameCounter % 8 <= 7) {
+                g.drawImage(flagImage, worldToScreenX(game2.baseX - 10), worldToScreenY(game2.baseY - 60), 20);
+              }
+            } else if (activePlayer == 1) {
+              if (frameCounter % 8 >= 0 && frameCounter % 8 <= 3) {
+                g.drawImage(flagImage, worldToScreenX(playerTwo.baseX - 10), worldToScreenY(playerTwo.baseY - 65), 20);
+              } else if (frameCounter % 8 >= 4 && frameCounter % 8 <= 7) {
+                g.drawImage(flagImage, worldToScreenX(playerTwo.baseX - 10), worldToScreenY(playerTwo.baseY - 60), 20);
+              }
+            }
+          }
+        }
+      }
+
+
+      // 四边提示框滑入/滑出
+      if (stateChanged) {
+        wipeOffset += levelIndex;
+        bottomWipeY -= levelIndex;
+        leftWipeX += horizontalSpeed;
+        centerX -= horizontalSpeed;
+        levelIndex += 2;
+        horizontalSpeed += 2;
+
+        // Entering speeds grow by 2 per repaint. From -58 the top banner goes -58, -56, -52, -46,
+        // -38, -28, -16, -2, 14, 32. At 32 the test passes and it snaps to 22 with speed reset, so
+        // every later repaint re-snaps it to 22.
+        if (wipeOffset + 18 >= 40) {
+          levelIndex = 0;
+          wipeOffset = 22;
+        }
+        // Bottom and right only clamp and never zero the speed. They share verticalSpeed and
+        // horizontalSpeed with top and left, so they settle once those snap.
+        if (bottomWipeY <= screenHeight - 40) {
+          bottomWipeY = screenHeight - 40;
+        }
+        if (leftWipeX + 18 >= 30) {
+          horizontalSpeed = 0;
+          leftWipeX = 12;
+        }
+        if (centerX <= screenWidth - 30) {
+          centerX = screenWidth - 30;
+        }
+        // The banner and button hint appear only while the wipe is active.
+        g.drawImage(bannerFrame, 33, 62, 20);
+        drawImageFrame(g, screenWidth - 50, screenHeight - 30, 40, 24, 0, markerImageAlt);
+      } else {
+        wipeOffset -= levelIndex;
+        bottomWipeY += levelIndex;
+        leftWipeX -= horizontalSpeed;
+        centerX += horizontalSpeed;
+        levelIndex += 2;
+        horizontalSpeed += 2;
+
+        // The retreat limits -58 and -48 equal the initial values of topWipeY and leftWipeX, so a
+        // closed wipe starts fully off screen.
+        if (wipeOffset <= -58) {
+          levelIndex = 0;
+          wipeOffset = -58;
+        }
+        if (bottomWipeY >= screenHeight + 40) {
+          bottomWipeY = screenHeight + 40;
+        }
+        if (leftWipeX <= -48) {
+          horizontalSpeed = 0;
+          leftWipeX = -48;
+        }
+        if (centerX >= screenWidth + 30) {
+          centerX = screenWidth + 30;
+        }
+
+      }
+      //上
+      drawImageFrame(g, (screenWidth - 18) / 2, wipeOffset - frameCounter % 3, 18, 18, 0, keyHintImage);
+      drawImageFrame(g, (screenWidth - 18) / 2 + 5, wipeOffset + 20, 8, 9, 0, digitImage2468);
+      g.setColor(0xb6b0);
+      // Three nested strips centred on x = 120: 42 + 156 = 198, 57 + 126 = 183, 84 + 72 = 156. The
+      // offsets are fixed and assume a 240-wide screen.
+      g.fillRect(42, wipeOffset + 15, 156, 2);
+      g.setColor(0xfff6);
+      g.fillRect(57, wipeOffset + 15, 126, 2);
+      g.setColor(0xffffff);
+      g.fillRect(84, wipeOffset + 15, 72, 2);
+      //左
+      drawImageFrame(g, leftWipeX - frameCounter % 3, (screenHeight - 18) / 2, 18, 18, 3, keyHintImage);
+      drawImageFrame(g, leftWipeX + 20, (screenHeight - 18) / 2 + 5, 8, 9, 1, digitImage2468);
+      g.setColor(0xb6b0);
+      // The same strips turned vertical, centred on y = 160 (82 + 156 = 238). This assumes a
+      // 320-high screen.
+      g.fillRect(leftWipeX + 15, 82, 2, 156);
+      g.setColor(0xfff6);
+      g.fillRect(leftWipeX + 15, 97, 2, 126);
+      g.setColor(0xffffff);
+      g.fillRect(leftWipeX + 15, 124, 2, 72);
+      //下
+      drawImageFrame(g, (screenWidth - 18) / 2, bottomWipeY + frameCounter % 3, 18, 18, 1, keyHintImage);
+      drawImageFrame(g, (screenWidth - 18) / 2 + 5, bottomWipeY - 11, 8, 9, 3, digitImage2468);
+      g.setColor(0xb6b0);
+      g.fillRect(42, bottomWipeY - 1, 156, 2);
+      g.setColor(0xfff6);
+      g.fillRect(57, bottomWipeY - 1, 126, 2);
+      g.setColor(0xffffff);
+      g.fillRect(84, bottomWipeY - 1, 72, 2);
+      //右
+      drawImageFrame(g, centerX + frameCounter % 3, (screenHeight - 18) / 2, 18, 18, 2, keyHintImage);
+      drawImageFrame(g, centerX - 11, (screenHeight - 18) / 2 + 5, 8, 9, 2, digitImage2468);
+      g.setColor(0xb6b0);
+      g.fillRect(centerX - 1, 82, 2, 156);
+      g.setColor(0xfff6);
+      g.fillRect(centerX - 1, 97, 2, 126);
+      g.setColor(0xffffff);
+      g.fillRect(centerX - 1, 124, 2, 72);
+
+      if (!stateChanged) {
+
+        // Clamped so three digit cells suffice; 457 shows as 4, 5, 7.
+        if (delay > 999) {
+          delay = 999;
+        }
+
+        g.drawImage(markerImage, 5, 10, 20);
+
+        drawImageFrame(g, 30, 10, 25, 21, delay % 1000 / 100, digitImages);
+        drawImageFrame(g, 50, 10, 25, 21, delay % 100 / 10, digitImages);
+        drawImageFrame(g, 70, 10, 25, 21, delay % 10, digitImages);
+        drawImageFrame(g, 95, 10, 40, 24, 0, markerImageAlt);
+        if (moveLocked) {
+          // Frames 1 and 2 alternate every two repaints.
+          if (frameCounter % 4 <= 1) {
+            drawImageFrame(g, 130, 10, 40, 24, 1, markerImageAlt);
+          } else if (frameCounter % 4 >= 2) {
+            drawImageFrame(g, 130, 10, 40, 24, 2, markerImageAlt);
+          }
+
+        } else {
+          drawImageFrame(g, 130, 10, 40, 24, 3, markerImageAlt);
+
+        }
+        // && binds tighter than ||. The tutorial branch below is reached only on levels 1 and 2
+        // with extraFlag, showHint and ended all false.
+        if (level != 1 && level != 2 || extraFlag || blocked || ended) {
+          if (moveLocked) {
+            if (activePlayer == 0) {
+              if (!game2.finished && game2.phase == 2) {
+                g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 36), worldToScreenY(game2.baseY - 43), 20);
+                g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 4), worldToScreenY(game2.baseY - 43), 20);
+                g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 36), worldToScreenY(game2.baseY - 23), 20);
+                g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX + 4), worldToScreenY(game2.baseY - 23), 20);
+              }
+              if (isPaused) {
+                // The bubble timer counts repaints, not time. isPaused is cleared on the sixth
+                // repaint, after the bubble has been drawn six times.
+                bubbleTimer++;
+                g.drawImage(bubbleImage, worldToScreenX(game2.baseX), worldToScreenY(game2.baseY - 40), 17);
+                if (bubbleTimer > 5) {
+                  isPaused = false;
+                  bubbleTimer = 0;
+                }
+              }
+            } else if (activePlayer == 1) {
+              if (!playerTwo.finished && playerTwo.phase == 2) {
+                g.drawImage(avatarTopLeft, worldToScreenX(playerTwo.baseX - 36), worldToScreenY(playerTwo.baseY - 43), 20);
+                g.drawImage(avatarTopRight, worldToScreenX(playerTwo.baseX + 4), worldToScreenY(playerTwo.baseY - 43), 20);
+                g.drawImage(avatarBottomLeft, worldToScreenX(playerTwo.baseX - 36), worldToScreenY(playerTwo.baseY - 23), 20);
+                g.drawImage(avatarBottomRight, worldToScreenX(playerTwo.baseX + 4), worldToScreenY(playerTwo.baseY - 23), 20);
+              }
+              if (isPaused) {
+                bubbleTimer++;
+                g.drawImage(bubbleImage, worldToScreenX(playerTwo.baseX), worldToScreenY(playerTwo.baseY - 40), 17);
+                if (bubbleTimer > 5) {
+                  isPaused = false;
+                  bubbleTimer = 0;
+                }
+              }
+            }
+          } else {
+            if (game2.phase == 2) {
+              if (game2.lane == 0) {
+                g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 76), 20);
+                g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 76), 20);
+                g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 46), 20);
+                g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 46), 20);
+              } else if (game2.lane == 1) {
+                g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 46), worldToScreenY(game2.baseY - 44), 20);
+                g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 6), worldToScreenY(game2.baseY - 48), 20);
+                g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 61), worldToScreenY(game2.baseY - 14), 20);
+                g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX - 6), worldToScreenY(game2.baseY - 16), 20);
+              } else if (game2.lane == 2) {
+                g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 64), worldToScreenY(game2.baseY - 59), 20);
+                g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 3), worldToScreenY(game2.baseY - 59), 20);
+                g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 54), worldToScreenY(game2.baseY - 20), 20);
+                g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX + 13), worldToScreenY(game2.baseY - 20), 20);
+              }
+            }
+            if (isPaused) {
+              bubbleTimer++;
+              if (game2.lane == 0) {
+                g.drawImage(bubbleImage, worldToScreenX(game2.baseX), worldToScreenY(game2.baseY - 70), 17);
+              } else if (game2.lane == 1) {
+                g.drawImage(bubbleImage, worldToScreenX(game2.baseX - 15), worldToScreenY(game2.baseY - 30), 17);
+              } else if (game2.lane == 2) {
+                g.drawImage(bubbleImage, worldToScreenX(game2.baseX - 15), worldToScreenY(game2.baseY - 50), 17);
+              }
+              if (bubbleTimer > 5) {
+                isPaused = false;
+                bubbleTimer = 0;
+              }
+            }
+          }
+        } else {
+          // 教学关：闪烁提示下一步方向
+          if (game2.lane == 0) {
+            g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 76), 20);
+            g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 76), 20);
+            g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 46), 20);
+            g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 46), 20);
+            if (bridgeTable[level - 1][cursorIndex] == 1 && frameCounter % 4 <= 1) {
+              g.drawImage(button1AltImage, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 76), 20);
+            }
+            if (bridgeTable[level - 1][cursorIndex] == 3 && frameCounter % 4 <= 1) {
+              g.drawImage(button3AltImage, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 76), 20);
+            }
+            if (bridgeTable[level - 1][cursorIndex] == 7 && frameCounter % 4 <= 1) {
+              g.drawImage(button2Image, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 46), 20);
+            }
+            if (bridgeTable[level - 1][cursorIndex] == 9 && frameCounter % 4 <= 1) {
+              g.drawImage(button9AltImage, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 46), 20);
+            }
+          } else if (game2.lane == 1) {
+            g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 46), worldToScreenY(game2.baseY - 44), 20);
+            g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 6), worldToScreenY(game2.baseY - 48), 20);
+            g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 61), worldToScreenY(game2.baseY - 14), 20);
+            g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX - 6), worldToScreenY(game2.baseY - 16), 20);
+            if (bridgeTable[level - 1][cursorIndex] == 1 && frameCounter % 4 <= 1) {
+              g.drawImage(button1AltImage, worldToScreenX(game2.baseX - 46), worldToScreenY(game2.baseY - 44), 20);
+            }
+            if (bridgeTable[level - 1][cursorIndex] == 3 && frameCounter % 4 <= 1) {
+              g.drawImage(button3AltImage, worldToScreenX(game2.baseX + 6), worldToScreenY(game2.baseY - 48), 20);
+            }
+            if (bridgeTable[level - 1][cursorIndex] == 7 && frameCounter % 4 <= 1) {
+              g.drawImage(button2Image, worldToScreenX(game2.baseX - 61), worldToScreenY(game2.baseY - 14), 20);
+            }
+            if (bridgeTable[level - 1][cursorIndex] == 9 && frameCounter % 4 <= 1) {
+              g.drawImage(button9AltImage, worldToScreenX(game2.baseX - 6), worldToScreenY(game2.baseY - 16), 20);
+            }
+          } else if (game2.lane == 2) {
+            g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 64), worldToScreenY(game2.baseY - 59), 20);
+            g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 3), worldToScreenY(game2.baseY - 59), 20);
+            g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 54), worldToScreenY(game2.baseY - 20), 20);
+            g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX + 13), worldToScreenY(game2.baseY - 20), 20);
+            if (bridgeTable[level - 1][cursorIndex] == 1 && frameCounter % 4 <= 1) {
+              g.drawImage(button1AltImage, worldToScreenX(game2.baseX - 64), worldToScreenY(game2.baseY - 59), 20);
+            }
+            if (bridgeTable[level - 1][cursorIndex] == 3 && frameCounter % 4 <= 1) {
+              g.drawImage(button3AltImage, worldToScreenX(game2.baseX + 3), worldToScreenY(game2.baseY - 59), 20);
+            }
+            if (bridgeTable[level - 1][cursorIndex] == 7 && frameCounter % 4 <= 1) {
+              g.drawImage(button2Image, worldToScreenX(game2.baseX - 54), worldToScreenY(game2.baseY - 20), 20);
+            }
+            if (bridgeTable[level - 1][cursorIndex] == 9 && frameCounter % 4 <= 1) {
+              g.drawImage(button9AltImage, worldToScreenX(game2.baseX + 13), worldToScreenY(game2.baseY - 20), 20);
+            }
+          }
+          if (isPaused) {
+            bubbleTimer++;
+            if (game2.lane == 0) {
+              g.drawImage(bubbleImage, worldToScreenX(game2.baseX), worldToScreenY(game2.baseY - 70), 17);
+            } else if (game2.lane == 1) {
+              g.drawImage(bubbleImage, worldToScreenX(game2.baseX - 15), worldToScreenY(game2.baseY - 30), 17);
+            } else if (game2.lane == 2) {
+              g.drawImage(bubbleImage, worldToScreenX(game2.baseX - 15), worldToScreenY(game2.baseY - 50), 17);
+            }
+            if (bubbleTimer > 5) {
+              isPaused = false;
+              bubbleTimer = 0;
+            }
+          }
+        }
+      }
+      if (levelCleared) {
+        if (stage == 1) {
+          g.drawImage(backgroundImages[18], worldToScreenX(cameraX2), worldToScreenY(cameraY), 20);
+          drawImageFrame(g, worldToScreenX(cameraX2 + 14), worldToScreenY(cameraY + 90 + 2), 23, 55, animFrame2, hudPanel);
+        } else if (stage == 4) {
+          if (animFrame22 == 0) {
+            g.drawImage(birdImage, worldToScreenX(cameraX2), worldToScreenY(cameraY), 20);
+
+          } else if (animFrame22 == 1) {
+            g.drawImage(birdImage1, worldToScreenX(cameraX2), worldToScreenY(cameraY), 20);
+          }
+        } else if (stage == 2) {
+          if (flapping) {
+
+            drawImageFrame(g, worldToScreenX(cameraX2) + 24, worldToScreenY(cameraY) + 35, 9, 9, flapCount, panelFrame);
+            g.drawImage(panelImage, worldToScreenX(cameraX2), worldToScreenY(cameraY), 20);
+
+          } else {
+            g.drawImage(flapCount == 0 ? checkedBox : panelImageAlt, worldToScreenX(cameraX2), worldToScreenY(cameraY), 20);
+          }
+          if (blinkActive) {
+            if (barLevel == 0) {
+              // barX is converted from world space but barY is used as a screen coordinate. The
+              // bar grows 5, 10 and 34 px with barLevel.
+              fillRectInView(g, 0xfec602, worldToScreenX(barX) - 10, barY, 5, 1);
+            } else if (barLevel == 1) {
+              fillRectInView(g, 0xfec602, worldToScreenX(barX) - 20, barY, 10, 1);
+            } else if (barLevel >= 2) {
+              fillRectInView(g, 0xfec602, worldToScreenX(barX) - 30, barY, 34, 1);
+            }
+          }
+
+        } else if (stage == 3) {
+          g.drawImage(planeImage, worldToScreenX(cameraX2), worldToScreenY(cameraY), 20);
+        }
+      }
+      // The top-right badge depends on the stage: stages 1 and 2 share one image, stage 3 has its
+      // own, stage 4 alternates with phase, and any other stage draws none.
+      if (stage != 1 && stage != 2) {
+        if (stage == 4) {
+          if (phase == 1 || phase == 3) {
+            g.drawImage(backgroundImages[8], screenWidth - 105, 0, 20);
+          } else if (phase == 2 || phase == 4) {
+            g.drawImage(backgroundImages[9], screenWidth - 105, 0, 20);
+          }
+        } else if (stage == 3) {
+          g.drawImage(iconImage, screenWidth - 105, 0, 20);
+        }
+      } else {
+        g.drawImage(backgroundImages[19], screenWidth - 105, 0, 20);
+      }
+      // 聚光灯提示：上下黑幕收拢到目标点
+      if (wipeDone && menuIndex==0) {
+        if (level == 1) {
+          // Spotlight targets use the tile projection plus a fixed (29, 14) offset. Level 1 aims
+          // at column 5, row 9.
+          drawX = originX + 5 * cellH + 9 * blockH + 29;
+          drawY = originY + 5 * cellHeight - (9 - mapRows + 1) * blockW + 14;
+        } else if (level == 2) {
+          drawX = originX + 7 * cellH + 2 * blockH + 29;
+          drawY = originY + 7 * cellHeight - (2 - mapRows + 1) * blockW + 14;
+        } else if (level == 3) {
+          drawX = originX + 11 * cellH + 8 * blockH + 29;
+          drawY = originY + 11 * cellHeight - (8 - mapRows + 1) * blockW + 14;
+        } else if (level == 4) {
+          drawX = originX + 7 * cellH + 11 * blockH + 29;
+          drawY = originY + 7 * cellHeight - (11 - mapRows + 1) * blockW + 14;
+        } else if (level == 5) {
+          drawX = originX + 5 * cellH + 5 * blockH + 29;
+          drawY = originY + 5 * cellHeight - (5 - mapRows + 1) * blockW + 14;
+        }
+        if (mode == 1) {
+
+          if (trackPoint(drawX, drawY)) {
+            g.setColor(0);
+            curtainTop += 20;
+            // Mode 1 closes black curtains 20 px per repaint. Each is clamped 25 px from the
+            // target, which leaves a 50 px band around it.
+            if (curtainTop >= worldToScreenY(drawY-25)) {
+              curtainTop = worldToScreenY(drawY-25);
+            }
+            g.fillRect(0, 0, screenWidth, curtainTop);
+            curtainBottom -= 20;
+            if (curtainBottom <= worldToScreenY(drawY+25)) {
+              curtainBottom = worldToScreenY(drawY+25);
+            }
+            g.fillRect(0,curtainBottom,  screenWidth,screenHeight - worldToScreenY(drawY));
+            // Reaching either limit moves to mode 2 and loads the story text for this level once.
+            if (curtainTop >= worldToScreenY(drawY-25) || curtainBottom <= worldToScreenY(drawY+25)) {
+              mode = 2;
+
+              setText(storyPages[level], 200);
+            }
+          }
+
+        } else if (mode == 2) {
+          g.setColor(0);
+          g.fillRect(0, 0, screenWidth, worldToScreenY(drawY-25));
+          g.fillRect(0, worldToScreenY(drawY+25),screenWidth,  screenHeight -worldToScreenY(drawY));
+          // The arrow sits 30 px below the target and drops 2 px when frameCounter % 4 is 0 or 1.
+          drawImageFrame(g, worldToScreenX(drawX-9), worldToScreenY(drawY+30) - (frameCounter % 4 <= 1 ? -2 : 0), 18, 18, 0, keyHintImage);
+          g.setColor(0xffff00);
+          // The caption is placed 68 px (30 + 18 + 20) above the target.
+          g.drawString(storyPages[0], screenWidth / 2, worldToScreenY(drawY-30-18-20), 17);
+          g.setColor(0xff0000);
+          // mediumFont is used only for the number; font is restored right after, so later text
+          // keeps the small font.
+          g.setFont(fontBold0);
+          g.drawString("5", screenWidth / 2 - 40, worldToScreenY(drawY-30-18-20), 17);
+          g.setFont(font);
+          drawColoredLines(g, 20, worldToScreenY(drawY+50));
+
+
+        } else if (mode == 3) {
+          g.setColor(0);
+          // The curtains reopen by 20 px per repaint. The decrement and increment happen inside
+          // fillRect's arguments, so these calls also advance the state.
+          g.fillRect(0, 0, screenWidth,curtainTop>0?(curtainTop -= 20):0);
+          g.fillRect(0, curtainBottom<screenHeight?(curtainBottom+=20):screenHeight, screenWidth, screenHeight- worldToScreenY(drawY));
+          // The spotlight ends once either curtain is fully open and trackPoint accepts the player
+          // position.
+          if ((curtainTop<= 0 || curtainBottom>=screenHeight) && trackPoint(game2.baseX,game2.savedY)) {
+            wipeDone =false;
+            // On level 3 this sets game3.gameState to 3 once; clearing firstLevelHint stops it
+            // from repeating.
+            if (level == 3 && !loadingDone && firstLevelHint) {
+              game3.gameState =3;
+              firstLevelHint = false;
+            }
+
+          }
+        }
+
+      }
+      if (paused) {
+        // 8 by 10 tiles of 32 px cover 256 by 320, enough for a 240 by 320 screen. Despite the
+        // names, row steps across and column steps down.
+        for (int row = 0; row < 8; row++) {
+          for (int column = 0; column < 10; column++) {
+            g.drawImage(tileImage, row * 32, column * 32, 20);
+          }
+        }
+        g.drawImage(currentImage, screenWidth / 2, slideX, 17);
+        // The title falls with growing speed until it reaches y 100. It then bounces for seven
+        // repaints (titleBounce 1 to 7), alternating 2 px up and down while baseY moves 8 px in
+        // step. After that it is pinned at 100.
+        if (slideX < 100) {
+          slideX += alphaIndex;
+          alphaIndex += 2;
+        } else if (slideY <= 6) {
+          slideY++;
+          if (slideY % 2 == 0) {
+            slideX += 2;
+            baseY += 8;
+          } else if (slideY % 2 == 1) {
+            slideX -= 2;
+            baseY -= 8;
+          }
+        } else {
+          slideX = 100;
+
+        }
+
+
+        if (slideY > 6) {
+          g.drawImage(shadowImage, screenWidth / 2, screenHeight / 2 + 60, 17);
+          // bannerSide is reset as soon as it is read, so a swapped banner pair shows for a single
+          // repaint.
+          if (bannerSide == 1) {
+            bannerSide = 0;
+            // Both right-hand banners are placed using bannerB's width.
+            g.drawImage(bannerA, 0, screenHeight - bannerB.getHeight(), 20);
+            g.drawImage(bannerB, screenWidth - bannerB.getWidth(), screenHeight - bannerB.getHeight(), 20);
+          } else if (bannerSide == 2) {
+            bannerSide = 0;
+            g.drawImage(bannerB, 0, screenHeight - bannerB.getHeight(), 20);
+            g.drawImage(bannerA, screenWidth - bannerB.getWidth(), screenHeight - bannerB.getHeight(), 20);
+          } else {
+            g.drawImage(bannerB, 0, screenHeight - bannerB.getHeight(), 20);
+            g.drawImage(bannerB, screenWidth - bannerB.getWidth(), screenHeight - bannerB.getHeight(), 20);
+          }
+          drawImageFrame(g, 13, screenHeight - 20, 13, 13, 0, arrowIcon2);
+          drawImageFrame(g, screenWidth - 13 * 2, screenHeight - 20, 13, 13, 1, arrowIcon2);
+        }
+      } else if (menuLocked) {
+        g.setColor(0);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+        // The crash scene runs in stages. First the sprite falls, then 15 ticks of frames, then a
+        // walk to the right. Once introX passes screenWidth + 20 (260), the clear title drops in.
+        if (introX > screenWidth + 20) {
+          g.drawImage(clearImages[0], screenWidth / 2, introY, 17);
+          if (introY < 100) {
+            introY += alphaIndex;
+            alphaIndex += 2;
+            // animLoop is reset to 40 on every falling repaint; the bounce branch runs only while
+            // it stays above 34.
+            animLoop = 40;
+          } else if (animLoop > 34) {
+            if (animLoop % 2 == 0) {
+              introY += 2;
+              baseY += 8;
+            } else if (animLoop % 2 == 1) {
+              introY -= 2;
+              baseY -= 8;
+            }
+          }
+
+        } else {
+          // With a 320-high screen the fall ends once crashY passes 210.
+          if (crashY > screenHeight / 2 + 50) {
+
+            // playTrack(200) is called on each of ticks 0 to 6, alongside the shake.
+            if (introTick <= 6) {
+              vibrate(200);
+              if (introTick % 2 == 0) {
+                crashY += 2;
+                baseY += 8;
+              } else if (introTick % 2 == 1) {
+                crashY -= 2;
+                baseY -= 8;
+              }
+
+            }
+
+
+            // Each picture holds for three ticks: 0–2, 3–5, 6–8, 9–11 and 12–14. The walk starts
+            // at tick 15.
+            if (introTick / 3 == 0) {
+              g.drawImage(npcImages[1], screenWidth / 2, crashY - npcImages[1].getHeight(), 17);
+              drawImageTransformed(g, enemyImages[10], screenWidth / 2 - 20, crashY - npcImages[1].getHeight() + 41, 2);
+
+            } else if (introTick / 3 == 1) {
+              // The second copy is placed one width left of centre, so the pair meets at
+              // screenWidth / 2.
+              g.drawImage(clearImages[1], screenWidth / 2, crashY - clearImages[1].getHeight(), 20);
+              drawImageTransformed(g, clearImages[1], screenWidth / 2 - clearImages[1].getWidth(), crashY - clearImages[1].getHeight(), 2);
+              g.drawImage(clearImages[3], screenWidth / 2, crashY - clearImages[3].getHeight(), 17);
+
+            } else if (introTick / 3 == 2) {
+              g.drawImage(clearImages[2], screenWidth / 2, crashY - clearImages[2].getHeight(), 20);
+              drawImageTransformed(g, clearImages[2], screenWidth / 2 - clearImages[2].getWidth(), crashY - clearImages[2].getHeight(), 2);
+              g.drawImage(clearImages[3], screenWidth / 2, crashY - clearImages[3].getHeight(), 17);
+
+            } else if (introTick / 3 == 3) {
+              g.drawImage(clearImages[4], screenWidth / 2, crashY - clearImages[4].getHeight(), 17);
+            } else if (introTick / 3 == 4) {
+              g.drawImage(clearImages[5], screenWidth / 2, crashY - clearImages[5].getHeight(), 17);
+            } else {
+              // The walk cycles clearImages 6, 7, 8, 7, advancing every third tick and wrapping at
+              // the end of animFrames.
+              if (introTick % 3 == 0) {
+                animFrameIndex++;
+                if (animFrameIndex > animFrames.length - 1) {
+                  animFrameIndex = 0;
+                }
+              }
+              g.drawImage(clearImages[animFrames[animFrameIndex]], introX, crashY - clearImages[animFrames[animFrameIndex]].getHeight(), 17);
+              // The walker moves 3 px per tick.
+              introX += 3;
+            }
+            introTick++;
+
+
+          } else {
+            g.drawImage(npcImages[0], screenWidth / 2, crashY - npcImages[0].getHeight(), 17);
+            drawImageTransformed(g, enemyImages[16], screenWidth / 2 - 14, crashY - npcImages[0].getHeight() + 28, 2);
+            // The fall speed grows by 3 per repaint.
+            crashY += crashSpeed;
+            crashSpeed += 3;
+          }
+        }
+      }
+    }
+  }
+
+
+
+	public void drawClearEffect(Graphics g, int sx1, int sy1, int type) {
+		if (type == 0) {
+			drawImagePart(g, 0, 0, 10, 30, sx1, sy1, clearImages[1]);
+		} else if (type == 1) {
+			drawImagePart(g, 20, 0, 24, 21, sx1, sy1, clearImages[1]);
+		} else if (type == 2) {
+			// Types 2 to 4 shift left by about half the region width (111→55, 147→74, 163→82),
+			// centring the effect horizontally on sx1. Any type outside 0 to 4 draws nothing.
+			drawImagePart(g, 163, 0, 111, 94, sx1 - 55, sy1 - 39, clearImages[2]);
+		} else if (type == 3) {
+			drawImagePart(g, 274, 0, 147, 123, sx1 - 74, sy1 - 55, clearImages[2]);
+		} else if (type == 4) {
+			drawImagePart(g, 0, 0, 163, 136, sx1 - 82, sy1 - 62, clearImages[2]);
+		}
+	}
+
+	/** Draws the edges of tile (i, j) that border empty cells; level 4 swaps images by phase. */
+	public void drawTileEdges(Graphics g, int i, int j) {
+		// Callers must keep i and j at least one cell inside tileMap, because all four neighbours
+		// are read without bounds checks. A 0 in tileMap counts as an empty cell.
+		drawX = worldToScreenX(originX + i * cellH + j * blockH);
+		// Isometric projection, before screen mapping. For example, with i=2, j=3, mapRows=10 and
+		// origin 0: x = 2*30 + 3*30 = 150 and y = 2*15 + 7*15 = 135.
+		drawY = worldToScreenY(originY + i * cellHeight + (mapRows - j)
+				* blockW);
+
+		// The cull box is wider than the screen so that pieces drawn up to 60 px right of or 21 px
+		// above the anchor still appear. The left margin of 100 is wider than the right margin of
+		// 50.
+		if (drawX > -100 && drawX < screenWidth + 50 && drawY > -50
+				&& drawY < screenHeight + 50) {
+
+			if (tileMap[i - 1][j] == 0) {
+				// On stage 4, phases 1 and 3 use the alternate image set and phases 2 and 4 use
+				// the normal one. Any other phase value draws nothing there.
+				if (stage == 4) {
+					if (phase == 1 || phase == 3)
+						g.drawImage(plainTile3, drawX - 6, drawY - 16, 20);
+
+					else if (phase == 2 || phase == 4)
+						g.drawImage(moveTile3, drawX - 6, drawY - 16, 20);
+
+				} else {
+					g.drawImage(moveTile3, drawX - 6, drawY - 16, 20);
+				}
+
+			}
+
+			if (tileMap[i][j - 1] == 0) {
+				if (stage == 4) {
+					if (phase == 1 || phase == 3)
+						g.drawImage(plainTile1, drawX - 7, drawY + 1, 20);
+
+					else if (phase == 2 || phase == 4)
+						g.drawImage(moveTile1, drawX - 7, drawY + 1, 20);
+
+				} else {
+					g.drawImage(moveTile1, drawX - 7, drawY + 1, 20);
+				}
+			}
+
+			if (tileMap[i][j + 1] == 0) {
+				if (stage == 4) {
+
+					if (phase == 1 || phase == 3)
+						g.drawImage(plainTile2, drawX + 30, drawY - 16, 20);
+
+					else if (phase == 2 || phase == 4)
+						g.drawImage(moveTile2, drawX + 30, drawY - 16, 20);
+
+				} else {
+					g.drawImage(moveTile2, drawX + 30, drawY - 16, 20);
+				}
+			}
+
+			if (tileMap[i + 1][j] == 0) {
+				if (stage == 4) {
+					if (phase == 1 || phase == 3)
+						g.drawImage(downTileAlt, drawX + 30, drawY + 1, 20);
+
+					else if (phase == 2 || phase == 4)
+						g.drawImage(downTile, drawX + 30, drawY + 1, 20);
+
+				} else {
+					g.drawImage(downTile, drawX + 30, drawY + 1, 20);
+				}
+			}
+		}
+	}
+
+	public void drawTileCorners(Graphics g, int i, int j) {
+		drawX = worldToScreenX(originX + i * cellH + j * blockH);
+		drawY = worldToScreenY(originY + i * cellHeight + (mapRows - j)
+				* blockW);
+
+		if (drawX > -100 && drawX < screenWidth + 50 && drawY > -50
+				&& drawY < screenHeight + 50) {
+
+			if (tileMap[i - 1][j - 1] == 0 && tileMap[i - 1][j] == 0
+					&& tileMap[i][j - 1] == 0) {
+				if (stage == 4) {
+					if (phase == 1 || phase == 3)
+						g.drawImage(cornerDarkA, drawX - 14, drawY - 1, 20);
+
+					else if (phase == 2 || phase == 4)
+						g.drawImage(cornerTile1, drawX - 14, drawY - 1, 20);
+
+				} else {
+					g.drawImage(cornerTile1, drawX - 14, drawY - 1, 20);
+				}
+			}
+
+			if (tileMap[i + 1][j - 1] == 0 && tileMap[i][j - 1] == 0
+					&& tileMap[i + 1][j] == 0) {
+				if (stage == 4) {
+					if (phase == 1 || phase == 3)
+						g.drawImage(cornerDarkD, drawX + 23, drawY + 16, 20);
+
+					else if (phase == 2 || phase == 4)
+						g.drawImage(cornerBottomLeft, drawX + 23, drawY + 16,
+								20);
+
+				} else {
+					g
+							.drawImage(cornerBottomLeft, drawX + 23,
+									drawY + 16, 20);
+
+				}
+			}
+
+			if (tileMap[i + 1][j + 1] == 0 && tileMap[i + 1][j] == 0
+					&& tileMap[i][j + 1] == 0) {
+				if (stage == 4) {
+					if (phase == 1 || phase == 3)
+						g.drawImage(cornerDarkB, drawX + 60, drawY - 1, 20);
+
+					else if (phase == 2 || phase == 4)
+						g.drawImage(cornerTile2, drawX + 60, drawY - 1, 20);
+
+				} else {
+
+					g.drawImage(cornerTile2, drawX + 60, drawY - 1, 20);
+				}
+			}
+
+			if (tileMap[i - 1][j + 1] == 0 && tileMap[i - 1][j] == 0
+					&& tileMap[i][j + 1] == 0) {
+				if (stage == 4) {
+					if (phase == 1 || phase == 3)
+						g.drawImage(cornerDarkC, drawX + 24, drawY - 18, 20);
+
+					else if (phase == 2 || phase == 4)
+						g.drawImage(cornerBottomRight, drawX + 24, drawY - 18,
+								20);
+
+				} else {
+					g.drawImage(cornerBottomRight, drawX + 24, drawY - 18, 20);
+
+				}
+			}
+		}
+	}
+
+	/** Draws inner corners and bridges; stops early where a player is passing over the corner. */
+	public void drawInnerCorners(Graphics g, int i, int j) {
+		drawX = worldToScreenX(originX + i * cellH + j * blockH);
+		drawY = worldToScreenY(originY + i * cellHeight + (mapRows - j)
+				* blockW);
+
+		if (drawX > -100 && drawX < screenWidth + 50 && drawY > -50
+				&& drawY < screenHeight + 50) {
+
+			if (tileMap[i - 1][j - 1] == 0 && tileMap[i - 1][j] != 0
+					&& tileMap[i][j - 1] != 0) {
+				// Any return here ends the whole method, not just this corner. The corners after
+				// it and the bridge at board[i][j] are then skipped for this frame while a player
+				// is passing.
+				if (moveLocked)
+					if (game2.finished) {
+						if (game2.column >= i - 1 && game2.row == j - 1
+								&& game2.frameCounter >= 1
+								&& game2.frameCounter <= 10)
+							return;
+					} else {
+						if (playerTwo.finished) {
+							if (playerTwo.column >= i - 1
+									&& playerTwo.row == j - 1
+									&& playerTwo.frameCounter >= 1
+									&& playerTwo.frameCounter <= 10)
+								return;
+						}
+					}
+				else if (game2.column >= i - 1 && game2.row == j - 1
+						&& game2.frameCounter > 3 && game2.frameCounter <= 10)
+					return;
+
+				if (stage == 4) {
+					if (phase == 1 || phase == 3)
+						g.drawImage(cornerTileAlt11, drawX - 18, drawY - 2, 20);
+
+					else if (phase == 2 || phase == 4)
+						g.drawImage(cornerTile11, drawX - 18, drawY - 2, 20);
+
+				} else {
+
+					g.drawImage(cornerTile11, drawX - 18, drawY - 2, 20);
+
+				}
+				// A board value of 7 marks a bridge, always drawn with bridgeImages[3].
+				if (board[i - 1][j - 1] == 7)
+					g.drawImage(bridgeImages[3], drawX - 58, drawY - 15, 20);
+
+			}
+
+			if (tileMap[i + 1][j + 1] == 0 && tileMap[i + 1][j] != 0
+					&& tileMap[i][j + 1] != 0) {
+				// When flagEY is set, game2 is checked if it is finished, otherwise mapSeparator
+				// if it is finished. Without flagEY only game2 is checked, and only for
+				// frameCounter 4 to 10, so frames 1 to 3 still draw the corner.
+				if (moveLocked)
+					if (game2.finished) {
+						if (game2.column >= i + 1 && game2.row == j + 1
+								&& game2.frameCounter >= 1
+								&& game2.frameCounter <= 10)
+							return;
+					} else {
+						if (playerTwo.finished) {
+							if (playerTwo.column >= i + 1
+									&& playerTwo.row == j + 1
+									&& playerTwo.frameCounter >= 1
+									&& playerTwo.frameCounter <= 10)
+								return;
+						}
+					}
+				else if (game2.column >= i + 1 && game2.row == j + 1
+						&& game2.frameCounter > 3 && game2.frameCounter <= 10)
+					return;
+
+				if (stage == 4) {
+					if (phase == 1 || phase == 3)
+						g.drawImage(cornerTileAlt22, drawX + 60, drawY - 4, 20);
+
+					else if (phase == 2 || phase == 4)
+						g.drawImage(cornerTile22, drawX + 60, drawY - 4, 20);
+
+				} else {
+
+					g.drawImage(cornerTile22, drawX + 60, drawY - 4, 20);
+
+				}
+				if (board[i + 1][j + 1] == 7)
+					g.drawImage(bridgeImages[3], drawX + 58, drawY - 15, 20);
+
+			}
+
+			if (tileMap[i - 1][j + 1] == 0 && tileMap[i - 1][j] != 0
+					&& tileMap[i][j + 1] != 0) {
+				// Unlike the other two corners, this test ignores the player's row. Any column
+				// past i hides the corner.
+				if (moveLocked)
+					if (game2.finished) {
+						if (game2.column > i && game2.frameCounter >= 1
+								&& game2.frameCounter <= 10)
+							return;
+					} else {
+						if (playerTwo.finished) {
+							if (playerTwo.column > i
+									&& playerTwo.frameCounter >= 1
+									&& playerTwo.frameCounter <= 10)
+								return;
+						}
+					}
+				else if (game2.column > i && game2.frameCounter > 3
+						&& game2.frameCounter <= 10)
+					return;
+
+				if (stage == 4) {
+					if (phase == 1 || phase == 3)
+						g.drawImage(cornerTileAlt33, drawX + 23, drawY - 21, 20);
+
+					else if (phase == 2 || phase == 4)
+						g.drawImage(cornerTile33, drawX + 23, drawY - 21, 20);
+
+				} else {
+
+					g.drawImage(cornerTile33, drawX + 23, drawY - 21, 20);
+
+				}
+				if (board[i - 1][j + 1] == 7)
+					g.drawImage(bridgeImages[3], drawX, drawY - 15 - 30, 20);
+			}
+			if (board[i][j] == 7) {
+				g.drawImage(bridgeImages[3], drawX, drawY - 15, 20);
+
+			}
+		}
+	}
+
+	public void drawBridges(Graphics g) {
+		for (int i = 0; i < board.length; i++) {
+			for (int j = 0; j < board[i].length; j++) {
+
+				drawX = i * cellH + j * blockH;
+				// The extra -1 lifts the bridge by one blockW (15 px), matching the drawY - 15
+				// used for bridges in drawInnerCorners.
+				drawY = i * cellHeight + (mapRows - j - 1) * blockW;
+
+				// The cull test here runs on world coordinates, before worldToScreenX/Y is
+				// applied.
+				if (drawX > -100 && drawX < screenWidth + 50 && drawY > -50
+						&& drawY < screenHeight + 50) {
+					if (board[i][j] == 7) {
+						g.drawImage(bridgeImages[3], worldToScreenX(drawX),
+								worldToScreenY(drawY), 20);
+					}
+				}
+			}
+		}
+	}
+
+	/** Ranking screen: five scores per level page. */
+	protected void drawHighScores(Graphics g) {
+		drawTitle(g);
+		drawLeftButton(g);
+		drawRightButton(g);
+
+		// arrowDir 1 slides the left arrow out by animLoop and arrowDir 2 slides the right arrow
+		// out. Any other value leaves both arrows still.
+		if (menuTick == 1) {
+			drawImageFrame(g, 20 - animLoop, 130, 13, 13, 3, arrowIcon);
+			drawImageFrame(g, 210, 130, 13, 13, 2, arrowIcon);
+		} else if (menuTick == 2) {
+			drawImageFrame(g, 20, 130, 13, 13, 3, arrowIcon);
+			drawImageFrame(g, 210 + animLoop, 130, 13, 13, 2, arrowIcon);
+		} else {
+			drawImageFrame(g, 20, 130, 13, 13, 3, arrowIcon);
+			drawImageFrame(g, 210, 130, 13, 13, 2, arrowIcon);
+		}
+
+		// (slot + 1) % 5 is 0 for the fifth row, so that row draws frame 5 explicitly.
+		for (int slot = 0; slot < 5; slot++) {
+			drawImageFrame(g, 50, 90 + 22 * slot, 13, 18, menuStep,
+					digitImage2);
+			drawImageFrame(g, 65, 90 + 22 * slot, 13, 18, 10, digitImage2);
+			if (slot == 4)
+				drawImageFrame(g, 80, 90 + 22 * slot, 13, 18, 5,
+						digitImage2);
+			else
+				drawImageFrame(g, 80, 90 + 22 * slot, 13, 18,
+						(slot + 1) % 5, digitImage2);
+		}
+		g.setColor(0xFFFFFF);
+
+		// Page p shows highScores[(p-1)*5] to [p*5-1]. Only the last three digits are drawn, so
+		// 1234 shows as 234. Any other page value draws the row labels with no scores.
+		if (menuStep == 1) {
+			for (int slot = 0; slot < 5; slot++) {
+				drawImageFrame(g, 130, 90 + 22 * slot, 13, 18,
+						highScores[slot] % 1000 / 100, digitImage2);
+				drawImageFrame(g, 150, 90 + 22 * slot, 13, 18,
+						highScores[slot] % 100 / 10, digitImage2);
+				drawImageFrame(g, 170, 90 + 22 * slot, 13, 18, highScores[slot] % 10,
+						digitImage2);
+			}
+		} else if (menuStep == 2) {
+			for (int slot = 5; slot < 10; slot++) {
+				drawImageFrame(g, 130, 90 + 22 * (slot % 5), 13,
+						18, highScores[slot] % 1000 / 100, digitImage2);
+				drawImageFrame(g, 150, 90 + 22 * (slot % 5), 13,
+						18, highScores[slot] % 100 / 10, digitImage2);
+				drawImageFrame(g, 170, 90 + 22 * (slot % 5), 13,
+						18, highScores[slot] % 10, digitImage2);
+			}
+		} else if (menuStep == 3) {
+
+			for (int slot = 10; slot < 15; slot++) {
+				drawImageFrame(g, 130, 90 + 22 * (slot % 5), 13,
+						18, highScores[slot] % 1000 / 100, digitImage2);
+				drawImageFrame(g, 150, 90 + 22 * (slot % 5), 13,
+						18, highScores[slot] % 100 / 10, digitImage2);
+				drawImageFrame(g, 170, 90 + 22 * (slot % 5), 13,
+						18, highScores[slot] % 10, digitImage2);
+			}
+		} else if (menuStep == 4) {
+
+			for (int slot = 15; slot < 20; slot++) {
+				drawImageFrame(g, 130, 90 + 22 * (slot % 5), 13,
+						18, highScores[slot] % 1000 / 100, digitImage2);
+				drawImageFrame(g, 150, 90 + 22 * (slot % 5), 13,
+						18, highScores[slot] % 100 / 10, digitImage2);
+				drawImageFrame(g, 170, 90 + 22 * (slot % 5), 13,
+						18, highScores[slot] % 10, digitImage2);
+			}
+		}
+	}
+
+	public void paint(Graphics g) {
+
+		if (debugMode) {
+		}
+		g.setFont(font);
+
+		// While game3 is showing, it replaces every other screen, including the exit overlay.
+		if (game3.showing)
+			game3.draw(g);
+
+		else {
+			g.setFont(font);
+			// With menuIndex 3 the white clear is skipped, so the previous frame's pixels stay
+			// under whatever is drawn next.
+			if (menuIndex != 3) {
+
+				g.setClip(0, 0, screenWidth, screenHeight);
+
+				g.setColor(0xFFFFFF);
+
+				g.fillRect(0, 0, screenWidth, screenHeight);
+			}
+
+			if (currentState == -3) {
+				drawTitleProgress(g);
+
+			} else if (currentState == -2) {
+				drawLogo(g);
+
+			} else if (currentState == -1) {
+				drawProgressBar(g);
+
+			} else if (currentState == 0 || currentState == 12 || currentState == 13) {
+				drawMainMenu(g);
+
+			} else {
+
+				if (currentState == 3) {
+
+					if (menuIndex == 0 || menuIndex == 1) {
+
+						drawIntro(g);
+					}
+				} else if (currentState == 8) {
+					drawLevelSelect(g);
+				} else if (currentState == 9) {
+
+					drawOptions(g);
+				} else if (currentState == 7) {
+
+					if (menuIndex == 0 || menuIndex == 1) {
+						drawPageSelect(g);
+					}
+				} else if (currentState == 10) {
+
+					drawTitleMenu(g);
+				} else if (currentState == 11) {
+
+					drawHighScores(g);
+				} else if (currentState == 1) {
+					if (menuIndex == 0 || menuIndex == 1) {
+
+						drawGameFrame(g);
+
+						if (!wipeDone && !paused && !busy && !menuLocked && !ended) {
+							// The hint is visible for 4 of every 6 frames, which makes it blink. A
+							// negative frameCounter gives a negative remainder and hides it.
+							if (frameCounter % 6 >= 0
+									&& frameCounter % 6 <= 3) {
+								g.setColor(0xFFFFFF);
+								g.drawString(shopHint, 0, screenHeight - 20,
+										Graphics.TOP | Graphics.LEFT);
+							}
+						}
+					}
+				}
+			}
+			if (menuIndex != 0) {
+				drawRings(g);
+			}
+
+			if (exitRequested) {
+				// The clip is reset because earlier drawing may have narrowed it.
+				g.setClip(0, 0, screenWidth, screenHeight);
+				// 8 by 10 tiles of 32 px cover 256 x 320, enough for the 240 x 320 screen.
+				for (int i = 0; i < 8; i++) {
+					for (int j = 0; j < 10; j++) {
+						g.drawImage(tileImage, i * 32, j * 32,
+								Graphics.TOP | Graphics.LEFT);
+					}
+				}
+				// Centred on screen, so an image 200 px wide lands at x = 120 - 100 = 20.
+				g.drawImage(imgPauseScreen, screenWidth / 2 - imgPauseScreen.getWidth() / 2, screenHeight / 2 - imgPauseScreen.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+			}
+		}
+		if (debugMode) {
+		}
+	}
+
+    /**
+     * Canvas that holds the game state. It advances one frame per call to updateGame and
+     * updateSprites.
+     */
+
+
+    public void updateGame() {
+        if (effectsEnabled) {
+            actionCommands[0] = 0;
+            // pendingStep is handled once. An early return clears it first so that the step is not
+            // repeated next frame.
+            if (switchPressed) {
+                if (!moveLocked) {
+                    move(game2.lane, game2.column, game2.row);
+                } else {
+                    movePiece(playerTwo);
+                    movePiece(game2);
+                    // player_2 is tested first, so if both players finish in the same frame,
+                    // s_select becomes 0.
+                    if (game2.finished) {
+                        activePlayer = 0;
+                        effectsEnabled = false;
+                        switchPressed = false;
+                        return;
+                    }
+                    if (playerTwo.finished) {
+                        activePlayer = 1;
+                        effectsEnabled = false;
+                        switchPressed = false;
+                        return;
+                    }
+                }
+                switchPressed = false;
+            }
+            // View points are visited in order 0 to 3, and each later branch needs every earlier
+            // one inactive. This method only sets active and never clears it. The camera returns
+            // to a player only in the last branch, once no point is pending or active.
+            if (effectSprites[0].skip) {//轮到第一个记录点移动的时候
+                if (scrollViewToward((effectSprites[0]).pixelX, (effectSprites[0]).pixelY)) {
+                    effectSprites[0].skip = false;
+                    effectSprites[0].active = true;
+                }
+                // Integer division groups step entries in fours, so entries 4 to 7 give 1 and stop
+                // this frame after view point 0 has scrolled. For example, an entry of 6 gives 6 /
+                // 4 = 1. Entries 0 to 3 never match any of the four checks.
+                if (columnHeights[currentObject] / 4 == 1) {
+                    return;
+                }
+            } else if (effectSprites[1].skip && !effectSprites[0].active) { //轮到第二个记录点移动的时候
+                if (scrollViewToward((effectSprites[1]).pixelX, (effectSprites[1]).pixelY)) {
+                    effectSprites[1].skip = false;
+                    effectSprites[1].active = true;
+                }
+                if (columnHeights[currentObject] / 4 == 2) {
+                    return;
+                }
+            } else if (effectSprites[2].skip && !effectSprites[1].active && !effectSprites[0].active) {//轮到第三个记录点移动的时候
+                if (scrollViewToward((effectSprites[2]).pixelX, (effectSprites[2]).pixelY)) {
+
+                    effectSprites[2].skip = false;
+                    effectSprites[2].active = true;
+                }
+                if (columnHeights[currentObject] / 4 == 3) {
+                    return;
+                }
+            } else if (effectSprites[3].skip && !effectSprites[2].active && !effectSprites[1].active && !effectSprites[0].active) {
+                if (scrollViewToward((effectSprites[3]).pixelX, (effectSprites[3]).pixelY)) {
+                    effectSprites[3].skip = false;
+                    effectSprites[3].active = true;
+                }
+                if (columnHeights[currentObject] / 4 == 4) {
+                    return;
+                }
+            } else if (!effectSprites[0].skip && !effectSprites[1].skip && !effectSprites[2].skip && !effectSprites[3].skip && !effectSprites[0].active && !effectSprites[1].active && !effectSprites[2].active && !effectSprites[3].active) {
+                if (moveLocked) {
+                    if (activePlayer == 0) {
+                        if (scrollViewToward((game2).drawX, game2.drawY)) {
+                            effectsEnabled = false;
+                        }
+                    } else if (activePlayer == 1) {
+                        if (scrollViewToward((playerTwo).drawX, playerTwo.drawY)) {
+                            effectsEnabled = false;
+                        }
+                    }
+                } else {
+                    if (scrollViewToward((game2).drawX, game2.drawY)) {
+                        effectsEnabled = false;
+                    }
+                }
+            }
+        } else {
+            // togglePhase alternates 0 and 1 each frame, except during the NOIndex intro.
+            if (!splitMode) {
+                togglePhase++;
+                if (togglePhase == 2) {
+                    togglePhase = 0;
+                }
+            }
+
+            if (!moveLocked) {
+                if (exitOpen) {
+                    if (scrollViewToward(game2.baseX, game2.baseY)) {
+                        exitOpen = false;
+                    }
+                } else {
+                    if (game2.pending) {
+                        // cancelX counts frames while pending. Drift starts only from its 7th
+                        // frame, then moves 0 to 5 pixels sideways and 10 to 20 pixels down per
+                        // frame.
+                        elapsedTicks++;
+                        if (elapsedTicks > 6) {
+                            fallSpeed += randomInt(0, 5);
+                            bounceCount += randomInt(10, 20);
+                            airTime += randomInt(0, 5);
+                            jitterY2 += randomInt(10, 20);
+                        }
+                    }
+                    if (!blocked && !extraFlag) {
+                        nudgeViewToward(game2.baseX, game2.baseY);
+                    }
+
+                    if (drawHints) {
+                        move(game2.lane, game2.column, game2.row);
+                        touchEvent(game2.lane, game2.column, game2.row);
+                    }
+                    if (game2.finished) {
+                        // The end sound is tried only in the frame where frameCounter equals 15.
+                        // It plays only if nothing is queued after the reset.
+                        if (game2.frameCounter == 15) {
+                            game3.sound.reset();
+                            if (game3.sound.queued == 0) {
+                                game3.sound.playOver();
+                            }
+                        }
+                    }
+                    game2.updateFrame();
+                }
+            } else {
+                if (exitOpen) {
+                    if (activePlayer == 0) {
+                        if (scrollViewToward((game2).baseX, game2.baseY)) {
+                            exitOpen = false;
+                        }
+                    } else if (activePlayer == 1) {
+                        if (scrollViewToward((playerTwo).baseX, playerTwo.baseY)) {
+                            exitOpen = false;
+                        }
+                    }
+                } else {
+
+                    // This intro pans to player_2, then to player_1, and then back to player_2.
+                    // The player_1 pan waits until player_2.flagC is false again, and this method
+                    // never clears it. togglePhase stays frozen until NOIndex is cleared here.
+                    if (splitMode) {
+                        if (!game2.flagB) {
+                            if (scrollViewToward((game2).baseX, game2.baseY)) {
+                                game2.flagB = true;
+                                game2.flagC = true;
+
+                            }
+                        } else {
+                            if (!playerTwo.flagB && game2.flagC == false) {
+                                if (scrollViewToward((playerTwo).baseX, playerTwo.baseY)) {
+                                    playerTwo.flagB = true;
+                                    playerTwo.flagC = true;
+                                }
+                            }
+                        }
+
+                        if ((game2.flagB == true && playerTwo.flagB == true) && game2.flagC == false && playerTwo.flagC == false) {
+                            if (scrollViewToward(game2.drawX, game2.drawY)) {
+                                splitMode = false;
+                            }
+                        }
+                    } else {
+                        // Both lanes 0 plus a touch swaps the controlled player. refocusing makes
+                        // the next frames scroll to the newly selected one before input resumes.
+                        if (game2.lane == 0 && playerTwo.lane == 0 && cursorY == 1) {
+                            actionCommands[0] = 0;
+                            exitOpen = true;
+                            if (activePlayer == 0) {
+                                activePlayer = 1;
+                            } else if (activePlayer == 1) {
+                                activePlayer = 0;
+                            }
+                        }
+                        if (activePlayer == 0) {
+                            if (game2.pending) {
+                                elapsedTicks++;
+                                if (elapsedTicks > 6) {
+                                    fallSpeed += randomInt(0, 5);
+                                    bounceCount += randomInt(10, 20);
+                                    airTime += randomInt(0, 5);
+                                    jitterY2 += randomInt(10, 20);
+                                }
+                            }
+                            if (!extraFlag) {
+                                nudgeViewToward(game2.baseX, game2.baseY);
+                            }
+
+                            game2.handleDirectionInput();
+                            if (drawHints) {
+                                movePiece(game2);
+                                checkTouch(game2);
+                            }
+                            game2.setSequence(game2.fallSequences[game2.lane]);
+                            if (game2.finished) {
+                                if (game2.frameCounter == 15) {
+                                    game3.sound.reset();
+                                    if (game3.sound.queued == 0) {
+                                        game3.sound.playOver();
+                                    }
+                                }
+                            }
+                        } else if (activePlayer == 1) {
+                            if (playerTwo.pending) {
+                                elapsedTicks++;
+                                if (elapsedTicks > 6) {
+                                    fallSpeed += randomInt(0, 5);
+                                    bounceCount += randomInt(10, 20);
+                                    airTime += randomInt(0, 5);
+                                    jitterY2 += randomInt(10, 20);
+                                }
+                            }
+                            if (!extraFlag) {
+                                nudgeViewToward((playerTwo).baseX, playerTwo.baseY);
+                            }
+                            playerTwo.handleDirectionInput();
+                            if (drawHints) {
+                                movePiece(playerTwo);
+                                checkTouch(playerTwo);
+                            }
+                            playerTwo.setSequence(playerTwo.fallSequences[playerTwo.lane]);
+                            if (playerTwo.finished) {
+                                if (playerTwo.frameCounter == 15) {
+                                    game3.sound.reset();
+                                    if (game3.sound.queued == 0) {
+                                        game3.sound.playOver();
+                                    }
+                                }
+                            }
+                        }
+                        game2.updateFrame();
+                        playerTwo.updateFrame();
+
+                        // While stopped or flagk4 is set, frames still update, but the players can
+                        // never merge.
+                        if (ended || paused) {
+                            return;
+                        }
+
+                        // 两个角色相邻时合体
+                        if ((game2.column - 1 == playerTwo.column && game2.row == playerTwo.row)
+                                || (game2.column + 1 == playerTwo.column && game2.row == playerTwo.row)
+                                || (game2.column == playerTwo.column && game2.row - 1 == playerTwo.row)
+                                || (game2.column == playerTwo.column && game2.row + 1 == playerTwo.row)) {
+
+                            System.out.println("合体啦```");
+
+                            dialogOpen = true;
+                            moveLocked = false;
+
+                            int tempX = 0;
+                            int tempY = 0;
+                            int maxX2, maxY2;
+                            // id is 1 for a vertical pair (same column) and 2 for a horizontal
+                            // pair. The cell passed on is the one with the larger row or column.
+                            // For example, player_2 at column 3, row 5 and player_1 at column 3,
+                            // row 6 give id 1 and cell (3, 6).
+                            if (game2.column == playerTwo.column) {
+                                game2.variant = 1;
+                                if (game2.row < playerTwo.row) {
+                                    maxX2 = playerTwo.column;
+                                    maxY2 = playerTwo.row;
+                                } else {
+                                    maxX2 = game2.column;
+                                    maxY2 = game2.row;
+                                }
+                            } else {
+                                game2.variant = 2;
+                                if (game2.column < playerTwo.column) {
+                                    maxX2 = playerTwo.column;
+                                    maxY2 = playerTwo.row;
+                                } else {
+                                    maxX2 = game2.column;
+                                    maxY2 = game2.row;
+                                }
+                            }
+                            game2.start(maxX2, maxY2);
+
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 逐帧更新背景元素与场景动画
+     */
+    public void updateSprites() {
+        int i = 0;
+
+        for (i = 0; i < spriteCount; i++) {
+            // Column 0 holds the element type, 1 its x and 2 its y. These types drift left 1 pixel
+            // every second frame and wrap from 50 pixels past the left edge to 50 pixels past the
+            // map's right edge.
+            if (entities[i][0] == 22 || entities[i][0] == 46 || entities[i][0] == 23 || entities[i][0] == 25 || entities[i][0] == 30 || entities[i][0] == 31) {
+                if (frameCounter % 2 == 0) {
+                    entities[i][1]--;
+                }
+                if (entities[i][1] < -50) {
+                    entities[i][1] = mapPixelWidth + 50;
+                }
+            }
+            // These types drift left every frame, with the same wrap.
+            if (entities[i][0] == 18 || entities[i][0] == 24 || entities[i][0] == 27 || entities[i][0] == 34) {
+                entities[i][1]--;
+                if (entities[i][1] < -50) {
+                    entities[i][1] = mapPixelWidth + 50;
+                }
+            }
+            // Type 16 wanders left and down at random. It respawns at the right map edge with y
+            // between -screen_height / 2 and screen_height (-160 to 320 by default).
+            if (entities[i][0] == 16) {
+                if (frameCounter % 3 == 0 && randomInt(0, 1) == 1) {
+                    entities[i][1]--;
+                }
+                if (frameCounter % 4 == 0 && randomInt(0, 1) == 1) {
+                    entities[i][2]++;
+                }
+                if (entities[i][1] < -100) {
+                    entities[i][1] = mapPixelWidth;
+                    entities[i][2] = randomInt(-this.screenHeight / 2, this.screenHeight);
+                }
+            }
+            // Types 17 and 44 move diagonally, 1 pixel left and 1 pixel down per frame.
+            if (entities[i][0] == 17 || entities[i][0] == 44) {
+                entities[i][1]--;
+                entities[i][2]++;
+                if (entities[i][1] < -100) {
+                    entities[i][1] = mapPixelWidth;
+                    entities[i][2] = randomInt(-this.screenHeight / 2, this.screenHeight);
+                }
+            }
+        }
+
+        if (stage == 2) {
+            if (levelCleared == false) {
+                // A new object spawns only when isCollsion is false on a frame that is a multiple
+                // of 500. If the old one leaves between multiples, the next spawn waits for the
+                // following multiple.
+                if (frameCounter % 500 == 0) {
+                    //初始位置
+                    levelCleared = true;
+                    // Month 2 and month 3 objects start just past the right screen edge, at a
+                    // random height in the top half of the screen. Month 1 and month 4 objects
+                    // start below the bottom edge instead.
+                    cameraX2 = (this.screenWidth) + baseX;
+                    cameraY = (randomInt(0, this.screenHeight / 2)) + baseY;
+                }
+            }
+            // Leaving the screen in month 2 also resets all firing state, so the next object
+            // starts its cycle from zero.
+            if (worldToScreenX((cameraX2)) < -60) {
+                levelCleared = false;
+                flapping = false;
+                blinkActive = false;
+                flapTimer = 0;
+                flapCount = 0;
+                barLevel = 0;
+            }
+        } else if (stage == 3) {
+            if (levelCleared == false) {
+                if (frameCounter % 500 == 0) {
+                    //初始位置
+                    levelCleared = true;
+                    cameraX2 = (this.screenWidth) + baseX;
+                    cameraY = (randomInt(0, this.screenHeight / 2)) + baseY;
+
+                }
+            }
+            if (worldToScreenX((cameraX2)) < -200) {
+                levelCleared = false;
+            }
+        } else if (stage == 1 || stage == 4) {
+            if (levelCleared == false) {
+                if (frameCounter % 500 == 0) {
+                    //初始位置
+                    levelCleared = true;
+                    cameraX2 = (randomInt(0, this.screenWidth)) + baseX;
+                    cameraY = (this.screenHeight) + baseY;
+                }
+            }
+            if (worldToScreenY((cameraY)) < -100) {
+                levelCleared = false;
+            }
+        }
+
+        if (levelCleared == true) {
+            if (stage == 1) {
+                cameraY -= 2;
+                // riseFrame cycles 0, 1, 2 every frame.
+                animFrame2 += 1;
+                if (animFrame2 == 3) {
+                    animFrame2 = 0;
+                }
+            } else if (stage == 4) {
+                // Month 4 objects rise diagonally up and left. floatFrame alternates 0 and 1 every
+                // 5 frames.
+                cameraY -= 2;
+                cameraX2 -= 2;
+                if (frameCounter % 5 == 0) {
+                    animFrame22++;
+                }
+                if (animFrame22 == 2) {
+                    animFrame22 = 0;
+                }
+            } else if (stage == 2) {
+                if (!flapping) {
+                    cameraY += 1;
+                    cameraX2 -= 1;
+                }
+                if (frameCounter % 5 == 0) {
+                    flapCount++;
+                    flapTimer++;
+                }
+
+                // lineShooter is 0 right after a despawn reset, and 0 % 15 == 0, so a fresh month
+                // 2 object stops and starts firing on its first frame. After that, lineShooter
+                // rises every 5 frames, so a new fire cycle is allowed every 75 frames.
+                if (!flapping && !blinkActive && flapTimer % 15 == 0) {
+
+                    flapping = true;
+                }
+                if (flapping) {
+                    // Each fire cycle counts star up to 3, then places the shot at offset (24, 35)
+                    // from the object. The cycle ends when shotTimer reaches 2, which resets star.
+                    if (flapCount == 3) {
+                        blinkActive = true;
+                        barX = cameraX2 + 24;
+                        barY = cameraY + 35;
+                    }
+                    if (barLevel == 2) {
+                        flapping = false;
+                        flapCount = 0;
+                    }
+
+                } else {
+                    // When not firing, star only alternates between 0 and 1.
+                    if (flapCount == 2) {
+                        flapCount = 0;
+                    }
+                }
+
+                if (blinkActive) {
+                    barLevel++;
+                    if (barLevel > 2) {
+                        // The shot waits 2 frames, then moves left diveSpeed pixels per frame (20
+                        // by default). It is cleared 50 pixels past the left edge.
+                        barX -= diveSpeed;
+                    }
+                    if (worldToScreenX(barX + 34) < -50) {
+                        blinkActive = false;
+                        barLevel = 0;
+                    }
+                }
+            } else if (stage == 3) {
+                cameraY += 2;
+                cameraX2 -= 2;
+            }
+        }
+
+        // Levels up to 5 only animate the star11 offsets. The month 4 flyers run only from level 6
+        // on.
+        if (level <= 5) {
+            if (frameCounter % 3 == 0) {
+                waveIndex += 1;
+                // now_count wraps when it reaches length - 1, so it cycles 0 to 10 and advances
+                // every third frame.
+                if (waveIndex == (((waveOffsets).length) - 1)) {
+                    waveIndex = 0;
+                }
+            }
+        } else if (stage == 4) {
+            // phaseTimer counts only while now_count2 is 0. After 400 such frames, jump moves
+            // through the cycle 1, 3, 2, 4, 1.
+            if (animCounter == 0) {
+                animTick2 += 1;
+            }
+            if (phase == 1) {
+                if (animCounter == 0 && animTick2 >= 400) {
+                    animTick2 = 0;
+                    phase = 3;
+                    animCounter = 1;
+                }
+
+                // State 0 moves right 2 pixels per frame until past screen_width - 50 (190 at the
+                // default width of 240), then turns back.
+                if (menuFrame == 0) {
+                    characterX += 2;
+                    if (characterX > (this.screenWidth - 50)) {
+                        menuFrame = 1;
+                        fireReady = false;
+                    }
+                } else {
+
+                    if (menuShifting == true) {
+                        if (menuFrame == 1) {
+                            characterX -= randomInt(5, 8);
+                            characterY -= 1;
+                        } else if (menuFrame == 2) {
+                            characterX -= randomInt(5, 8);
+                            characterY += 1;
+                        }
+                    }
+                    // Every 50 counts the flyer switches between climbing (state 1) and sinking
+                    // (state 2) and starts moving. Ten counts later it glides again.
+                    if (animTick2 % 50 == 0) {
+                        if (menuFrame == 2) {
+                            menuFrame = 1;
+                            menuShifting = true;
+                        } else if (menuFrame == 1) {
+                            menuFrame = 2;
+                            menuShifting = true;
+                        }
+                    } else if (menuShifting == true && (animTick2 % 10 == 0)) {
+                        fireReady = true;
+                        menuShifting = false;
+                    }
+                    if (characterX < -50) {
+                        menuFrame = 0;
+                        menuShifting = false;
+                        fireReady = true;
+                    }
+                }
+            } else if (phase == 2) {
+                if (animCounter == 0 && animTick2 >= 400) {
+                    animTick2 = 0;
+                    phase = 4;
+                    animCounter = 1;
+                }
+                if (animTick2 % 50 == 0) {
+                    if (menuFrame == 0) {
+                        menuFrame = 1;
+                        menuShifting = true;
+                    } else if (menuFrame == 2) {
+                        menuFrame = 1;
+                        menuShifting = true;
+                    } else if (menuFrame == 1) {
+                        menuFrame = 2;
+                        menuShifting = true;
+                    }
+                } else if (menuShifting == true && (animTick2 % 10 == 0)) {
+                    fireReady = true;
+                    menuShifting = false;
+                }
+                if (altX < -150) {
+                    altX = this.screenWidth;
+                }
+                if (menuShifting == true) {
+                    if (menuFrame == 1) {
+                        altX -= randomInt(5, 8);
+                        altY -= 1;
+                    } else if (menuFrame == 2) {
+                        altX -= randomInt(5, 8);
+                        altY += 1;
+                    }
+                }
+
+            } else if (phase == 3) {
+                // In stage 1 the first flyer leaves off the right edge. In stage 2 the second one
+                // enters until it is between screen_width / 3 and screen_width (80 to 240 by
+                // default). Stage 3 waits 7 counts, taken every other frame, about 14 frames.
+                if (animCounter == 1) {
+                    characterX += 5;
+                    characterY += 1;
+                    if (characterX > this.screenWidth) {
+                        animCounter = 2;
+                        animTick2 = 0;
+                        characterX = -150;
+                        characterY = 80;
+                    }
+                } else if (animCounter == 2) {
+                    characterX = -150;
+                    characterY = 80;
+                    altX += 5;
+                    altY -= 1;
+                    if (altX > this.screenWidth / 3) {
+                        if (altX < this.screenWidth) {
+                            animCounter = 3;
+                        }
+                    }
+                } else if (animCounter == 3) {
+                    characterX = -150;
+                    characterY = 80;
+                    if (frameCounter % 2 == 0) {
+                        animTick2++;
+                    }
+
+                    if (animTick2 == 7) {
+                        phase = 2;
+                        animTick2 = 0;
+                        animCounter = 0;
+                    }
+                }
+            } else if (phase == 4) {
+                if (animCounter == 1) {
+                    altX += 5;
+                    altY += 1;
+                    if (altX > this.screenWidth) {
+                        animCounter = 2;
+                        animTick2 = 0;
+                        altX = -150;
+                        altY = 80;
+                    }
+                } else if (animCounter == 2) {
+                    characterX += 5;
+                    characterY -= 1;
+                    altX = -150;
+                    altY = 80;
+                    if (characterX > this.screenWidth / 3) {
+                        if (characterX < this.screenWidth) {
+                            animCounter = 3;
+                        }
+                    }
+                } else if (animCounter == 3) {
+                    altX = -150;
+                    altY = 80;
+                    if (frameCounter % 2 == 0) {
+                        animTick2++;
+                    }
+                    if (animTick2 == 7) {
+                        phase = 1;
+                        animTick2 = 0;
+                        animCounter = 0;
+                    }
+                }
+            }
+        } else if (stage == 2 || stage == 3) {
+        }
+    }
+
+    public void applyMoves() {
+        activePlayer = 0;
+        // A preset applies only once, because usePreset is cleared even for an index outside 1 to
+        // 4, which moves nobody.
+        if (bonusFound) {
+            if (bonusType == 1) {
+                game2.start(2, 1);
+                playerTwo.start(2, 3);
+            } else if (bonusType == 2) {
+                game2.start(1, 2);
+                playerTwo.start(2, 3);
+            } else if (bonusType == 3) {
+                game2.start(2, 1);
+                playerTwo.start(3, 2);
+            } else if (bonusType == 4) {
+                game2.start(2, 6);
+                playerTwo.start(2, 8);
+            }
+            bonusFound = false;
+        } else {
+            // scrXY holds player_2's pair at 0 and 1, and player_1's pair at 2 and 3.
+            game2.start(columnOffsets[0], columnOffsets[1]);
+            playerTwo.start(columnOffsets[2], columnOffsets[3]);
+        }
+    }
+
+    // 按方向检查目标格子是否为空
+    public boolean canMoveTo(final int dir, final int row, final int col) {
+        // In two-player mode, directions 1 to 4 check only the single neighbour at col - 1, col +
+        // 1, row - 1 and row + 1. The same numbers check other cells in the single-player switch
+        // below.
+        if (moveLocked) {
+            switch (dir) {
+                case 1:
+                    if (board[row][col - 1] == 0) {
+                        return true;
+                    }
+                    break;
+
+                case 2:
+                    if (board[row][col + 1] == 0) {
+                        return true;
+                    }
+                    break;
+
+                case 3:
+                    if (board[row - 1][col] == 0) {
+                        return true;
+                    }
+                    break;
+
+                case 4:
+                    if (board[row + 1][col] == 0) {
+                        return true;
+                    }
+                    break;
+
+                default:
+                    return false;
+            }
+            return false;
+        }
+        switch (dir) {
+            case 0:
+                if (board[row][col] == 0) {
+                    return true;
+                }
+                break;
+
+            case 1:
+                if (board[row][col] == 0) {
+                    return true;
+                }
+
+                if (board[row][col - 1] == 0) {
+                    return true;
+                }
+                break;
+
+            case 2:
+                if (board[row][col] == 0) {
+                    return true;
+                }
+
+                if (board[row - 1][col] == 0) {
+                    return true;
+                }
+                break;
+
+            case 3:
+                if (board[row][col + 1] == 0) {
+                    return true;
+                }
+                if (board[row][col + 2] == 0) {
+                    return true;
+                }
+                break;
+
+            case 4:
+                if (board[row][col - 1] == 0) {
+                    return true;
+                }
+                if (board[row][col - 2] == 0) {
+                    return true;
+                }
+                break;
+
+            case 5:
+                if (board[row - 1][col] == 0) {
+                    return true;
+                }
+                if (board[row - 2][col] == 0) {
+                    return true;
+                }
+                break;
+
+            case 6:
+                if (board[row + 1][col] == 0) {
+                    return true;
+                }
+                if (board[row + 2][col] == 0) {
+                    return true;
+                }
+                break;
+
+            case 7:
+                if (board[row][col + 1] == 0) {
+                    return true;
+                }
+                break;
+
+            case 8:
+                if (board[row][col - 2] == 0) {
+                    return true;
+                }
+                break;
+
+            case 9:
+                if (board[row - 1][col] == 0 && board[row - 1][col - 1] == 0) {
+                    return true;
+                }
+                if (board[row - 1][col] == 0) {
+                    return true;
+                }
+                if (board[row - 1][col - 1] == 0) {
+                    return true;
+                }
+                break;
+
+            case 10:
+                if (board[row + 1][col] == 0 && board[row + 1][col - 1] == 0) {
+                    return true;
+                }
+                if (board[row + 1][col] == 0) {
+                    return true;
+                }
+                if (board[row + 1][col - 1] == 0) {
+                    return true;
+                }
+                break;
+
+            case 11:
+                if (board[row][col + 1] == 0 && board[row - 1][col + 1] == 0) {
+                    return true;
+                }
+                if (board[row][col + 1] == 0) {
+                    return true;
+                }
+                if (board[row - 1][col + 1] == 0) {
+                    return true;
+                }
+                break;
+
+            case 12:
+                if (board[row][col - 1] == 0 && board[row - 1][col - 1] == 0) {
+                    return true;
+                }
+                if (board[row][col - 1] == 0) {
+                    return true;
+                }
+                if (board[row - 1][col - 1] == 0) {
+                    return true;
+                }
+                break;
+
+            case 13:
+                if (board[row - 2][col] == 0) {
+                    return true;
+                }
+                break;
+
+            case 14:
+                if (board[row + 1][col] == 0) {
+                    return true;
+                }
+                break;
+
+            default:
+                return false;
+        }
+        return false;
+    }
+
+
+	// Advances the main piece according to its pose and reacts to the cell it lands on
+	public void move(int pose, int sprLogicRow, int sprLogicCol) {
+		drawHints = false;
+
+		switch (pose) {
+			case 0:
+				// Pose 0 with a gap returns without doing() or a position change, unlike every
+				// other failing branch.
+				if (board[sprLogicRow][sprLogicCol] == 0) {
+					ended = true;
+					game2.stage = 0;
+
+					game2.finished = true;
+					return;
+				}
+				// Poses 0, 1 and 2 with no gap leave the position and state unchanged.
+				break;
+			case 1:
+				if (board[sprLogicRow][sprLogicCol] == 0) {
+					ended = true;
+					game2.stage = 0;
+
+					game2.finished = true;
+					return;
+				}
+				if (board[sprLogicRow][sprLogicCol - 1] == 0) {
+					ended = true;
+					game2.stage = 2;
+					game2.finished = true;
+					game2.row--;
+					game2.updatePosition();
+					return;
+				}
+				break;
+			case 2:
+				if (board[sprLogicRow][sprLogicCol] == 0) {
+					ended = true;
+					game2.stage = 0;
+					game2.finished = true;
+					return;
+				}
+				if (board[sprLogicRow - 1][sprLogicCol] == 0) {
+					ended = true;
+					game2.stage = 3;
+					game2.finished = true;
+					game2.column--;
+					game2.updatePosition();
+					return;
+				}
+				break;
+			case 3:
+				if (board[sprLogicRow][sprLogicCol + 1] == 0) {
+					ended = true;
+					game2.stage = 0;
+					game2.finished = true;
+					game2.row++;
+					game2.updatePosition();
+					return;
+				}
+				if (board[sprLogicRow][sprLogicCol + 2] == 0) {
+					ended = true;
+					game2.stage = game2.facing;
+					game2.finished = true;
+					game2.row += 2;
+					game2.updatePosition();
+					return;
+				}
+				game2.setFrames(game2.facing);
+				game2.holdCounter++;
+				game2.row += 2;
+				game2.lane = 1;
+
+				this.game3.sound.playMove();
+				break;
+			case 4:
+				if (board[sprLogicRow][sprLogicCol - 1] == 0) {
+					ended = true;
+					game2.stage = 0;
+					game2.finished = true;
+					game2.row--;
+					game2.updatePosition();
+					return;
+				}
+				if (board[sprLogicRow][sprLogicCol - 2] == 0) {
+					ended = true;
+					game2.stage = game2.facing;
+					game2.finished = true;
+					game2.row -= 2;
+					game2.updatePosition();
+					return;
+				}
+				game2.setFrames(game2.facing);
+				game2.holdCounter++;
+				game2.row--;
+				game2.lane = 1;
+
+				this.game3.sound.playMove();
+				break;
+			case 5:
+				if (board[sprLogicRow - 1][sprLogicCol] == 0) {
+					ended = true;
+					game2.stage = 0;
+					game2.finished = true;
+					game2.column--;
+					game2.updatePosition();
+					return;
+				}
+				if (board[sprLogicRow - 2][sprLogicCol] == 0) {
+					ended = true;
+					game2.stage = game2.facing;
+					game2.finished = true;
+					game2.column -= 2;
+					game2.updatePosition();
+					return;
+				}
+				game2.setFrames(game2.facing);
+				game2.holdCounter++;
+
+				game2.column--;
+				game2.lane = 2;
+
+				this.game3.sound.playMove();
+				break;
+			case 6:
+				if (board[sprLogicRow + 1][sprLogicCol] == 0) {
+					ended = true;
+					game2.stage = 0;
+					game2.finished = true;
+					game2.column++;
+					game2.updatePosition();
+					return;
+				}
+				if (board[sprLogicRow + 2][sprLogicCol] == 0) {
+					ended = true;
+					game2.stage = game2.facing;
+					game2.finished = true;
+					game2.column += 2;
+					game2.updatePosition();
+					return;
+				}
+				game2.setFrames(game2.facing);
+				game2.holdCounter++;
+				game2.column += 2;
+				game2.lane = 2;
+
+				this.game3.sound.playMove();
+				break;
+			case 7:
+				if (board[sprLogicRow][sprLogicCol + 1] == 0) {
+					ended = true;
+					game2.stage = 0;
+					game2.finished = true;
+					game2.row++;
+					game2.updatePosition();
+					return;
+				}
+				game2.setFrames(game2.facing);
+				game2.holdCounter++;
+				game2.row++;
+				game2.lane = 0;
+
+				this.game3.sound.playMove();
+				break;
+			case 8:
+				if (board[sprLogicRow][sprLogicCol - 2] == 0) {
+					ended = true;
+					game2.stage = 0;
+					game2.finished = true;
+					game2.row -= 2;
+					game2.updatePosition();
+					return;
+				}
+				game2.setFrames(game2.facing);
+				game2.holdCounter++;
+				game2.row -= 2;
+				game2.lane = 0;
+
+				this.game3.sound.playMove();
+				break;
+			case 9:
+				if (board[sprLogicRow - 1][sprLogicCol] == 0 && board[sprLogicRow - 1][sprLogicCol - 1] == 0) {
+					ended = true;
+					game2.stage = 0;
+					game2.finished = true;
+					game2.column--;
+					game2.updatePosition();
+
+					return;
+				}
+				if (board[sprLogicRow - 1][sprLogicCol] == 0) {
+					ended = true;
+					game2.stage = 1;
+					game2.finished = true;
+					game2.column--;
+					game2.updatePosition();
+					return;
+				}
+				if (board[sprLogicRow - 1][sprLogicCol - 1] == 0) {
+					ended = true;
+					game2.stage = 2;
+					game2.finished = true;
+					game2.column--;
+					game2.row--;
+					game2.updatePosition();
+					return;
+				}
+				game2.setFrames(game2.facing);
+				game2.holdCounter++;
+				game2.column--;
+				game2.lane = 1;
+
+				this.game3.sound.playMove();
+				break;
+			case 10:
+				if (board[sprLogicRow + 1][sprLogicCol] == 0 && board[sprLogicRow + 1][sprLogicCol - 1] == 0) {
+					ended = true;
+					game2.stage = 0;
+					game2.finished = true;
+					game2.column++;
+					game2.updatePosition();
+					return;
+				}
+				if (board[sprLogicRow + 1][sprLogicCol] == 0) {
+					ended = true;
+					game2.stage = 1;
+					game2.finished = true;
+					game2.column++;
+					game2.updatePosition();
+					return;
+				}
+				if (board[sprLogicRow + 1][sprLogicCol - 1] == 0) {
+					ended = true;
+					game2.stage = 2;
+					game2.finished = true;
+					game2.column++;
+					game2.row--;
+					game2.updatePosition();
+					return;
+				}
+				game2.setFrames(game2.facing);
+				game2.holdCounter++;
+				game2.column++;
+				game2.lane = 1;
+
+				this.game3.sound.playMove();
+				break;
+			case 11:
+				if (board[sprLogicRow][sprLogicCol + 1] == 0 && board[sprLogicRow - 1][sprLogicCol + 1] == 0) {
+					ended = true;
+					game2.stage = 0;
+					game2.finished = true;
+					game2.row++;
+					game2.updatePosition();
+					return;
+				}
+				if (board[sprLogicRow][sprLogicCol + 1] == 0) {
+					ended = true;
+					game2.stage = 4;
+					game2.finished = true;
+					game2.row++;
+					game2.updatePosition();
+					return;
+				}
+				if (board[sprLogicRow - 1][sprLogicCol + 1] == 0) {
+					ended = true;
+					game2.stage = 3;
+					game2.finished = true;
+					game2.row++;
+					game2.column--;
+					game2.updatePosition();
+					return;
+				}
+				game2.setFrames(game2.facing);
+				game2.holdCounter++;
+				game2.row++;
+				game2.lane = 2;
+
+				this.game3.sound.playMove();
+				break;
+			case 12:
+				if (board[sprLogicRow][sprLogicCol - 1] == 0 && board[sprLogicRow - 1][sprLogicCol - 1] == 0) {
+					ended = true;
+					game2.stage = 0;
+					game2.finished = true;
+					game2.row--;
+					game2.updatePosition();
+					return;
+				}
+				if (board[sprLogicRow][sprLogicCol - 1] == 0) {
+					ended = true;
+					game2.stage = 4;
+					game2.finished = true;
+					game2.row--;
+					game2.updatePosition();
+					return;
+				}
+				if (board[sprLogicRow - 1][sprLogicCol - 1] == 0) {
+					ended = true;
+					game2.stage = 3;
+					game2.finished = true;
+					game2.row--;
+					game2.column--;
+					game2.updatePosition();
+					return;
+				}
+				game2.setFrames(game2.facing);
+				game2.holdCounter++;
+				game2.row--;
+				game2.lane = 2;
+
+				this.game3.sound.playMove();
+				break;
+			case 13:
+				if (board[sprLogicRow - 2][sprLogicCol] == 0) {
+					ended = true;
+					game2.stage = 0;
+					game2.finished = true;
+					game2.column -= 2;
+					game2.updatePosition();
+					return;
+				}
+				game2.setFrames(game2.facing);
+				game2.holdCounter++;
+				game2.column -= 2;
+				game2.lane = 0;
+
+				this.game3.sound.playMove();
+				break;
+			case 14:
+				if (board[sprLogicRow + 1][sprLogicCol] == 0) {
+					ended = true;
+					game2.stage = 0;
+					game2.finished = true;
+					game2.column++;
+					game2.updatePosition();
+					return;
+				}
+				game2.setFrames(game2.facing);
+				game2.holdCounter++;
+				game2.column++;
+				game2.lane = 0;
+
+				this.game3.sound.playMove();
+				break;
+		}
+
+		// Landing effects apply only when the piece ends in state 0. Here the first board index is
+		// game2.col, while the switch above indexes the board with the pose's row argument first.
+		if (game2.lane == 0) {
+			if (board[game2.column][game2.row] == 4 || board[game2.column][game2.row] == 5) {
+				game2.pending = true;
+
+				floodMark(game2.column, game2.row);
+			} else if (board[game2.column][game2.row] == 3) {
+				caught = true;
+				exitOpen = true;
+				game2.updatePosition();
+				System.out.println("分体");
+			} else if (board[game2.column][game2.row] == 6) {
+				blocked = true;
+				game2.updatePosition();
+				System.out.println("过关");
+
+				this.game3.sound.reset();
+				if (DemarcGame.sound.queued == 0)
+					this.game3.sound.playPass();
+			} else if (this.level == 16) {
+
+				if (game2.column == 2 && game2.row == 3) {
+					caught = true;
+					exitOpen = true;
+					this.bonusFound = true;
+					this.bonusType = 1;
+					game2.updatePosition();
+				} else if (game2.column == 2 && game2.row == 1) {
+					caught = true;
+					exitOpen = true;
+					this.bonusFound = true;
+					this.bonusType = 2;
+					game2.updatePosition();
+				} else if (game2.column == 3 && game2.row == 2) {
+					caught = true;
+					exitOpen = true;
+					this.bonusFound = true;
+					this.bonusType = 3;
+					game2.updatePosition();
+				} else if (game2.column == 1 && game2.row == 2) {
+					caught = true;
+					exitOpen = true;
+					this.bonusFound = true;
+					this.bonusType = 4;
+					game2.updatePosition();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Each state from 1 to 4 is a one-cell step that always returns the piece to state 0. A
+	 * failing step shifts the piece onto the gap before doing().
+	 */
+	public void movePiece(PlayerController piece) {
+		drawHints = false;
+
+		switch (piece.lane) {
+			case 0:
+				// An empty cell under a piece in state 0 sets finished and restarts animStep
+				// without calling doing().
+				if (board[piece.column][piece.row] == 0) {
+					ended = true;
+					piece.stage = 0;
+					finished = true;
+					piece.finished = true;
+					piece.phase = 0;
+					return;
+				}
+				break;
+			case 1:
+				if (board[piece.column][piece.row - 1] == 0) {
+					ended = true;
+					piece.stage = 0;
+					piece.finished = true;
+					piece.row--;
+					piece.updatePosition();
+					return;
+				}
+				piece.setFrames(piece.facing);
+				piece.holdCounter++;
+				piece.row--;
+				piece.lane = 0;
+
+				this.game3.sound.playMove();
+				break;
+			case 2:
+				if (board[piece.column][piece.row + 1] == 0) {
+					ended = true;
+					piece.stage = 0;
+					piece.finished = true;
+					piece.row++;
+					piece.updatePosition();
+					return;
+				}
+				piece.setFrames(piece.facing);
+				piece.holdCounter++;
+				piece.row++;
+				piece.lane = 0;
+
+				this.game3.sound.playMove();
+				break;
+			case 3:
+				if (board[piece.column - 1][piece.row] == 0) {
+					ended = true;
+					piece.stage = 0;
+					piece.finished = true;
+					piece.column--;
+					piece.updatePosition();
+					return;
+				}
+				piece.setFrames(piece.facing);
+				piece.holdCounter++;
+				piece.column--;
+				piece.lane = 0;
+
+				this.game3.sound.playMove();
+				break;
+			case 4:
+				if (board[piece.column + 1][piece.row] == 0) {
+					ended = true;
+					piece.stage = 0;
+					piece.finished = true;
+					piece.column++;
+					piece.updatePosition();
+					return;
+				}
+				piece.setFrames(piece.facing);
+				piece.holdCounter++;
+				piece.column++;
+				piece.lane = 0;
+
+				this.game3.sound.playMove();
+				break;
+		}
+
+		if (piece.lane == 0) {
+			if (board[piece.column][piece.row] == 4 || board[piece.column][piece.row] == 5) {
+				piece.pending = true;
+				floodMark(piece.column, piece.row);
+			} else if (board[piece.column][piece.row] == 3) {
+			}
+		}
+
+	}
+
+	/**
+	 * Only type-9 sprites react, and only while the piece is in state 0 on exactly the sprite's
+	 * cell.
+	 */
+	public void checkTouch(PlayerController piece) {
+		for (int k = 0; k < layerMap.length; k++) {
+			if (layerMap[k][2] == 9 && piece.lane == 0 && layerMap[k][0] == piece.column && layerMap[k][1] == piece.row) {
+				onTouch(k);
+
+				if (effectsEnabled) {
+					int j;
+					// cellAnimations holds four slots, so a sprite may list at most 16 ints (four
+					// cells). For example, columnHeights[k] == 12 fills slots 0 to 2.
+					for (j = 0; j < columnHeights[k]; j += 4) {
+						effectSprites[j / 4].setCell(objectMap[k][j], objectMap[k][j + 1], objectMap[k][j + 2], objectMap[k][j + 3]);
+					}
+				}
+
+				// The pending sound is cleared first, and the touch sound plays only if nothing is
+				// queued afterwards.
+				this.game3.sound.reset();
+				if (DemarcGame.sound.queued == 0)
+					this.game3.sound.playTouch();
+			}
+		}
+	}
+
+	/**
+	 * sprLine widens the hit area. At 0 only the cell itself counts, at 1 the cell above (cellY -
+	 * 1) also counts, and at 2 the cell to the left (cellX - 1) also counts. Type-10 sprites react
+	 * only when sprLine is 0.
+	 */
+	public void touchEvent(int sprLine, int cellX, int cellY) {
+		for (int k = 0; k < layerMap.length; k++) {
+			if (layerMap[k][2] == 9) {
+				if (sprLine == 0) {
+					if ((layerMap[k][0] == cellX && layerMap[k][1] == cellY)) {
+						onTouch(k);
+
+						if (effectsEnabled) {
+							int j;
+							for (j = 0; j < columnHeights[k]; j += 4) {
+								effectSprites[j / 4].setCell(objectMap[k][j], objectMap[k][j + 1], objectMap[k][j + 2], objectMap[k][j + 3]);
+							}
+						}
+
+						this.game3.sound.reset();
+						if (DemarcGame.sound.queued == 0)
+							this.game3.sound.playTouch();
+					}
+
+				} else if (sprLine == 1) {
+					if ((layerMap[k][0] == cellX && layerMap[k][1] == cellY)
+							|| (layerMap[k][0] == cellX && layerMap[k][1] == cellY - 1)) {
+						onTouch(k);
+
+						if (effectsEnabled) {
+							int j;
+							for (j = 0; j < columnHeights[k]; j += 4) {
+								effectSprites[j / 4].setCell(objectMap[k][j], objectMap[k][j + 1], objectMap[k][j + 2], objectMap[k][j + 3]);
+							}
+						}
+
+						this.game3.sound.reset();
+						if (DemarcGame.sound.queued == 0)
+							this.game3.sound.playTouch();
+					}
+				} else if (sprLine == 2) {
+					if ((layerMap[k][0] == cellX && layerMap[k][1] == cellY)
+							|| (layerMap[k][0] == cellX - 1 && layerMap[k][1] == cellY)) {
+						onTouch(k);
+
+						if (effectsEnabled) {
+							int j;
+							for (j = 0; j < columnHeights[k]; j += 4) {
+								effectSprites[j / 4].setCell(objectMap[k][j], objectMap[k][j + 1], objectMap[k][j + 2], objectMap[k][j + 3]);
+							}
+						}
+
+						this.game3.sound.reset();
+						if (DemarcGame.sound.queued == 0)
+							this.game3.sound.playTouch();
+					}
+				}
+			} else if (layerMap[k][2] == 10) {
+				if (sprLine == 0) {
+					if ((layerMap[k][0] == cellX && layerMap[k][1] == cellY)) {
+						onTouch(k);
+
+						if (effectsEnabled) {
+							int j;
+							for (j = 0; j < columnHeights[k]; j += 4) {
+								effectSprites[j / 4].setCell(objectMap[k][j], objectMap[k][j + 1], objectMap[k][j + 2], objectMap[k][j + 3]);
+							}
+						}
+
+						this.game3.sound.reset();
+						if (DemarcGame.sound.queued == 0)
+							this.game3.sound.playTouch();
+					}
+
+				}
+			}
+		}
+	}
+
+	/**
+	 * Each sprite's cells sit in boardLayout[k] as groups of four ints, with row at offset 0,
+	 * column at 1 and the on/off state at 3. columnHeights[k] counts the ints, not the cells.
+	 * Behaviour 1 only switches cells on, 2 only switches them off, and 3 and 4 toggle each cell.
+	 * effectsEnabled is set only when at least one cell actually changed.
+	 */
+	public void onTouch(int k) {
+		currentObject = k;
+
+		switch (layerMap[k][3]) {
+			case 1:
+				for (int j = 0; j < columnHeights[k]; j += 4) {
+					if (objectMap[k][j + 3] == 0) {
+						objectMap[k][j + 3] = 1;
+
+						syncState(k, objectMap[k][j], objectMap[k][j + 1], 1);
+
+						this.effectsEnabled = true;
+					}
+				}
+				break;
+			case 2:
+				for (int j = 0; j < columnHeights[k]; j += 4) {
+					if (objectMap[k][j + 3] == 1) {
+						objectMap[k][j + 3] = 0;
+
+						syncState(k, objectMap[k][j], objectMap[k][j + 1], 0);
+
+						this.effectsEnabled = true;
+					}
+				}
+				break;
+			case 3:
+			case 4:
+				for (int j = 0; j < columnHeights[k]; j += 4) {
+					if (objectMap[k][j + 3] == 0) {
+						objectMap[k][j + 3] = 1;
+
+						syncState(k, objectMap[k][j], objectMap[k][j + 1], 1);
+
+						this.effectsEnabled = true;
+					} else if (objectMap[k][j + 3] == 1) {
+						objectMap[k][j + 3] = 0;
+
+						syncState(k, objectMap[k][j], objectMap[k][j + 1], 0);
+
+						this.effectsEnabled = true;
+					}
+				}
+				break;
+		}
+	}
+
+	/**
+	 * Copies the new on/off state to every other sprite's entry at the same row and column, so
+	 * shared cells stay consistent. The toucher is skipped because onTouch has already updated its
+	 * own entries.
+	 */
+	public void syncState(int me, int row, int col, int state) {
+		for (int i = 0; i < layerMap.length; i++) {
+			for (int j = 0; j < columnHeights[i]; j++) {
+
+				if (i != me && objectMap[i][j] == row && objectMap[i][j + 1] == col) {
+					objectMap[i][j + 3] = state;
+				}
+			}
+		}
+	}
+
+	// Negates the connected 4/5 cells starting at the given one
+	public void floodMark(int sprRow, int sprCol) {
+		// Each visited cell is negated before the neighbours are checked, so it no longer equals 4
+		// or 5 and the recursion cannot return to it; that is what makes the walk end. There is no
+		// bounds check, so every reachable 4/5 cell needs a neighbour on each side inside the
+		// array.
+		if (board[sprRow][sprCol] == 4)
+			board[sprRow][sprCol] = -4;
+		else if (board[sprRow][sprCol] == 5)
+			board[sprRow][sprCol] = -5;
+
+		if ((this.board[sprRow - 1][sprCol] == 4) || (this.board[sprRow - 1][sprCol] == 5)) {
+			if (this.board[sprRow - 1][sprCol] == 4)
+				this.board[(sprRow - 1)][sprCol] = -4;
+			else if (this.board[(sprRow - 1)][sprCol] == 5) {
+				this.board[(sprRow - 1)][sprCol] = -5;
+			}
+			floodMark(sprRow - 1, sprCol);
+		}
+		if ((this.board[(sprRow + 1)][sprCol] == 4) || (this.board[(sprRow + 1)][sprCol] == 5)) {
+			if (this.board[(sprRow - 1)][sprCol] == 4)
+				this.board[(sprRow - 1)][sprCol] = -4;
+			else if (this.board[(sprRow - 1)][sprCol] == 5) {
+				this.board[(sprRow - 1)][sprCol] = -5;
+			}
+			floodMark(sprRow + 1, sprCol);
+		}
+		if ((this.board[sprRow][(sprCol - 1)] == 4) || (this.board[sprRow][(sprCol - 1)] == 5)) {
+			if (this.board[(sprRow - 1)][sprCol] == 4)
+				this.board[(sprRow - 1)][sprCol] = -4;
+			else if (this.board[(sprRow - 1)][sprCol] == 5) {
+				this.board[(sprRow - 1)][sprCol] = -5;
+			}
+			floodMark(sprRow, sprCol - 1);
+		}
+		if ((this.board[sprRow][(sprCol + 1)] == 4) || (this.board[sprRow][(sprCol + 1)] == 5)) {
+			if (this.board[(sprRow - 1)][sprCol] == 4)
+				this.board[(sprRow - 1)][sprCol] = -4;
+			else if (this.board[(sprRow - 1)][sprCol] == 5) {
+				this.board[(sprRow - 1)][sprCol] = -5;
+			}
+			floodMark(sprRow, sprCol + 1);
+		}
+	}
+
+	/**
+	 * Steps the frame index once every fifth frameCounter value and wraps it from 0 to 3 so it
+	 * stays inside animFrames. For example, counters 0, 5, 10 and 15 give indexes 1, 2, 3 and 0,
+	 * which show frames 7, 8, 7 and 6.
+	 */
+	public void advanceAnimation() {
+		if (this.frameCounter % 5 != 0)
+			return;
+		this.animFrame3 += 1;
+
+		if (this.animFrame3 == 4)
+			this.animFrame3 = 0;
+	}
+
+
+    /**
+     * Screen size is fixed at 240x320 here, and all view-scrolling thresholds below are derived from
+     * these two fields.
+     */
+
+
+    /**
+     * Dead zone of 10 px either side of the screen centre, and both axes can move 10 px in one
+     * call. With width 240 the centre is 120, so a point at screen x 135 raises baseX to bring it
+     * to 125.
+     */
+    public void nudgeViewToward(int x, int y) {
+        if (worldToScreenX(x) > this.screenWidth / 2 + 10) {
+            this.baseX += 10;
+        } else if (worldToScreenX(x) < this.screenWidth / 2 - 10) {
+            this.baseX -= 10;
+        }
+        if (worldToScreenY(y) > this.screenHeight / 2 + 10) {
+            this.baseY += 10;
+        } else if (worldToScreenY(y) < this.screenHeight / 2 - 10) {
+            this.baseY -= 10;
+        }
+    }
+    
+    
+
+
+    /**
+     * Moves only one axis per call, checking X before Y. Returns true only once the point lies
+     * within 110..130 by 150..170 on a 240x320 screen, so callers can repeat it until it returns
+     * true.
+     */
+    public boolean trackPoint(int x, int y) {
+    	if (this.worldToScreenX(x) > this.screenWidth / 2 + 10) {
+            this.baseX += 10;
+        } else if (this.worldToScreenX(x) < this.screenWidth / 2 - 10) {
+            this.baseX -= 10;
+        } else if (this.worldToScreenY(y) > this.screenHeight / 2 + 10) {
+            this.baseY += 10;
+        } else if (this.worldToScreenY(y) < this.screenHeight / 2 - 10) {
+            this.baseY -= 10;
+        } else {
+            return true;
+        }
+    	return false;
+    }
+    
+    /**
+     * Step size grows with the distance from the centre: 20 px when off screen, 10 px in the outer
+     * quarter, and a smaller step nearer the middle. Both axes can move in one call. Returns true
+     * only when X is within centre ±20 and Y is within centre ±10, which is 100..140 and 150..170
+     * on 240x320.
+     */
+    public boolean scrollViewToward(int x, int y) {
+        if (this.worldToScreenX(x) < 0) {
+            this.baseX -= 20;
+            if (this.worldToScreenY(y) < 0) {
+                this.baseY -= 20;
+            } else if (this.worldToScreenY(y) < this.screenHeight / 4) {
+                this.baseY -= 10;
+            } else if (this.worldToScreenY(y) < this.screenHeight / 2 - 10) {
+                this.baseY -= 5;
+            } else if (this.worldToScreenY(y) > this.screenHeight) {
+                this.baseY += 20;
+            } else if (this.worldToScreenY(y) > this.screenHeight / 4 * 3) {
+                this.baseY += 10;
+            } else if (this.worldToScreenY(y) > this.screenHeight / 2 + 10) {
+                this.baseY += 5;
+            }
+        } else if (this.worldToScreenX(x) < this.screenWidth / 4) {
+            this.baseX -= 10;
+            if (this.worldToScreenY(y) < 0) {
+                this.baseY -= 20;
+            } else if (this.worldToScreenY(y) < this.screenHeight / 4) {
+                this.baseY -= 10;
+            } else if (this.worldToScreenY(y) < this.screenHeight / 2 - 10) {
+                this.baseY -= 5;
+            } else if (this.worldToScreenY(y) > this.screenHeight) {
+                this.baseY += 20;
+            } else if (this.worldToScreenY(y) > this.screenHeight / 4 * 3) {
+                this.baseY += 10;
+            } else if (this.worldToScreenY(y) > this.screenHeight / 2 + 10) {
+                this.baseY += 5;
+            }
+        } else if (this.worldToScreenX(x) < this.screenWidth / 2 - 20) {
+            this.baseX -= 10;
+            if (this.worldToScreenY(y) < 0) {
+                this.baseY -= 20;
+            } else if (this.worldToScreenY(y) < this.screenHeight / 4) {
+                this.baseY -= 10;
+            } else if (this.worldToScreenY(y) < this.screenHeight / 2 - 10) {
+                this.baseY -= 5;
+            } else if (this.worldToScreenY(y) > this.screenHeight) {
+                this.baseY += 20;
+            } else if (this.worldToScreenY(y) > this.screenHeight / 4 * 3) {
+                this.baseY += 10;
+            } else if (this.worldToScreenY(y) > this.screenHeight / 2 + 10) {
+                this.baseY += 5;
+            }
+        } else if (this.worldToScreenX(x) > this.screenWidth) {
+            this.baseX += 20;
+            if (this.worldToScreenY(y) < 0) {
+                this.baseY -= 20;
+            } else if (this.worldToScreenY(y) < this.screenHeight / 4) {
+                this.baseY -= 10;
+            } else if (this.worldToScreenY(y) < this.screenHeight / 2 - 10) {
+                this.baseY -= 5;
+            } else if (this.worldToScreenY(y) > this.screenHeight) {
+                this.baseY += 20;
+            } else if (this.worldToScreenY(y) > this.screenHeight / 4 * 3) {
+                this.baseY += 10;
+            } else if (this.worldToScreenY(y) > this.screenHeight / 2 + 10) {
+                this.baseY += 5;
+            }
+        } else if (this.worldToScreenX(x) > this.screenWidth / 4 * 3) {
+            this.baseX += 10;
+            if (this.worldToScreenY(y) < 0) {
+                this.baseY -= 20;
+            } else if (this.worldToScreenY(y) < this.screenHeight / 4) {
+                this.baseY -= 10;
+            } else if (this.worldToScreenY(y) < this.screenHeight / 2 - 20) {
+                this.baseY -= 5;
+            } else if (this.worldToScreenY(y) > this.screenHeight) {
+                this.baseY += 20;
+            } else if (this.worldToScreenY(y) > this.screenHeight / 4 * 3) {
+                this.baseY += 10;
+            } else if (this.worldToScreenY(y) > this.screenHeight / 2 + 10) {
+                this.baseY += 5;
+            }
+        } else if (this.worldToScreenX(x) > this.screenWidth / 2 + 20) {
+            this.baseX += 10;
+            if (this.worldToScreenY(y) < 0) {
+                this.baseY -= 20;
+            } else if (this.worldToScreenY(y) < this.screenHeight / 4) {
+                this.baseY -= 10;
+            } else if (this.worldToScreenY(y) < this.screenHeight / 2 - 10) {
+                this.baseY -= 5;
+            } else if (this.worldToScreenY(y) > this.screenHeight) {
+                this.baseY += 20;
+            } else if (this.worldToScreenY(y) > this.screenHeight / 4 * 3) {
+                this.baseY += 10;
+            } else if (this.worldToScreenY(y) > this.screenHeight / 2 + 10) {
+                this.baseY += 5;
+            }
+        } else if (this.worldToScreenY(y) < 0) {
+            this.baseY -= 20;
+        } else if (this.worldToScreenY(y) < this.screenHeight / 4) {
+            this.baseY -= 10;
+        } else if (this.worldToScreenY(y) < this.screenHeight / 2 - 10) {
+            this.baseY -= 5;
+        } else if (this.worldToScreenY(y) > this.screenHeight) {
+            this.baseY += 20;
+        } else if (this.worldToScreenY(y) > this.screenHeight / 4 * 3) {
+            this.baseY += 10;
+        } else if (this.worldToScreenY(y) > this.screenHeight / 2 + 10) {
+            this.baseY += 5;
+        } else {
+            return true;
+        }
+        return false;
+    }
+    
+    /**
+     * The screen position is the world position minus the scroll offset, so raising baseX moves
+     * content left.
+     */
+    public int worldToScreenX(int x) {
+        return x - this.baseX;
+    }
+
+    public int worldToScreenY(int y) {
+        return y - this.baseY;
+    }
+
+    /**
+     * Each key sets two flags. The "held" flag is cleared by keyReleased, and the "pressed/tapped"
+     * flag is cleared only by clearKeyStates, so a tap made between two frames is not lost. Keys
+     * -7 and -11, unless colorMode is 1, only set animTick.
+     */
+    public void keyPressed(int keyCode) {
+        this.anyKeyPressed = 1;
+        if (keyCode == -6) {
+            this.bridgeLength = 1;
+        } else if (keyCode == -5) {
+            this.fireTapped = 1;
+            this.bridgeIndex = 1;
+        } else if (keyCode != -7 && (this.currentState == 1 || keyCode != -11)) {
+            // Canvas game actions: 1 is UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE. A key can set both a
+            // game-action flag and a digit flag.
+            switch (this.getGameAction(keyCode)) {
+                case 1:
+                    this.bestScore = 1;
+                    this.brightnessIndex = 1;
+                    break;
+                case 2:
+                    this.leftHeld = 1;
+                    this.leftPressed = 1;
+                    break;
+                case 5:
+                    this.rightHeld = 1;
+                    this.bonusValue = 1;
+                    break;
+                case 6:
+                    this.downHeld = 1;
+                    this.downPressed = 1;
+                    break;
+                case 8:
+                    this.bridgeIndex = 1;
+                    this.fireTapped = 1;
+                    break;
+            }
+            // Key codes are the ASCII values of '0', '7', '1', '9', '3', '*' and '#'. keyRepeat is
+            // set here but is not reset in keyReleased or clearKeyStates.
+            if (keyCode > 0) {
+                switch (keyCode) {
+                    case 0x30:
+                        this.cursorY = 1;
+                        this.key0Held = 1;
+                        return;
+                    case 0x37:
+                        this.dragStartX = 1;
+                        this.key2Held = 1;
+                        return;
+                    case 49:
+                        this.dragDeltaX = 1;
+                        this.key1Held = 1;
+                        return;
+                    case 0x39:
+                        this.dragStartY = 1;
+                        this.key9Held = 1;
+                        return;
+                    case 0x33:
+                        this.dragDeltaY = 1;
+                        this.gainIndex = 1;
+                        return;
+                    case 0x2a:
+                        this.starTapped = 1;
+                        this.lastKey = 1;
+                        this.keyRepeat = 1;
+                        return;
+                    case 0x23:
+                        this.keyRepeat = 1;
+                        return;
+                }
+            }
+
+        } else {
+            this.animTick = 1;
+        }
+    }
+
+    /**
+     * Only the "held" flags are cleared on release. Key -5 clears bridgeIndex but, being negative,
+     * skips the digit switch.
+     */
+    public void keyReleased(int keyCode) {
+        if (keyCode == -5) {
+            this.bridgeIndex = 0;
+        } else {
+            switch (this.getGameAction(keyCode)) {
+                case 1:
+                    this.bestScore = 0;
+                    break;
+                case 2:
+                    this.leftHeld = 0;
+                    break;
+                case 5:
+                    this.rightHeld = 0;
+                    break;
+                case 6:
+                    this.downHeld = 0;
+                    break;
+                case 8:
+                    this.bridgeIndex = 0;
+                    break;
+            }
+        }
+        if (keyCode > 0) {
+            switch (keyCode) {
+                case 0x30:
+                    this.key0Held = 0;
+                    return;
+                case 0x37:
+                    this.key2Held = 0;
+                    return;
+                case 49:
+                    this.key1Held = 0;
+                    return;
+                case 0x39:
+                    this.key9Held = 0;
+                    return;
+                case 0x33:
+                    this.gainIndex = 0;
+                    return;
+                case 0x2a:
+                    this.lastKey = 0;
+                    return;
+            }
+        }
+    }
+
+    /**
+     * Resets the one-shot flags. The held flags are left alone so a key still down keeps acting.
+     */
+    public void clearKeyStates() {
+        this.anyKeyPressed = 0;
+        this.brightnessIndex = 0;
+        this.downPressed = 0;
+        this.leftPressed = 0;
+        this.bonusValue = 0;
+        this.bridgeLength = 0;
+        this.fireTapped = 0;
+        this.animTick = 0;
+        this.dragDeltaX = 0;
+        this.dragDeltaY = 0;
+        this.cursorY = 0;
+        this.dragStartX = 0;
+        this.dragStartY = 0;
+        this.starTapped = 0;
+    }
+
+    /**
+     * Priority is left, right, up, down. When nothing is active, actionCommands[0] keeps its
+     * previous value.
+     */
+    public void updateActionCommands() {
+        if (this.leftPressed == 1 || this.dragDeltaX == 1 || this.leftHeld == 1 || this.key1Held == 1) {
+            this.actionCommands[0] = 1;
+            return;
+        }
+        if (this.bonusValue == 1 || this.dragStartY == 1 || this.rightHeld == 1 || this.key9Held == 1) {
+            this.actionCommands[0] = 9;
+            return;
+        }
+        if (this.brightnessIndex == 1 || this.dragDeltaY == 1 || this.bestScore == 1 || this.gainIndex == 1) {
+            this.actionCommands[0] = 3;
+        } else if (this.downPressed == 1 || this.dragStartX == 1 || this.downHeld == 1 || this.key2Held == 1) {
+            this.actionCommands[0] = 7;
+        }
+    }
+
+    /**
+     * Clears held flags as well, so no key stays held from before the canvas was hidden.
+     */
+    public void showNotify() {
+        this.menuEnabled = true;
+        this.clearKeyStates();
+        this.bestScore = 0;
+        this.downHeld = 0;
+        this.leftHeld = 0;
+        this.rightHeld = 0;
+        this.bridgeIndex = 0;
+        this.key1Held = 0;
+        this.gainIndex = 0;
+        this.key0Held = 0;
+        this.key2Held = 0;
+        this.key9Held = 0;
+    }
+
+    public void hideNotify() {
+        if (this.currentState != 0 && this.menuEnabled) {
+            this.handleHide();
+        }
+    }
+
+    /**
+     * Stops sound every time, but requests exit only when the game is not already paused.
+     */
+    public void handleHide() {
+        DemarcGame game3 = this.game3;
+        SoundManager soundManager = DemarcGame.sound;
+        SoundManager.stopSound();
+        if (!this.game3.paused) {
+            this.exitRequested = true;
+        }
+    }
+
+    /**
+     * Scores are zeroed first so a missing record leaves defaults. If the record is shorter than
+     * expected, readInt throws, and the fields read before the failure keep their new values.
+     */
+    public void loadRecords() {
+        for (int i = 0; i < this.highScores.length; ++i) {
+            this.highScores[i] = 0;
+            this.level = 1;
+        }
+        try {
+            RecordStore store = RecordStore.openRecordStore("DemarcStarsave", true);
+            RecordEnumeration enumerateRecords = store.enumerateRecords(null, null, true);
+            // Reads the record returned by the first backward step of the enumeration.
+            if (enumerateRecords.hasPreviousElement()) {
+                final int previousRecordId = enumerateRecords.previousRecordId();
+                final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(store.getRecord(previousRecordId));
+                final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
+                // Field order must match storeRecords exactly: 20 ints, savedLevel, progress, then
+                // a boolean, which comes to 20*4+4+4+1 = 89 bytes.
+                for (int j = 0; j < this.highScores.length; ++j) {
+                    this.highScores[j] = dataInputStream.readInt();
+                }
+                this.savedLevel = dataInputStream.readInt();
+                this.game3.progress = dataInputStream.readInt();
+                this.loadingDone = dataInputStream.readBoolean();
+            }
+            enumerateRecords.destroy();
+            store.closeRecordStore();
+        } catch (Exception ex) {
+            System.out.println(new StringBuffer().append("error in loadRmsData--").append(ex.toString()).toString());
+        }
+    }
+
+    /**
+     * Only one record is kept: the first record found is overwritten, and a new one is added only
+     * when the store is empty. Errors are printed and not rethrown.
+     */
+    public void storeRecords() {
+        this.prepareSave();
+        try {
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            for (int i = 0; i < this.highScores.length; ++i) {
+                dataOutputStream.writeInt(this.highScores[i]);
+            }
+            dataOutputStream.writeInt(this.savedLevel);
+            dataOutputStream.writeInt(this.game3.progress);
+            dataOutputStream.writeBoolean(this.loadingDone);
+            final byte[] byteArray = byteArrayOutputStream.toByteArray();
+            final RecordStore store = RecordStore.openRecordStore("DemarcStarsave", true);
+            final RecordEnumeration enumerateRecords = store.enumerateRecords(null, null, true);
+            enumerateRecords.reset();
+            if (enumerateRecords.hasNextElement()) {
+                int nextRecordId = enumerateRecords.nextRecordId();
+                store.setRecord(nextRecordId, byteArray, 0, byteArray.length);
+            } else {
+                store.addRecord(byteArray, 0, byteArray.length);
+            }
+            enumerateRecords.destroy();
+            store.closeRecordStore();
+        } catch (Exception ex) {
+            System.out.println(new StringBuffer().append("error in storeData--").append(ex.toString()).toString());
+        }
+    }
+ 
+    /**
+     * Called before every save, and currently does nothing.
+     */
+    public void prepareSave() {
+    }
+
+    
+    
+    /**
+     * An x of 999 centres the panel horizontally. The clip is reset to the full screen so a clip
+     * left over from earlier drawing cannot cut the panel. The panel draws an outer 1 px black
+     * edge, then a fill, with state 1 changing the fill colour, then an inner outline.
+     */
+    private void drawPanel(Graphics g, int x, int y, int width, int height, int state) {
+    	if (x == 999) {
+                x = (screenWidth - width) / 2;
+            }
+    	g.setClip(0, 0, screenWidth, screenHeight);
+    	g.setColor(0);
+    	g.fillRect(x, y, width, height);
+    	
+    	g.setColor(8072200);
+
+    	if (state == 1) g.setColor(16753242);
+    	g.fillRect(x + 1, y + 1, width - 2, height - 2);
+    	
+    	g.setColor(14063211);
+    	g.drawRect(x + 1, y + 1, width - 3, height - 3 );
+    }
+    
+    /**
+     * The panel is the text width plus 20 wide and the font height plus 8 high, with the text
+     * drawn at 10 px in and 4 px down. Alignment 1 treats x as the right edge.
+     */
+    private void drawLabel(Graphics g, int x, int y, String label, int alignment, int state) {
+        g.setClip(0, 0, screenWidth, screenHeight);
+        int paddedWidth = this.font.stringWidth(label) + 20;
+        int height = this.fontHeight + 8;
+        if (alignment == 1) {
+            x -= paddedWidth;
+        }
+        if (x == 999) {
+            x = (screenWidth - paddedWidth) / 2;
+        }
+        drawPanel(g, x, y, paddedWidth, height, state);
+        drawOutlinedStringDefault(g, label, x + 10, y + 4);
+    }
+ 
+
+    /**
+     * Fills a rectangle at a world-space Y position, offset by baseY.
+     */
+    public void fillRectInView(Graphics g, int color, int x, int worldY, int width, int height) {
+        // Skips drawing unless the rect overlaps the visible rows baseY..baseY+screenHeight. Only
+        // Y is offset, and x is used as given.
+        if (worldY + height >= baseY && worldY <= baseY + screenHeight) {
+            g.setColor(color);
+            g.fillRect(x, worldY - baseY, width, height);
+        }
+    }
+
+
+	/** draw map */
+	private void drawScene(Graphics g) {
+		// Band height is recomputed on every paint from the current map height. With
+		// mapPixelHeight 180, cellSize is (180 + 320) / 25 = 20. The 27 bands drawn below (one
+		// centred band plus 13 on each side) then span 540 px, from y -180 to 360.
+		cellSize = (mapPixelHeight + 320) / 25;
+
+		if (stage == 1) {
+
+			// Bands are laid out symmetrically about mapPixelHeight / 2. The centre band straddles
+			// it, upper band k starts cellSize * k above the centre band, and lower band k starts
+			// cellSize * (k - 1) below its bottom edge. Stage 1 reads colour indices 0 to 8 of row
+			// 0 and repeats index 8 for every band past the eighth, so that row needs at least 9
+			// entries.
+			fillRectInView(g, colorGradients[stage - 1][0], 0, mapPixelHeight / 2 - cellSize / 2, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][1], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][1], 0, mapPixelHeight / 2 + cellSize / 2, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][2], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 2, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][2], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 1, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][3], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 3, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][3], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 2, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][4], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 4, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][4], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 3, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][5], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 5, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][5], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 4, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][6], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 6, screenWidth, cellSize);
+
+			fillRectInView(g, colorGradients[stage - 1][6], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 5, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 7, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 6, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 8, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 7, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 9, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 8, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 10, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 9, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 11, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 10, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 12, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 11, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 13, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 12, screenWidth, cellSize);
+
+		} else if (stage == 4) {
+			// Stage 4 picks one of two hard-coded palettes from phase and animCounter. Phase 1,
+			// and phase 3 while animCounter is 1 or 2, draw the first palette. Phase 2, and phase
+			// 4 while animCounter is 1 or 2, draw the second. With animCounter 3 the branches
+			// below blend the two; any other pairing of phase and animCounter draws no bands here.
+			if (phase == 1 || (animCounter == 1 && phase == 3) || (animCounter == 2 && phase == 3)) {
+				fillRectInView(g, 23215, 0, mapPixelHeight / 2 - cellSize / 2, screenWidth, cellSize);
+				fillRectInView(g, 24508, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize, screenWidth, cellSize);
+				fillRectInView(g, 24508, 0, mapPixelHeight / 2 + cellSize / 2, screenWidth, cellSize);
+
+				fillRectInView(g, 26828, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 2, screenWidth, cellSize);
+				fillRectInView(g, 26828, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 1, screenWidth, cellSize);
+				fillRectInView(g, 28375, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 3, screenWidth, cellSize);
+				fillRectInView(g, 28375, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 2, screenWidth, cellSize);
+
+				fillRectInView(g, 30956, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 4, screenWidth, cellSize);
+				fillRectInView(g, 30956, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 3, screenWidth, cellSize);
+				fillRectInView(g, 33277, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 5, screenWidth, cellSize);
+				fillRectInView(g, 33277, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 4, screenWidth, cellSize);
+				fillRectInView(g, 2199803, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 6, screenWidth, cellSize);
+				fillRectInView(g, 2199803, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 5, screenWidth, cellSize);
+
+				fillRectInView(g, 3447549, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 7, screenWidth, cellSize);
+				fillRectInView(g, 3447549, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 6, screenWidth, cellSize);
+				fillRectInView(g, 6139386, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 8, screenWidth, cellSize);
+				fillRectInView(g, 6139386, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 7, screenWidth, cellSize);
+				fillRectInView(g, 7255803, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 9, screenWidth, cellSize);
+				fillRectInView(g, 7255803, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 8, screenWidth, cellSize);
+
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 10, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 9, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 11, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 10, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 12, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 11, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 13, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 12, screenWidth, cellSize);
+
+			} else if (phase == 2 || (animCounter == 1 && phase == 4) || (animCounter == 2 && phase == 4)) {
+				fillRectInView(g, 1013931, 0, mapPixelHeight / 2 - cellSize / 2, screenWidth, cellSize);
+				fillRectInView(g, 1009323, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize, screenWidth, cellSize);
+				fillRectInView(g, 1009323, 0, mapPixelHeight / 2 + cellSize / 2, screenWidth, cellSize);
+
+				fillRectInView(g, 1005739, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 2, screenWidth, cellSize);
+				fillRectInView(g, 1005739, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 1, screenWidth, cellSize);
+				fillRectInView(g, 2050974, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 3, screenWidth, cellSize);
+				fillRectInView(g, 2050974, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 2, screenWidth, cellSize);
+
+				fillRectInView(g, 2244244, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 4, screenWidth, cellSize);
+				fillRectInView(g, 2244244, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 3, screenWidth, cellSize);
+				fillRectInView(g, 2178188, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 5, screenWidth, cellSize);
+				fillRectInView(g, 2178188, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 4, screenWidth, cellSize);
+				fillRectInView(g, 2046082, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 6, screenWidth, cellSize);
+				fillRectInView(g, 2046082, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 5, screenWidth, cellSize);
+
+				fillRectInView(g, 2176627, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 7, screenWidth, cellSize);
+				fillRectInView(g, 2176627, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 6, screenWidth, cellSize);
+				fillRectInView(g, 2829678, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 8, screenWidth, cellSize);
+				fillRectInView(g, 2829678, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 7, screenWidth, cellSize);
+				fillRectInView(g, 2500707, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 9, screenWidth, cellSize);
+				fillRectInView(g, 2500707, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 8, screenWidth, cellSize);
+
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 10, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 9, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 11, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 10, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 12, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 11, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 13, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 12, screenWidth, cellSize);
+			} else if (animCounter == 3 && phase == 3) {
+				fillRectInView(g, 23215, 0, mapPixelHeight / 2 - cellSize / 2, screenWidth, cellSize);
+				fillRectInView(g, 24508, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize, screenWidth, cellSize);
+				fillRectInView(g, 24508, 0, mapPixelHeight / 2 + cellSize / 2, screenWidth, cellSize);
+
+				fillRectInView(g, 26828, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 2, screenWidth, cellSize);
+				fillRectInView(g, 26828, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 1, screenWidth, cellSize);
+				fillRectInView(g, 28375, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 3, screenWidth, cellSize);
+				fillRectInView(g, 28375, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 2, screenWidth, cellSize);
+
+				fillRectInView(g, 30956, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 4, screenWidth, cellSize);
+				fillRectInView(g, 30956, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 3, screenWidth, cellSize);
+				fillRectInView(g, 33277, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 5, screenWidth, cellSize);
+				fillRectInView(g, 33277, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 4, screenWidth, cellSize);
+				fillRectInView(g, 2199803, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 6, screenWidth, cellSize);
+				fillRectInView(g, 2199803, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 5, screenWidth, cellSize);
+
+				fillRectInView(g, 3447549, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 7, screenWidth, cellSize);
+				fillRectInView(g, 3447549, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 6, screenWidth, cellSize);
+				fillRectInView(g, 6139386, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 8, screenWidth, cellSize);
+				fillRectInView(g, 6139386, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 7, screenWidth, cellSize);
+				fillRectInView(g, 7255803, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 9, screenWidth, cellSize);
+				fillRectInView(g, 7255803, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 8, screenWidth, cellSize);
+
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 10, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 9, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 11, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 10, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 12, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 11, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 13, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 12, screenWidth, cellSize);
+
+				// the other palette shows through a band that widens with animTick2
+				g.setClip(0, mapPixelHeight / 2 - cellSize / 2 - cellSize * animTick2, screenWidth, cellSize + animTick2 * cellSize * 2);
+
+				fillRectInView(g, 1013931, 0, mapPixelHeight / 2 - cellSize / 2, screenWidth, cellSize);
+				fillRectInView(g, 1009323, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize, screenWidth, cellSize);
+				fillRectInView(g, 1009323, 0, mapPixelHeight / 2 + cellSize / 2, screenWidth, cellSize);
+
+				fillRectInView(g, 1005739, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 2, screenWidth, cellSize);
+				fillRectInView(g, 1005739, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 1, screenWidth, cellSize);
+				fillRectInView(g, 2050974, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 3, screenWidth, cellSize);
+				fillRectInView(g, 2050974, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 2, screenWidth, cellSize);
+
+				fillRectInView(g, 2244244, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 4, screenWidth, cellSize);
+				fillRectInView(g, 2244244, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 3, screenWidth, cellSize);
+				fillRectInView(g, 2178188, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 5, screenWidth, cellSize);
+				fillRectInView(g, 2178188, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 4, screenWidth, cellSize);
+				fillRectInView(g, 2046082, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 6, screenWidth, cellSize);
+				fillRectInView(g, 2046082, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 5, screenWidth, cellSize);
+
+				fillRectInView(g, 2176627, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 7, screenWidth, cellSize);
+				fillRectInView(g, 2176627, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 6, screenWidth, cellSize);
+				fillRectInView(g, 2829678, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 8, screenWidth, cellSize);
+				fillRectInView(g, 2829678, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 7, screenWidth, cellSize);
+				fillRectInView(g, 2500707, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 9, screenWidth, cellSize);
+				fillRectInView(g, 2500707, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 8, screenWidth, cellSize);
+
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 10, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 9, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 11, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 10, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 12, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 11, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 13, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 12, screenWidth, cellSize);
+
+				// The clip must go back to the full screen here, otherwise the entity and figure
+				// drawing later in this method would be cut to the transition band.
+				g.setClip(0, 0, screenWidth, screenHeight);
+
+			} else if (animCounter == 3 && phase == 4) {
+				fillRectInView(g, 1013931, 0, mapPixelHeight / 2 - cellSize / 2, screenWidth, cellSize);
+				fillRectInView(g, 1009323, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize, screenWidth, cellSize);
+				fillRectInView(g, 1009323, 0, mapPixelHeight / 2 + cellSize / 2, screenWidth, cellSize);
+
+				fillRectInView(g, 1005739, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 2, screenWidth, cellSize);
+				fillRectInView(g, 1005739, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 1, screenWidth, cellSize);
+				fillRectInView(g, 2050974, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 3, screenWidth, cellSize);
+				fillRectInView(g, 2050974, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 2, screenWidth, cellSize);
+
+				fillRectInView(g, 2244244, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 4, screenWidth, cellSize);
+				fillRectInView(g, 2244244, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 3, screenWidth, cellSize);
+				fillRectInView(g, 2178188, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 5, screenWidth, cellSize);
+				fillRectInView(g, 2178188, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 4, screenWidth, cellSize);
+				fillRectInView(g, 2046082, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 6, screenWidth, cellSize);
+				fillRectInView(g, 2046082, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 5, screenWidth, cellSize);
+
+				fillRectInView(g, 2176627, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 7, screenWidth, cellSize);
+				fillRectInView(g, 2176627, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 6, screenWidth, cellSize);
+				fillRectInView(g, 2829678, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 8, screenWidth, cellSize);
+				fillRectInView(g, 2829678, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 7, screenWidth, cellSize);
+				fillRectInView(g, 2500707, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 9, screenWidth, cellSize);
+				fillRectInView(g, 2500707, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 8, screenWidth, cellSize);
+
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 10, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 9, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 11, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 10, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 12, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 11, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 13, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 12, screenWidth, cellSize);
+
+				// Same widening clip as the phase 3 transition, with the palettes swapped: the
+				// second palette lies underneath and the first shows through. With cellSize 20,
+				// mapPixelHeight 180 and animTick2 2, the clip starts at y 40 with height 100,
+				// covering the centre band and two bands on each side.
+				g.setClip(0, mapPixelHeight / 2 - cellSize / 2 - cellSize * animTick2, screenWidth, cellSize + animTick2 * cellSize * 2);
+
+				fillRectInView(g, 23215, 0, mapPixelHeight / 2 - cellSize / 2, screenWidth, cellSize);
+				fillRectInView(g, 24508, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize, screenWidth, cellSize);
+				fillRectInView(g, 24508, 0, mapPixelHeight / 2 + cellSize / 2, screenWidth, cellSize);
+
+				fillRectInView(g, 26828, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 2, screenWidth, cellSize);
+				fillRectInView(g, 26828, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 1, screenWidth, cellSize);
+				fillRectInView(g, 28375, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 3, screenWidth, cellSize);
+				fillRectInView(g, 28375, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 2, screenWidth, cellSize);
+
+				fillRectInView(g, 30956, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 4, screenWidth, cellSize);
+				fillRectInView(g, 30956, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 3, screenWidth, cellSize);
+				fillRectInView(g, 33277, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 5, screenWidth, cellSize);
+				fillRectInView(g, 33277, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 4, screenWidth, cellSize);
+				fillRectInView(g, 2199803, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 6, screenWidth, cellSize);
+				fillRectInView(g, 2199803, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 5, screenWidth, cellSize);
+
+				fillRectInView(g, 3447549, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 7, screenWidth, cellSize);
+				fillRectInView(g, 3447549, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 6, screenWidth, cellSize);
+				fillRectInView(g, 6139386, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 8, screenWidth, cellSize);
+				fillRectInView(g, 6139386, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 7, screenWidth, cellSize);
+				fillRectInView(g, 7255803, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 9, screenWidth, cellSize);
+				fillRectInView(g, 7255803, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 8, screenWidth, cellSize);
+
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 10, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 9, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 11, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 10, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 12, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 11, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 13, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 12, screenWidth, cellSize);
+
+				// Restores the full-screen clip for the same reason as in the phase 3 transition.
+				g.setClip(0, 0, screenWidth, screenHeight);
+			}
+		} else if (stage == 2) {
+			// Stage 2 reads indices 0 to 7 of row 1 and repeats index 7 for the outer bands, so
+			// that row needs at least 8 entries.
+			fillRectInView(g, colorGradients[stage - 1][0], 0, mapPixelHeight / 2 - cellSize / 2, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][1], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][1], 0, mapPixelHeight / 2 + cellSize / 2, screenWidth, cellSize);
+
+			fillRectInView(g, colorGradients[stage - 1][2], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 2, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][2], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 1, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][3], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 3, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][3], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 2, screenWidth, cellSize);
+
+			fillRectInView(g, colorGradients[stage - 1][4], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 4, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][4], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 3, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][5], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 5, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][5], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 4, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][6], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 6, screenWidth, cellSize);
+
+			fillRectInView(g, colorGradients[stage - 1][6], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 5, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 7, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 6, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 8, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 7, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 9, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 8, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 10, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 9, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 11, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 10, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 12, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 11, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 13, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 12, screenWidth, cellSize);
+
+		} else if (stage == 3) {
+			// Stage 3 covers the whole screen with one colour and reads no gradient row.
+			g.setColor(3014703);
+			g.fillRect(0, 0, screenWidth, screenHeight);
+		}
+
+		// Each row of entities holds the type at [0], world x at [1] and world y at [2]. Only the
+		// first spriteCount rows are drawn, so spriteCount must not exceed entities.length.
+		for (int i = 0; i < spriteCount; i++) {
+			// Entities more than 150 px outside the screen on either axis are skipped. Because
+			// images are anchored top-left, one placed up to 150 px left of or above the screen
+			// can still reach into view.
+			if (worldToScreenX(entities[i][1]) > -150 && worldToScreenX(entities[i][1]) < screenWidth + 150) {
+				if (worldToScreenY(entities[i][2]) > -150 && worldToScreenY(entities[i][2]) < screenHeight + 150) {
+					// A type 47 entity is a single white pixel, drawn only when randomInRange(0,
+					// 1) returns 1. On other paints the chain below matches no type and nothing is
+					// drawn, so it flickers. In stage 4 it is also hidden in phases 1 and 3, as
+					// are types 36 and 35.
+					if (entities[i][0] == 47 && randomInt(0, 1) == 1) {
+						if (stage == 4) {
+							if (phase != 1 && phase != 3) {
+								g.setColor(0xFFFFFF);
+								g.fillRect(worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), 1, 1);
+							}
+						} else {
+							g.setColor(0xFFFFFF);
+							g.fillRect(worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), 1, 1);
+						}
+					} else if (entities[i][0] == 36) {
+						if (stage == 4) {
+							if (phase != 1 && phase != 3) {
+								g.drawImage(fruitImage, worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
+							}
+						} else {
+							g.drawImage(backgroundImages[7], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
+						}
+					} else if (entities[i][0] == 35) {
+						if (stage == 4) {
+							if (phase != 1 && phase != 3) {
+								g.drawImage(fruitShadow, worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
+							}
+						} else {
+							g.drawImage(backgroundImages[6], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
+						}
+					} else if (entities[i][0] == 18) {
+						g.drawImage(backgroundImages[4], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
+					} else if (entities[i][0] == 22) {
+						g.drawImage(backgroundImages[5], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
+					} else if (entities[i][0] == 16) {
+						// Types 16 and 17 swap image with the phase pair: phases 1 and 3 use one
+						// image, phases 2 and 4 the other. A phase outside 1 to 4 draws neither.
+						if (phase == 1 || phase == 3) {
+							g.drawImage(backgroundImages[0], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
+						} else if (phase == 2 || phase == 4) {
+							g.drawImage(backgroundImages[2], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
+						}
+					} else if (entities[i][0] == 17) {
+						if (phase == 1 || phase == 3) {
+							g.drawImage(backgroundImages[1], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
+						} else if (phase == 2 || phase == 4) {
+							g.drawImage(backgroundImages[3], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
+						}
+					} else if (entities[i][0] == 25) {
+						g.drawImage(backgroundImages[23], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
+					} else if (entities[i][0] == 27) {
+						g.drawImage(backgroundImages[22], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
+					} else if (entities[i][0] == 23) {
+						g.drawImage(backgroundImages[21], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
+					} else if (entities[i][0] == 24) {
+						g.drawImage(backgroundImages[20], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
+					} else if (entities[i][0] == 28) {
+						g.drawImage(backgroundImages[28], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
+					} else if (entities[i][0] == 29) {
+						g.drawImage(backgroundImages[27], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
+					} else if (entities[i][0] == 30) {
+						g.drawImage(backgroundImages[24], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
+					} else if (entities[i][0] == 31) {
+						g.drawImage(backgroundImages[25], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
+					} else if (entities[i][0] == 34) {
+						g.drawImage(backgroundImages[26], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
+					} else if (entities[i][0] == 44) {
+						g.drawImage(bonusImage, worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
+					}
+				}
+			}
+			// Type 49 is drawn outside the culling test above and only while level is at most 5.
+			// Its y is shifted by waveOffsets[waveIndex], so waveIndex must stay within 0 to 11.
+			if (level <= 5) {
+				if (entities[i][0] == 49) {
+					g.drawImage(backgroundImages[15], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2] + waveOffsets[waveIndex]), Graphics.TOP | Graphics.LEFT);
+				}
+			}
+		}
+
+		if (stage == 1) {
+
+		} else if (stage == 2) {
+
+		} else if (stage == 3) {
+
+		} else if (stage == 4) {
+			// In phases 3 and 4 both figures are drawn and the draw order decides which overlaps.
+			// Phase 3 puts the image at altX, altY on top; phase 4 puts the one at characterX,
+			// characterY on top.
+			if (phase == 1 || phase == 3) {
+				if (phase == 3) {
+					g.drawImage(backgroundImages[14], characterX, characterY, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(backgroundImages[13], altX, altY, Graphics.TOP | Graphics.LEFT);
+				} else {
+					// With menuFrame 0 the figure goes through drawImageAt; otherwise it is drawn
+					// directly at characterX, characterY. In that case showPlainSprite holds it on
+					// the single image and skips the limbFrame step.
+					if (menuFrame == 0) {
+						if (animStep == 0 || animStep == 2) {
+							drawImageTransformed(g, backgroundImages[14], characterX + 3, characterY + 3, 2);
+						} else if (animStep == 1 || animStep == 3) {
+							drawImageTransformed(g, buttonImages[0], characterX, characterY, 2);
+							drawImageTransformed(g, buttonImages[1], characterX + 54, characterY + 78, 2);
+							drawImageTransformed(g, buttonImages[3], characterX + 36, characterY + 41, 2);
+						}
+						// limbFrame cycles 0 to 3 and steps on every paint in which animTick2 is a
+						// multiple of 5. If several paints see the same such animTick2, it
+						// advances once per paint. Even and odd frames choose between the two
+						// poses above.
+						if (animTick2 % 5 == 0) {
+							animStep++;
+							if (animStep == 4) {
+								animStep = 0;
+							}
+						}
+					} else {
+						if (menuShifting) {
+							g.drawImage(backgroundImages[14], characterX, characterY, Graphics.TOP | Graphics.LEFT);
+						} else {
+							if (animStep == 0 || animStep == 2) {
+								g.drawImage(buttonImages[0], characterX, characterY, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(buttonImages[1], characterX + 26, characterY + 78, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(buttonImages[3], characterX + 18, characterY + 40, Graphics.TOP | Graphics.LEFT);
+							} else if (animStep == 1 || animStep == 3) {
+								g.drawImage(buttonImages[0], characterX, characterY, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(buttonImages[2], characterX + 29, characterY + 77, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(buttonImages[3], characterX + 18, characterY + 38, Graphics.TOP | Graphics.LEFT);
+							}
+							if (animTick2 % 5 == 0) {
+								animStep++;
+								if (animStep == 4) {
+									animStep = 0;
+								}
+							}
+						}
+					}
+				}
+			} else if (phase == 2 || phase == 4) {
+				if (phase == 4) {
+					g.drawImage(backgroundImages[13], altX, altY, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(backgroundImages[14], characterX, characterY, Graphics.TOP | Graphics.LEFT);
+				} else {
+					// animTick2 % 50 / 5 splits a 50-tick cycle into ten steps of 5 ticks. Steps 0
+					// to 2 and 6 to 9 show the figure alone, step 3 adds the hat and its shadow,
+					// step 4 a spark, step 5 a door. For animTick2 23 the step is 4 and animTick2
+					// % 5 is 3, so the spark lands at altX + 2, altY + 19.
+					if (animTick2 % 50 / 5 <= 2) {
+						g.drawImage(backgroundImages[13], altX, altY, Graphics.TOP | Graphics.LEFT);
+					} else if (animTick2 % 50 / 5 == 3) {
+						g.drawImage(backgroundImages[13], altX, altY, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(hatImage, altX, altY + 36, Graphics.TOP | Graphics.LEFT);
+						// The shadow and the spark move 1 px up and left per tick within their
+						// 5-tick step, from offset 0 to offset 4.
+						g.drawImage(hatShadow, altX + 12 - animTick2 % 5, altY + 32 - animTick2 % 5, Graphics.TOP | Graphics.LEFT);
+					} else if (animTick2 % 50 / 5 == 4) {
+						g.drawImage(backgroundImages[13], altX, altY, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(gateImage, altX + 5 - animTick2 % 5, altY + 22 - animTick2 % 5, Graphics.TOP | Graphics.LEFT);
+					} else if (animTick2 % 50 / 5 == 5) {
+						g.drawImage(backgroundImages[13], altX, altY, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(doorImage, altX - 8, altY + 13, Graphics.TOP | Graphics.LEFT);
+						// fireReady is cleared on every paint that lands in step 5; nothing in
+						// this method sets it again.
+						fireReady = false;
+					} else {
+						g.drawImage(backgroundImages[13], altX, altY, Graphics.TOP | Graphics.LEFT);
+					}
+				}
+			}
+		}
+	}
+
+	private void drawRightButton(Graphics g) {
+		if (bannerSide == 2) {
+			// Both states are positioned by bannerB's size; the pressed image is shifted 2 px
+			// right and down from that slot.
+			g.drawImage(bannerA, screenWidth - bannerB.getWidth() + 2, screenHeight - bannerB.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
+			bannerSide = 0;
+		} else {
+			g.drawImage(bannerB, screenWidth - bannerB.getWidth(), screenHeight - bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
+		}
+
+		// The label is drawn after the banner so it sits on top. It keeps the unshifted position
+		// in both states.
+		g.drawImage(rightButtonLabel, screenWidth - bannerB.getWidth() + 7, screenHeight - bannerB.getHeight() + 6, Graphics.TOP | Graphics.LEFT);
+	}
+
+	private void drawLeftButton(Graphics g) {
+		if (bannerSide == 1) {
+			g.drawImage(bannerA, 2, screenHeight - bannerB.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
+			bannerSide = 0;
+		} else {
+			g.drawImage(bannerB, 0, screenHeight - bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
+		}
+		g.drawImage(leftButtonLabel, 7, screenHeight - bannerB.getHeight() + 6, Graphics.TOP | Graphics.LEFT);
+	}
+
+	private void drawStarfield(Graphics g) {
+		// The backdrop goes first so the points land on top of it.
+		g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+		// Every point is drawn unless one of three randomInRange(0, 30) results equals its index.
+		// Those few points are drawn only on paints where frameCounter is a multiple of 5, which
+		// makes them twinkle.
+		for (int i = 0; i < pointTable.length; i++) {
+			if ((i != randomInt(0, 30) && (i != randomInt(0, 30)) && (i != randomInt(0, 30)))) {
+				g.setColor(0xFFFFFF);
+				g.fillRect(pointTable[i][0], pointTable[i][1], 1, 1);
+			} else {
+				if (frameCounter % 5 == 0) {
+					g.setColor(0xFFFFFF);
+					g.fillRect(pointTable[i][0], pointTable[i][1], 1, 1);
+				}
+			}
+		}
+	}
+
+	private void drawTitle(Graphics g) {
+		// Draw order matters: starfield, then background, then frame, then the focus label, each
+		// overlapping the one before.
+		drawStarfield(g);
+		g.drawImage(background, screenWidth / 2, 32, Graphics.TOP | Graphics.HCENTER);
+		g.drawImage(frame, screenWidth / 2, 40, Graphics.TOP | Graphics.HCENTER);
+		drawImageFrame(g, (screenWidth - focusLabel.getWidth()) / 2, 48, 69, 13, focusIndex, focusLabel);
+	}
+
+	private void drawMenuOption(Graphics g, int x, int y) {
+		drawPanel(g, 999, x, 68, fontHeight + 8, y);
+		String label = menuItems[focusIndex];
+		// When alternateFirstItem is set, the first option shows the last entry of menuItems
+		// instead. focusIndex must be a valid index into menuItems.
+		if (alternateFirstItem && focusIndex == 0) {
+			label = menuItems[menuItems.length - 1];
+		}
+		drawOutlinedStringDefault(g, label, 999, x + 5);
+	}
+
+
+
 	
     
     

@@ -288,7 +288,7 @@ public class PlayerController {
             }
         }
 
-        if (game.flagEY) {
+        if (game.moveLocked) {
             setSequence(fallSequences[lane]);
 
             // Set explicitly because setSequence only resets the index when the array changes.
@@ -380,7 +380,7 @@ public class PlayerController {
         // or blocked stays in the slot. active is false from a committed move until phase 1
         // reaches frame 15 or -15.
         if (!active || game.dialogOpen || game.ended ||
-                game.blockedA || game.caught) {
+                game.blocked || game.caught) {
             return;
         }
 
@@ -399,7 +399,7 @@ public class PlayerController {
                     DemarcGame.sound.reset();
 
                     if (SoundManager.queued == 0) {
-                        DemarcGame.sound.playNext();
+                        DemarcGame.sound.playError();
                     }
 
                     game.isPaused = true;
@@ -438,7 +438,7 @@ public class PlayerController {
                     DemarcGame.sound.reset();
 
                     if (SoundManager.queued == 0) {
-                        DemarcGame.sound.playNext();
+                        DemarcGame.sound.playError();
                     }
                 } else {
                     // Commit: active false blocks input until the move settles, moving false
@@ -471,7 +471,7 @@ public class PlayerController {
                     DemarcGame.sound.reset();
 
                     if (SoundManager.queued == 0) {
-                        DemarcGame.sound.playNext();
+                        DemarcGame.sound.playError();
                     }
                 } else {
                     facing = 1;
@@ -499,7 +499,7 @@ public class PlayerController {
                     DemarcGame.sound.reset();
 
                     if (SoundManager.queued == 0) {
-                        DemarcGame.sound.playNext();
+                        DemarcGame.sound.playError();
                     }
                 } else {
                     facing = 1;
@@ -538,7 +538,7 @@ public class PlayerController {
                     DemarcGame.sound.reset();
 
                     if (SoundManager.queued == 0) {
-                        DemarcGame.sound.playNext();
+                        DemarcGame.sound.playError();
                     }
                 } else {
                     facing = 2;
@@ -568,7 +568,7 @@ public class PlayerController {
                     DemarcGame.sound.reset();
 
                     if (SoundManager.queued == 0) {
-                        DemarcGame.sound.playNext();
+                        DemarcGame.sound.playError();
                     }
                 } else {
                     facing = 2;
@@ -596,7 +596,7 @@ public class PlayerController {
                     DemarcGame.sound.reset();
 
                     if (SoundManager.queued == 0) {
-                        DemarcGame.sound.playNext();
+                        DemarcGame.sound.playError();
                     }
                 } else {
                     facing = 2;
@@ -631,7 +631,7 @@ public class PlayerController {
                     DemarcGame.sound.reset();
 
                     if (SoundManager.queued == 0) {
-                        DemarcGame.sound.playNext();
+                        DemarcGame.sound.playError();
                     }
                 } else {
                     facing = 3;
@@ -663,7 +663,7 @@ public class PlayerController {
                     DemarcGame.sound.reset();
 
                     if (SoundManager.queued == 0) {
-                        DemarcGame.sound.playNext();
+                        DemarcGame.sound.playError();
                     }
                 } else {
                     facing = 3;
@@ -690,7 +690,7 @@ public class PlayerController {
                     DemarcGame.sound.reset();
 
                     if (SoundManager.queued == 0) {
-                        DemarcGame.sound.playNext();
+                        DemarcGame.sound.playError();
                     }
                 } else {
                     facing = 3;
@@ -726,7 +726,7 @@ public class PlayerController {
                     DemarcGame.sound.reset();
 
                     if (SoundManager.queued == 0) {
-                        DemarcGame.sound.playNext();
+                        DemarcGame.sound.playError();
                     }
 
                 } else {
@@ -758,7 +758,7 @@ public class PlayerController {
                     DemarcGame.sound.reset();
 
                     if (SoundManager.queued == 0) {
-                        DemarcGame.sound.playNext();
+                        DemarcGame.sound.playError();
                     }
                 } else {
                     facing = 4;
@@ -788,7 +788,7 @@ public class PlayerController {
                     DemarcGame.sound.reset();
 
                     if (SoundManager.queued == 0) {
-                        DemarcGame.sound.playNext();
+                        DemarcGame.sound.playError();
                     }
                 } else {
                     facing = 4;
@@ -820,7 +820,7 @@ public class PlayerController {
         game.updateActionCommands();
 
         if (!active || game.dialogOpen || game.ended ||
-                game.blockedA || game.caught) {
+                game.blocked || game.caught) {
             return;
         }
 
@@ -838,7 +838,7 @@ public class PlayerController {
                 DemarcGame.sound.reset();
 
                 if (SoundManager.queued == 0) {
-                    DemarcGame.sound.playNext();
+                    DemarcGame.sound.playError();
                 }
             } else {
                 facing = 1;
@@ -871,7 +871,7 @@ public class PlayerController {
                 DemarcGame.sound.reset();
 
                 if (SoundManager.queued == 0) {
-                    DemarcGame.sound.playNext();
+                    DemarcGame.sound.playError();
                 }
             } else {
                 facing = 2;
@@ -903,7 +903,7 @@ public class PlayerController {
                 DemarcGame.sound.reset();
 
                 if (SoundManager.queued == 0) {
-                    DemarcGame.sound.playNext();
+                    DemarcGame.sound.playError();
                 }
             } else {
                 facing = 3;
@@ -935,7 +935,7 @@ public class PlayerController {
                 DemarcGame.sound.reset();
 
                 if (SoundManager.queued == 0) {
-                    DemarcGame.sound.playNext();
+                    DemarcGame.sound.playError();
                 }
 
             } else {
@@ -978,7 +978,7 @@ public class PlayerController {
                 } else if (frameCounter > 10) {
                     // Adds 200 on every tick from frame 11 until the end, which is 10 ticks or
                     // 2000 points.
-                    game.addScore(200);
+                    game.vibrate(200);
 
                     // Both branches fire only on even frames, so hitCount rises once per even
                     // frame: 12, 14, 16, 18 and 20 take it to 5, which ends the sequence at frame
@@ -1014,16 +1014,16 @@ public class PlayerController {
 
                         game.paused = true;
 
-                        game.tempCT = 10;
+                        game.alphaIndex = 10;
 
                         game.tempAX = 1;
-                        game.tempAL = -60;
-                        game.tempCE = 0;
+                        game.slideX = -60;
+                        game.slideY = 0;
 
                         offsetX = 0;
                         offsetY = 0;
-                        if (!game.skipResultScreen && !game.flagFe) {
-                            game.game3.state = 3;
+                        if (!game.loadingDone && !game.flagFe) {
+                            game.game3.gameState = 3;
 
                         }
                     }
@@ -1038,7 +1038,7 @@ public class PlayerController {
                     offsetY += 30;
 
                 } else if (frameCounter > 20) {
-                    game.addScore(200);
+                    game.vibrate(200);
 
                     if (frameCounter % 4 == 0 && hitCount < 4) {
                         hitCount++;
@@ -1064,11 +1064,11 @@ public class PlayerController {
 
                         game.paused = true;
 
-                        game.tempCT = 10;
+                        game.alphaIndex = 10;
 
                         game.tempAX = 1;
-                        game.tempAL = -60;
-                        game.tempCE = 0;
+                        game.slideX = -60;
+                        game.slideY = 0;
                         offsetX = 0;
                         offsetY = 0;
 
@@ -1085,7 +1085,7 @@ public class PlayerController {
                     offsetY += 50;
 
                 } else if (frameCounter > 10) {
-                    game.addScore(200);
+                    game.vibrate(200);
 
                     if (frameCounter % 4 == 0 && hitCount <= 4) {
                         hitCount++;
@@ -1112,15 +1112,15 @@ public class PlayerController {
 
                         game.paused = true;
 
-                        game.tempCT = 10;
+                        game.alphaIndex = 10;
 
                         game.tempAX = 1;
-                        game.tempAL = -60;
-                        game.tempCE = 0;
+                        game.slideX = -60;
+                        game.slideY = 0;
                         offsetX = 0;
                         offsetY = 0;
                         if (!game.flagFe) {
-                            game.game3.state = 3;
+                            game.game3.gameState = 3;
 
                         }
 
@@ -1129,7 +1129,7 @@ public class PlayerController {
             }
 
 
-        } else if (game.blockedA && phase == 0) {
+        } else if (game.blocked && phase == 0) {
             // reason advances every 3 ticks up to 3, then every 2 ticks. It passes 8 at waitTimer
             // 20: ticks 3, 6 and 9, then 10 through 20 in steps of 2.
             waitTimer++;
@@ -1148,9 +1148,9 @@ public class PlayerController {
                 // Level 20 also sets up the intro and crash values before marking the game busy.
                 if (game.level == 20) {
                     game.busy = true;
-                    game.flagCq = true;
+                    game.menuLocked = true;
 
-                    game.tempCT = 10;
+                    game.alphaIndex = 10;
                     game.introY = -60;
 
                     game.introTick = 0;
@@ -1210,15 +1210,15 @@ public class PlayerController {
 
                 game.caught = false;
 
-                game.flagEY = true;
+                game.moveLocked = true;
 
-                game.flagEj = true;
+                game.splitMode = true;
                 game.applyMoves();
 
             }
         } else if (game.extraFlag) {
             // While flagEw is set the drop is frozen mid-air.
-            if (game.flagEw) {
+            if (game.wipeDone) {
                 return;
             }
             moving = true;
@@ -1237,7 +1237,7 @@ public class PlayerController {
                 // lands again. bounceCount therefore counts ticks: 6 ticks and 1200 points.
                 updatePosition();
 
-                game.addScore(200);
+                game.vibrate(200);
                 bounceCount++;
                 if (bounceCount % 2 == 0) {
                     game.baseY += 8;
@@ -1260,7 +1260,7 @@ public class PlayerController {
             }
 
         } else {
-            if (!game.flagEY) {
+            if (!game.moveLocked) {
                 // Move lanes play their sequence once, holding the last entry, and block input
                 // throughout.
                 if (lane != 0 && lane != 1 && lane != 2) {
@@ -1271,7 +1271,7 @@ public class PlayerController {
                         // tick after the last entry is already showing.
                         if (isLastSequence()) {
                             game.actionCommands[0] = 0;
-                            game.moveFinished = true;
+                            game.drawHints = true;
                             phase = 1;
                         }
                         advanceSequence(0);
@@ -1292,7 +1292,7 @@ public class PlayerController {
                         if (pending) {
                             updatePosition();
 
-                            if (game.pendingTicks == 6) {
+                            if (game.elapsedTicks == 6) {
                                 stage = 5;
 
                                 game.ended = true;
@@ -1306,7 +1306,7 @@ public class PlayerController {
                                         }
                                     }
                                 }
-                            } else if (game.pendingTicks > 15) {
+                            } else if (game.elapsedTicks > 15) {
                                 finished = true;
                             }
                             return;
@@ -1342,7 +1342,7 @@ public class PlayerController {
 
                                 phase = PHASE_2;
 
-                                randomResult = game.pickIndex(0, 2);
+                                randomResult = game.randomInt(0, 2);
                                 // Valid only while the index stays within 0 to 11. For example,
                                 // randomResult 1 and facing 3 give row 6, which is {3, 4}.
                                 setFrames(randomResult * 4 + facing - 1);
@@ -1351,7 +1351,7 @@ public class PlayerController {
                     } else if (phase == 1) {
                         // Phase 1 advances only on blink ticks, holds on its last frame and then
                         // drops back to rest.
-                        if (game.blinkFrame == 0) {
+                        if (game.togglePhase == 0) {
 
 
                             if (frameIndex == frames.length - 1) {
@@ -1370,7 +1370,7 @@ public class PlayerController {
                             // caught or pending, the player returns to rest and returns early,
                             // skipping setSequence and updatePosition for this tick.
                             if (frames[frameIndex] == 15 || frames[frameIndex] == -15) {
-                                if (game.blockedA || game.caught || pending) {
+                                if (game.blocked || game.caught || pending) {
                                     phase = PHASE_0;
 
                                     if (facing == DIR_2 || facing == DIR_3) {
@@ -1407,7 +1407,7 @@ public class PlayerController {
                         // 10 wraps means 20 advancing ticks.
                         advanceFrame(1);
 
-                        if (game.blinkFrame == 0) {
+                        if (game.togglePhase == 0) {
                             game.tempBS++;
                         }
 
@@ -1438,7 +1438,7 @@ public class PlayerController {
                         // Plays the 12-frame loop once, holding on the last frame, then rests.
                         holdCounter = 0;
 
-                        if (game.blinkFrame == 0) {
+                        if (game.togglePhase == 0) {
 
                             if (frameIndex == frames.length - 1) {
                                 phase = PHASE_0;
@@ -1465,7 +1465,7 @@ public class PlayerController {
 
                 if (phase == 1) {
 
-                    if (game.blinkFrame == 0) {
+                    if (game.togglePhase == 0) {
 
                         if (frameIndex == frames.length - 1) {
                             phase = PHASE_0;
@@ -1479,7 +1479,7 @@ public class PlayerController {
                             advanceFrame(0);
                         }
                         if (frames[frameIndex] == 15 || frames[frameIndex] == -15) {
-                            if (game.blockedA || game.caught || pending) {
+                            if (game.blocked || game.caught || pending) {
                                 phase = PHASE_0;
                                 System.out.println("penguinState" + phase);
                                 if (facing == DIR_2 || facing == DIR_3) {
@@ -1517,7 +1517,7 @@ public class PlayerController {
                     if (pending) {
                         updatePosition();
 
-                        if (game.pendingTicks == 6) {
+                        if (game.elapsedTicks == 6) {
                             stage = 5;
 
                             game.ended = true;
@@ -1529,7 +1529,7 @@ public class PlayerController {
                                     }
                                 }
                             }
-                        } else if (game.pendingTicks > 15) {
+                        } else if (game.elapsedTicks > 15) {
                             finished = true;
                         }
                         return;
@@ -1549,14 +1549,14 @@ public class PlayerController {
                             longMode = true;
                             phase = PHASE_2;
 
-                            randomResult = game.pickIndex(0, 2);
+                            randomResult = game.randomInt(0, 2);
                             setFrames(randomResult * 4 + facing - 1);
                         }
                     }
                 } else if (phase == PHASE_2) {
                     advanceFrame(1);
 
-                    if (game.blinkFrame == 0) {
+                    if (game.togglePhase == 0) {
                         game.tempBS++;
 
                     }
@@ -1587,7 +1587,7 @@ public class PlayerController {
                 } else if (phase == PHASE_5) {
                     holdCounter = 0;
 
-                    if (game.blinkFrame == 0) {
+                    if (game.togglePhase == 0) {
 
                         if (frameIndex == frames.length - 1) {
                             phase = PHASE_0;
@@ -1608,7 +1608,7 @@ public class PlayerController {
                 active = false;
                 if (isLastSequence()) {
                     game.actionCommands[0] = 0;
-                    game.moveFinished = true;
+                    game.drawHints = true;
                     phase = 1;
                 }
                 advanceSequence(0);
@@ -1623,7 +1623,7 @@ public class PlayerController {
 
     // Position of the current cell on the isometric board
     public void updatePosition() {
-        baseX = column * game.cellW + row * game.blockH + 29;
+        baseX = column * game.cellH + row * game.blockH + 29;
         baseY = column * game.cellHeight + (game.mapRows - row - 1) *
                 game.blockW + 14;
     }
@@ -1646,7 +1646,7 @@ public class PlayerController {
     public void setFrames(int index) {
         moving = true;
 
-        if (game.flagEY) {
+        if (game.moveLocked) {
             if (!longMode) {
                 frames = penguinSequences[index];
             } else {
@@ -1668,7 +1668,7 @@ public class PlayerController {
      * on non-blink ticks.
      */
     public void advanceSequence(int mode) {
-        if (game.blinkFrame == 0) {
+        if (game.togglePhase == 0) {
             sequenceIndex++;
             if (sequenceIndex >= sequence.length) {
 
@@ -1677,7 +1677,7 @@ public class PlayerController {
                     sequenceIndex = sequence.length - 1;
                 } else if (mode == 1) {
                     // Loop, skipping the leading entries
-                    if (game.flagEY) {
+                    if (game.moveLocked) {
                         sequenceIndex = 2;
                     } else {
                         sequenceIndex = 1;
@@ -1696,7 +1696,7 @@ public class PlayerController {
             return;
         }
 
-        if (game.blinkFrame == 0) {
+        if (game.togglePhase == 0) {
             frameIndex++;
 
             if (frameIndex >= frames.length) {
@@ -1721,7 +1721,7 @@ public class PlayerController {
      * advanceSequence can move.
      */
     public boolean isLastSequence() {
-        if (game.blinkFrame == 0) {
+        if (game.togglePhase == 0) {
             if (sequenceIndex == sequence.length - 1) {
                 return true;
             } else {
@@ -1745,7 +1745,7 @@ public class PlayerController {
      * blockedA, then normal. Anchor 20 is Graphics.TOP | Graphics.LEFT.
      */
     public void drawPenguin(Graphics graphics, int part) {
-        if (game.flagEY) {
+        if (game.moveLocked) {
 
             if (finished) {
                 // Stage 5 shows the standing body for its first 15 ticks, with imageHud on every
@@ -1760,17 +1760,17 @@ public class PlayerController {
 
                     // DIR_1 and DIR_4 draw the item mirrored.
                     if (facing == DIR_2) {
-                        graphics.drawImage(game.imageGroupE[16],
+                        graphics.drawImage(game.levelTileImages[16],
                                 (drawX + 11), (drawY + 7), 20);
                     } else if (facing == DIR_1) {
-                        game.drawShadowed(graphics, game.imageGroupE[16],
+                        game.drawImageTransformed(graphics, game.levelTileImages[16],
                                 (drawX + 11), (drawY + 7), 2);
 
                     } else if (facing == DIR_3) {
-                        graphics.drawImage(game.imageGroupE[16],
+                        graphics.drawImage(game.levelTileImages[16],
                                 (drawX + 11), (drawY + 7), 20);
                     } else if (facing == DIR_4) {
-                        game.drawShadowed(graphics, game.imageGroupE[16],
+                        game.drawImageTransformed(graphics, game.levelTileImages[16],
                                 (drawX + 11), (drawY + 7), 2);
                     }
                     if (frameCounter % 3 == 0) {
@@ -1789,13 +1789,13 @@ public class PlayerController {
 
                                 graphics.drawImage(game.frameImages[0], drawX, drawY, 20);
                                 if (facing == DIR_2) {
-                                    graphics.drawImage(game.imageGroupE[16], (drawX + 11), (drawY + 7), 20);
+                                    graphics.drawImage(game.levelTileImages[16], (drawX + 11), (drawY + 7), 20);
                                 } else if (facing == DIR_1) {
-                                    game.drawShadowed(graphics, game.imageGroupE[16], drawX + 11, drawY + 7, 2);
+                                    game.drawImageTransformed(graphics, game.levelTileImages[16], drawX + 11, drawY + 7, 2);
                                 } else if (facing == DIR_3) {
-                                    graphics.drawImage(game.imageGroupE[16], (drawX + 11), (drawY + 7), 20);
+                                    graphics.drawImage(game.levelTileImages[16], (drawX + 11), (drawY + 7), 20);
                                 } else if (facing == DIR_4) {
-                                    game.drawShadowed(graphics, game.imageGroupE[16], drawX + 11, drawY + 7, 2);
+                                    game.drawImageTransformed(graphics, game.levelTileImages[16], drawX + 11, drawY + 7, 2);
                                 }
                             } else {
                                 // Leans one cell toward the facing, using updatePosition's steps:
@@ -1813,12 +1813,12 @@ public class PlayerController {
                                         graphics.drawImage(game.frameImages[9], drawX, drawY, 20);
                                         break;
                                     case DIR_3:
-                                        drawX = game.worldToScreenX(baseX + drawOffsets[5][1] + game.cellW);
+                                        drawX = game.worldToScreenX(baseX + drawOffsets[5][1] + game.cellH);
                                         drawY = game.worldToScreenY(baseY + drawOffsets[5][2] + game.cellHeight);
                                         graphics.drawImage(game.frameImages[5], drawX, drawY, 20);
                                         break;
                                     case DIR_4:
-                                        drawX = game.worldToScreenX(baseX + drawOffsets[7][1] - game.cellW);
+                                        drawX = game.worldToScreenX(baseX + drawOffsets[7][1] - game.cellH);
                                         drawY = game.worldToScreenY(baseY + drawOffsets[7][2] - game.cellHeight);
                                         graphics.drawImage(game.frameImages[7], drawX, drawY, 20);
                                         break;
@@ -1832,13 +1832,13 @@ public class PlayerController {
 
                             graphics.drawImage(game.frameImages[3], drawX, drawY, 20);
                             if (facing == DIR_1) {
-                                game.drawShadowed(graphics, game.imageGroupE[11], drawX + 10, drawY + 8, 2);
+                                game.drawImageTransformed(graphics, game.levelTileImages[11], drawX + 10, drawY + 8, 2);
                             } else if (facing == DIR_2) {
-                                graphics.drawImage(game.imageGroupE[10], (drawX + 10), (drawY + 13), 20);
+                                graphics.drawImage(game.levelTileImages[10], (drawX + 10), (drawY + 13), 20);
                             } else if (facing == DIR_3) {
-                                graphics.drawImage(game.imageGroupE[11], (drawX + 11), (drawY + 8), 20);
+                                graphics.drawImage(game.levelTileImages[11], (drawX + 11), (drawY + 8), 20);
                             } else if (facing == DIR_4) {
-                                game.drawShadowed(graphics, game.imageGroupE[10], drawX + 7, drawY + 13, 2);
+                                game.drawImageTransformed(graphics, game.levelTileImages[10], drawX + 7, drawY + 13, 2);
                             }
                         }
                     } else if (frameCounter <= 10) {
@@ -1856,7 +1856,7 @@ public class PlayerController {
                             drawY = game.worldToScreenY(baseY + drawOffsets[3][2] + 10);
 
                             graphics.drawImage(game.frameImages[0], drawX, drawY + offsetY, 20);
-                            graphics.drawImage(game.imageGroupE[10], (drawX + 8), (drawY + 13 + offsetY), 20);
+                            graphics.drawImage(game.levelTileImages[10], (drawX + 8), (drawY + 13 + offsetY), 20);
                         } else if (column == game.mapColumns - 1) {
 
                             drawX = game.worldToScreenX(baseX + drawOffsets[3][1] + 10);
@@ -1864,7 +1864,7 @@ public class PlayerController {
                             drawY = game.worldToScreenY(baseY + drawOffsets[3][2] + 10);
 
                             graphics.drawImage(game.frameImages[0], drawX, drawY + offsetY, 20);
-                            game.drawShadowed(graphics, game.imageGroupE[10], drawX + 8, drawY + 13 + offsetY, 2);
+                            game.drawImageTransformed(graphics, game.levelTileImages[10], drawX + 8, drawY + 13 + offsetY, 2);
                         }
                     }
                 }
@@ -2045,14 +2045,14 @@ public class PlayerController {
                     graphics.drawImage(game.enemyImages[16],
                             (drawX + 13), (drawY + 24), 20);
                 } else if (facing == DIR_1) {
-                    game.drawShadowed(graphics, game.enemyImages[16],
+                    game.drawImageTransformed(graphics, game.enemyImages[16],
                             (drawX + 13), (drawY + 24), 2);
 
                 } else if (facing == DIR_3) {
                     graphics.drawImage(game.enemyImages[16],
                             (drawX + 13), (drawY + 24), 20);
                 } else if (facing == DIR_4) {
-                    game.drawShadowed(graphics, game.enemyImages[16],
+                    game.drawImageTransformed(graphics, game.enemyImages[16],
                             (drawX + 13), (drawY + 24), 2);
                 }
                 if (frameCounter % 3 == 0) {
@@ -2071,7 +2071,7 @@ public class PlayerController {
                             case 3:
                                 drawX = game.worldToScreenX(baseX + spriteOffsets[32][1] - game.blockH);
                                 drawY = game.worldToScreenY(baseY + spriteOffsets[32][2] + game.blockW);
-                                game.drawShadowed(graphics, game.npcImages[11], drawX, drawY, 2);
+                                game.drawImageTransformed(graphics, game.npcImages[11], drawX, drawY, 2);
                                 break;
                             case 4:
                                 drawX = game.worldToScreenX(baseX + spriteOffsets[5][1] + game.blockH);
@@ -2079,14 +2079,14 @@ public class PlayerController {
                                 graphics.drawImage(game.npcImages[5], drawX, drawY, 20);
                                 break;
                             case 5:
-                                drawX = game.worldToScreenX(baseX + spriteOffsets[11][1] + game.cellW);
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[11][1] + game.cellH);
                                 drawY = game.worldToScreenY(baseY + spriteOffsets[11][2] + game.cellHeight);
                                 graphics.drawImage(game.npcImages[11], drawX, drawY, 20);
                                 break;
                             case 6:
-                                drawX = game.worldToScreenX(baseX + spriteOffsets[26][1] - game.cellW);
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[26][1] - game.cellH);
                                 drawY = game.worldToScreenY(baseY + spriteOffsets[26][2] - game.cellHeight);
-                                game.drawShadowed(graphics, game.npcImages[5], drawX, drawY, 2);
+                                game.drawImageTransformed(graphics, game.npcImages[5], drawX, drawY, 2);
                                 break;
                             case 7:
                                 drawX = game.worldToScreenX(baseX + spriteOffsets[18][1] - game.blockH);
@@ -2101,34 +2101,34 @@ public class PlayerController {
                                 graphics.drawImage(game.npcImages[21], drawX, drawY, 20);
                                 break;
                             case 9:
-                                drawX = game.worldToScreenX(baseX + spriteOffsets[13][1] + game.cellW);
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[13][1] + game.cellH);
                                 drawY = game.worldToScreenY(baseY + spriteOffsets[13][2] + game.cellHeight);
                                 graphics.drawImage(game.npcImages[13], drawX, drawY, 20);
                                 break;
                             case 10:
-                                drawX = game.worldToScreenX(baseX + spriteOffsets[15][1] - game.cellW);
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[15][1] - game.cellH);
                                 drawY = game.worldToScreenY(baseY + spriteOffsets[15][2] - game.cellHeight);
                                 graphics.drawImage(game.npcImages[15], drawX, drawY, 20);
                                 break;
                             case 11:
                                 drawX = game.worldToScreenX(baseX + spriteOffsets[34][1] - game.blockH);
                                 drawY = game.worldToScreenY(baseY + spriteOffsets[34][2] + game.blockW);
-                                game.drawShadowed(graphics, game.npcImages[13], drawX, drawY, 2);
+                                game.drawImageTransformed(graphics, game.npcImages[13], drawX, drawY, 2);
                                 break;
                             case 12:
                                 drawX = game.worldToScreenX(baseX + spriteOffsets[36][1] + game.blockH);
                                 drawY = game.worldToScreenY(baseY + spriteOffsets[36][2] - game.blockW);
-                                game.drawShadowed(graphics, game.npcImages[15], drawX, drawY, 2);
+                                game.drawImageTransformed(graphics, game.npcImages[15], drawX, drawY, 2);
                                 break;
                             case 13:
-                                drawX = game.worldToScreenX(baseX + spriteOffsets[39][1] + game.cellW * 2);
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[39][1] + game.cellH * 2);
                                 drawY = game.worldToScreenY(baseY + spriteOffsets[39][2] + game.cellHeight * 2);
-                                game.drawShadowed(graphics, game.npcImages[18], drawX, drawY, 2);
+                                game.drawImageTransformed(graphics, game.npcImages[18], drawX, drawY, 2);
                                 break;
                             case 14:
-                                drawX = game.worldToScreenX(baseX + spriteOffsets[42][1] - game.cellW);
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[42][1] - game.cellH);
                                 drawY = game.worldToScreenY(baseY + spriteOffsets[42][2] - game.cellHeight);
-                                game.drawShadowed(graphics, game.npcImages[21], drawX, drawY, 2);
+                                game.drawImageTransformed(graphics, game.npcImages[21], drawX, drawY, 2);
                                 break;
                             default:
                                 break;
@@ -2143,7 +2143,7 @@ public class PlayerController {
 
                             if (lane == 6) {
 
-                                game.drawShadowed(graphics, game.npcImages[24],
+                                game.drawImageTransformed(graphics, game.npcImages[24],
                                         (game.worldToScreenX(baseX - 38 + offsetX)), (game.worldToScreenY(baseY - 43 + offsetY)), 2);
                             } else if (lane == 10) {
 
@@ -2153,10 +2153,10 @@ public class PlayerController {
 
                                 graphics.drawImage(game.npcImages[6], game.worldToScreenX(baseX + spriteOffsets[6][1]), game.worldToScreenY(baseY + spriteOffsets[6][2] + 10 + offsetY), 20);
 
-                                game.drawShadowed(graphics, game.iconImages[10],
+                                game.drawImageTransformed(graphics, game.iconImages[10],
                                         (game.worldToScreenX(drawX + 22)), (game.worldToScreenY(drawY + 20 + 10 + offsetY)), 2);
                             } else if (lane == 14) {
-                                game.drawShadowed(graphics, game.npcImages[24],
+                                game.drawImageTransformed(graphics, game.npcImages[24],
                                         (game.worldToScreenX(baseX - 38 + offsetX)), (game.worldToScreenY(baseY - 43 + offsetY)), 2);
                             }
                         }
@@ -2176,7 +2176,7 @@ public class PlayerController {
 
                                 drawY = baseY + spriteOffsets[27][2];
 
-                                game.drawShadowed(graphics, game.npcImages[6], game.worldToScreenX(baseX + spriteOffsets[27][1]), game.worldToScreenY(baseY + spriteOffsets[27][2] + 10 + offsetY), 2);
+                                game.drawImageTransformed(graphics, game.npcImages[6], game.worldToScreenX(baseX + spriteOffsets[27][1]), game.worldToScreenY(baseY + spriteOffsets[27][2] + 10 + offsetY), 2);
 
                                 graphics.drawImage(game.iconImages[10], (game.worldToScreenX(drawX + 22)), (game.worldToScreenY(drawY + 20 + 10 + offsetY)), 20);
                             }
@@ -2197,22 +2197,22 @@ public class PlayerController {
 
                         graphics.drawImage(game.npcImages[6], drawX, drawY, 20);
                     } else if (stage == 3) {
-                        drawX = game.worldToScreenX(baseX + spriteOffsets[27][1] + game.cellW);
+                        drawX = game.worldToScreenX(baseX + spriteOffsets[27][1] + game.cellH);
                         drawY = game.worldToScreenY(baseY + spriteOffsets[27][2] + game.cellHeight);
-                        game.drawShadowed(graphics, game.npcImages[6], drawX, drawY, 2);
+                        game.drawImageTransformed(graphics, game.npcImages[6], drawX, drawY, 2);
                     } else if (stage == 4) {
                         drawX = game.worldToScreenX(baseX + spriteOffsets[27][1]);
 
                         drawY = game.worldToScreenY(baseY + spriteOffsets[27][2]);
 
-                        game.drawShadowed(graphics, game.npcImages[6], drawX, drawY, 2);
+                        game.drawImageTransformed(graphics, game.npcImages[6], drawX, drawY, 2);
                     }
 
                     if (stage != 0) {
 
                         switch (facing) {
                             case DIR_1:
-                                game.drawShadowed(graphics, game.iconImages[11], drawX + 22, drawY + 20, 2);
+                                game.drawImageTransformed(graphics, game.iconImages[11], drawX + 22, drawY + 20, 2);
                                 break;
                             case DIR_2:
                                 graphics.drawImage(game.iconImages[10], (drawX + 28), (drawY + 24), 20);
@@ -2221,7 +2221,7 @@ public class PlayerController {
                                 graphics.drawImage(game.iconImages[11], (drawX + 22), (drawY + 20), 20);
                                 break;
                             case DIR_4:
-                                game.drawShadowed(graphics, game.iconImages[10], drawX + 24, drawY + 25, 2);
+                                game.drawImageTransformed(graphics, game.iconImages[10], drawX + 24, drawY + 25, 2);
                                 break;
                         }
                     }
@@ -2231,14 +2231,14 @@ public class PlayerController {
                     }
                     if (stage == 4) {
                         if (column == game.mapColumns - 1) {
-                            game.drawShadowed(graphics, game.npcImages[24],
+                            game.drawImageTransformed(graphics, game.npcImages[24],
                                     (game.worldToScreenX(baseX - 38 + offsetX)), (game.worldToScreenY(baseY - 43 + offsetY)), 2);
                         } else {
                             // Reads row - 1 and column + 1. The else branch rules out the last
                             // column, and row must be at least 1 here.
                             if (frameCounter <= 5 && game.board[column][row - 1] == 0 && game.board[column + 1][row - 1] == 0) {
 
-                                game.drawShadowed(graphics, game.npcImages[24],
+                                game.drawImageTransformed(graphics, game.npcImages[24],
                                         (game.worldToScreenX(baseX - 38 + 10 + offsetX)), (game.worldToScreenY(baseY - 43 + 5 + offsetY)), 2);
                             }
                         }
@@ -2254,7 +2254,7 @@ public class PlayerController {
         } else if (game.caught && phase == 0) {
             // Here caught is tested before blockedA.
             drawDefeat(graphics);
-        } else if (game.blockedA && phase == 0) {
+        } else if (game.blocked && phase == 0) {
             drawHud(graphics);
         } else {
             if (part > 0) {
@@ -2271,7 +2271,7 @@ public class PlayerController {
 
                 // Worked example: part -7 gives row 27, which holds frame -7.
                 drawY = baseY + spriteOffsets[Math.abs(part) - 1 + 21][2];
-                game.drawShadowed(graphics, game.npcImages[Math.abs(part) - 1], (game.worldToScreenX(drawX)), (game.worldToScreenY(drawY)), 2);
+                game.drawImageTransformed(graphics, game.npcImages[Math.abs(part) - 1], (game.worldToScreenX(drawX)), (game.worldToScreenY(drawY)), 2);
             }
 
 
@@ -2544,20 +2544,20 @@ public class PlayerController {
      * by frameIndex parity.
      */
     public void drawItem(Graphics graphics, int x, int y, int frame) {
-        if (game.flagEY) {
+        if (game.moveLocked) {
             if (frame > 0) {
-                graphics.drawImage(game.imageGroupE[frame - 1],
+                graphics.drawImage(game.levelTileImages[frame - 1],
                         (game.worldToScreenX(x)), game.worldToScreenY(y), 20);
 
             } else {
-                game.drawShadowed(graphics, game.imageGroupE[Math.abs(frame)
+                game.drawImageTransformed(graphics, game.levelTileImages[Math.abs(frame)
                         - 1], (game.worldToScreenX(x)), game.worldToScreenY(y), 2);
             }
             if (phase == PHASE_5) {
                 if (frameIndex % 2 == 0) {
-                    graphics.drawImage(game.imageExtraA, (game.worldToScreenX(x - 10)), (game.worldToScreenY(y - 30)), 20);
+                    graphics.drawImage(game.sceneImage, (game.worldToScreenX(x - 10)), (game.worldToScreenY(y - 30)), 20);
                 } else if (frameIndex % 2 == 1) {
-                    graphics.drawImage(game.imageExtraB, (game.worldToScreenX(x - 10)), (game.worldToScreenY(y - 30)), 20);
+                    graphics.drawImage(game.boneImage, (game.worldToScreenX(x - 10)), (game.worldToScreenY(y - 30)), 20);
                 }
             } else if (phase == PHASE_2) {
 
@@ -2569,15 +2569,15 @@ public class PlayerController {
                             (game.worldToScreenX(x)), (game.worldToScreenY(y)), 20);
 
                 } else {
-                    game.drawShadowed(graphics, game.enemyImages[Math.abs(frame)
+                    game.drawImageTransformed(graphics, game.enemyImages[Math.abs(frame)
                             - 1], (game.worldToScreenX(x)), (game.worldToScreenY(y)), 2);
 
                 }
                 if (phase == PHASE_5) {
                     if (frameIndex % 2 == 0) {
-                        graphics.drawImage(game.imageExtraA, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 60)), 20);
+                        graphics.drawImage(game.sceneImage, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 60)), 20);
                     } else if (frameIndex % 2 == 1) {
-                        graphics.drawImage(game.imageExtraB, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 60)), 20);
+                        graphics.drawImage(game.boneImage, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 60)), 20);
                     }
                 } else if (phase == PHASE_2) {
 
@@ -2587,15 +2587,15 @@ public class PlayerController {
                 if (frame > 0) {
                     graphics.drawImage(game.iconImages[frame - 1], (game.worldToScreenX(x)), (game.worldToScreenY(y)), 20);
                 } else {
-                    game.drawShadowed(graphics, game.iconImages[Math.abs(frame)
+                    game.drawImageTransformed(graphics, game.iconImages[Math.abs(frame)
                             - 1], (game.worldToScreenX(x)), (game.worldToScreenY(y)), 2);
 
                 }
                 if (phase == PHASE_5) {
                     if (frameIndex % 2 == 0) {
-                        graphics.drawImage(game.imageExtraA, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 40)), 20);
+                        graphics.drawImage(game.sceneImage, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 40)), 20);
                     } else if (frameIndex % 2 == 1) {
-                        graphics.drawImage(game.imageExtraB, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 40)), 20);
+                        graphics.drawImage(game.boneImage, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 40)), 20);
                     }
                 } else if (phase == PHASE_2) {
 
@@ -2630,7 +2630,7 @@ public class PlayerController {
                 graphics.drawImage(game.npcImages[26], game.worldToScreenX(drawX), game.worldToScreenY(drawY), 20);
 
             } else if (facing == DIR_1 || facing == DIR_4) {
-                game.drawShadowed(graphics, game.npcImages[26],
+                game.drawImageTransformed(graphics, game.npcImages[26],
                         (game.worldToScreenX(drawX)), (game.worldToScreenY(drawY)), 2);
 
             }
@@ -2643,7 +2643,7 @@ public class PlayerController {
                 graphics.drawImage(game.npcImages[27], game.worldToScreenX(drawX), game.worldToScreenY(drawY), 20);
 
             } else if (facing == DIR_1 || facing == DIR_4) {
-                game.drawShadowed(graphics, game.npcImages[27],
+                game.drawImageTransformed(graphics, game.npcImages[27],
                         (game.worldToScreenX(drawX)), (game.worldToScreenY(drawY)), 2);
 
             }
@@ -2653,35 +2653,35 @@ public class PlayerController {
             // spreading wider each stage.
             drawX = game.worldToScreenX(baseX);
             drawY = game.worldToScreenY(baseY);
-            graphics.drawImage(game.imageGroupI[3], drawX - 65, drawY - 81, 20);
-            graphics.drawImage(game.imageGroupI[0], drawX - 61, drawY - 23, 20);
+            graphics.drawImage(game.buttonLabelImages[3], drawX - 65, drawY - 81, 20);
+            graphics.drawImage(game.buttonLabelImages[0], drawX - 61, drawY - 23, 20);
 
-            game.drawShadowed(graphics, game.imageGroupI[3],
+            game.drawImageTransformed(graphics, game.buttonLabelImages[3],
                     (drawX + 22), (drawY - 81), 2);
-            game.drawShadowed(graphics, game.imageGroupI[0],
+            game.drawImageTransformed(graphics, game.buttonLabelImages[0],
                     (drawX + 20), (drawY - 23), 2);
         } else if (deathStage == 3) {
 
             drawX = game.worldToScreenX(baseX);
             drawY = game.worldToScreenY(baseY);
-            graphics.drawImage(game.imageGroupI[4], drawX - 82, drawY - 86, 20);
-            graphics.drawImage(game.imageGroupI[1], drawX - 76, drawY - 16, 20);
+            graphics.drawImage(game.buttonLabelImages[4], drawX - 82, drawY - 86, 20);
+            graphics.drawImage(game.buttonLabelImages[1], drawX - 76, drawY - 16, 20);
 
-            game.drawShadowed(graphics, game.imageGroupI[4],
+            game.drawImageTransformed(graphics, game.buttonLabelImages[4],
                     (drawX + 40), (drawY - 86), 2);
-            game.drawShadowed(graphics, game.imageGroupI[1],
+            game.drawImageTransformed(graphics, game.buttonLabelImages[1],
                     (drawX + 34), (drawY - 16), 2);
         } else if (deathStage == 4) {
 
             drawX = game.worldToScreenX(baseX);
             drawY = game.worldToScreenY(baseY);
-            graphics.drawImage(game.imageGroupI[5], drawX - 98, drawY - 88, 20);
-            graphics.drawImage(game.imageGroupI[2], drawX - 91, drawY + 2, 20);
+            graphics.drawImage(game.buttonLabelImages[5], drawX - 98, drawY - 88, 20);
+            graphics.drawImage(game.buttonLabelImages[2], drawX - 91, drawY + 2, 20);
 
-            game.drawShadowed(graphics, game.imageGroupI[5],
+            game.drawImageTransformed(graphics, game.buttonLabelImages[5],
                     (drawX + 62), (drawY - 88), 2);
 
-            game.drawShadowed(graphics, game.imageGroupI[2],
+            game.drawImageTransformed(graphics, game.buttonLabelImages[2],
                     (drawX + 43), (drawY + 2), 2);
         }
     }
@@ -2698,14 +2698,14 @@ public class PlayerController {
                 drawX = game.worldToScreenX(baseX);
                 drawY = game.worldToScreenY(baseY);
                 if ((flashCounter - 10) / (3) == 0) {
-                    graphics.drawImage(game.imageGroupJ[2], drawX - 39, drawY - 46, 20);
+                    graphics.drawImage(game.levelWordImages[2], drawX - 39, drawY - 46, 20);
 
                 } else if ((flashCounter - 10) / (3) == 1) {
 
-                    graphics.drawImage(game.imageGroupJ[1], drawX - 30, drawY - 36, 20);
+                    graphics.drawImage(game.levelWordImages[1], drawX - 30, drawY - 36, 20);
                 } else if ((flashCounter - 10) / (3) == 2) {
 
-                    graphics.drawImage(game.imageGroupJ[0], drawX - 22, drawY - 30, 20);
+                    graphics.drawImage(game.levelWordImages[0], drawX - 22, drawY - 30, 20);
                 } else if ((flashCounter - 10) / (3) == 3) {
 
                     flashX = 25;
@@ -2771,7 +2771,7 @@ public class PlayerController {
                 drawX = baseX - 26;
                 drawY = baseY - 35;
 
-                graphics.drawImage(game.frameImages[6], game.worldToScreenX(drawX - game.cellW), game.worldToScreenY(drawY - game.cellHeight), 20);
+                graphics.drawImage(game.frameImages[6], game.worldToScreenX(drawX - game.cellH), game.worldToScreenY(drawY - game.cellHeight), 20);
 
                 drawX = baseX - 30;
                 drawY = baseY - 36;
@@ -2829,7 +2829,7 @@ public class PlayerController {
             drawX = game.worldToScreenX(baseX - 28);
             drawY = game.worldToScreenY(baseY - 59);
 
-            graphics.drawImage(game.imageGroupF[0], drawX, drawY, 20);
+            graphics.drawImage(game.lockImages[0], drawX, drawY, 20);
         } else if (reason == 1) {
 
             graphics.setColor(0x00FFA200);
@@ -2846,7 +2846,7 @@ public class PlayerController {
             drawX = game.worldToScreenX(baseX - 27);
             drawY = game.worldToScreenY(baseY - 57);
 
-            graphics.drawImage(game.imageGroupF[1], drawX, drawY, 20);
+            graphics.drawImage(game.lockImages[1], drawX, drawY, 20);
         } else if (reason == 2) {
 
             graphics.setColor(0x00FFA200);
@@ -2863,7 +2863,7 @@ public class PlayerController {
             drawX = game.worldToScreenX(baseX - 21);
             drawY = game.worldToScreenY(baseY - 55);
 
-            graphics.drawImage(game.imageGroupF[2], drawX, drawY, 20);
+            graphics.drawImage(game.lockImages[2], drawX, drawY, 20);
         } else if (reason == 3) {
             graphics.setColor(0x00FFA200);
 
@@ -2879,7 +2879,7 @@ public class PlayerController {
             drawX = game.worldToScreenX(baseX - 19);
             drawY = game.worldToScreenY(baseY - 51);
 
-            graphics.drawImage(game.imageGroupF[3], drawX, drawY, 20);
+            graphics.drawImage(game.lockImages[3], drawX, drawY, 20);
         } else if (reason == 4) {
 
             graphics.setColor(0x00FFA200);
@@ -2896,7 +2896,7 @@ public class PlayerController {
             drawX = game.worldToScreenX(baseX - 11);
             drawY = game.worldToScreenY(baseY - 39);
 
-            graphics.drawImage(game.imageGroupF[4], drawX, drawY, 20);
+            graphics.drawImage(game.lockImages[4], drawX, drawY, 20);
         }
     }
 
