@@ -203,8 +203,6 @@ public class GameCanvas extends Canvas {
     protected boolean exitRequested;
     protected boolean redrawNeeded;
     boolean loadingDone;
-    // Set when the game was hidden, so Game.startApp shows the canvas again through resume().
-    boolean resumePending;
     // While set, PlayerController refuses a roll that would leave the board; nothing sets it.
     boolean flagFe;
     // Written by PlayerController when a fall ends and while the block waits; nothing reads them.
@@ -795,9 +793,8 @@ public class GameCanvas extends Canvas {
 	    display.setCurrent(this);
     }
 
-    // Game.startApp calls this when the MIDlet comes back after being hidden.
+    // Game.startApp calls this when the MIDlet comes back while the pause overlay is up.
     public void resume(){
-        resumePending = false;
         show();
     }
     
@@ -916,12 +913,12 @@ public class GameCanvas extends Canvas {
    * Each step loads one batch, and only the odd steps 1 to 17 do anything. Step 1 only calls the
    * two release methods and loads nothing.
    */
-  public void loadMenuImages(int mode) {
+  public void loadMenuImages(int step) {
     // One failing createImage ends the rest of this step. Fields assigned before it hold the new
     // images, later ones keep their old values, and the error is only printed.
     try {
       System.out.println("加载菜单中图片");
-      switch (mode) {
+      switch (step) {
         case 1:
           releaseTileImages();
           releaseAllImages();
@@ -988,14 +985,14 @@ public class GameCanvas extends Canvas {
    * load one batch, and any other value does nothing. The message prints on every call, even for
    * steps that load nothing.
    */
-  public void loadGameImages(int mode) {
+  public void loadGameImages(int step) {
     System.out.println("加载游戏中图片");
     // As in the menu loader, a failure ends the rest of the step and leaves the remaining fields
     // with their previous values.
     try {
-      if(mode == 1) {
+      if(step == 1) {
         releaseSecondaryImages();
-      } else if(mode == 3) {
+      } else if(step == 3) {
         this.avatarTopLeft = Image.createImage("/button1.png");
         this.avatarTopRight = Image.createImage("/button3.png");
         this.avatarBottomLeft = Image.createImage("/button7.png");
@@ -1014,7 +1011,7 @@ public class GameCanvas extends Canvas {
         this.markerImage = Image.createImage("/step.png");
         this.markerImageAlt = Image.createImage("/key.png");
         this.bubbleImage = Image.createImage("/No.png");
-      } else if(mode == 5){
+      } else if(step == 5){
         this.currentImage = Image.createImage("/fail.png");
 
         this.digitImages = Image.createImage("/scoreNum.png");
@@ -1022,12 +1019,12 @@ public class GameCanvas extends Canvas {
           this.levelTileImages[i] = Image.createImage("/npc/small/d" + (i + 1) + ".png");
         this.shadowImage = Image.createImage("/restart.png");
         this.numberImage = Image.createImage("/cnum.png");
-      } else if(mode == 7){
+      } else if(step == 7){
         for (int i = 0; i < this.lockImages.length; i++)
           this.lockImages[i] = Image.createImage("/pass" + (i + 1) + ".png");
         for (int i = 0; i < this.bridgeFrames.length; i++)
           this.bridgeFrames[i] = Image.createImage("/dead" + (i + 1) + ".png");
-      } else if(mode == 9){
+      } else if(step == 9){
         for (int i = 0; i < this.buttonLabelImages.length; i++)
           this.buttonLabelImages[i] = Image.createImage("/sep" + (i + 1) + ".png");
         for (int i = 0; i < this.levelWordImages.length; i++)
@@ -1036,19 +1033,19 @@ public class GameCanvas extends Canvas {
         this.sceneImage = Image.createImage("/swoon1.png");
         this.boneImage = Image.createImage("/swoon2.png");
         this.flagImage = Image.createImage("/flag.png");
-      }else if(mode == 11){
+      }else if(step == 11){
         // The loop starts at index 3, so /npc/4.png to /npc/30.png fill entries 3 to 29. Entries 0
         // to 2 are never set by this method.
         for (int i = 3; i < this.npcImages.length; i++) {
           this.npcImages[i] = Image.createImage("/npc/" + (i + 1) + ".png");
         }
-      }else if(mode == 13){
+      }else if(step == 13){
         for (int i = 0; i < this.frameImages.length; i++)
           this.frameImages[i] = Image.createImage("/npc/small/s" + (i + 1) + ".png");
-      }else if(mode == 15){
+      }else if(step == 15){
         for (int i = 0; i < this.enemyImages.length; i++) 
           this.enemyImages[i] = Image.createImage("/npc/stand/b" + (i + 1) + ".png");
-      }else if(mode == 17){
+      }else if(step == 17){
         for (int i = 0; i < this.iconImages.length; i++)
           this.iconImages[i] = Image.createImage("/npc/lie/" + (i + 1) + ".png");
       }
@@ -1058,26 +1055,26 @@ public class GameCanvas extends Canvas {
   }
 
   /**
-   * levelID picks the level (1 to 4) and mode picks the batch: 1 releases, while 3, 7, 10, 13, 15
-   * and 17 load. Any other levelID or mode loads nothing. Step 17 is each level's last batch.
+   * levelID picks the level (1 to 4) and step picks the batch: 1 releases, while 3, 7, 10, 13, 15
+   * and 17 load. Any other levelID or step loads nothing. Step 17 is each level's last batch.
    */
-  public void loadLevelImages(int levelID, int mode) {
+  public void loadLevelImages(int levelID, int step) {
     // One failing createImage ends the rest of this step. Fields assigned before it keep the new
     // images, later ones keep their old values, and the error is only printed.
     try {
-      // Step 1 still falls through to the levelID branches below, but none of them handle mode 1,
+      // Step 1 still falls through to the levelID branches below, but none of them handle step 1,
       // so this step loads nothing.
-      if (mode == 1) {
+      if (step == 1) {
         releaseAllImages();
       }
       if (levelID == 1) {
         System.out.println("加载第1关");
-        if (mode == 3) {
+        if (step == 3) {
           this.moveTile1 = Image.createImage("/lv1/left_2_1.png");
           this.moveTile2 = Image.createImage("/lv1/right_2_1.png");
           this.moveTile3 = Image.createImage("/lv1/up_2_1.png");
           this.downTile = Image.createImage("/lv1/down_2_1.png");
-        } else if (mode == 7) {
+        } else if (step == 7) {
           this.cornerTile1 = Image.createImage("/lv1/corner1_2_1.png");
           this.cornerTile2 = Image.createImage("/lv1/corner2_2_1.png");
           this.cornerBottomRight = Image.createImage("/lv1/corner3_2_1.png");
@@ -1086,19 +1083,19 @@ public class GameCanvas extends Canvas {
           this.cornerTile22 = Image.createImage("/lv1/corner22_2_1.png");
           this.cornerTile33 = Image.createImage("/lv1/corner33_2_1.png");
           this.cornerTile44 = Image.createImage("/lv1/corner44_2_1.png");
-        } else if (mode == 10) {
+        } else if (step == 10) {
           this.brickImage = Image.createImage("/lv1/1.png");
           this.holeImage = Image.createImage("/lv1/2.png");
           this.boxImage = Image.createImage("/lv1/crack1.png");
           this.boxLabelImage = Image.createImage("/lv1/crack11.png");
-        } else if (mode == 13) {
+        } else if (step == 13) {
           this.ballImage = Image.createImage("/lv1/crack2.png");
           this.backBuffer = Image.createImage("/lv1/crack22.png");
           this.exitImage1 = Image.createImage("/lv1/exit1.png");
           this.overlayImage = Image.createImage("/lv1/exit2.png");
           this.backgroundImage2 = Image.createImage("/lv1/exit3.png");
           this.bgImage = Image.createImage("/lv1/exit4.png");
-        } else if (mode == 15) {
+        } else if (step == 15) {
           // Entry i holds /gameback/(i+1).png, so entry 15 is 16.png. Only the listed entries are
           // set; the rest keep their earlier contents.
           this.backgroundImages[4] = Image.createImage("/gameback/5.png");
@@ -1109,7 +1106,7 @@ public class GameCanvas extends Canvas {
           this.backgroundImages[18] = Image.createImage("/gameback/19.png");
           this.backgroundImages[19] = Image.createImage("/gameback/20.png");
           this.hudPanel = Image.createImage("/gameback/gas.png");
-        } else if (mode == 17) {
+        } else if (step == 17) {
           for (int i = 0; i < this.bridgeImages.length; i++)
             this.bridgeImages[i] = Image.createImage("/lv1/bridge" + (i + 1) + ".png");
           // loadedLevel is written only after the bridge loop, so a failure earlier in step 17
@@ -1118,7 +1115,7 @@ public class GameCanvas extends Canvas {
           this.loadedLevel = this.level;
         }
       } else if (levelID == 4) {
-        if (mode == 3) {
+        if (step == 3) {
           this.moveTile1 = Image.createImage("/lv4/left.png");
           this.moveTile2 = Image.createImage("/lv4/right.png");
           this.moveTile3 = Image.createImage("/lv4/up.png");
@@ -1131,7 +1128,7 @@ public class GameCanvas extends Canvas {
           this.cornerTile22 = Image.createImage("/lv4/corner22.png");
           this.cornerTile33 = Image.createImage("/lv4/corner33.png");
           this.cornerTile44 = Image.createImage("/lv4/corner44.png");
-        } else if (mode == 7) {
+        } else if (step == 7) {
           this.plainTile1 = Image.createImage("/lv4/left_1.png");
           this.plainTile2 = Image.createImage("/lv4/right_1.png");
           this.plainTile3 = Image.createImage("/lv4/up_1.png");
@@ -1144,14 +1141,14 @@ public class GameCanvas extends Canvas {
           this.cornerTileAlt22 = Image.createImage("/lv4/corner22_1.png");
           this.cornerTileAlt33 = Image.createImage("/lv4/corner33_1.png");
           this.cornerTileAlt44 = Image.createImage("/lv4/corner44_1.png");
-        } else if (mode == 10) {
+        } else if (step == 10) {
           this.brickImage = Image.createImage("/lv4/1.png");
           this.holeImage = Image.createImage("/lv4/2.png");
           this.boxImage = Image.createImage("/lv4/crack1.png");
           this.boxLabelImage = Image.createImage("/lv4/crack11.png");
           this.ballImage = Image.createImage("/lv4/crack2.png");
           this.backBuffer = Image.createImage("/lv4/crack22.png");
-        } else if(mode == 13) {
+        } else if(step == 13) {
           this.exitImage1 = Image.createImage("/lv4/exit1.png");
           this.overlayImage = Image.createImage("/lv4/exit2.png");
           this.backgroundImage2 = Image.createImage("/lv4/exit3.png");
@@ -1160,7 +1157,7 @@ public class GameCanvas extends Canvas {
           this.birdImage1 = Image.createImage("/gameback/bird1.png");
           this.fruitImage = Image.createImage("/lv4/star.png");
           this.fruitShadow = Image.createImage("/lv4/star1.png");
-        }else if(mode == 15){
+        }else if(step == 15){
           // This loads /gameback/1.png to 18.png into entries 0 to 17. It skips entries 4 to 7 and
           // 15, which are the ones level 1's step 15 loads.
           for (int i = 0; i < 18; i++) {
@@ -1176,7 +1173,7 @@ public class GameCanvas extends Canvas {
           // sun0.png to sun3.png.
           for (int i = 0; i < this.buttonImages.length; i++)
             this.buttonImages[i] = Image.createImage("/gameback/sun" + i + ".png");
-        }else if(mode == 17) {
+        }else if(step == 17) {
           // Entries 0 and 1 come from /lv1/bridge1.png and bridge2.png. Entries 2 to 5 load
           // /lv4/bridge3.png to bridge6.png.
           for (int i = 0; i < this.bridgeImages.length; i++) {
@@ -1193,10 +1190,10 @@ public class GameCanvas extends Canvas {
           this.loadedLevel = this.level;
         }
         // Levels 2 and 4 print after loading and levels 1 and 3 before. All four print on every
-        // call, whatever the mode.
+        // call, whatever the step.
         System.out.println("加载第4关");
       } else if (levelID == 2) {
-        if (mode == 3) {
+        if (step == 3) {
           this.moveTile1 = Image.createImage("/lv2/left_2_1.png");
           this.moveTile2 = Image.createImage("/lv2/right_2_1.png");
           this.moveTile3 = Image.createImage("/lv2/up_2_1.png");
@@ -1205,12 +1202,12 @@ public class GameCanvas extends Canvas {
           this.cornerTile2 = Image.createImage("/lv2/corner2_2_1.png");
           this.cornerBottomRight = Image.createImage("/lv2/corner3_2_1.png");
           this.cornerBottomLeft = Image.createImage("/lv2/corner4_2_1.png");
-        } else if (mode == 7) {
+        } else if (step == 7) {
           this.cornerTile11 = Image.createImage("/lv2/corner11_2_1.png");
           this.cornerTile22 = Image.createImage("/lv2/corner22_2_1.png");
           this.cornerTile33 = Image.createImage("/lv2/corner33_2_1.png");
           this.cornerTile44 = Image.createImage("/lv2/corner44_2_1.png");
-        } else if (mode == 10) {
+        } else if (step == 10) {
           this.brickImage = Image.createImage("/lv2/1.png");
           this.holeImage = Image.createImage("/lv2/2.png");
           this.boxImage = Image.createImage("/lv2/crack1.png");
@@ -1223,7 +1220,7 @@ public class GameCanvas extends Canvas {
           this.overlayImage = Image.createImage("/lv4/exit2.png");
           this.backgroundImage2 = Image.createImage("/lv4/exit3.png");
           this.bgImage = Image.createImage("/lv4/exit4.png");
-        } else if (mode == 13) {
+        } else if (step == 13) {
           // Level 2 loads its bridges at step 13 instead of 17. Entries 0 and 1 come from /lv1/
           // and entries 2 to 5 from /lv2/.
           for (int i = 0; i < this.bridgeImages.length; i++) {
@@ -1233,7 +1230,7 @@ public class GameCanvas extends Canvas {
               this.bridgeImages[i] = Image.createImage("/lv1/bridge" + (i + 1) + ".png");
             }
           }
-        }else if(mode == 15) {
+        }else if(step == 15) {
           this.backgroundImages[6] = Image.createImage("/gameback/7.png");
           this.backgroundImages[7] = Image.createImage("/gameback/8.png");
           this.backgroundImages[20] = Image.createImage("/gameback/21.png");
@@ -1241,7 +1238,7 @@ public class GameCanvas extends Canvas {
           this.backgroundImages[22] = Image.createImage("/gameback/23.png");
           this.backgroundImages[23] = Image.createImage("/gameback/24.png");
           this.backgroundImages[19] = Image.createImage("/gameback/20.png");
-        }else if(mode == 17){
+        }else if(step == 17){
           this.checkedBox = Image.createImage("/lv2/ufo.png");
           this.panelImage = Image.createImage("/lv2/ufo1.png");
           this.panelImageAlt = Image.createImage("/lv2/ufo2.png");
@@ -1252,12 +1249,12 @@ public class GameCanvas extends Canvas {
         System.out.println("加载第2关");
       } else if (levelID == 3) {
         System.out.println("加载第3关");
-        if (mode == 3) {
+        if (step == 3) {
           this.moveTile1 = Image.createImage("/lv3/left_2_1.png");
           this.moveTile2 = Image.createImage("/lv3/right_2_1.png");
           this.moveTile3 = Image.createImage("/lv3/up_2_1.png");
           this.downTile = Image.createImage("/lv3/down_2_1.png");
-        } else if (mode == 7) {
+        } else if (step == 7) {
           this.cornerTile1 = Image.createImage("/lv3/corner1_2_1.png");
           this.cornerTile2 = Image.createImage("/lv3/corner2_2_1.png");
           this.cornerBottomRight = Image.createImage("/lv3/corner3_2_1.png");
@@ -1266,14 +1263,14 @@ public class GameCanvas extends Canvas {
           this.cornerTile22 = Image.createImage("/lv3/corner22_2_1.png");
           this.cornerTile33 = Image.createImage("/lv3/corner33_2_1.png");
           this.cornerTile44 = Image.createImage("/lv3/corner44_2_1.png");
-        } else if (mode == 10) {
+        } else if (step == 10) {
           this.brickImage = Image.createImage("/lv3/1.png");
           this.holeImage = Image.createImage("/lv3/2.png");
           this.boxImage = Image.createImage("/lv3/crack1.png");
           this.boxLabelImage = Image.createImage("/lv3/crack11.png");
           this.ballImage = Image.createImage("/lv3/crack2.png");
           this.backBuffer = Image.createImage("/lv3/crack22.png");
-        } else if (mode == 13) {
+        } else if (step == 13) {
           // Level 3 also uses the /lv4/ exit images.
           this.exitImage1 = Image.createImage("/lv4/exit1.png");
           this.overlayImage = Image.createImage("/lv4/exit2.png");
@@ -1282,13 +1279,13 @@ public class GameCanvas extends Canvas {
           this.planeImage = Image.createImage("/lv3/Dplane.png");
           this.bonusImage = Image.createImage("/lv3/Splane.png");
           this.iconImage = Image.createImage("/lv3/light.png");
-        }else if(mode == 15){
+        }else if(step == 15){
           this.backgroundImages[24] = Image.createImage("/gameback/25.png");
           this.backgroundImages[25] = Image.createImage("/gameback/26.png");
           this.backgroundImages[26] = Image.createImage("/gameback/27.png");
           this.backgroundImages[27] = Image.createImage("/gameback/28.png");
           this.backgroundImages[28] = Image.createImage("/gameback/29.png");
-        } else if(mode == 17) {
+        } else if(step == 17) {
           // This loop draws on three directories: entries 0 and 1 from /lv1/, 2 and 3 from /lv2/,
           // and 4 and 5 from /lv3/. Each file is named bridge(i+1), so entry 4 is
           // /lv3/bridge5.png.
@@ -1554,7 +1551,7 @@ public class GameCanvas extends Canvas {
 	}
 
 	/**
-	 * Reads "/sms.txt" as two-byte chars. Line 0 becomes playerName, line 1 saveName, and lines 2
+	 * Reads "/sms.txt" as two-byte chars. Line 0 becomes messageText, line 1 detailText, and lines 2
 	 * to 17 go into game3; later lines are ignored. A last line with no closing '\n' is dropped
 	 * when the stream ends.
 	 */
@@ -1872,7 +1869,7 @@ public class GameCanvas extends Canvas {
 	}
 
 
-    // Concentric rings used for screen transitions; drawMode 3 grows them, 1 shrinks them, 2 shows the loading screen.
+    // Concentric rings used for screen transitions; menuIndex 3 grows them, 1 shrinks them, 2 shows the loading screen.
     public void drawRings(final Graphics graphics) {
         // Reset the clip to the full screen, because drawProgressBar and others leave narrow clips
         // set.
@@ -1885,7 +1882,7 @@ public class GameCanvas extends Canvas {
             // from frame2 = 12. Its radius of 200 equals the centre-to-corner distance of a
             // 240x320 screen (120² + 160² = 200²), so it just covers the screen.
             if (this.frame2 / 2 == 5) {
-                // Outside SCREEN_MODE 1 a fixed palette is used. In mode 1 the colour comes from
+                // Outside currentState 1 a fixed palette is used. In mode 1 the colour comes from
                 // the stage's row, or for stage 4 from the phase. If the stage or phase matches
                 // none of these, the colour from the previous setColor stays in effect.
                 if (this.currentState != 1) {
@@ -2259,7 +2256,7 @@ public class GameCanvas extends Canvas {
         this.keyRepeat = 0;
         this.delay = 0;
         this.cursorIndex = 0;
-        // Both branches set lineY0 and lineY1 the same way. Only flagEw and mode depend on the
+        // Both branches set curtainTop and curtainBottom the same way. Only wipeDone and mode depend on the
         // level, with mode 1 for levels 1 to 5.
         if (this.level <= 5) {
             this.wipeDone = true;
@@ -2273,7 +2270,7 @@ public class GameCanvas extends Canvas {
             this.curtainTop = 0;
             this.curtainBottom = this.screenHeight;
         }
-        // isFirst is only cleared here and never set back to true. Once any level other than 1 is
+        // firstLevel is only cleared here and never set back to true. Once any level other than 1 is
         // reset, it stays false.
         if (this.level != 1) {
             this.firstLevel = false;
@@ -2293,7 +2290,7 @@ public class GameCanvas extends Canvas {
         }
         this.loadMap(this.level);
         this.extraFlag = true;
-        // start receives mapTypeA and levelVariant as they stand after loadMap(level) returns.
+        // start receives mapType and levelVariant as they stand after loadMap(level) returns.
         this.game2.start(this.mapType, this.levelVariant);
         this.game2.moving = true;
         // The effects are rebuilt on every reset, so none of the previous level's animations carry
@@ -2301,11 +2298,11 @@ public class GameCanvas extends Canvas {
         for (int n = 0; n < this.effectSprites.length; n++) {
             this.effectSprites[n] = new CellAnimation(this);
         }
-        // Centre the view on the player first. On a 240-wide screen, baseX 300 gives off1 = 180.
+        // Centre the view on the player first. On a 240-wide screen, game2.baseX 300 gives baseX = 180.
         this.baseX = this.game2.baseX - this.screenWidth / 2;
         this.baseY = this.game2.savedY - this.screenHeight / 2;
         this.nudgeViewToward(this.game2.baseX, this.game2.savedY);
-        // m1off1 and m1off2 are computed after nudgeViewToward, so they pick up any change it
+        // cameraX2 and cameraY are computed after nudgeViewToward, so they pick up any change it
         // makes to the offsets.
         this.cameraX2 = randomInt(0, this.screenWidth) + this.baseX;
         this.cameraY = this.screenHeight + this.baseY;
@@ -2340,7 +2337,7 @@ public class GameCanvas extends Canvas {
     }
 
     protected void drawLogo(final Graphics graphics) {
-        // Subtraction binds tighter than >>, so y is (SCREEN_HEIGHT - height) / 2. Anchor 17 is
+        // Subtraction binds tighter than >>, so y is (screenHeight - height) / 2. Anchor 17 is
         // TOP|HCENTER.
         graphics.drawImage(this.imgMenuBack, this.screenWidth >> 1, this.screenHeight - this.imgMenuBack.getHeight() >> 1, 17);
     }
@@ -2425,7 +2422,7 @@ public class GameCanvas extends Canvas {
         graphics.drawImage(this.imgMenuFrame, this.screenWidth / 2, 20, 17);
         this.fillRectColor(graphics, 0, 0, this.screenWidth, this.screenHeight, -872415232);
         graphics.setColor(13827840);
-        // This equals SCREEN_WIDTH * progress / 50 in integer math. At 240 wide, progress 25 gives
+        // This equals screenWidth * progress / 50 in integer math. At 240 wide, progress 25 gives
         // 48000 * 25 / 10000 = 120, and progress 50 reaches the full width.
         graphics.drawLine(0, this.screenHeight - 40, this.screenWidth * 10000 / 50 * this.animLoop / 10000, this.screenHeight - 40);
         // Frames run 0, 1, 2, 1, so three images give a back-and-forth loop, each at its own
@@ -2442,7 +2439,7 @@ public class GameCanvas extends Canvas {
         else if (this.frameCounter % 4 == 3) {
             graphics.drawImage(this.npcImages[1], this.screenWidth / 2 - 29, this.screenHeight - 60 - 62, 20);
         }
-        // The question and its banners are drawn only while isSound is false.
+        // The question and its banners are drawn only while traceMode is false.
         if (!this.traceMode) {
             graphics.drawString("\u662f\u5426\u9700\u8981\u58f0\u97f3", this.screenWidth / 2, this.screenHeight / 2, 17);
             // highlight the pressed side once, then reset
@@ -2507,14 +2504,14 @@ public class GameCanvas extends Canvas {
             g.drawImage(frame, screenWidth / 2, 241 + bobOffset, 17);
             g.drawImage(frame, screenWidth / 2, 274 + bobOffset, 17);
             // Text rows sit 9 pixels below each 33-pixel frame slot. The middle row at 217 shows
-            // menuState, level with the arrows and the focus label.
+            // cardFrame2, level with the arrows and the focus label.
             g.drawImage(menuImages[cardFrame0], screenWidth / 2, 151 + bobOffset, 17);
             g.drawImage(menuImages[cardFrame1], screenWidth / 2, 184 + bobOffset, 17);
             g.drawImage(menuImages[cardFrame2], screenWidth / 2, 217 + bobOffset, 17);
             g.drawImage(menuImages[cardFrame3], screenWidth / 2, 250 + bobOffset, 17);
             g.drawImage(menuImages[cardFrame4], screenWidth / 2, 283 + bobOffset, 17);
             g.setClip(0, 0, screenWidth, screenHeight);
-            // While an arrow animates, both arrows spread outward by arrowOffset and the focus
+            // While an arrow animates, both arrows spread outward by animLoop and the focus
             // label is hidden.
             if (menuTick != 0) {
                 drawImageFrame(g, screenWidth / 2 - 44 - 13 - animLoop, 217, 13, 13, 2, arrowIcon);
@@ -2541,7 +2538,7 @@ public class GameCanvas extends Canvas {
         drawPagedLines(g, 50, menuY);
         if (hasPrevPage()) {
             // The left page arrow shows only when an earlier page exists, and it slides left while
-            // arrowDir is 1. The right arrow does the same for arrowDir 2.
+            // menuTick is 1. The right arrow does the same for menuTick 2.
             drawImageFrame(g, menuTick == 1 ? (screenWidth / 2 - 95 - animLoop) : (screenWidth / 2 - 95), 122, 13, 13, 3, arrowIcon);
         }
         if (hasNextPage()) {
@@ -2613,7 +2610,7 @@ public class GameCanvas extends Canvas {
 
     protected void drawPageSelect(Graphics g) {
         drawTitle(g);
-        // Only the arrow on the pressed side moves out by arrowOffset.
+        // Only the arrow on the pressed side moves out by animLoop.
         if (menuTick == 1) {
             drawImageFrame(g, 65 - animLoop, 250, 13, 13, 3, arrowIcon);
             drawImageFrame(g, 165, 250, 13, 13, 2, arrowIcon);
@@ -2628,7 +2625,7 @@ public class GameCanvas extends Canvas {
         // stage 2's first card needs a savedLevel of 6.
         if (stage == 1) {
             g.drawImage(imageEffectA, screenWidth / 2, 92, 17);
-            // A selected card rises to 245, and this takes precedence over canvasState, which
+            // A selected card rises to 245, and this takes precedence over coinCount, which
             // sinks the matching card to 253. All other cards rest at 250.
             int yPos = menuStep == 1 ? 245 : coinCount == 1 ? 253 : 250;
             drawImageFrame(g, 82, yPos, 13, 18, 0, savedLevel >= 1 ? (menuStep == 1 ? cardSelected : cardReady) : cardLocked);
@@ -2866,7 +2863,7 @@ public class GameCanvas extends Canvas {
         // overlap.
         for (int row = tileMap[column].length - 2; row >= 1; row--) {
           // Isometric projection. A column step moves cellH (30) right and cellHeight (15) down; a
-          // row step moves blockW (30) right and blockH (15) up. Example: column 2, row 3, mapRows
+          // row step moves blockH (30) right and blockW (15) up. Example: column 2, row 3, mapRows
           // 10 gives x = originX + 60 + 90 = originX + 150 and y = originY + 30 + 6 * 15 = originY
           // + 120.
           drawX = worldToScreenX(originX + column * cellH + row * blockH);
@@ -3155,7 +3152,7 @@ public class GameCanvas extends Canvas {
               } else if (tileMap[column][row] == 3) {
                 g.drawImage(brickCrackImage, drawX, drawY, 20);
               } else if (tileMap[column][row] == 6) {
-                // exitFrame 0 to 3 selects the exit image; any other value draws nothing.
+                // animFrame3 0 to 3 selects the exit image; any other value draws nothing.
                 if (animFrame3 == 0) {
                   g.drawImage(exitImage1, drawX, drawY, 20);
                 } else if (animFrame3 == 1) {
@@ -3182,8 +3179,8 @@ public class GameCanvas extends Canvas {
                   : game2.frameCounter < 2 || game2.frameCounter > 10 || game2.column != column || game2.row != row) {
             // 空格上绘制阴影，并重绘桥
             drawX = worldToScreenX(originX + column * cellH + row * blockH);
-            // The shadow sits one block lower than the tile itself. (mapRows - row) * blockH
-            // equals the tile term plus blockH: with mapRows 10 and row 3 it gives 7 * 15 = 105,
+            // The shadow sits one block lower than the tile itself. (mapRows - row) * blockW
+            // equals the tile term plus blockW: with mapRows 10 and row 3 it gives 7 * 15 = 105,
             // against 6 * 15 = 90 for the tile.
             drawY = worldToScreenY(originY + column * cellHeight + (mapRows - row) * blockW);
             // Reading tileMap[column - 1] and tileMap[column][row + 1] stays in range only because
@@ -3232,7 +3229,7 @@ public class GameCanvas extends Canvas {
         // indexes a three-image array after the minus one.
         if (layerMap[i][0] != 0 && layerMap[i][1] != 0) {
           drawX = worldToScreenX(originX + layerMap[i][0] * cellH + layerMap[i][1] * blockH);
-          // (mapRows - r - 1) * blockH is the same row term as the tile projection, so these
+          // (mapRows - r - 1) * blockW is the same row term as the tile projection, so these
           // markers line up with their cells.
           drawY = worldToScreenY(originY + (layerMap[i][0] * cellHeight + (mapRows - layerMap[i][1] - 1) * blockW));
           if (drawX > -100 && drawX < screenWidth + 50 && drawY > -50 && drawY < screenHeight + 50) {
@@ -3346,7 +3343,7 @@ public class GameCanvas extends Canvas {
           levelIndex = 0;
           wipeOffset = 22;
         }
-        // Bottom and right only clamp and never zero the speed. They share verticalSpeed and
+        // Bottom and right only clamp and never zero the speed. They share levelIndex and
         // horizontalSpeed with top and left, so they settle once those snap.
         if (bottomWipeY <= screenHeight - 40) {
           bottomWipeY = screenHeight - 40;
@@ -3369,7 +3366,7 @@ public class GameCanvas extends Canvas {
         levelIndex += 2;
         horizontalSpeed += 2;
 
-        // The retreat limits -58 and -48 equal the initial values of topWipeY and leftWipeX, so a
+        // The retreat limits -58 and -48 equal the initial values of wipeOffset and leftWipeX, so a
         // closed wipe starts fully off screen.
         if (wipeOffset <= -58) {
           levelIndex = 0;
@@ -3454,7 +3451,7 @@ public class GameCanvas extends Canvas {
 
         }
         // && binds tighter than ||. The tutorial branch below is reached only on levels 1 and 2
-        // with extraFlag, showHint and ended all false.
+        // with extraFlag, blocked and ended all false.
         if (level != 1 && level != 2 || extraFlag || blocked || ended) {
           if (moveLocked) {
             if (activePlayer == 0) {
@@ -3699,7 +3696,7 @@ public class GameCanvas extends Canvas {
           // The caption is placed 68 px (30 + 18 + 20) above the target.
           g.drawString(storyPages[0], screenWidth / 2, worldToScreenY(drawY-30-18-20), 17);
           g.setColor(0xff0000);
-          // mediumFont is used only for the number; font is restored right after, so later text
+          // fontBold0 is used only for the number; font is restored right after, so later text
           // keeps the small font.
           g.setFont(fontBold0);
           g.drawString("5", screenWidth / 2 - 40, worldToScreenY(drawY-30-18-20), 17);
@@ -3738,7 +3735,7 @@ public class GameCanvas extends Canvas {
         }
         g.drawImage(currentImage, screenWidth / 2, slideX, 17);
         // The title falls with growing speed until it reaches y 100. It then bounces for seven
-        // repaints (titleBounce 1 to 7), alternating 2 px up and down while baseY moves 8 px in
+        // repaints (slideY 1 to 7), alternating 2 px up and down while baseY moves 8 px in
         // step. After that it is pinned at 100.
         if (slideX < 100) {
           slideX += alphaIndex;
@@ -4087,8 +4084,8 @@ public class GameCanvas extends Canvas {
 
 			if (tileMap[i + 1][j + 1] == 0 && tileMap[i + 1][j] != 0
 					&& tileMap[i][j + 1] != 0) {
-				// When flagEY is set, game2 is checked if it is finished, otherwise mapSeparator
-				// if it is finished. Without flagEY only game2 is checked, and only for
+				// When moveLocked is set, game2 is checked if it is finished, otherwise playerTwo
+				// if it is finished. Without moveLocked only game2 is checked, and only for
 				// frameCounter 4 to 10, so frames 1 to 3 still draw the corner.
 				if (moveLocked)
 					if (game2.finished) {
@@ -4197,7 +4194,7 @@ public class GameCanvas extends Canvas {
 		drawLeftButton(g);
 		drawRightButton(g);
 
-		// arrowDir 1 slides the left arrow out by animLoop and arrowDir 2 slides the right arrow
+		// menuTick 1 slides the left arrow out by animLoop and menuTick 2 slides the right arrow
 		// out. Any other value leaves both arrows still.
 		if (menuTick == 1) {
 			drawImageFrame(g, 20 - animLoop, 130, 13, 13, 3, arrowIcon);
@@ -4375,7 +4372,7 @@ public class GameCanvas extends Canvas {
     public void updateGame() {
         if (effectsEnabled) {
             actionCommands[0] = 0;
-            // pendingStep is handled once. An early return clears it first so that the step is not
+            // switchPressed is handled once. An early return clears it first so that the step is not
             // repeated next frame.
             if (switchPressed) {
                 if (!moveLocked) {
@@ -4383,8 +4380,8 @@ public class GameCanvas extends Canvas {
                 } else {
                     movePiece(playerTwo);
                     movePiece(game2);
-                    // player_2 is tested first, so if both players finish in the same frame,
-                    // s_select becomes 0.
+                    // game2 is tested first, so if both players finish in the same frame,
+                    // activePlayer becomes 0.
                     if (game2.finished) {
                         activePlayer = 0;
                         effectsEnabled = false;
@@ -4472,7 +4469,7 @@ public class GameCanvas extends Canvas {
                     }
                 } else {
                     if (game2.pending) {
-                        // cancelX counts frames while pending. Drift starts only from its 7th
+                        // elapsedTicks counts frames while pending. Drift starts only from its 7th
                         // frame, then moves 0 to 5 pixels sideways and 10 to 20 pixels down per
                         // frame.
                         elapsedTicks++;
@@ -4516,8 +4513,8 @@ public class GameCanvas extends Canvas {
                     }
                 } else {
 
-                    // This intro pans to player_2, then to player_1, and then back to player_2.
-                    // The player_1 pan waits until player_2.flagC is false again, and this method
+                    // This intro pans to game2, then to playerTwo, and then back to game2.
+                    // The playerTwo pan waits until game2.flagC is false again, and this method
                     // never clears it. togglePhase stays frozen until NOIndex is cleared here.
                     if (splitMode) {
                         if (!game2.flagB) {
@@ -4611,7 +4608,7 @@ public class GameCanvas extends Canvas {
                         game2.updateFrame();
                         playerTwo.updateFrame();
 
-                        // While stopped or flagk4 is set, frames still update, but the players can
+                        // While stopped or paused is set, frames still update, but the players can
                         // never merge.
                         if (ended || paused) {
                             return;
@@ -4633,7 +4630,7 @@ public class GameCanvas extends Canvas {
                             int maxX2, maxY2;
                             // id is 1 for a vertical pair (same column) and 2 for a horizontal
                             // pair. The cell passed on is the one with the larger row or column.
-                            // For example, player_2 at column 3, row 5 and player_1 at column 3,
+                            // For example, game2 at column 3, row 5 and playerTwo at column 3,
                             // row 6 give id 1 and cell (3, 6).
                             if (game2.column == playerTwo.column) {
                                 game2.variant = 1;
@@ -4689,7 +4686,7 @@ public class GameCanvas extends Canvas {
                 }
             }
             // Type 16 wanders left and down at random. It respawns at the right map edge with y
-            // between -screen_height / 2 and screen_height (-160 to 320 by default).
+            // between -screenHeight / 2 and screenHeight (-160 to 320 by default).
             if (entities[i][0] == 16) {
                 if (frameCounter % 3 == 0 && randomInt(0, 1) == 1) {
                     entities[i][1]--;
@@ -4715,7 +4712,7 @@ public class GameCanvas extends Canvas {
 
         if (stage == 2) {
             if (levelCleared == false) {
-                // A new object spawns only when isCollsion is false on a frame that is a multiple
+                // A new object spawns only when levelCleared is false on a frame that is a multiple
                 // of 500. If the old one leaves between multiples, the next spawn waits for the
                 // following multiple.
                 if (frameCounter % 500 == 0) {
@@ -4768,13 +4765,13 @@ public class GameCanvas extends Canvas {
         if (levelCleared == true) {
             if (stage == 1) {
                 cameraY -= 2;
-                // riseFrame cycles 0, 1, 2 every frame.
+                // animFrame2 cycles 0, 1, 2 every frame.
                 animFrame2 += 1;
                 if (animFrame2 == 3) {
                     animFrame2 = 0;
                 }
             } else if (stage == 4) {
-                // Month 4 objects rise diagonally up and left. floatFrame alternates 0 and 1 every
+                // Month 4 objects rise diagonally up and left. animFrame22 alternates 0 and 1 every
                 // 5 frames.
                 cameraY -= 2;
                 cameraX2 -= 2;
@@ -4794,8 +4791,8 @@ public class GameCanvas extends Canvas {
                     flapTimer++;
                 }
 
-                // lineShooter is 0 right after a despawn reset, and 0 % 15 == 0, so a fresh month
-                // 2 object stops and starts firing on its first frame. After that, lineShooter
+                // flapTimer is 0 right after a despawn reset, and 0 % 15 == 0, so a fresh month
+                // 2 object stops and starts firing on its first frame. After that, flapTimer
                 // rises every 5 frames, so a new fire cycle is allowed every 75 frames.
                 if (!flapping && !blinkActive && flapTimer % 15 == 0) {
 
@@ -4803,7 +4800,7 @@ public class GameCanvas extends Canvas {
                 }
                 if (flapping) {
                     // Each fire cycle counts star up to 3, then places the shot at offset (24, 35)
-                    // from the object. The cycle ends when shotTimer reaches 2, which resets star.
+                    // from the object. The cycle ends when barLevel reaches 2, which resets star.
                     if (flapCount == 3) {
                         blinkActive = true;
                         barX = cameraX2 + 24;
@@ -4839,19 +4836,19 @@ public class GameCanvas extends Canvas {
             }
         }
 
-        // Levels up to 5 only animate the star11 offsets. The month 4 flyers run only from level 6
+        // Levels up to 5 only animate the waveOffsets offsets. The month 4 flyers run only from level 6
         // on.
         if (level <= 5) {
             if (frameCounter % 3 == 0) {
                 waveIndex += 1;
-                // now_count wraps when it reaches length - 1, so it cycles 0 to 10 and advances
+                // waveIndex wraps when it reaches length - 1, so it cycles 0 to 10 and advances
                 // every third frame.
                 if (waveIndex == (((waveOffsets).length) - 1)) {
                     waveIndex = 0;
                 }
             }
         } else if (stage == 4) {
-            // phaseTimer counts only while now_count2 is 0. After 400 such frames, jump moves
+            // animTick2 counts only while animCounter is 0. After 400 such frames, jump moves
             // through the cycle 1, 3, 2, 4, 1.
             if (animCounter == 0) {
                 animTick2 += 1;
@@ -4863,7 +4860,7 @@ public class GameCanvas extends Canvas {
                     animCounter = 1;
                 }
 
-                // State 0 moves right 2 pixels per frame until past screen_width - 50 (190 at the
+                // State 0 moves right 2 pixels per frame until past screenWidth - 50 (190 at the
                 // default width of 240), then turns back.
                 if (menuFrame == 0) {
                     characterX += 2;
@@ -4938,7 +4935,7 @@ public class GameCanvas extends Canvas {
 
             } else if (phase == 3) {
                 // In stage 1 the first flyer leaves off the right edge. In stage 2 the second one
-                // enters until it is between screen_width / 3 and screen_width (80 to 240 by
+                // enters until it is between screenWidth / 3 and screenWidth (80 to 240 by
                 // default). Stage 3 waits 7 counts, taken every other frame, about 14 frames.
                 if (animCounter == 1) {
                     characterX += 5;
@@ -5011,7 +5008,7 @@ public class GameCanvas extends Canvas {
 
     public void applyMoves() {
         activePlayer = 0;
-        // A preset applies only once, because usePreset is cleared even for an index outside 1 to
+        // A preset applies only once, because bonusFound is cleared even for an index outside 1 to
         // 4, which moves nobody.
         if (bonusFound) {
             if (bonusType == 1) {
@@ -5029,7 +5026,7 @@ public class GameCanvas extends Canvas {
             }
             bonusFound = false;
         } else {
-            // scrXY holds player_2's pair at 0 and 1, and player_1's pair at 2 and 3.
+            // columnOffsets holds game2's pair at 0 and 1, and playerTwo's pair at 2 and 3.
             game2.start(columnOffsets[0], columnOffsets[1]);
             playerTwo.start(columnOffsets[2], columnOffsets[3]);
         }
@@ -5717,7 +5714,7 @@ public class GameCanvas extends Canvas {
 
 				if (effectsEnabled) {
 					int j;
-					// cellAnimations holds four slots, so a sprite may list at most 16 ints (four
+					// effectSprites holds four slots, so a sprite may list at most 16 ints (four
 					// cells). For example, columnHeights[k] == 12 fills slots 0 to 2.
 					for (j = 0; j < columnHeights[k]; j += 4) {
 						effectSprites[j / 4].setCell(objectMap[k][j], objectMap[k][j + 1], objectMap[k][j + 2], objectMap[k][j + 3]);
@@ -5813,7 +5810,7 @@ public class GameCanvas extends Canvas {
 	}
 
 	/**
-	 * Each sprite's cells sit in boardLayout[k] as groups of four ints, with row at offset 0,
+	 * Each sprite's cells sit in objectMap[k] as groups of four ints, with row at offset 0,
 	 * column at 1 and the on/off state at 3. columnHeights[k] counts the ints, not the cells.
 	 * Behaviour 1 only switches cells on, 2 only switches them off, and 3 and 4 toggle each cell.
 	 * effectsEnabled is set only when at least one cell actually changed.
@@ -6118,7 +6115,7 @@ public class GameCanvas extends Canvas {
     /**
      * Each key sets two flags. The "held" flag is cleared by keyReleased, and the "pressed/tapped"
      * flag is cleared only by clearKeyStates, so a tap made between two frames is not lost. Keys
-     * -7 and -11, unless colorMode is 1, only set animTick.
+     * -7 and -11, unless currentState is 1, only set animTick.
      */
     public void keyPressed(int keyCode) {
         this.anyKeyPressed = 1;
@@ -6848,8 +6845,8 @@ public class GameCanvas extends Canvas {
 					g.drawImage(backgroundImages[13], altX, altY, Graphics.TOP | Graphics.LEFT);
 				} else {
 					// With menuFrame 0 the figure goes through drawImageAt; otherwise it is drawn
-					// directly at characterX, characterY. In that case showPlainSprite holds it on
-					// the single image and skips the limbFrame step.
+					// directly at characterX, characterY. In that case menuShifting holds it on
+					// the single image and skips the animStep step.
 					if (menuFrame == 0) {
 						if (animStep == 0 || animStep == 2) {
 							drawImageTransformed(g, backgroundImages[14], characterX + 3, characterY + 3, 2);
@@ -6858,7 +6855,7 @@ public class GameCanvas extends Canvas {
 							drawImageTransformed(g, buttonImages[1], characterX + 54, characterY + 78, 2);
 							drawImageTransformed(g, buttonImages[3], characterX + 36, characterY + 41, 2);
 						}
-						// limbFrame cycles 0 to 3 and steps on every paint in which animTick2 is a
+						// animStep cycles 0 to 3 and steps on every paint in which animTick2 is a
 						// multiple of 5. If several paints see the same such animTick2, it
 						// advances once per paint. Even and odd frames choose between the two
 						// poses above.
