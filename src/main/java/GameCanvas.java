@@ -6992,4 +6992,383 @@ public class GameCanvas extends Canvas {
     
 	
 	
+
+    /**
+     * One frame of the game, called by DemarcGame's loop before each repaint. It moves between the
+     * screens that paint() draws, reads the key latches that keyPressed set and clears them at
+     * the end. Nothing advances while the pause overlay is up; any key takes it away.
+     */
+    public void tick(){
+        if (exitRequested) {
+            if (anyKeyPressed == 1) {
+                exitRequested = false;
+            }
+            clearKeyStates();
+            return;
+        }
+        // paint shows the pressed soft key for one frame
+        if (bridgeLength == 1) {
+            bannerSide = 1;
+        } else if (animTick == 1) {
+            bannerSide = 2;
+        }
+        if (menuIndex != 0) {
+            stepRings();
+        } else {
+            switch (currentState) {
+                case -2:
+                    if (++animLoop > 20) {
+                        currentState = -1;
+                        animLoop = 0;
+                    }
+                    break;
+                case -1:
+                    if (++animLoop > 16) {
+                        currentState = 0;
+                        animLoop = 0;
+                    }
+                    break;
+                case 0:
+                    startMenu();
+                    break;
+                case 3:
+                    mainMenu();
+                    break;
+                case 7:
+                    levelChoice();
+                    break;
+                case 8:
+                case 9:
+                    textPages();
+                    break;
+                case 10:
+                    soundSetting();
+                    break;
+                case 11:
+                    ranking();
+                    break;
+                case 1:
+                    playTick();
+                    break;
+            }
+        }
+        frameCounter++;
+        clearKeyStates();
+    }
+
+    // 加载进度条到50，同时回答是否需要声音
+    private void startMenu(){
+        if (animLoop < 50) {
+            loadStageImages(animLoop);
+            animLoop++;
+        }
+        if (!traceMode && (bridgeLength == 1 || animTick == 1)) {
+            traceMode = true;
+            SoundManager.soundEnabled = bridgeLength == 1;
+            if (SoundManager.soundEnabled) {
+                DemarcGame.sound.playLogo();
+            }
+        }
+        if (traceMode && animLoop >= 50) {
+            for (int i = 0; i < pointTable.length; i++) {
+                pointTable[i][0] = randomInt(0, screenWidth);
+                pointTable[i][1] = randomInt(0, screenHeight);
+            }
+            alternateFirstItem = savedLevel > 1;
+            animLoop = 0;
+            currentState = 3;
+        }
+    }
+
+    // Starts the ring transition to state; the rings load images on the way when needed.
+    public void changeScreen(int state){
+        requestedState = state;
+        menuIndex = 3;
+        frame2 = 0;
+    }
+
+    // Back to the main menu from a sub-screen, without loading.
+    private void backToMenu(){
+        currentState = 3;
+        menuTick = 0;
+        animLoop = 0;
+        alternateFirstItem = savedLevel > 1;
+    }
+
+    // 圆环过渡: 3 grows, 2 loads one step a frame behind load.png, 1 shrinks, 0 done
+    private void stepRings(){
+        frame2++;
+        if (menuIndex == 3) {
+            if (frame2 >= 12) {
+                menuIndex = 2;
+                frame2 = 0;
+            }
+        } else if (menuIndex == 2) {
+            rowIndex = frame2 % 4;
+            if (loadStep(frame2) && frame2 > 16) {
+                currentState = requestedState;
+                menuIndex = 1;
+                frame2 = 0;
+            }
+        } else if (frame2 >= 12) {
+            menuIndex = 0;
+            frame2 = 0;
+            requestedState = -99;
+        }
+    }
+
+    // One loader step of the loading screen; true once all steps of this change have run.
+    private boolean loadStep(int step){
+        if (requestedState != 1) {
+            loadMenuImages(step);
+            return step >= 17;
+        }
+        // from the menu the game's own images load first; the stage's only when it changes
+        int gameSteps = currentState == 1 ? 0 : 17;
+        int levelSteps = currentState == 1 && (loadedLevel + 4) / 5 == stage ? 0 : 17;
+        if (step <= gameSteps) {
+            loadGameImages(step);
+        } else if (step <= gameSteps + levelSteps) {
+            loadLevelImages(stage, step - gameSteps);
+        } else if (step == gameSteps + levelSteps + 1) {
+            resetLevel();
+        }
+        return step > gameSteps + levelSteps;
+    }
+
+    // Keeps the level's fewest steps, opens the next level and saves the records.
+    private void recordClear(){
+        if (highScores[level - 1] == 0 || delay < highScores[level - 1]) {
+            highScores[level - 1] = delay;
+        }
+        savedLevel = Math.max(savedLevel, Math.min(level + 1, maxLevel));
+        storeRecords();
+    }
+
+    // Starts a level from the menus, through the rings; level 1 tells the story first.
+    private void startLevel(int newLevel){
+        level = newLevel;
+        stage = (level + 4) / 5;
+        if (level == 1 && firstLevel) {
+            setText(storyText, screenWidth - 60);
+            bottomMargin = screenHeight - 40;
+        }
+        changeScreen(1);
+    }
+
+    // 主菜单: the wheel of menuImages, UP/DOWN turn it, FIRE or left soft picks the centre row
+    private void mainMenu(){
+        if (menuTick != 0) {
+            animLoop += 2;
+            bobOffset += menuTick == 1 ? 11 : -11;
+            if (bobOffset >= 33) {
+                cardFrame4 = cardFrame3;
+                cardFrame3 = cardFrame2;
+                cardFrame2 = cardFrame1;
+                cardFrame1 = cardFrame0;
+                cardFrame0 = (cardFrame0 + 1) % menuImages.length;
+            } else if (bobOffset <= -33) {
+                cardFrame0 = cardFrame1;
+                cardFrame1 = cardFrame2;
+                cardFrame2 = cardFrame3;
+                cardFrame3 = cardFrame4;
+                cardFrame4 = (cardFrame4 + menuImages.length - 1) % menuImages.length;
+            } else {
+                return;
+            }
+            bobOffset = 0;
+            menuTick = 0;
+            animLoop = 0;
+            focusIndex = cardFrame2;
+        } else if (brightnessIndex == 1) {
+            menuTick = 1;
+        } else if (downPressed == 1) {
+            menuTick = 2;
+        } else if (fireTapped == 1 || bridgeLength == 1) {
+            focusIndex = cardFrame2;
+            switch (focusIndex) {
+                case 0:
+                    // 继续游戏 takes the place of 开始游戏 once a level past the first is open
+                    startLevel(alternateFirstItem ? savedLevel : 1);
+                    break;
+                case 1:
+                    menuStep = SoundManager.soundEnabled ? 0 : 1;
+                    blinkIndex = 0;
+                    currentState = 10;
+                    break;
+                case 2:
+                    stage = (savedLevel + 4) / 5;
+                    menuStep = 1;
+                    coinCount = 0;
+                    currentState = 7;
+                    break;
+                case 3:
+                    setText(detailText, screenWidth - 80);
+                    currentState = 9;
+                    break;
+                case 4:
+                    menuStep = 1;
+                    currentState = 11;
+                    break;
+                case 5:
+                    setText(messageText, screenWidth - 80);
+                    scrollOffsetX = 0;
+                    currentState = 8;
+                    break;
+                case 6:
+                    game3.gameState = 3;
+                    break;
+                case 7:
+                    game.quit();
+                    break;
+            }
+        }
+    }
+
+    // Slides the pressed side's arrow out by animLoop for a few frames; true while it runs.
+    private boolean slideArrow(){
+        if (menuTick == 0) {
+            return false;
+        }
+        animLoop += 2;
+        if (animLoop > 6) {
+            menuTick = 0;
+            animLoop = 0;
+        }
+        return true;
+    }
+
+    // 关卡设置: UP/DOWN change the stage, LEFT/RIGHT the card, FIRE or left soft start an open one
+    private void levelChoice(){
+        if (animTick == 1) {
+            backToMenu();
+            return;
+        }
+        slideArrow();
+        if (brightnessIndex == 1 && stage > 1) {
+            stage--;
+        } else if (downPressed == 1 && stage < 4 && savedLevel > 5 * stage) {
+            stage++;
+        } else if (leftPressed == 1 && menuStep > 1) {
+            menuStep--;
+            menuTick = 1;
+        } else if (bonusValue == 1 && menuStep < 5) {
+            menuStep++;
+            menuTick = 2;
+        } else if ((fireTapped == 1 || bridgeLength == 1) && savedLevel >= 5 * (stage - 1) + menuStep) {
+            coinCount = menuStep;
+            startLevel(5 * (stage - 1) + menuStep);
+        }
+    }
+
+    // 声音设置: LEFT on, RIGHT off, left soft applies
+    private void soundSetting(){
+        if (leftPressed == 1 && menuStep != 0) {
+            menuStep = 0;
+            blinkIndex = 0;
+        } else if (bonusValue == 1 && menuStep != 1) {
+            menuStep = 1;
+            blinkIndex = 0;
+        } else if (bridgeLength == 1) {
+            SoundManager.soundEnabled = menuStep == 0;
+            if (!SoundManager.soundEnabled) {
+                SoundManager.stopSound();
+            }
+            backToMenu();
+        } else if (animTick == 1) {
+            backToMenu();
+        }
+    }
+
+    // 游戏排行: LEFT/RIGHT turn pages 1-4 of highScores
+    private void ranking(){
+        slideArrow();
+        if (leftPressed == 1 && menuStep > 1) {
+            menuStep--;
+            menuTick = 1;
+        } else if (bonusValue == 1 && menuStep < 4) {
+            menuStep++;
+            menuTick = 2;
+        } else if (animTick == 1) {
+            backToMenu();
+        }
+    }
+
+    // 游戏帮助 (8) and the text page (9): LEFT/RIGHT turn the pages, which slide sideways on 8
+    private void textPages(){
+        slideArrow();
+        if (leftPressed == 1 && hasPrevPage()) {
+            prevPage();
+            menuTick = 1;
+        } else if (bonusValue == 1 && hasNextPage()) {
+            nextPage();
+            menuTick = 2;
+        } else if (animTick == 1) {
+            backToMenu();
+            return;
+        }
+        if (currentState == 8) {
+            int target = -screenWidth * jumpCount2;
+            if (scrollOffsetX > target) {
+                scrollOffsetX = Math.max(target, scrollOffsetX - 40);
+            } else if (scrollOffsetX < target) {
+                scrollOffsetX = Math.min(target, scrollOffsetX + 40);
+            }
+            advanceAnimation();
+        }
+    }
+
+    // 游戏中: the story, the spotlight, the fail screen and the ending hold the tick
+    private void playTick(){
+        if (firstLevel) {
+            // 背景故事 scrolls up by itself; UP/DOWN move it, 跳过 (right soft) skips it
+            bottomMargin -= brightnessIndex == 1 ? -6 : downPressed == 1 ? 6 : 1;
+            if (bottomMargin > screenHeight - 40) {
+                bottomMargin = screenHeight - 40;
+            }
+            if (animTick == 1 || bottomMargin + lineCount * (fontHeight + 2) < 140) {
+                firstLevel = false;
+            }
+            return;
+        }
+        if (paused) {
+            // 失败: left soft tries the level again, right soft goes back to the menu
+            if (bridgeLength == 1) {
+                keyLocked = true;
+                changeScreen(1);
+            } else if (animTick == 1) {
+                changeScreen(3);
+            }
+            return;
+        }
+        if (menuLocked) {
+            // 通关: the title bounces while animLoop counts down from 40, then the menu
+            if (introX > screenWidth + 20 && introY >= 100 && --animLoop <= 0) {
+                recordClear();
+                changeScreen(3);
+            }
+            return;
+        }
+        if (busy) {
+            // 过关: on to the next level
+            recordClear();
+            level++;
+            stage = (level + 4) / 5;
+            changeScreen(1);
+            return;
+        }
+        if (wipeDone && mode != 2) {
+            return;
+        }
+        if (wipeDone && (fireTapped == 1 || bridgeIndex == 1)) {
+            mode = 3;
+        }
+        if (starTapped == 1) {
+            // 按*键进入商店
+            game3.gameState = 3;
+        }
+        updateGame();
+        updateSprites();
+        advanceAnimation();
+    }
 }
