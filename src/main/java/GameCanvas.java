@@ -7150,7 +7150,7 @@ public class GameCanvas extends Canvas {
         level = newLevel;
         stage = (level + 4) / 5;
         if (level == 1 && firstLevel) {
-            setText(storyText, screenWidth - 60);
+            setText(storyText, screenWidth - 70);
             bottomMargin = screenHeight - 40;
         }
         changeScreen(1);
@@ -7203,7 +7203,7 @@ public class GameCanvas extends Canvas {
                     currentState = 7;
                     break;
                 case 3:
-                    setText(detailText, screenWidth - 80);
+                    setText(detailText, screenWidth - 100);
                     currentState = 9;
                     break;
                 case 4:
@@ -7211,7 +7211,7 @@ public class GameCanvas extends Canvas {
                     currentState = 11;
                     break;
                 case 5:
-                    setText(messageText, screenWidth - 80);
+                    setText(messageText, screenWidth - 100);
                     scrollOffsetX = 0;
                     currentState = 8;
                     break;

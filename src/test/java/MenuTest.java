@@ -1,0 +1,163 @@
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class MenuTest {
+    static GameCanvas canvas;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        canvas = Phone.start();
+    }
+
+    @Test
+    public void startsThroughLogoLoadingAndSoundQuestion() {
+        Phone.toMenu();
+        assertEquals(3, canvas.currentState);
+        assertTrue(SoundManager.soundEnabled);
+        assertNotNull(canvas.menuImages[7]);
+        assertTrue(canvas.pointTable[29][0] + canvas.pointTable[29][1] > 0);
+    }
+
+    @Test
+    public void soundQuestionAnsweredNoAndNotBeforeLoading() {
+        Phone.toMenu();
+        canvas.currentState = 0;
+        canvas.traceMode = false;
+        canvas.animLoop = 0;
+        Phone.press(Phone.RIGHT_SOFT);
+        assertFalse(SoundManager.soundEnabled);
+        assertEquals("waits for the loading line", 0, canvas.currentState);
+        Phone.frames(50);
+        assertEquals(3, canvas.currentState);
+        SoundManager.soundEnabled = true;
+    }
+
+    @Test
+    public void wheelTurnsBothWaysAndFocusFollowsTheCentre() {
+        Phone.toMenu();
+        int centre = canvas.cardFrame2, below = canvas.cardFrame3, above = canvas.cardFrame1;
+        Phone.press(Phone.down);
+        assertEquals("turning", 2, canvas.menuTick);
+        Phone.frames(4);
+        assertEquals(below, canvas.cardFrame2);
+        assertEquals(below, canvas.focusIndex);
+        assertEquals(0, canvas.bobOffset);
+        Phone.press(Phone.up);
+        Phone.frames(4);
+        assertEquals(centre, canvas.cardFrame2);
+        Phone.press(Phone.up);
+        Phone.frames(4);
+        assertEquals(above, canvas.cardFrame2);
+    }
+
+    @Test
+    public void soundSettingAppliesOnOkAndBackLeavesIt() {
+        Phone.choose(1);
+        assertEquals(10, canvas.currentState);
+        Phone.press(Phone.right);
+        assertEquals(1, canvas.menuStep);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(3, canvas.currentState);
+        assertTrue("back does not apply", SoundManager.soundEnabled);
+        Phone.choose(1);
+        Phone.press(Phone.right);
+        Phone.press(Phone.LEFT_SOFT);
+        assertFalse(SoundManager.soundEnabled);
+        Phone.choose(1);
+        assertEquals(1, canvas.menuStep);
+        Phone.press(Phone.left);
+        assertEquals(0, canvas.blinkIndex);
+        Phone.press(Phone.LEFT_SOFT);
+        assertTrue(SoundManager.soundEnabled);
+    }
+
+    @Test
+    public void levelChoiceOpensOnlyReachedLevels() {
+        canvas.savedLevel = 7;
+        Phone.choose(2);
+        assertEquals(7, canvas.currentState);
+        assertEquals(2, canvas.stage);
+        Phone.press(Phone.down);
+        assertEquals("stage 3 is not reached", 2, canvas.stage);
+        Phone.press(Phone.right);
+        Phone.press(Phone.right);
+        Phone.press(Phone.right);
+        assertEquals(4, canvas.menuStep);
+        Phone.press(Phone.fire);
+        assertEquals("level 9 is locked", 0, canvas.menuIndex);
+        Phone.press(Phone.up);
+        assertEquals(1, canvas.stage);
+        Phone.press(Phone.up);
+        assertEquals(1, canvas.stage);
+        Phone.press(Phone.LEFT_SOFT);
+        assertEquals(4, canvas.level);
+        Phone.settle();
+        assertEquals(1, canvas.currentState);
+        assertEquals(1, canvas.stage);
+        canvas.savedLevel = 1;
+    }
+
+    @Test
+    public void rankingPagesStayWithinOneToFour() {
+        Phone.choose(4);
+        assertEquals(11, canvas.currentState);
+        assertEquals(1, canvas.menuStep);
+        Phone.press(Phone.left);
+        assertEquals(1, canvas.menuStep);
+        for (int i = 0; i < 5; i++) {
+            Phone.press(Phone.right);
+            Phone.frames(4);
+        }
+        assertEquals(4, canvas.menuStep);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(3, canvas.currentState);
+    }
+
+    @Test
+    public void helpPagesSlideAndPutEachPictureBesideItsWords() {
+        Phone.choose(5);
+        assertEquals(8, canvas.currentState);
+        assertEquals("pictures sit on pages 1-15", 17, canvas.lineCount / canvas.linesPerPage);
+        Phone.press(Phone.left);
+        assertEquals(0, canvas.jumpCount2);
+        Phone.press(Phone.right);
+        assertEquals(1, canvas.jumpCount2);
+        Phone.frames(8);
+        assertEquals(-canvas.screenWidth, canvas.scrollOffsetX);
+        for (int i = 0; i < 20; i++) {
+            Phone.press(Phone.right);
+        }
+        assertEquals(17, canvas.jumpCount2);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(3, canvas.currentState);
+    }
+
+    @Test
+    public void textPageAndShopFromTheMenu() {
+        Phone.choose(3);
+        assertEquals(9, canvas.currentState);
+        assertTrue(canvas.lines[0].length() > 0);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.choose(6);
+        Phone.frames(1);
+        assertTrue(canvas.game3.showing);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertFalse(canvas.game3.showing);
+        assertEquals(3, canvas.currentState);
+    }
+
+    @Test
+    public void pauseOverlayHoldsFramesUntilAKey() throws Exception {
+        Phone.toMenu();
+        Phone.game.pauseApp();
+        assertTrue(canvas.exitRequested);
+        Phone.game.startApp();
+        int tick = canvas.cardFrame2;
+        Phone.press(Phone.down);
+        assertFalse(canvas.exitRequested);
+        Phone.frames(4);
+        assertEquals("the clearing key did nothing else", tick, canvas.cardFrame2);
+    }
+}
