@@ -7123,17 +7123,28 @@ public class GameCanvas extends Canvas {
             loadMenuImages(step);
             return step >= 17;
         }
-        // from the menu the game's own images load first; the stage's only when it changes
+        // from the menu the game's own images load first; the stage's only when it changes, and
+        // their last step sets loadedLevel
         int gameSteps = currentState == 1 ? 0 : 17;
-        int levelSteps = currentState == 1 && (loadedLevel + 4) / 5 == stage ? 0 : 17;
+        boolean newStage = currentState != 1 || (loadedLevel + 4) / 5 != stage;
         if (step <= gameSteps) {
             loadGameImages(step);
-        } else if (step <= gameSteps + levelSteps) {
-            loadLevelImages(stage, step - gameSteps);
-        } else if (step == gameSteps + levelSteps + 1) {
-            resetLevel();
+            return false;
         }
-        return step > gameSteps + levelSteps;
+        step -= gameSteps;
+        if (newStage) {
+            if (step > 17) {
+                return true;
+            }
+            loadLevelImages(stage, step);
+            if (step < 17) {
+                return false;
+            }
+        } else if (step > 1) {
+            return true;
+        }
+        resetLevel();
+        return true;
     }
 
     // Keeps the level's fewest steps, opens the next level and saves the records.
