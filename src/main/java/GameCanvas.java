@@ -6327,9 +6327,10 @@ public class GameCanvas extends Canvas {
         try {
             RecordStore store = RecordStore.openRecordStore("DemarcStarsave", true);
             RecordEnumeration enumerateRecords = store.enumerateRecords(null, null, true);
-            // Reads the record returned by the first backward step of the enumeration.
-            if (enumerateRecords.hasPreviousElement()) {
-                final int previousRecordId = enumerateRecords.previousRecordId();
+            // storeRecords keeps a single record, so the first one is it. (A first backward step
+            // finds nothing on phones whose enumeration starts at its first record.)
+            if (enumerateRecords.hasNextElement()) {
+                final int previousRecordId = enumerateRecords.nextRecordId();
                 final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(store.getRecord(previousRecordId));
                 final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                 // Field order must match storeRecords exactly: 20 ints, savedLevel, progress, then

@@ -15,13 +15,12 @@ public class MenuTest {
     public void startsThroughLogoLoadingAndSoundQuestion() {
         Phone.toMenu();
         assertEquals(3, canvas.currentState);
-        assertTrue(SoundManager.soundEnabled);
         assertNotNull(canvas.menuImages[7]);
         assertTrue(canvas.pointTable[29][0] + canvas.pointTable[29][1] > 0);
     }
 
     @Test
-    public void soundQuestionAnsweredNoAndNotBeforeLoading() {
+    public void soundQuestionYesOrNoAndNotBeforeLoading() {
         Phone.toMenu();
         canvas.currentState = 0;
         canvas.traceMode = false;
@@ -31,7 +30,11 @@ public class MenuTest {
         assertEquals("waits for the loading line", 0, canvas.currentState);
         Phone.frames(50);
         assertEquals(3, canvas.currentState);
-        SoundManager.soundEnabled = true;
+        canvas.currentState = 0;
+        canvas.traceMode = false;
+        Phone.press(Phone.LEFT_SOFT);
+        assertTrue(SoundManager.soundEnabled);
+        assertEquals("the logo sound", 8, SoundManager.currentSound);
     }
 
     @Test
@@ -54,6 +57,7 @@ public class MenuTest {
 
     @Test
     public void soundSettingAppliesOnOkAndBackLeavesIt() {
+        SoundManager.soundEnabled = true;
         Phone.choose(1);
         assertEquals(10, canvas.currentState);
         Phone.press(Phone.right);
@@ -67,8 +71,10 @@ public class MenuTest {
         assertFalse(SoundManager.soundEnabled);
         Phone.choose(1);
         assertEquals(1, canvas.menuStep);
+        Phone.frames(30);
+        assertEquals("the off animation stops at 5", 5, canvas.blinkIndex);
         Phone.press(Phone.left);
-        assertEquals(0, canvas.blinkIndex);
+        assertTrue("restarts for the on animation", canvas.blinkIndex <= 1);
         Phone.press(Phone.LEFT_SOFT);
         assertTrue(SoundManager.soundEnabled);
     }

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -13,6 +14,7 @@ public class Phone {
 
     static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
     static int up, down, left, right, fire;
+    static Image screen;
 
     static synchronized GameCanvas start() throws Exception {
         if (canvas == null) {
@@ -28,14 +30,19 @@ public class Phone {
             left = canvas.getKeyCode(Canvas.LEFT);
             right = canvas.getKeyCode(Canvas.RIGHT);
             fire = canvas.getKeyCode(Canvas.FIRE);
+            screen = Image.createImage(240, 320);
         }
         return canvas;
     }
 
-    /** Runs n frames the way DemarcGame's loop does, painting each. */
+    /**
+     * Runs n frames the way DemarcGame's loop does. The headless phone does not paint on
+     * serviceRepaints, so each frame is painted here, as a phone's screen would.
+     */
     static void frames(int n) {
         for (int i = 0; i < n; i++) {
             canvas.game3.frame();
+            canvas.paint(screen.getGraphics());
         }
     }
 
@@ -58,6 +65,7 @@ public class Phone {
 
     /** Runs frames until the ring transition is over. */
     static void settle() {
+        frames(1);
         for (int i = 0; i < 200 && canvas.menuIndex != 0; i++) {
             frames(1);
         }
@@ -82,6 +90,102 @@ public class Phone {
         }
         if (canvas.currentState != 3) {
             press(RIGHT_SOFT);
+        }
+    }
+
+    static final int[] DIGIT = { Canvas.KEY_NUM0, Canvas.KEY_NUM1, Canvas.KEY_NUM2, Canvas.KEY_NUM3,
+        Canvas.KEY_NUM4, Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_NUM7, Canvas.KEY_NUM8,
+        Canvas.KEY_NUM9 };
+
+    /** Opens level through the level choice, past the story, the spotlight and the shop hint. */
+    static void enterLevel(int level) {
+        openLevel(level);
+        passIntro();
+    }
+
+    /** Opens level through the level choice. */
+    static void openLevel(int level) {
+        if (canvas.savedLevel < level) {
+            canvas.savedLevel = level;
+        }
+        choose(2);
+        int stage = (level + 4) / 5;
+        while (canvas.stage > stage) {
+            press(up);
+        }
+        while (canvas.stage < stage) {
+            press(down);
+        }
+        while (canvas.menuStep < level - 5 * (stage - 1)) {
+            press(right);
+            frames(4);
+        }
+        press(fire);
+        settle();
+    }
+
+    /** Past the level's story, its spotlight and the shop hint, to the first key. */
+    static void passIntro() {
+        passSpotlight();
+        if (canvas.game3.showing) {
+            press(RIGHT_SOFT);
+        }
+        waitIdle();
+    }
+
+    /** Past the level 1 story and the spotlight of levels 1-5. */
+    static void passSpotlight() {
+        if (canvas.firstLevel) {
+            press(RIGHT_SOFT);
+        }
+        for (int i = 0; i < 400 && canvas.wipeDone && canvas.mode != 2; i++) {
+            frames(1);
+        }
+        if (canvas.wipeDone) {
+            press(fire);
+        }
+        for (int i = 0; i < 400 && canvas.wipeDone; i++) {
+            frames(1);
+        }
+        frames(1);
+    }
+
+    /** True when the block (or the controlled cube) waits for a key. */
+    static boolean idle() {
+        GameCanvas c = canvas;
+        if (c.effectsEnabled || c.extraFlag || c.dialogOpen || c.caught || c.exitOpen || c.blocked
+            || c.ended || c.paused || c.wipeDone || c.busy || c.menuIndex != 0 || c.game3.showing) {
+            return false;
+        }
+        if (!c.moveLocked) {
+            return c.game2.active && c.game2.lane <= 2;
+        }
+        PlayerController cube = c.activePlayer == 1 ? c.playerTwo : c.game2;
+        int apart = Math.abs(c.game2.column - c.playerTwo.column)
+            + Math.abs(c.game2.row - c.playerTwo.row);
+        return !c.splitMode && apart != 1 && c.game2.lane == 0 && c.playerTwo.lane == 0
+            && cube.active;
+    }
+
+    static void waitIdle() {
+        for (int i = 0; i < 2000 && !idle(); i++) {
+            frames(1);
+        }
+    }
+
+    /** Plays the keys 0-9 one by one, each once the block waits; stops at a clear or a fall. */
+    static void roll(int[] keys) {
+        for (int i = 0; i < keys.length; i++) {
+            waitIdle();
+            if (!idle()) {
+                return;
+            }
+            press(DIGIT[keys[i]]);
+            frames(2);
+        }
+        for (int i = 0; i < 2000 && !idle() && !canvas.busy && !canvas.paused
+            && !canvas.game3.showing; i++) {
+            frames(1);
         }
     }
 }
