@@ -78,8 +78,9 @@ public class GameCanvas extends Canvas {
     int cardFrame2=0;
     int cardFrame0=2;
     int cardFrame1=1;
-    int cardFrame3=6;
-    int cardFrame4=5;
+    // the wheel's rows below the centre: items 7 and 6 of the eight menuImages
+    int cardFrame3=7;
+    int cardFrame4=6;
     int coinCount=0;
     //菜单项文字
     String[] menuItems = new String[]{

@@ -53,6 +53,12 @@ public class MenuTest {
         Phone.press(Phone.up);
         Phone.frames(4);
         assertEquals(above, canvas.cardFrame2);
+        for (int i = 0; i < 8; i++) {
+            assertEquals("a ring of the eight items", (canvas.cardFrame2 + 1) % 8, canvas.cardFrame1);
+            assertEquals((canvas.cardFrame2 + 7) % 8, canvas.cardFrame3);
+            Phone.press(Phone.down);
+            Phone.frames(4);
+        }
     }
 
     @Test
@@ -84,6 +90,9 @@ public class MenuTest {
         canvas.savedLevel = 7;
         Phone.choose(2);
         assertEquals(7, canvas.currentState);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals("back", 3, canvas.currentState);
+        Phone.choose(2);
         assertEquals(2, canvas.stage);
         Phone.press(Phone.down);
         assertEquals("stage 3 is not reached", 2, canvas.stage);
