@@ -88,11 +88,7 @@ public class DemarcGame extends Thread {
         } else if (canvas.animTick == 1) {
             close();
         }
-        if (canvas.bridgeLength == 1) {
-            canvas.bannerSide = 1;
-        } else if (canvas.animTick == 1) {
-            canvas.bannerSide = 2;
-        }
+        canvas.showSoftKey();
         canvas.clearKeyStates();
     }
 

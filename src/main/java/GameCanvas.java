@@ -7008,12 +7008,7 @@ public class GameCanvas extends Canvas {
             clearKeyStates();
             return;
         }
-        // paint shows the pressed soft key for one frame
-        if (bridgeLength == 1) {
-            bannerSide = 1;
-        } else if (animTick == 1) {
-            bannerSide = 2;
-        }
+        showSoftKey();
         if (menuIndex != 0) {
             stepRings();
         } else {
@@ -7056,6 +7051,15 @@ public class GameCanvas extends Canvas {
         }
         frameCounter++;
         clearKeyStates();
+    }
+
+    // paint shows the pressed soft key for one frame
+    void showSoftKey(){
+        if (bridgeLength == 1) {
+            bannerSide = 1;
+        } else if (animTick == 1) {
+            bannerSide = 2;
+        }
     }
 
     // 加载进度条到50，同时回答是否需要声音
