@@ -7089,6 +7089,7 @@ public class GameCanvas extends Canvas {
     // Starts the ring transition to state; the rings load images on the way when needed.
     public void changeScreen(int state){
         requestedState = state;
+        alternateFirstItem = savedLevel > 1;
         menuIndex = 3;
         frame2 = 0;
     }

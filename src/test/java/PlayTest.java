@@ -73,9 +73,13 @@ public class PlayTest {
         Phone.frames(1);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.frames(20);
+        canvas.alternateFirstItem = false; // as the menu was at a start with only level 1 open
         Phone.press(Phone.RIGHT_SOFT);
         Phone.settle();
         assertEquals("back to the menu", 3, canvas.currentState);
+        Phone.choose(0);
+        assertEquals("继续游戏 starts the highest open level", canvas.savedLevel, canvas.level);
+        Phone.settle();
     }
 
     @Test
