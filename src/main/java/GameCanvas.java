@@ -209,7 +209,7 @@ public class GameCanvas extends Canvas {
     // Written by PlayerController when a fall ends and while the block waits; nothing reads them.
     int tempAX;
     int tempBS;
-    // Read only by drawMenuOption: draws menu item 8 (继续游戏) in place of item 0.
+    // Item 0 is 继续游戏 (menuItems 8 in drawMenuOption) and starts savedLevel; set by mainMenu.
     protected boolean alternateFirstItem = false;
     
     Image imgMenuBack;
@@ -7080,7 +7080,6 @@ public class GameCanvas extends Canvas {
                 pointTable[i][0] = randomInt(0, screenWidth);
                 pointTable[i][1] = randomInt(0, screenHeight);
             }
-            alternateFirstItem = savedLevel > 1;
             animLoop = 0;
             currentState = 3;
         }
@@ -7089,7 +7088,6 @@ public class GameCanvas extends Canvas {
     // Starts the ring transition to state; the rings load images on the way when needed.
     public void changeScreen(int state){
         requestedState = state;
-        alternateFirstItem = savedLevel > 1;
         menuIndex = 3;
         frame2 = 0;
     }
@@ -7099,7 +7097,6 @@ public class GameCanvas extends Canvas {
         currentState = 3;
         menuTick = 0;
         animLoop = 0;
-        alternateFirstItem = savedLevel > 1;
     }
 
     // 圆环过渡: 3 grows, 2 loads one step a frame behind load.png, 1 shrinks, 0 done
@@ -7176,6 +7173,8 @@ public class GameCanvas extends Canvas {
 
     // 主菜单: the wheel of menuImages, UP/DOWN turn it, FIRE or left soft picks the centre row
     private void mainMenu(){
+        // 继续游戏 once a level past the first is open, however the menu was reached
+        alternateFirstItem = savedLevel > 1;
         if (menuTick != 0) {
             animLoop += 2;
             bobOffset += menuTick == 1 ? 11 : -11;
