@@ -1636,7 +1636,7 @@ public class GameCanvas extends Canvas {
 					else if (escaped == 'r')
 						str = str + '\r';
 					else
-						str = str + (ch + escaped);
+						str = str + ch + escaped;
 				} else {
 					str = str + ch;
 				}
@@ -1682,7 +1682,7 @@ public class GameCanvas extends Canvas {
 
 	public boolean hasNextPage() {
 		// Example: with 13 lines and 6 per page, pages 0, 1 and 2 can be reached.
-		if (this.jumpCount2 < this.lineCount / this.linesPerPage)
+		if (this.jumpCount2 < (this.lineCount - 1) / this.linesPerPage)
 			return true;
 		return false;
 	}
@@ -4171,18 +4171,15 @@ public class GameCanvas extends Canvas {
 		for (int i = 0; i < board.length; i++) {
 			for (int j = 0; j < board[i].length; j++) {
 
-				drawX = i * cellH + j * blockH;
+				drawX = worldToScreenX(originX + i * cellH + j * blockH);
 				// The extra -1 lifts the bridge by one blockW (15 px), matching the drawY - 15
 				// used for bridges in drawInnerCorners.
-				drawY = i * cellHeight + (mapRows - j - 1) * blockW;
+				drawY = worldToScreenY(originY + i * cellHeight + (mapRows - j - 1) * blockW);
 
-				// The cull test here runs on world coordinates, before worldToScreenX/Y is
-				// applied.
 				if (drawX > -100 && drawX < screenWidth + 50 && drawY > -50
 						&& drawY < screenHeight + 50) {
 					if (board[i][j] == 7) {
-						g.drawImage(bridgeImages[3], worldToScreenX(drawX),
-								worldToScreenY(drawY), 20);
+						g.drawImage(bridgeImages[3], drawX, drawY, 20);
 					}
 				}
 			}
@@ -6356,6 +6353,8 @@ public class GameCanvas extends Canvas {
      */
     public void storeRecords() {
         this.prepareSave();
+        RecordStore store = null;
+        RecordEnumeration enumerateRecords = null;
         try {
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
@@ -6366,8 +6365,8 @@ public class GameCanvas extends Canvas {
             dataOutputStream.writeInt(this.game3.progress);
             dataOutputStream.writeBoolean(this.loadingDone);
             final byte[] byteArray = byteArrayOutputStream.toByteArray();
-            final RecordStore store = RecordStore.openRecordStore("DemarcStarsave", true);
-            final RecordEnumeration enumerateRecords = store.enumerateRecords(null, null, true);
+            store = RecordStore.openRecordStore("DemarcStarsave", true);
+            enumerateRecords = store.enumerateRecords(null, null, true);
             enumerateRecords.reset();
             if (enumerateRecords.hasNextElement()) {
                 int nextRecordId = enumerateRecords.nextRecordId();
@@ -6379,6 +6378,11 @@ public class GameCanvas extends Canvas {
             store.closeRecordStore();
         } catch (Exception ex) {
             System.out.println(new StringBuffer().append("error in storeData--").append(ex.toString()).toString());
+            try {
+                if (enumerateRecords != null) enumerateRecords.destroy();
+                if (store != null) store.closeRecordStore();
+            } catch (Exception closeError) {
+            }
         }
     }
  

@@ -298,6 +298,8 @@ public class PlayerController {
 
             phase = 1;
 
+            longMode = false;
+
             setFrames(facing);
 
             active = true;

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -94,6 +96,15 @@ public class PlayTest {
         Phone.frames(30);
         assertEquals("standing on it: open", 7, canvas.board[9][8]);
         assertEquals(7, canvas.board[10][8]);
+        Image bridges = Image.createImage(240, 320);
+        canvas.drawBridges(bridges.getGraphics());
+        int[] rgb = new int[240 * 320];
+        bridges.getRGB(rgb, 0, 240, 0, 0, 240, 320);
+        int drawn = 0;
+        for (int i = 0; i < rgb.length; i++) {
+            drawn += rgb[i] != -1 ? 1 : 0;
+        }
+        assertTrue("the open bridge far in the world is drawn where the camera shows it", drawn > 0);
         Phone.roll(new int[] { 1, 1 });
         Phone.settle();
         assertEquals("crossed the bridge to the exit", 4, canvas.level);
