@@ -117,19 +117,18 @@ public class CellAnimation
 					
 				}
 
-				// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-				gr.drawImage(canvas.bridgeImages[frameTable[kind][frameIndex]], canvas.worldToScreenX(pixelX), canvas.worldToScreenY(pixelY), 20);
+				gr.drawImage(canvas.bridgeImages[frameTable[kind][frameIndex]], canvas.worldToScreenX(pixelX), canvas.worldToScreenY(pixelY), Graphics.TOP | Graphics.LEFT);
 			
 			   if (frameIndex % 2 == 0)
 				{
-					gr.drawImage(canvas.imgBri1, canvas.worldToScreenX(pixelX+3), canvas.worldToScreenY(pixelY - 3), 20);
-					gr.drawImage(canvas.imgBri1, canvas.worldToScreenX(pixelX+33), canvas.worldToScreenY(pixelY + 12), 20);
+					gr.drawImage(canvas.imgBri1, canvas.worldToScreenX(pixelX+3), canvas.worldToScreenY(pixelY - 3), Graphics.TOP | Graphics.LEFT);
+					gr.drawImage(canvas.imgBri1, canvas.worldToScreenX(pixelX+33), canvas.worldToScreenY(pixelY + 12), Graphics.TOP | Graphics.LEFT);
 				}
 
 				else if (frameIndex % 2 == 1)
 				{
-					gr.drawImage(canvas.imgBri2, canvas.worldToScreenX(pixelX+2), canvas.worldToScreenY(pixelY - 9), 20);
-					gr.drawImage(canvas.imgBri2, canvas.worldToScreenX(pixelX+32), canvas.worldToScreenY(pixelY + 6), 20);
+					gr.drawImage(canvas.imgBri2, canvas.worldToScreenX(pixelX+2), canvas.worldToScreenY(pixelY - 9), Graphics.TOP | Graphics.LEFT);
+					gr.drawImage(canvas.imgBri2, canvas.worldToScreenX(pixelX+32), canvas.worldToScreenY(pixelY + 6), Graphics.TOP | Graphics.LEFT);
 				}
 				
 				

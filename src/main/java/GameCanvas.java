@@ -738,9 +738,9 @@ public class GameCanvas extends Canvas {
     
     public void drawImagePart(Graphics graphics, int srcX, int srcY, int width, int height, int x, int y, Image image){
         graphics.setClip(x, y, width, height);
-        // Anchor 20 is TOP|LEFT. Shifting the image by the source offset puts pixel (srcX, srcY)
+        // Shifting the image by the source offset puts pixel (srcX, srcY)
         // at (x, y), and the clip leaves only the requested width and height visible.
-        graphics.drawImage(image, x - srcX, y - srcY, 20);
+        graphics.drawImage(image, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
         // The clip goes back to the full 240x320 screen so later draws are not cut to this cell.
         graphics.setClip(0, 0, screenWidth, screenHeight);
     }
@@ -752,7 +752,7 @@ public class GameCanvas extends Canvas {
         // width larger than the image gives 0 columns and a division by zero.
         int columns = image.getWidth() / width;
         graphics.setClip(x, y, width, height);
-        graphics.drawImage(image, x - frame % columns * width, y - frame / columns * height, 20);
+        graphics.drawImage(image, x - frame % columns * width, y - frame / columns * height, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, screenWidth, screenHeight);
     }
     
@@ -1689,12 +1689,12 @@ public class GameCanvas extends Canvas {
 
 	public void drawLines(Graphics g, int x, int y) {
 		int i = this.cameraX;
-		// Draws at most linesPerPage lines, stopping at lineCount. Anchor 20 is TOP|LEFT.
+		// Draws at most linesPerPage lines, stopping at lineCount.
 		int j = this.cameraX + this.linesPerPage >= this.lineCount ? this.lineCount : this.cameraX + this.linesPerPage;
 		g.setClip(0, 0, this.screenWidth, this.screenHeight);
 		for (int k = i; k < j; k++) {
 			this.currentLine = this.lines[k];
-			g.drawString(this.currentLine, x, y + (k - i) * (this.fontHeight + 2), 20);
+			g.drawString(this.currentLine, x, y + (k - i) * (this.fontHeight + 2), Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -1732,7 +1732,7 @@ public class GameCanvas extends Canvas {
 					}
 				}
 				g.drawString(str, x,
-						y + (j - this.cameraX * this.linesPerPage) * (this.fontHeight + 2), 20);
+						y + (j - this.cameraX * this.linesPerPage) * (this.fontHeight + 2), Graphics.TOP | Graphics.LEFT);
 			}
 	}
 
@@ -1751,7 +1751,7 @@ public class GameCanvas extends Canvas {
 				this.currentLine = this.lines[k];
 				g.drawString(this.currentLine,
 						x + this.scrollOffsetX + this.screenWidth * (this.jumpCount2 - 1),
-						y + (k - i) * (this.fontHeight + 2), 20);
+						y + (k - i) * (this.fontHeight + 2), Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		if (this.jumpCount2 <= this.lineCount / this.linesPerPage - 1) {
@@ -1761,7 +1761,7 @@ public class GameCanvas extends Canvas {
 				this.currentLine = this.lines[k];
 				g.drawString(this.currentLine,
 						x + this.scrollOffsetX + this.screenWidth * (this.jumpCount2 + 1),
-						y + (k - i) * (this.fontHeight + 2), 20);
+						y + (k - i) * (this.fontHeight + 2), Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		i = this.cameraX;
@@ -1769,7 +1769,7 @@ public class GameCanvas extends Canvas {
 		for (k = i; k < j; k++) {
 			this.currentLine = this.lines[k];
 			g.drawString(this.currentLine, x + this.scrollOffsetX + this.screenWidth * this.jumpCount2,
-					y + (k - i) * (this.fontHeight + 2), 20);
+					y + (k - i) * (this.fontHeight + 2), Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -1781,7 +1781,7 @@ public class GameCanvas extends Canvas {
 		g.setClip(30, 140, this.screenWidth - 60, this.screenHeight - 180);
 		for (int k = i; k < j; k++) {
 			this.currentLine = this.lines[k];
-			g.drawString(this.currentLine, x, y + (k - i) * (this.fontHeight + 2), 20);
+			g.drawString(this.currentLine, x, y + (k - i) * (this.fontHeight + 2), Graphics.TOP | Graphics.LEFT);
 		}
 		g.setClip(0, 0, this.screenWidth, this.screenHeight);
 	}
@@ -1837,16 +1837,16 @@ public class GameCanvas extends Canvas {
 		// The eight offset copies in outlineColor are drawn first so the centred text in textColor
 		// lands on top.
 		g.setColor(outlineColor);
-		g.drawString(text, x - 1, y, 20);
-		g.drawString(text, x + 1, y, 20);
-		g.drawString(text, x, y - 1, 20);
-		g.drawString(text, x, y + 1, 20);
-		g.drawString(text, x - 1, y - 1, 20);
-		g.drawString(text, x + 1, y - 1, 20);
-		g.drawString(text, x - 1, y + 1, 20);
-		g.drawString(text, x + 1, y + 1, 20);
+		g.drawString(text, x - 1, y, Graphics.TOP | Graphics.LEFT);
+		g.drawString(text, x + 1, y, Graphics.TOP | Graphics.LEFT);
+		g.drawString(text, x, y - 1, Graphics.TOP | Graphics.LEFT);
+		g.drawString(text, x, y + 1, Graphics.TOP | Graphics.LEFT);
+		g.drawString(text, x - 1, y - 1, Graphics.TOP | Graphics.LEFT);
+		g.drawString(text, x + 1, y - 1, Graphics.TOP | Graphics.LEFT);
+		g.drawString(text, x - 1, y + 1, Graphics.TOP | Graphics.LEFT);
+		g.drawString(text, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
 		g.setColor(textColor);
-		g.drawString(text, x, y, 20);
+		g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void drawOutlinedStringDefault(Graphics g, String text, int x, int y) {
@@ -2329,18 +2329,17 @@ public class GameCanvas extends Canvas {
         // passes 10.
         graphics.setClip(0, (this.screenHeight - this.imageMain.getHeight()) / 2, this.screenWidth, 55);
         if (this.animLoop > 10) {
-            graphics.drawImage(this.imageMain, (this.screenWidth - this.imageMain.getWidth()) / 2, (this.screenHeight - this.imageMain.getHeight()) / 2, 20);
+            graphics.drawImage(this.imageMain, (this.screenWidth - this.imageMain.getWidth()) / 2, (this.screenHeight - this.imageMain.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         }
         // The second clip is a 30 pixel band starting 60 pixels below the image top. It widens by
-        // 12 pixels per progress step, so progress 5 reveals 60 pixels. Anchor 20 is TOP|LEFT.
+        // 12 pixels per progress step, so progress 5 reveals 60 pixels.
         graphics.setClip((this.screenWidth - this.imageMain.getWidth()) / 2, (this.screenHeight - this.imageMain.getHeight()) / 2 + 60, this.animLoop * 12, 30);
-        graphics.drawImage(this.imageMain, (this.screenWidth - this.imageMain.getWidth()) / 2, (this.screenHeight - this.imageMain.getHeight()) / 2, 20);
+        graphics.drawImage(this.imageMain, (this.screenWidth - this.imageMain.getWidth()) / 2, (this.screenHeight - this.imageMain.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
     }
 
     protected void drawLogo(final Graphics graphics) {
-        // Subtraction binds tighter than >>, so y is (screenHeight - height) / 2. Anchor 17 is
-        // TOP|HCENTER.
-        graphics.drawImage(this.imgMenuBack, this.screenWidth >> 1, this.screenHeight - this.imgMenuBack.getHeight() >> 1, 17);
+        // Subtraction binds tighter than >>, so y is (screenHeight - height) / 2.
+        graphics.drawImage(this.imgMenuBack, this.screenWidth >> 1, this.screenHeight - this.imgMenuBack.getHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
     }
 
     protected void drawSoundPrompt(final Graphics graphics) {
@@ -2367,7 +2366,7 @@ public class GameCanvas extends Canvas {
         graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
         graphics.setColor(14474460);
         graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-        graphics.drawImage(this.bannerImage, (this.screenWidth - this.bannerImage.getWidth()) / 2, this.screenHeight - 20, 20);
+        graphics.drawImage(this.bannerImage, (this.screenWidth - this.bannerImage.getWidth()) / 2, this.screenHeight - 20, Graphics.TOP | Graphics.LEFT);
         int clipIndex = 0;
         int n;
         // The bar slides down 14 pixels per step: progress 0 gives y = -22 and progress 4 gives
@@ -2379,48 +2378,48 @@ public class GameCanvas extends Canvas {
             n = 61;
         }
         graphics.setClip((this.screenWidth - this.buttonImage.getWidth()) / 2, n, 98, 22);
-        graphics.drawImage(this.buttonImage, (this.screenWidth - this.buttonImage.getWidth()) / 2, n, 20);
+        graphics.drawImage(this.buttonImage, (this.screenWidth - this.buttonImage.getWidth()) / 2, n, Graphics.TOP | Graphics.LEFT);
         final int n2 = (this.screenWidth - this.buttonImage.getWidth()) / 2 + 54;
         final int n3 = 64;
         // pick one 8x9 cell of the arrow sheet per progress step
         if (this.animLoop == 6) {
             graphics.setClip(n2, n3, 8, 9);
-            graphics.drawImage(this.flashImage, n2, n3, 20);
+            graphics.drawImage(this.flashImage, n2, n3, Graphics.TOP | Graphics.LEFT);
         }
         else if (this.animLoop == 7) {
             graphics.setClip(n2, n3, 8, 9);
-            graphics.drawImage(this.flashImage, n2 - 8, n3, 20);
+            graphics.drawImage(this.flashImage, n2 - 8, n3, Graphics.TOP | Graphics.LEFT);
         }
         else if (this.animLoop == 8) {
             graphics.setClip(n2, n3, 8, 9);
-            graphics.drawImage(this.flashImage, n2, n3 - 9, 20);
+            graphics.drawImage(this.flashImage, n2, n3 - 9, Graphics.TOP | Graphics.LEFT);
         }
         else if (this.animLoop == 9) {
             // Progress 9 uses an 11 pixel clip starting one row higher, which shows sheet rows 18
             // to 28 of column 0.
             graphics.setClip(n2, n3 - 1, 8, 11);
-            graphics.drawImage(this.flashImage, n2, n3 - 1 - 18, 20);
+            graphics.drawImage(this.flashImage, n2, n3 - 1 - 18, Graphics.TOP | Graphics.LEFT);
         }
         else if (this.animLoop == 10) {
             graphics.setClip(n2, n3, 8, 9);
-            graphics.drawImage(this.flashImage, n2 - 8, n3 - 9, 20);
+            graphics.drawImage(this.flashImage, n2 - 8, n3 - 9, Graphics.TOP | Graphics.LEFT);
         }
         else if (this.animLoop == 11) {
             graphics.setClip(n2, n3, 8, 9);
-            graphics.drawImage(this.flashImage, n2 - 8, n3 - 18, 20);
+            graphics.drawImage(this.flashImage, n2 - 8, n3 - 18, Graphics.TOP | Graphics.LEFT);
         }
         else if (this.animLoop > 11) {
             graphics.setClip(n2, n3, 8, 9);
-            graphics.drawImage(this.flashImage, n2 - 8, n3 - 27, 20);
+            graphics.drawImage(this.flashImage, n2 - 8, n3 - 27, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     protected void drawMainMenu(final Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-        graphics.drawImage(this.cornerBadge, this.screenWidth / 2 - 110, 17, 20);
+        graphics.drawImage(this.cornerBadge, this.screenWidth / 2 - 110, 17, Graphics.TOP | Graphics.LEFT);
         this.drawImageTransformed(graphics, this.cornerBadge, this.screenWidth / 2 + 110 - this.cornerBadge.getWidth(), 17, 2);
-        graphics.drawImage(this.imgMenuFrame, this.screenWidth / 2, 20, 17);
+        graphics.drawImage(this.imgMenuFrame, this.screenWidth / 2, 20, Graphics.TOP | Graphics.HCENTER);
         this.fillRectColor(graphics, 0, 0, this.screenWidth, this.screenHeight, -872415232);
         graphics.setColor(13827840);
         // This equals screenWidth * progress / 50 in integer math. At 240 wide, progress 25 gives
@@ -2429,34 +2428,34 @@ public class GameCanvas extends Canvas {
         // Frames run 0, 1, 2, 1, so three images give a back-and-forth loop, each at its own
         // offset. A negative frameCounter matches no branch and draws no figure.
         if (this.frameCounter % 4 == 0) {
-            graphics.drawImage(this.npcImages[0], this.screenWidth / 2 - 27, this.screenHeight - 60 - 65, 20);
+            graphics.drawImage(this.npcImages[0], this.screenWidth / 2 - 27, this.screenHeight - 60 - 65, Graphics.TOP | Graphics.LEFT);
         }
         else if (this.frameCounter % 4 == 1) {
-            graphics.drawImage(this.npcImages[1], this.screenWidth / 2 - 29, this.screenHeight - 60 - 62, 20);
+            graphics.drawImage(this.npcImages[1], this.screenWidth / 2 - 29, this.screenHeight - 60 - 62, Graphics.TOP | Graphics.LEFT);
         }
         else if (this.frameCounter % 4 == 2) {
-            graphics.drawImage(this.npcImages[2], this.screenWidth / 2 - 29, this.screenHeight - 60 - 58, 20);
+            graphics.drawImage(this.npcImages[2], this.screenWidth / 2 - 29, this.screenHeight - 60 - 58, Graphics.TOP | Graphics.LEFT);
         }
         else if (this.frameCounter % 4 == 3) {
-            graphics.drawImage(this.npcImages[1], this.screenWidth / 2 - 29, this.screenHeight - 60 - 62, 20);
+            graphics.drawImage(this.npcImages[1], this.screenWidth / 2 - 29, this.screenHeight - 60 - 62, Graphics.TOP | Graphics.LEFT);
         }
         // The question and its banners are drawn only while traceMode is false.
         if (!this.traceMode) {
-            graphics.drawString("\u662f\u5426\u9700\u8981\u58f0\u97f3", this.screenWidth / 2, this.screenHeight / 2, 17);
+            graphics.drawString("\u662f\u5426\u9700\u8981\u58f0\u97f3", this.screenWidth / 2, this.screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
             // highlight the pressed side once, then reset
             if (this.bannerSide == 1) {
                 this.bannerSide = 0;
-                graphics.drawImage(this.bannerA, 0, this.screenHeight - this.bannerB.getHeight(), 20);
-                graphics.drawImage(this.bannerB, this.screenWidth - this.bannerB.getWidth(), this.screenHeight - this.bannerB.getHeight(), 20);
+                graphics.drawImage(this.bannerA, 0, this.screenHeight - this.bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.bannerB, this.screenWidth - this.bannerB.getWidth(), this.screenHeight - this.bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
             else if (this.bannerSide == 2) {
                 this.bannerSide = 0;
-                graphics.drawImage(this.bannerB, 0, this.screenHeight - this.bannerB.getHeight(), 20);
-                graphics.drawImage(this.bannerA, this.screenWidth - this.bannerB.getWidth(), this.screenHeight - this.bannerB.getHeight(), 20);
+                graphics.drawImage(this.bannerB, 0, this.screenHeight - this.bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.bannerA, this.screenWidth - this.bannerB.getWidth(), this.screenHeight - this.bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
             else {
-                graphics.drawImage(this.bannerB, 0, this.screenHeight - this.bannerB.getHeight(), 20);
-                graphics.drawImage(this.bannerB, this.screenWidth - this.bannerB.getWidth(), this.screenHeight - this.bannerB.getHeight(), 20);
+                graphics.drawImage(this.bannerB, 0, this.screenHeight - this.bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.bannerB, this.screenWidth - this.bannerB.getWidth(), this.screenHeight - this.bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
             this.drawImageFrame(graphics, 13, this.screenHeight - 20, 13, 13, 0, this.arrowIcon2);
             this.drawImageFrame(graphics, this.screenWidth - 26, this.screenHeight - 20, 13, 13, 1, this.arrowIcon2);
@@ -2474,10 +2473,9 @@ public class GameCanvas extends Canvas {
         // table length, or the index runs past the end.
         if (introStep <= 10) {
             drawStarfield(g);
-            // Anchor 17 is TOP|HCENTER and anchor 20 is TOP|LEFT.
-            g.drawImage(cornerBadge, screenWidth / 2 - 110, 17, 20);
+            g.drawImage(cornerBadge, screenWidth / 2 - 110, 17, Graphics.TOP | Graphics.LEFT);
             this.drawImageTransformed(g, cornerBadge, (screenWidth / 2 + 110) - cornerBadge.getWidth(), 17, 2);
-            g.drawImage(imgMenuFrame, screenWidth / 2, 20, 17);
+            g.drawImage(imgMenuFrame, screenWidth / 2, 20, Graphics.TOP | Graphics.HCENTER);
             fillRectColor(g, 0, 0, screenWidth, screenHeight, alphaTable[introStep]);
             if (frameCounter % 2 == 0) {
                 // Stepping on every second frame makes the fade last 22 frames before the menu
@@ -2486,11 +2484,11 @@ public class GameCanvas extends Canvas {
             }
         } else {
             drawStarfield(g);
-            g.drawImage(cornerBadge, screenWidth / 2 - 110, 17, 20);
+            g.drawImage(cornerBadge, screenWidth / 2 - 110, 17, Graphics.TOP | Graphics.LEFT);
             this.drawImageTransformed(g, cornerBadge, (screenWidth / 2 + 110) - cornerBadge.getWidth(), 17, 2);
-            g.drawImage(imgMenuFrame, screenWidth / 2, 20 + bobTable[bobIndex], 17);
-            g.drawImage(imageTileA, screenWidth / 2, 80, 17);
-            g.drawImage(footerBanner, screenWidth / 2, screenHeight - 20, 17);
+            g.drawImage(imgMenuFrame, screenWidth / 2, 20 + bobTable[bobIndex], Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(imageTileA, screenWidth / 2, 80, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(footerBanner, screenWidth / 2, screenHeight - 20, Graphics.TOP | Graphics.HCENTER);
             // Because of the &&, bobIndex only moves on every fifth frame. Wrapping at 6 matches
             // the bobTable length, giving a 30-frame bob cycle.
             if (frameCounter % 5 == 0 && ++bobIndex == 6) {
@@ -2499,18 +2497,18 @@ public class GameCanvas extends Canvas {
             // The clip spans y 175 to 273, so menu rows sliding past the window edges are cut off.
             // The full-screen clip has to be restored before the arrows are drawn.
             g.setClip((screenWidth - this.frame.getWidth()) / 2, 175, this.frame.getWidth(), 98);
-            g.drawImage(frame, screenWidth / 2, 142 + bobOffset, 17);
-            g.drawImage(frame, screenWidth / 2, 175 + bobOffset, 17);
-            g.drawImage(frame, screenWidth / 2, 208 + bobOffset, 17);
-            g.drawImage(frame, screenWidth / 2, 241 + bobOffset, 17);
-            g.drawImage(frame, screenWidth / 2, 274 + bobOffset, 17);
+            g.drawImage(frame, screenWidth / 2, 142 + bobOffset, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(frame, screenWidth / 2, 175 + bobOffset, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(frame, screenWidth / 2, 208 + bobOffset, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(frame, screenWidth / 2, 241 + bobOffset, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(frame, screenWidth / 2, 274 + bobOffset, Graphics.TOP | Graphics.HCENTER);
             // Text rows sit 9 pixels below each 33-pixel frame slot. The middle row at 217 shows
             // cardFrame2, level with the arrows and the focus label.
-            g.drawImage(menuImages[cardFrame0], screenWidth / 2, 151 + bobOffset, 17);
-            g.drawImage(menuImages[cardFrame1], screenWidth / 2, 184 + bobOffset, 17);
-            g.drawImage(menuImages[cardFrame2], screenWidth / 2, 217 + bobOffset, 17);
-            g.drawImage(menuImages[cardFrame3], screenWidth / 2, 250 + bobOffset, 17);
-            g.drawImage(menuImages[cardFrame4], screenWidth / 2, 283 + bobOffset, 17);
+            g.drawImage(menuImages[cardFrame0], screenWidth / 2, 151 + bobOffset, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(menuImages[cardFrame1], screenWidth / 2, 184 + bobOffset, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(menuImages[cardFrame2], screenWidth / 2, 217 + bobOffset, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(menuImages[cardFrame3], screenWidth / 2, 250 + bobOffset, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(menuImages[cardFrame4], screenWidth / 2, 283 + bobOffset, Graphics.TOP | Graphics.HCENTER);
             g.setClip(0, 0, screenWidth, screenHeight);
             // While an arrow animates, both arrows spread outward by animLoop and the focus
             // label is hidden.
@@ -2550,48 +2548,48 @@ public class GameCanvas extends Canvas {
         // linesPerPage equals the number subtracted: lineCount 96 with linesPerPage 6 gives page
         // 16, which centres frameImages2[2]. Integer division keeps a partial page on the lower
         // page.
-        g.drawImage(frameImages2[2], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 16), menuY, 17);
-        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 16) - 29, menuY + 15, 20);
-        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 16), menuY + 15, 20);
-        g.drawImage(frameImages2[1], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 14), menuY, 17);
-        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 14) - 29, menuY + 15, 20);
-        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 14), menuY + 15, 20);
-        g.drawImage(frameImages2[0], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 12), menuY, 17);
-        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 12) - 29, menuY + 15, 20);
-        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 12), menuY + 15, 20);
-        g.drawImage(heightImages[2], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 10), menuY, 17);
-        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 10) - 29, menuY + 15, 20);
-        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 10), menuY + 15, 20);
-        g.drawImage(heightImages[1], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 8), menuY, 17);
-        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 8) - 29, menuY + 15, 20);
-        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 8), menuY + 15, 20);
-        g.drawImage(heightImages[0], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 6), menuY, 17);
-        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 6) - 29, menuY + 15, 20);
-        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 6), menuY + 15, 20);
-        g.drawImage(brickCrackImage, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 4), menuY, 17);
-        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 4) - 29, menuY + 15, 20);
-        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 4), menuY + 15, 20);
+        g.drawImage(frameImages2[2], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 16), menuY, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 16) - 29, menuY + 15, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 16), menuY + 15, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(frameImages2[1], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 14), menuY, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 14) - 29, menuY + 15, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 14), menuY + 15, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(frameImages2[0], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 12), menuY, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 12) - 29, menuY + 15, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 12), menuY + 15, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(heightImages[2], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 10), menuY, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 10) - 29, menuY + 15, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 10), menuY + 15, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(heightImages[1], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 8), menuY, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 8) - 29, menuY + 15, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 8), menuY + 15, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(heightImages[0], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 6), menuY, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 6) - 29, menuY + 15, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 6), menuY + 15, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(brickCrackImage, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 4), menuY, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 4) - 29, menuY + 15, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 4), menuY + 15, Graphics.TOP | Graphics.LEFT);
 
         // animFrame3 picks one of four pictures for this page. Any other value leaves only its
         // bridge pieces.
         if (animFrame3 == 0) {
-            g.drawImage(exitImage1, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY, 17);
+            g.drawImage(exitImage1, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY, Graphics.TOP | Graphics.HCENTER);
         } else if (animFrame3 == 1) {
-            g.drawImage(overlayImage, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY, 17);
+            g.drawImage(overlayImage, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY, Graphics.TOP | Graphics.HCENTER);
         }
         if (animFrame3 == 2) {
-            g.drawImage(backgroundImage2, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY, 17);
+            g.drawImage(backgroundImage2, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY, Graphics.TOP | Graphics.HCENTER);
         } else if (animFrame3 == 3) {
-            g.drawImage(bgImage, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY, 17);
+            g.drawImage(bgImage, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY, Graphics.TOP | Graphics.HCENTER);
         }
-        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3) - 29, menuY + 15, 20);
-        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY + 15, 20);
+        g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3) - 29, menuY + 15, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY + 15, Graphics.TOP | Graphics.LEFT);
 
-        // This last group is placed by its left edge (anchor 20 is TOP|LEFT) rather than centred.
-        g.drawImage(boxImage, scrollOffsetX + screenWidth / 2 - 60 + screenWidth * (lineCount / linesPerPage - 2), menuY, 20);
-        g.drawImage(boxLabelImage, scrollOffsetX + screenWidth / 2 - 60 + 19 + screenWidth * (lineCount / linesPerPage - 2), menuY + 7, 20);
-        g.drawImage(ballImage, scrollOffsetX + screenWidth / 2 + 2 + 15 + screenWidth * (lineCount / linesPerPage - 2), menuY, 20);
-        g.drawImage(backBuffer, scrollOffsetX + screenWidth / 2 + 2 + screenWidth * (lineCount / linesPerPage - 2), menuY + 7, 20);
+        // This last group is placed by its left edge rather than centred.
+        g.drawImage(boxImage, scrollOffsetX + screenWidth / 2 - 60 + screenWidth * (lineCount / linesPerPage - 2), menuY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(boxLabelImage, scrollOffsetX + screenWidth / 2 - 60 + 19 + screenWidth * (lineCount / linesPerPage - 2), menuY + 7, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(ballImage, scrollOffsetX + screenWidth / 2 + 2 + 15 + screenWidth * (lineCount / linesPerPage - 2), menuY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backBuffer, scrollOffsetX + screenWidth / 2 + 2 + screenWidth * (lineCount / linesPerPage - 2), menuY + 7, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, screenWidth, screenHeight);
     }
 
@@ -2625,7 +2623,7 @@ public class GameCanvas extends Canvas {
         // Stage n shows levels 5n-4 to 5n, and a card opens once savedLevel reaches its level. So
         // stage 2's first card needs a savedLevel of 6.
         if (stage == 1) {
-            g.drawImage(imageEffectA, screenWidth / 2, 92, 17);
+            g.drawImage(imageEffectA, screenWidth / 2, 92, Graphics.TOP | Graphics.HCENTER);
             // A selected card rises to 245, and this takes precedence over coinCount, which
             // sinks the matching card to 253. All other cards rest at 250.
             int yPos = menuStep == 1 ? 245 : coinCount == 1 ? 253 : 250;
@@ -2646,7 +2644,7 @@ public class GameCanvas extends Canvas {
                 drawImageFrame(g, (screenWidth - 13) / 2, 200, 13, 13, 1, arrowIcon);
             }
         } else if (stage == 2) {
-            g.drawImage(imageEffectB, screenWidth / 2, 92, 17);
+            g.drawImage(imageEffectB, screenWidth / 2, 92, Graphics.TOP | Graphics.HCENTER);
             int yPos = menuStep == 1 ? 245 : coinCount == 1 ? 253 : 250;
             drawImageFrame(g, 82, yPos, 13, 18, 0, savedLevel >= 6 ? (menuStep == 1 ? cardSelected : cardReady) : cardLocked);
             yPos = menuStep == 2 ? 245 : coinCount == 2 ? 253 : 250;
@@ -2665,7 +2663,7 @@ public class GameCanvas extends Canvas {
                 drawImageFrame(g, (screenWidth - 13) / 2, 200, 13, 13, 1, arrowIcon);
             }
         } else if (stage == 3) {
-            g.drawImage(imageEffectC, screenWidth / 2, 92, 17);
+            g.drawImage(imageEffectC, screenWidth / 2, 92, Graphics.TOP | Graphics.HCENTER);
             int yPos = menuStep == 1 ? 245 : coinCount == 1 ? 253 : 250;
             drawImageFrame(g, 82, yPos, 13, 18, 0, savedLevel >= 11 ? (menuStep == 1 ? cardSelected : cardReady) : cardLocked);
             yPos = menuStep == 2 ? 245 : coinCount == 2 ? 253 : 250;
@@ -2683,7 +2681,7 @@ public class GameCanvas extends Canvas {
                 drawImageFrame(g, (screenWidth - 13) / 2, 200, 13, 13, 1, arrowIcon);
             }
         } else if (stage == 4) {
-            g.drawImage(imageEffectD, screenWidth / 2, 92, 17);
+            g.drawImage(imageEffectD, screenWidth / 2, 92, Graphics.TOP | Graphics.HCENTER);
             int yPos = menuStep == 1 ? 245 : coinCount == 1 ? 253 : 250;
             drawImageFrame(g, 82, yPos, 13, 18, 0, savedLevel >= 16 ? (menuStep == 1 ? cardSelected : cardReady) : cardLocked);
             yPos = menuStep == 2 ? 245 : coinCount == 2 ? 253 : 250;
@@ -2705,11 +2703,11 @@ public class GameCanvas extends Canvas {
         if (menuStep == 0) {
             drawImageFrame(g, (screenWidth - 105) / 2, 144, 13, 13, 0, arrowIcon);
             if (blinkIndex == 0) {
-                g.drawImage(imageBubble, (screenWidth - 90) / 2 + 1, 94, 17);
+                g.drawImage(imageBubble, (screenWidth - 90) / 2 + 1, 94, Graphics.TOP | Graphics.HCENTER);
             } else if (blinkIndex == 1) {
-                g.drawImage(imageBubbleAlt, (screenWidth - 90) / 2 + 1, 94, 17);
+                g.drawImage(imageBubbleAlt, (screenWidth - 90) / 2 + 1, 94, Graphics.TOP | Graphics.HCENTER);
             }
-            g.drawImage(imageButton, (screenWidth + 90) / 2, 110, 17);
+            g.drawImage(imageButton, (screenWidth + 90) / 2, 110, Graphics.TOP | Graphics.HCENTER);
             // While the first item is selected, blinkIndex toggles between 0 and 1 every fifth
             // frame. A leftover value of 2 or more draws no bubble until this reset.
             if (frameCounter % 5 == 0) {
@@ -2721,16 +2719,16 @@ public class GameCanvas extends Canvas {
         } else if (menuStep == 1) {
             drawImageFrame(g, (screenWidth + 80) / 2, 144, 13, 13, 0, arrowIcon);
             if (blinkIndex == 0 || blinkIndex == 3) {
-                g.drawImage(imageButton, (screenWidth + 90) / 2, 110, 17);
+                g.drawImage(imageButton, (screenWidth + 90) / 2, 110, Graphics.TOP | Graphics.HCENTER);
             } else if (blinkIndex == 1 || blinkIndex == 4) {
-                g.drawImage(imageButtonAlt, (screenWidth + 90) / 2, 110, 17);
+                g.drawImage(imageButtonAlt, (screenWidth + 90) / 2, 110, Graphics.TOP | Graphics.HCENTER);
             } else {
                 if (blinkIndex == 2 || blinkIndex == 5) {
-                    g.drawImage(imageButton, (screenWidth + 90) / 2, 110, 17);
-                    g.drawImage(imageBorder, (screenWidth + 90) / 2, 117, 17);
+                    g.drawImage(imageButton, (screenWidth + 90) / 2, 110, Graphics.TOP | Graphics.HCENTER);
+                    g.drawImage(imageBorder, (screenWidth + 90) / 2, 117, Graphics.TOP | Graphics.HCENTER);
                 }
             }
-            g.drawImage(imageTileF, (screenWidth - 90) / 2, 108, 17);
+            g.drawImage(imageTileF, (screenWidth - 90) / 2, 108, Graphics.TOP | Graphics.HCENTER);
             // On the second item, blinkIndex counts up to 5 and stops. The plain, alternate and
             // bordered button sequence plays twice and ends on the bordered button.
             if (frameCounter % 5 == 0 && blinkIndex < 5) {
@@ -2752,18 +2750,18 @@ public class GameCanvas extends Canvas {
     if (firstLevel) {
       g.setColor(0);
       g.fillRect(0, 0, screenWidth, screenHeight);
-      // Anchor 20 is TOP | LEFT and 17 is TOP | HCENTER. The two badges sit 110 px either side of
+      // The two badges sit 110 px either side of
       // the centre, at x 10 and x 230 minus the badge width.
-      g.drawImage(cornerBadge, screenWidth / 2 - 110, 17, 20);
+      g.drawImage(cornerBadge, screenWidth / 2 - 110, 17, Graphics.TOP | Graphics.LEFT);
       drawImageTransformed(g, cornerBadge, screenWidth / 2 + 110 - cornerBadge.getWidth(), 17, 2);
-      g.drawImage(imgMenuFrame, screenWidth / 2, 20, 17);
+      g.drawImage(imgMenuFrame, screenWidth / 2, 20, Graphics.TOP | Graphics.HCENTER);
       // The colour value carries 0xcc in its top byte, above a black RGB.
       fillRectColor(g, 0, 0, screenWidth, screenHeight, 0xcc000000);
       drawImageFrame(g, (screenWidth - 13) / 2, 120, 13, 13, 0, arrowIcon);
       drawImageFrame(g, (screenWidth - 13) / 2, screenHeight - 25, 13, 13, 1, arrowIcon);
       g.setColor(0xffff00);
       drawLinesInArea(g, 30, bottomMargin);
-      g.drawString("跳过", screenWidth - 40, screenHeight - 25, 20);
+      g.drawString("跳过", screenWidth - 40, screenHeight - 25, Graphics.TOP | Graphics.LEFT);
 
 
     } else {
@@ -2782,7 +2780,7 @@ public class GameCanvas extends Canvas {
         if (game2.row == mapRows - 1 && game2.frameCounter > 3 && game2.frameCounter <= 10 && game2.stage == 1) {
           System.out.println("right");
           g.drawImage(npcImages[25], worldToScreenX(game2.baseX - 33 + game2.offsetX),
-              worldToScreenY((game2.baseY - 43 + game2.offsetY)), 20);
+              worldToScreenY((game2.baseY - 43 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
 
         }
 
@@ -2797,9 +2795,9 @@ public class GameCanvas extends Canvas {
               game2.drawX = game2.baseX + game2.spriteOffsets[6][1];
               game2.drawY = game2.baseY + game2.spriteOffsets[6][2];
               g.drawImage(npcImages[6], worldToScreenX(game2.baseX + game2.spriteOffsets[6][1]),
-                  worldToScreenY((game2.baseY + game2.spriteOffsets[6][2] + 10 + game2.offsetY)), 20);
+                  worldToScreenY((game2.baseY + game2.spriteOffsets[6][2] + 10 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
               g.drawImage(iconImages[11], worldToScreenX(game2.drawX + 28),
-                  worldToScreenY((game2.drawY + 24 + 10 + game2.offsetY)), 20);
+                  worldToScreenY((game2.drawY + 24 + 10 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
             } else if (game2.lane == 13) {
               drawImageTransformed(g, npcImages[25], worldToScreenX(game2.baseX - 28 + (-game2.offsetX)),
                   worldToScreenY((game2.baseY - 50 + game2.offsetY)), 2);
@@ -2807,10 +2805,10 @@ public class GameCanvas extends Canvas {
           } else if (game2.row == mapRows - 1) {
             if (game2.lane == 3) {
               g.drawImage(npcImages[25], worldToScreenX(game2.baseX - 5 + (-cellH) + game2.offsetX),
-                  worldToScreenY((game2.baseY - 65 + cellHeight + game2.offsetY)), 20);
+                  worldToScreenY((game2.baseY - 65 + cellHeight + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
             } else if (game2.lane == 7) {
               g.drawImage(npcImages[25], worldToScreenX(game2.baseX - 5 + (-cellH) + game2.offsetX),
-                  worldToScreenY((game2.baseY - 65 + cellHeight + game2.offsetY)), 20);
+                  worldToScreenY((game2.baseY - 65 + cellHeight + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
             } else if (game2.lane == 11) {
               game2.drawX = game2.baseX + game2.spriteOffsets[6][1];
               game2.drawY = game2.baseY + game2.spriteOffsets[6][2];
@@ -2827,14 +2825,14 @@ public class GameCanvas extends Canvas {
             game2.drawX = worldToScreenX(game2.baseX + game2.drawOffsets[3][1] + 10);
             game2.drawY = worldToScreenY((game2.baseY + game2.drawOffsets[3][2] + 10));
             g.drawImage(frameImages[0], game2.drawX,
-                (game2.drawY + game2.offsetY), 20);
+                (game2.drawY + game2.offsetY), Graphics.TOP | Graphics.LEFT);
             g.drawImage(levelTileImages[11], game2.drawX + 8,
-                (game2.drawY + 13 + game2.offsetY), 20);
+                (game2.drawY + 13 + game2.offsetY), Graphics.TOP | Graphics.LEFT);
           } else if (game2.row == mapRows - 1) {
             game2.drawX = worldToScreenX(game2.baseX + game2.drawOffsets[3][1] + 10);
             game2.drawY = worldToScreenY((game2.baseY + game2.drawOffsets[3][2] + 10));
             g.drawImage(frameImages[0], game2.drawX,
-                (game2.drawY + game2.offsetY), 20);
+                (game2.drawY + game2.offsetY), Graphics.TOP | Graphics.LEFT);
             drawImageTransformed(g, levelTileImages[11], game2.drawX + 8,
                 (game2.drawY + 13 + game2.offsetY), 2);
           }
@@ -2843,14 +2841,14 @@ public class GameCanvas extends Canvas {
             playerTwo.drawX = worldToScreenX(playerTwo.baseX + playerTwo.drawOffsets[3][1] + 10);
             playerTwo.drawY = worldToScreenY((playerTwo.baseY + playerTwo.drawOffsets[3][2] + 10));
             g.drawImage(frameImages[0], playerTwo.drawX,
-                (playerTwo.drawY + playerTwo.offsetY), 20);
+                (playerTwo.drawY + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
             g.drawImage(levelTileImages[11], playerTwo.drawX + 8,
-                (playerTwo.drawY + 13 + playerTwo.offsetY), 20);
+                (playerTwo.drawY + 13 + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
           } else if (playerTwo.row == mapRows - 1) {
             playerTwo.drawX = worldToScreenX(playerTwo.baseX + playerTwo.drawOffsets[3][1] + 10);
             playerTwo.drawY = worldToScreenY((playerTwo.baseY + playerTwo.drawOffsets[3][2] + 10));
             g.drawImage(frameImages[0], playerTwo.drawX,
-                (playerTwo.drawY + playerTwo.offsetY), 20);
+                (playerTwo.drawY + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
             drawImageTransformed(g, levelTileImages[11], playerTwo.drawX + 8,
                 (playerTwo.drawY + 13 + playerTwo.offsetY), 2);
           }
@@ -2876,16 +2874,16 @@ public class GameCanvas extends Canvas {
               game2.drawX = worldToScreenX(game2.baseX + game2.spriteOffsets[2][1]);
               game2.drawY = worldToScreenY(game2.baseY + game2.spriteOffsets[2][2] + game2.offsetY);
               g.drawImage(npcImages[2], game2.drawX,
-                  game2.drawY, 20);
+                  game2.drawY, Graphics.TOP | Graphics.LEFT);
               if (game2.facing == 2) {
                 g.drawImage(enemyImages[16], game2.drawX + 13,
-                    game2.drawY + 24, 20);
+                    game2.drawY + 24, Graphics.TOP | Graphics.LEFT);
               } else if (game2.facing == 1) {
                 drawImageTransformed(g, enemyImages[16], game2.drawX + 13,
                     game2.drawY + 24, 2);
               } else if (game2.facing == 3) {
                 g.drawImage(enemyImages[16], game2.drawX + 13,
-                    game2.drawY + 24, 20);
+                    game2.drawY + 24, Graphics.TOP | Graphics.LEFT);
               } else if (game2.facing == 4) {
                 drawImageTransformed(g, enemyImages[16], game2.drawX + 13,
                     game2.drawY + 24, 2);
@@ -2894,13 +2892,13 @@ public class GameCanvas extends Canvas {
             } else if (game2.row == row && game2.column == column && game2.frameCounter > 3 && game2.frameCounter <= 10) {
               if (game2.stage == 1) {
                 g.drawImage(npcImages[25], worldToScreenX(game2.baseX - 5 + 10 + (-cellH) + game2.offsetX),
-                    worldToScreenY((game2.baseY - 65 + 5 + cellHeight + game2.offsetY)), 20);
+                    worldToScreenY((game2.baseY - 65 + 5 + cellHeight + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
               } else if (game2.stage == 3) {
                 drawImageTransformed(g, npcImages[25], worldToScreenX(game2.baseX - 28 - 10 + (-game2.offsetX)),
                     worldToScreenY((game2.baseY - 50 + 5 + game2.offsetY)), 2);
               } else if (game2.stage == 2) {
                 g.drawImage(npcImages[24], worldToScreenX(game2.baseX - 33 + (-game2.offsetX)),
-                    worldToScreenY((game2.baseY - 43 + game2.offsetY)), 20);
+                    worldToScreenY((game2.baseY - 43 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
               } else if (game2.stage == 4) {
                 drawImageTransformed(g, npcImages[24], worldToScreenX(game2.baseX - 38 + 10 + game2.offsetX),
                     worldToScreenY((game2.baseY - 43 + 5 + game2.offsetY)), 2);
@@ -2923,12 +2921,12 @@ public class GameCanvas extends Canvas {
                 case 3:
                   g.drawImage(npcImages[25],
                       worldToScreenX(game2.baseX - 5 + 20 + (-cellH) + game2.offsetX),
-                      worldToScreenY((game2.baseY - 65 + cellHeight + game2.offsetY)), 20);
+                      worldToScreenY((game2.baseY - 65 + cellHeight + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
                   break;
                 case 4:
                   g.drawImage(npcImages[24],
                       worldToScreenX(game2.baseX - 33 + (-game2.offsetX)),
-                      worldToScreenY((game2.baseY - 43 + game2.offsetY)), 20);
+                      worldToScreenY((game2.baseY - 43 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
                   break;
                 case 5:
                   drawImageTransformed(g,
@@ -2943,26 +2941,26 @@ public class GameCanvas extends Canvas {
                 case 7:
                   g.drawImage(npcImages[25],
                       worldToScreenX(game2.baseX - 5 + 10 + (-cellH) + game2.offsetX),
-                      worldToScreenY((game2.baseY - 65 + cellHeight + game2.offsetY)), 20);
+                      worldToScreenY((game2.baseY - 65 + cellHeight + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
                   break;
                 case 8:
                   g.drawImage(npcImages[24],
                       worldToScreenX(game2.baseX - 33 - 10 + (-game2.offsetX)),
-                      worldToScreenY((game2.baseY - 43 + game2.offsetY)), 20);
+                      worldToScreenY((game2.baseY - 43 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
                   break;
                 case 9:
                   game2.drawX = game2.baseX + game2.spriteOffsets[6][1];
                   game2.drawY = game2.baseY + game2.spriteOffsets[6][2];
                   g.drawImage(npcImages[6], worldToScreenX(game2.baseX + game2.spriteOffsets[6][1]),
-                      worldToScreenY((game2.baseY + game2.spriteOffsets[6][2] + 10 + game2.offsetY)), 20);
+                      worldToScreenY((game2.baseY + game2.spriteOffsets[6][2] + 10 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
                   g.drawImage(iconImages[11], worldToScreenX(game2.drawX + 28),
-                      worldToScreenY((game2.drawY + 24 + 10 + game2.offsetY)), 20);
+                      worldToScreenY((game2.drawY + 24 + 10 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
                   break;
                 case 10:
                   game2.drawX = game2.baseX + game2.spriteOffsets[6][1];
                   game2.drawY = game2.baseY + game2.spriteOffsets[6][2];
                   g.drawImage(npcImages[6], worldToScreenX(game2.baseX + game2.spriteOffsets[6][1]),
-                      worldToScreenY((game2.baseY + game2.spriteOffsets[6][2] + 10 + game2.offsetY)), 20);
+                      worldToScreenY((game2.baseY + game2.spriteOffsets[6][2] + 10 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
                   drawImageTransformed(g, iconImages[10], worldToScreenX(game2.drawX + 22),
                       worldToScreenY((game2.drawY + 20 + 10 + game2.offsetY)), 2);
                   break;
@@ -2972,7 +2970,7 @@ public class GameCanvas extends Canvas {
                   drawImageTransformed(g, npcImages[6], worldToScreenX(game2.baseX + game2.spriteOffsets[27][1] - 10),
                       worldToScreenY((game2.baseY + game2.spriteOffsets[27][2] + 10 + game2.offsetY)), 2);
                   g.drawImage(iconImages[10], worldToScreenX(game2.drawX + 22),
-                      worldToScreenY((game2.drawY + 20 + 10 + game2.offsetY)), 20);
+                      worldToScreenY((game2.drawY + 20 + 10 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
                   break;
                 case 13:
                   drawImageTransformed(g,
@@ -2996,10 +2994,10 @@ public class GameCanvas extends Canvas {
               if (game2.column == column && game2.row == row) {
                 game2.drawY = worldToScreenY((game2.baseY + game2.drawOffsets[0][2] + game2.offsetY));
                 g.drawImage(frameImages[0], game2.drawX,
-                    game2.drawY, 20);
+                    game2.drawY, Graphics.TOP | Graphics.LEFT);
                 if (game2.facing == 2) {
                   g.drawImage(levelTileImages[16], game2.drawX + 11,
-                      game2.drawY + 7, 20);
+                      game2.drawY + 7, Graphics.TOP | Graphics.LEFT);
 
                 } else if (game2.facing == 1) {
                   drawImageTransformed(g, levelTileImages[16], game2.drawX + 11,
@@ -3007,7 +3005,7 @@ public class GameCanvas extends Canvas {
 
                 } else if (game2.facing == 3) {
                   g.drawImage(levelTileImages[16], game2.drawX + 11,
-                      game2.drawY + 7, 20);
+                      game2.drawY + 7, Graphics.TOP | Graphics.LEFT);
                 } else if (game2.facing == 4) {
 
                   drawImageTransformed(g, levelTileImages[16], game2.drawX + 11,
@@ -3021,26 +3019,26 @@ public class GameCanvas extends Canvas {
 
                 if (game2.facing == 2) {
                   g.drawImage(frameImages[3], game2.drawX - 10,
-                      (game2.drawY + game2.offsetY), 20);
+                      (game2.drawY + game2.offsetY), Graphics.TOP | Graphics.LEFT);
 
                   g.drawImage(levelTileImages[10], game2.drawX + 8 - 10,
-                      (game2.drawY + 13 + game2.offsetY), 20);
+                      (game2.drawY + 13 + game2.offsetY), Graphics.TOP | Graphics.LEFT);
 
                 } else if (game2.facing == 1) {
                   g.drawImage(frameImages[3], game2.drawX,
-                      (game2.drawY + game2.offsetY), 20);
+                      (game2.drawY + game2.offsetY), Graphics.TOP | Graphics.LEFT);
 
                   drawImageTransformed(g, levelTileImages[11], game2.drawX + 8,
                       (game2.drawY + 13 + game2.offsetY), 2);
                 } else if (game2.facing == 3) {
                   g.drawImage(frameImages[3], game2.drawX,
-                      (game2.drawY + game2.offsetY), 20);
+                      (game2.drawY + game2.offsetY), Graphics.TOP | Graphics.LEFT);
 
                   g.drawImage(levelTileImages[11], game2.drawX + 8,
-                      (game2.drawY + 13 + game2.offsetY), 20);
+                      (game2.drawY + 13 + game2.offsetY), Graphics.TOP | Graphics.LEFT);
                 } else if (game2.facing == 4) {
                   g.drawImage(frameImages[3], game2.drawX,
-                      (game2.drawY + game2.offsetY), 20);
+                      (game2.drawY + game2.offsetY), Graphics.TOP | Graphics.LEFT);
                   drawImageTransformed(g, levelTileImages[10], game2.drawX + 8,
                       (game2.drawY + 13 + game2.offsetY), 2);
                 }
@@ -3049,10 +3047,10 @@ public class GameCanvas extends Canvas {
               if (playerTwo.column == column && playerTwo.row == row) {
                 playerTwo.drawY = worldToScreenY((playerTwo.baseY + playerTwo.drawOffsets[0][2] + playerTwo.offsetY));
                 g.drawImage(frameImages[0], playerTwo.drawX,
-                    playerTwo.drawY, 20);
+                    playerTwo.drawY, Graphics.TOP | Graphics.LEFT);
                 if (playerTwo.facing == 2) {
                   g.drawImage(levelTileImages[16], playerTwo.drawX + 11,
-                      playerTwo.drawY + 7, 20);
+                      playerTwo.drawY + 7, Graphics.TOP | Graphics.LEFT);
 
                 } else if (playerTwo.facing == 1) {
                   drawImageTransformed(g, levelTileImages[16], playerTwo.drawX + 11,
@@ -3060,7 +3058,7 @@ public class GameCanvas extends Canvas {
 
                 } else if (playerTwo.facing == 3) {
                   g.drawImage(levelTileImages[16], playerTwo.drawX + 11,
-                      playerTwo.drawY + 7, 20);
+                      playerTwo.drawY + 7, Graphics.TOP | Graphics.LEFT);
                 } else if (playerTwo.facing == 4) {
 
                   drawImageTransformed(g, levelTileImages[16], playerTwo.drawX + 11,
@@ -3073,26 +3071,26 @@ public class GameCanvas extends Canvas {
                 playerTwo.drawY = worldToScreenY((playerTwo.baseY + playerTwo.drawOffsets[3][2] + 10));
                 if (playerTwo.facing == 2) {
                   g.drawImage(frameImages[3], playerTwo.drawX - 10,
-                      (playerTwo.drawY + playerTwo.offsetY), 20);
+                      (playerTwo.drawY + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
 
                   g.drawImage(levelTileImages[10], playerTwo.drawX + 8 - 10,
-                      (playerTwo.drawY + 13 + playerTwo.offsetY), 20);
+                      (playerTwo.drawY + 13 + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
 
                 } else if (playerTwo.facing == 1) {
                   g.drawImage(frameImages[3], playerTwo.drawX,
-                      (playerTwo.drawY + playerTwo.offsetY), 20);
+                      (playerTwo.drawY + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
 
                   drawImageTransformed(g, levelTileImages[11], playerTwo.drawX + 8,
                       (playerTwo.drawY + 13 + playerTwo.offsetY), 2);
                 } else if (playerTwo.facing == 3) {
                   g.drawImage(frameImages[3], playerTwo.drawX,
-                      (playerTwo.drawY + playerTwo.offsetY), 20);
+                      (playerTwo.drawY + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
 
                   g.drawImage(levelTileImages[11], playerTwo.drawX + 8,
-                      (playerTwo.drawY + 13 + playerTwo.offsetY), 20);
+                      (playerTwo.drawY + 13 + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
                 } else if (playerTwo.facing == 4) {
                   g.drawImage(frameImages[3], playerTwo.drawX,
-                      (playerTwo.drawY + playerTwo.offsetY), 20);
+                      (playerTwo.drawY + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
                   drawImageTransformed(g, levelTileImages[10], playerTwo.drawX + 8,
                       (playerTwo.drawY + 13 + playerTwo.offsetY), 2);
                 }
@@ -3105,32 +3103,32 @@ public class GameCanvas extends Canvas {
             // Board code 7 draws three bridge pieces, 4 a box and 5 a ball. The negative codes
             // draw the same pieces displaced.
             if (board[column][row] == 7) {
-              g.drawImage(bridgeImages[3], drawX, drawY, 20);
-              g.drawImage(bridgeImages[4], drawX, drawY + 15, 20);
-              g.drawImage(bridgeImages[5], (drawX + 29), (drawY + 15), 20);
+              g.drawImage(bridgeImages[3], drawX, drawY, Graphics.TOP | Graphics.LEFT);
+              g.drawImage(bridgeImages[4], drawX, drawY + 15, Graphics.TOP | Graphics.LEFT);
+              g.drawImage(bridgeImages[5], (drawX + 29), (drawY + 15), Graphics.TOP | Graphics.LEFT);
             } else if (board[column][row] == 4 || board[column][row] == -4) {
               if (board[column][row] == 4) {
-                g.drawImage(boxImage, drawX, drawY, 20);
-                g.drawImage(boxLabelImage, drawX + 19, drawY + 7, 20);
+                g.drawImage(boxImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(boxLabelImage, drawX + 19, drawY + 7, Graphics.TOP | Graphics.LEFT);
               } else if (board[column][row] == -4 && elapsedTicks <= 6) {
-                g.drawImage(boxImage, drawX, drawY + randomInt(-1, 1), 20);
-                g.drawImage(boxLabelImage, drawX + 19, drawY + 7 + randomInt(-1, 1), 20);
+                g.drawImage(boxImage, drawX, drawY + randomInt(-1, 1), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(boxLabelImage, drawX + 19, drawY + 7 + randomInt(-1, 1), Graphics.TOP | Graphics.LEFT);
               } else if (board[column][row] == -4 && elapsedTicks > 6) {
-                g.drawImage(boxImage, drawX + fallSpeed, drawY + jitterY2, 20);
-                g.drawImage(boxLabelImage, (drawX + 19 - airTime), drawY + 7 + bounceCount, 20);
+                g.drawImage(boxImage, drawX + fallSpeed, drawY + jitterY2, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(boxLabelImage, (drawX + 19 - airTime), drawY + 7 + bounceCount, Graphics.TOP | Graphics.LEFT);
               }
             } else if (board[column][row] == 5 || board[column][row] == -5) {
 
               if (board[column][row] == 5) {
-                g.drawImage(ballImage, drawX + 15, drawY, 20);
-                g.drawImage(backBuffer, drawX, drawY + 7, 20);
+                g.drawImage(ballImage, drawX + 15, drawY, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(backBuffer, drawX, drawY + 7, Graphics.TOP | Graphics.LEFT);
 
               } else if (board[column][row] == -5 && elapsedTicks <= 6) {
-                g.drawImage(ballImage, drawX + 15, drawY + randomInt(-1, 1), 20);
-                g.drawImage(backBuffer, drawX, drawY + 7 + randomInt(-1, 1), 20);
+                g.drawImage(ballImage, drawX + 15, drawY + randomInt(-1, 1), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(backBuffer, drawX, drawY + 7 + randomInt(-1, 1), Graphics.TOP | Graphics.LEFT);
               } else if (board[column][row] == -5 && elapsedTicks > 6) {
-                g.drawImage(ballImage, (drawX + 15 + fallSpeed), (drawY + bounceCount), 20);
-                g.drawImage(backBuffer, (drawX - airTime), (drawY + 7 + jitterY2), 20);
+                g.drawImage(ballImage, (drawX + 15 + fallSpeed), (drawY + bounceCount), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(backBuffer, (drawX - airTime), (drawY + 7 + jitterY2), Graphics.TOP | Graphics.LEFT);
               }
             }
 
@@ -3140,29 +3138,29 @@ public class GameCanvas extends Canvas {
 
             if (drawX > -100 && drawX < screenWidth + 50 && drawY > -50 && drawY < screenHeight + 50) {
               if (tileMap[column][row] == 1) {
-                g.drawImage(brickImage, drawX, drawY, 20);
+                g.drawImage(brickImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                 // On level 16 the crack overlay goes on the four cells next to column 2, row 2.
                 if (level == 16) {
                   if ((column == 2 && row == 3) || (column == 2 && row == 1)
                       || (column == 3 && row == 2) || (column == 1 && row == 2)) {
-                    g.drawImage(brickCrackImage, drawX, drawY, 20);
+                    g.drawImage(brickCrackImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                   }
                 }
               } else if (tileMap[column][row] == 2) {
-                g.drawImage(holeImage, drawX, drawY, 20);
+                g.drawImage(holeImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
               } else if (tileMap[column][row] == 3) {
-                g.drawImage(brickCrackImage, drawX, drawY, 20);
+                g.drawImage(brickCrackImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
               } else if (tileMap[column][row] == 6) {
                 // animFrame3 0 to 3 selects the exit image; any other value draws nothing.
                 if (animFrame3 == 0) {
-                  g.drawImage(exitImage1, drawX, drawY, 20);
+                  g.drawImage(exitImage1, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                 } else if (animFrame3 == 1) {
-                  g.drawImage(overlayImage, drawX, drawY, 20);
+                  g.drawImage(overlayImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                 }
                 if (animFrame3 == 2) {
-                  g.drawImage(backgroundImage2, drawX, drawY, 20);
+                  g.drawImage(backgroundImage2, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                 } else if (animFrame3 == 3) {
-                  g.drawImage(bgImage, drawX, drawY, 20);
+                  g.drawImage(bgImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                 }
               }
             }
@@ -3193,12 +3191,12 @@ public class GameCanvas extends Canvas {
               // and 4 the other.
               if (stage == 4) {
                 if (phase == 1 || phase == 3) {
-                  g.drawImage(cornerTileAlt44, drawX + 22, drawY - 14, 20);
+                  g.drawImage(cornerTileAlt44, drawX + 22, drawY - 14, Graphics.TOP | Graphics.LEFT);
                 } else if (phase == 2 || phase == 4) {
-                  g.drawImage(cornerTile44, drawX + 22, drawY - 14, 20);
+                  g.drawImage(cornerTile44, drawX + 22, drawY - 14, Graphics.TOP | Graphics.LEFT);
                 }
               } else {
-                g.drawImage(cornerTile44, drawX + 22, drawY - 14, 20);
+                g.drawImage(cornerTile44, drawX + 22, drawY - 14, Graphics.TOP | Graphics.LEFT);
               }
             }
             // drawX and drawY are shared fields that were just moved for the shadow, so the tile
@@ -3207,9 +3205,9 @@ public class GameCanvas extends Canvas {
             drawY = worldToScreenY(originY + column * cellHeight - (row - mapRows + 1) * blockW);
             if (drawX > -100 && drawX < screenWidth + 50 && drawY > -50 && drawY < screenHeight + 50
                 && board[column][row] == 7) {
-              g.drawImage(bridgeImages[3], drawX, drawY, 20);
-              g.drawImage(bridgeImages[4], drawX, drawY + 15, 20);
-              g.drawImage(bridgeImages[5], (drawX + 29), (drawY + 15), 20);
+              g.drawImage(bridgeImages[3], drawX, drawY, Graphics.TOP | Graphics.LEFT);
+              g.drawImage(bridgeImages[4], drawX, drawY + 15, Graphics.TOP | Graphics.LEFT);
+              g.drawImage(bridgeImages[5], (drawX + 29), (drawY + 15), Graphics.TOP | Graphics.LEFT);
             }
           }
 
@@ -3235,11 +3233,11 @@ public class GameCanvas extends Canvas {
           drawY = worldToScreenY(originY + (layerMap[i][0] * cellHeight + (mapRows - layerMap[i][1] - 1) * blockW));
           if (drawX > -100 && drawX < screenWidth + 50 && drawY > -50 && drawY < screenHeight + 50) {
             if (layerMap[i][2] == 9) {
-              g.drawImage(frameImages2[layerMap[i][3] - 1], drawX, drawY, 20);
+              g.drawImage(frameImages2[layerMap[i][3] - 1], drawX, drawY, Graphics.TOP | Graphics.LEFT);
             }
             if (layerMap[i][2] == 10) {
 
-              g.drawImage(heightImages[layerMap[i][3] - 1], drawX, drawY, 20);
+              g.drawImage(heightImages[layerMap[i][3] - 1], drawX, drawY, Graphics.TOP | Graphics.LEFT);
 
 
             }
@@ -3261,19 +3259,19 @@ public class GameCanvas extends Canvas {
             // Entity types 40 and 41 switch image with phase. In phases 3 and 4, when animCounter
             // is 3, they alternate on animTick2; even ticks are drawn 4 px lower.
             if (phase == 1 || (phase == 3 && animCounter != 3)) {
-              g.drawImage(backgroundImages[12], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2]), 20);
+              g.drawImage(backgroundImages[12], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2]), Graphics.TOP | Graphics.LEFT);
             } else if (phase == 2 || (phase == 4 && animCounter != 3)) {
-              g.drawImage(backgroundImages[11], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2]), 20);
+              g.drawImage(backgroundImages[11], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2]), Graphics.TOP | Graphics.LEFT);
             } else if (phase == 3 || phase == 4) {
               if (animTick2 % 2 == 0) {
-                g.drawImage(backgroundImages[16], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2] + 4), 20);
+                g.drawImage(backgroundImages[16], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2] + 4), Graphics.TOP | Graphics.LEFT);
               } else {
-                g.drawImage(backgroundImages[17], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2]), 20);
+                g.drawImage(backgroundImages[17], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2]), Graphics.TOP | Graphics.LEFT);
               }
 
             }
           } else if (entities[row][0] == 26) {
-            g.drawImage(backgroundImages[10], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2]), 20);
+            g.drawImage(backgroundImages[10], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2]), Graphics.TOP | Graphics.LEFT);
           }
         }
       }
@@ -3312,15 +3310,15 @@ public class GameCanvas extends Canvas {
               // The flag bobs 5 px, holding each height for four repaints of the eight-repaint
               // cycle.
               if (frameCounter % 8 >= 0 && frameCounter % 8 <= 3) {
-                g.drawImage(flagImage, worldToScreenX(game2.baseX - 10), worldToScreenY(game2.baseY - 65), 20);
+                g.drawImage(flagImage, worldToScreenX(game2.baseX - 10), worldToScreenY(game2.baseY - 65), Graphics.TOP | Graphics.LEFT);
               } else if (frameCounter % 8 >= 4 && frameCounter % 8 <= 7) {
-                g.drawImage(flagImage, worldToScreenX(game2.baseX - 10), worldToScreenY(game2.baseY - 60), 20);
+                g.drawImage(flagImage, worldToScreenX(game2.baseX - 10), worldToScreenY(game2.baseY - 60), Graphics.TOP | Graphics.LEFT);
               }
             } else if (activePlayer == 1) {
               if (frameCounter % 8 >= 0 && frameCounter % 8 <= 3) {
-                g.drawImage(flagImage, worldToScreenX(playerTwo.baseX - 10), worldToScreenY(playerTwo.baseY - 65), 20);
+                g.drawImage(flagImage, worldToScreenX(playerTwo.baseX - 10), worldToScreenY(playerTwo.baseY - 65), Graphics.TOP | Graphics.LEFT);
               } else if (frameCounter % 8 >= 4 && frameCounter % 8 <= 7) {
-                g.drawImage(flagImage, worldToScreenX(playerTwo.baseX - 10), worldToScreenY(playerTwo.baseY - 60), 20);
+                g.drawImage(flagImage, worldToScreenX(playerTwo.baseX - 10), worldToScreenY(playerTwo.baseY - 60), Graphics.TOP | Graphics.LEFT);
               }
             }
           }
@@ -3357,7 +3355,7 @@ public class GameCanvas extends Canvas {
           centerX = screenWidth - 30;
         }
         // The banner and button hint appear only while the wipe is active.
-        g.drawImage(bannerFrame, 33, 62, 20);
+        g.drawImage(bannerFrame, 33, 62, Graphics.TOP | Graphics.LEFT);
         drawImageFrame(g, screenWidth - 50, screenHeight - 30, 40, 24, 0, markerImageAlt);
       } else {
         wipeOffset -= levelIndex;
@@ -3433,7 +3431,7 @@ public class GameCanvas extends Canvas {
           delay = 999;
         }
 
-        g.drawImage(markerImage, 5, 10, 20);
+        g.drawImage(markerImage, 5, 10, Graphics.TOP | Graphics.LEFT);
 
         drawImageFrame(g, 30, 10, 25, 21, delay % 1000 / 100, digitImages);
         drawImageFrame(g, 50, 10, 25, 21, delay % 100 / 10, digitImages);
@@ -3457,16 +3455,16 @@ public class GameCanvas extends Canvas {
           if (moveLocked) {
             if (activePlayer == 0) {
               if (!game2.finished && game2.phase == 2) {
-                g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 36), worldToScreenY(game2.baseY - 43), 20);
-                g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 4), worldToScreenY(game2.baseY - 43), 20);
-                g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 36), worldToScreenY(game2.baseY - 23), 20);
-                g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX + 4), worldToScreenY(game2.baseY - 23), 20);
+                g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 36), worldToScreenY(game2.baseY - 43), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 4), worldToScreenY(game2.baseY - 43), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 36), worldToScreenY(game2.baseY - 23), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX + 4), worldToScreenY(game2.baseY - 23), Graphics.TOP | Graphics.LEFT);
               }
               if (isPaused) {
                 // The bubble timer counts repaints, not time. isPaused is cleared on the sixth
                 // repaint, after the bubble has been drawn six times.
                 bubbleTimer++;
-                g.drawImage(bubbleImage, worldToScreenX(game2.baseX), worldToScreenY(game2.baseY - 40), 17);
+                g.drawImage(bubbleImage, worldToScreenX(game2.baseX), worldToScreenY(game2.baseY - 40), Graphics.TOP | Graphics.HCENTER);
                 if (bubbleTimer > 5) {
                   isPaused = false;
                   bubbleTimer = 0;
@@ -3474,14 +3472,14 @@ public class GameCanvas extends Canvas {
               }
             } else if (activePlayer == 1) {
               if (!playerTwo.finished && playerTwo.phase == 2) {
-                g.drawImage(avatarTopLeft, worldToScreenX(playerTwo.baseX - 36), worldToScreenY(playerTwo.baseY - 43), 20);
-                g.drawImage(avatarTopRight, worldToScreenX(playerTwo.baseX + 4), worldToScreenY(playerTwo.baseY - 43), 20);
-                g.drawImage(avatarBottomLeft, worldToScreenX(playerTwo.baseX - 36), worldToScreenY(playerTwo.baseY - 23), 20);
-                g.drawImage(avatarBottomRight, worldToScreenX(playerTwo.baseX + 4), worldToScreenY(playerTwo.baseY - 23), 20);
+                g.drawImage(avatarTopLeft, worldToScreenX(playerTwo.baseX - 36), worldToScreenY(playerTwo.baseY - 43), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarTopRight, worldToScreenX(playerTwo.baseX + 4), worldToScreenY(playerTwo.baseY - 43), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarBottomLeft, worldToScreenX(playerTwo.baseX - 36), worldToScreenY(playerTwo.baseY - 23), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarBottomRight, worldToScreenX(playerTwo.baseX + 4), worldToScreenY(playerTwo.baseY - 23), Graphics.TOP | Graphics.LEFT);
               }
               if (isPaused) {
                 bubbleTimer++;
-                g.drawImage(bubbleImage, worldToScreenX(playerTwo.baseX), worldToScreenY(playerTwo.baseY - 40), 17);
+                g.drawImage(bubbleImage, worldToScreenX(playerTwo.baseX), worldToScreenY(playerTwo.baseY - 40), Graphics.TOP | Graphics.HCENTER);
                 if (bubbleTimer > 5) {
                   isPaused = false;
                   bubbleTimer = 0;
@@ -3491,30 +3489,30 @@ public class GameCanvas extends Canvas {
           } else {
             if (game2.phase == 2) {
               if (game2.lane == 0) {
-                g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 76), 20);
-                g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 76), 20);
-                g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 46), 20);
-                g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 46), 20);
+                g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 76), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 76), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 46), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 46), Graphics.TOP | Graphics.LEFT);
               } else if (game2.lane == 1) {
-                g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 46), worldToScreenY(game2.baseY - 44), 20);
-                g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 6), worldToScreenY(game2.baseY - 48), 20);
-                g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 61), worldToScreenY(game2.baseY - 14), 20);
-                g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX - 6), worldToScreenY(game2.baseY - 16), 20);
+                g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 46), worldToScreenY(game2.baseY - 44), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 6), worldToScreenY(game2.baseY - 48), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 61), worldToScreenY(game2.baseY - 14), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX - 6), worldToScreenY(game2.baseY - 16), Graphics.TOP | Graphics.LEFT);
               } else if (game2.lane == 2) {
-                g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 64), worldToScreenY(game2.baseY - 59), 20);
-                g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 3), worldToScreenY(game2.baseY - 59), 20);
-                g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 54), worldToScreenY(game2.baseY - 20), 20);
-                g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX + 13), worldToScreenY(game2.baseY - 20), 20);
+                g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 64), worldToScreenY(game2.baseY - 59), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 3), worldToScreenY(game2.baseY - 59), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 54), worldToScreenY(game2.baseY - 20), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX + 13), worldToScreenY(game2.baseY - 20), Graphics.TOP | Graphics.LEFT);
               }
             }
             if (isPaused) {
               bubbleTimer++;
               if (game2.lane == 0) {
-                g.drawImage(bubbleImage, worldToScreenX(game2.baseX), worldToScreenY(game2.baseY - 70), 17);
+                g.drawImage(bubbleImage, worldToScreenX(game2.baseX), worldToScreenY(game2.baseY - 70), Graphics.TOP | Graphics.HCENTER);
               } else if (game2.lane == 1) {
-                g.drawImage(bubbleImage, worldToScreenX(game2.baseX - 15), worldToScreenY(game2.baseY - 30), 17);
+                g.drawImage(bubbleImage, worldToScreenX(game2.baseX - 15), worldToScreenY(game2.baseY - 30), Graphics.TOP | Graphics.HCENTER);
               } else if (game2.lane == 2) {
-                g.drawImage(bubbleImage, worldToScreenX(game2.baseX - 15), worldToScreenY(game2.baseY - 50), 17);
+                g.drawImage(bubbleImage, worldToScreenX(game2.baseX - 15), worldToScreenY(game2.baseY - 50), Graphics.TOP | Graphics.HCENTER);
               }
               if (bubbleTimer > 5) {
                 isPaused = false;
@@ -3525,65 +3523,65 @@ public class GameCanvas extends Canvas {
         } else {
           // 教学关：闪烁提示下一步方向
           if (game2.lane == 0) {
-            g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 76), 20);
-            g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 76), 20);
-            g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 46), 20);
-            g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 46), 20);
+            g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 76), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 76), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 46), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 46), Graphics.TOP | Graphics.LEFT);
             if (bridgeTable[level - 1][cursorIndex] == 1 && frameCounter % 4 <= 1) {
-              g.drawImage(button1AltImage, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 76), 20);
+              g.drawImage(button1AltImage, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 76), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 3 && frameCounter % 4 <= 1) {
-              g.drawImage(button3AltImage, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 76), 20);
+              g.drawImage(button3AltImage, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 76), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 7 && frameCounter % 4 <= 1) {
-              g.drawImage(button2Image, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 46), 20);
+              g.drawImage(button2Image, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 46), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 9 && frameCounter % 4 <= 1) {
-              g.drawImage(button9AltImage, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 46), 20);
+              g.drawImage(button9AltImage, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 46), Graphics.TOP | Graphics.LEFT);
             }
           } else if (game2.lane == 1) {
-            g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 46), worldToScreenY(game2.baseY - 44), 20);
-            g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 6), worldToScreenY(game2.baseY - 48), 20);
-            g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 61), worldToScreenY(game2.baseY - 14), 20);
-            g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX - 6), worldToScreenY(game2.baseY - 16), 20);
+            g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 46), worldToScreenY(game2.baseY - 44), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 6), worldToScreenY(game2.baseY - 48), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 61), worldToScreenY(game2.baseY - 14), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX - 6), worldToScreenY(game2.baseY - 16), Graphics.TOP | Graphics.LEFT);
             if (bridgeTable[level - 1][cursorIndex] == 1 && frameCounter % 4 <= 1) {
-              g.drawImage(button1AltImage, worldToScreenX(game2.baseX - 46), worldToScreenY(game2.baseY - 44), 20);
+              g.drawImage(button1AltImage, worldToScreenX(game2.baseX - 46), worldToScreenY(game2.baseY - 44), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 3 && frameCounter % 4 <= 1) {
-              g.drawImage(button3AltImage, worldToScreenX(game2.baseX + 6), worldToScreenY(game2.baseY - 48), 20);
+              g.drawImage(button3AltImage, worldToScreenX(game2.baseX + 6), worldToScreenY(game2.baseY - 48), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 7 && frameCounter % 4 <= 1) {
-              g.drawImage(button2Image, worldToScreenX(game2.baseX - 61), worldToScreenY(game2.baseY - 14), 20);
+              g.drawImage(button2Image, worldToScreenX(game2.baseX - 61), worldToScreenY(game2.baseY - 14), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 9 && frameCounter % 4 <= 1) {
-              g.drawImage(button9AltImage, worldToScreenX(game2.baseX - 6), worldToScreenY(game2.baseY - 16), 20);
+              g.drawImage(button9AltImage, worldToScreenX(game2.baseX - 6), worldToScreenY(game2.baseY - 16), Graphics.TOP | Graphics.LEFT);
             }
           } else if (game2.lane == 2) {
-            g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 64), worldToScreenY(game2.baseY - 59), 20);
-            g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 3), worldToScreenY(game2.baseY - 59), 20);
-            g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 54), worldToScreenY(game2.baseY - 20), 20);
-            g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX + 13), worldToScreenY(game2.baseY - 20), 20);
+            g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 64), worldToScreenY(game2.baseY - 59), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 3), worldToScreenY(game2.baseY - 59), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 54), worldToScreenY(game2.baseY - 20), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX + 13), worldToScreenY(game2.baseY - 20), Graphics.TOP | Graphics.LEFT);
             if (bridgeTable[level - 1][cursorIndex] == 1 && frameCounter % 4 <= 1) {
-              g.drawImage(button1AltImage, worldToScreenX(game2.baseX - 64), worldToScreenY(game2.baseY - 59), 20);
+              g.drawImage(button1AltImage, worldToScreenX(game2.baseX - 64), worldToScreenY(game2.baseY - 59), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 3 && frameCounter % 4 <= 1) {
-              g.drawImage(button3AltImage, worldToScreenX(game2.baseX + 3), worldToScreenY(game2.baseY - 59), 20);
+              g.drawImage(button3AltImage, worldToScreenX(game2.baseX + 3), worldToScreenY(game2.baseY - 59), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 7 && frameCounter % 4 <= 1) {
-              g.drawImage(button2Image, worldToScreenX(game2.baseX - 54), worldToScreenY(game2.baseY - 20), 20);
+              g.drawImage(button2Image, worldToScreenX(game2.baseX - 54), worldToScreenY(game2.baseY - 20), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 9 && frameCounter % 4 <= 1) {
-              g.drawImage(button9AltImage, worldToScreenX(game2.baseX + 13), worldToScreenY(game2.baseY - 20), 20);
+              g.drawImage(button9AltImage, worldToScreenX(game2.baseX + 13), worldToScreenY(game2.baseY - 20), Graphics.TOP | Graphics.LEFT);
             }
           }
           if (isPaused) {
             bubbleTimer++;
             if (game2.lane == 0) {
-              g.drawImage(bubbleImage, worldToScreenX(game2.baseX), worldToScreenY(game2.baseY - 70), 17);
+              g.drawImage(bubbleImage, worldToScreenX(game2.baseX), worldToScreenY(game2.baseY - 70), Graphics.TOP | Graphics.HCENTER);
             } else if (game2.lane == 1) {
-              g.drawImage(bubbleImage, worldToScreenX(game2.baseX - 15), worldToScreenY(game2.baseY - 30), 17);
+              g.drawImage(bubbleImage, worldToScreenX(game2.baseX - 15), worldToScreenY(game2.baseY - 30), Graphics.TOP | Graphics.HCENTER);
             } else if (game2.lane == 2) {
-              g.drawImage(bubbleImage, worldToScreenX(game2.baseX - 15), worldToScreenY(game2.baseY - 50), 17);
+              g.drawImage(bubbleImage, worldToScreenX(game2.baseX - 15), worldToScreenY(game2.baseY - 50), Graphics.TOP | Graphics.HCENTER);
             }
             if (bubbleTimer > 5) {
               isPaused = false;
@@ -3594,23 +3592,23 @@ public class GameCanvas extends Canvas {
       }
       if (levelCleared) {
         if (stage == 1) {
-          g.drawImage(backgroundImages[18], worldToScreenX(cameraX2), worldToScreenY(cameraY), 20);
+          g.drawImage(backgroundImages[18], worldToScreenX(cameraX2), worldToScreenY(cameraY), Graphics.TOP | Graphics.LEFT);
           drawImageFrame(g, worldToScreenX(cameraX2 + 14), worldToScreenY(cameraY + 90 + 2), 23, 55, animFrame2, hudPanel);
         } else if (stage == 4) {
           if (animFrame22 == 0) {
-            g.drawImage(birdImage, worldToScreenX(cameraX2), worldToScreenY(cameraY), 20);
+            g.drawImage(birdImage, worldToScreenX(cameraX2), worldToScreenY(cameraY), Graphics.TOP | Graphics.LEFT);
 
           } else if (animFrame22 == 1) {
-            g.drawImage(birdImage1, worldToScreenX(cameraX2), worldToScreenY(cameraY), 20);
+            g.drawImage(birdImage1, worldToScreenX(cameraX2), worldToScreenY(cameraY), Graphics.TOP | Graphics.LEFT);
           }
         } else if (stage == 2) {
           if (flapping) {
 
             drawImageFrame(g, worldToScreenX(cameraX2) + 24, worldToScreenY(cameraY) + 35, 9, 9, flapCount, panelFrame);
-            g.drawImage(panelImage, worldToScreenX(cameraX2), worldToScreenY(cameraY), 20);
+            g.drawImage(panelImage, worldToScreenX(cameraX2), worldToScreenY(cameraY), Graphics.TOP | Graphics.LEFT);
 
           } else {
-            g.drawImage(flapCount == 0 ? checkedBox : panelImageAlt, worldToScreenX(cameraX2), worldToScreenY(cameraY), 20);
+            g.drawImage(flapCount == 0 ? checkedBox : panelImageAlt, worldToScreenX(cameraX2), worldToScreenY(cameraY), Graphics.TOP | Graphics.LEFT);
           }
           if (blinkActive) {
             if (barLevel == 0) {
@@ -3625,7 +3623,7 @@ public class GameCanvas extends Canvas {
           }
 
         } else if (stage == 3) {
-          g.drawImage(planeImage, worldToScreenX(cameraX2), worldToScreenY(cameraY), 20);
+          g.drawImage(planeImage, worldToScreenX(cameraX2), worldToScreenY(cameraY), Graphics.TOP | Graphics.LEFT);
         }
       }
       // The top-right badge depends on the stage: stages 1 and 2 share one image, stage 3 has its
@@ -3633,15 +3631,15 @@ public class GameCanvas extends Canvas {
       if (stage != 1 && stage != 2) {
         if (stage == 4) {
           if (phase == 1 || phase == 3) {
-            g.drawImage(backgroundImages[8], screenWidth - 105, 0, 20);
+            g.drawImage(backgroundImages[8], screenWidth - 105, 0, Graphics.TOP | Graphics.LEFT);
           } else if (phase == 2 || phase == 4) {
-            g.drawImage(backgroundImages[9], screenWidth - 105, 0, 20);
+            g.drawImage(backgroundImages[9], screenWidth - 105, 0, Graphics.TOP | Graphics.LEFT);
           }
         } else if (stage == 3) {
-          g.drawImage(iconImage, screenWidth - 105, 0, 20);
+          g.drawImage(iconImage, screenWidth - 105, 0, Graphics.TOP | Graphics.LEFT);
         }
       } else {
-        g.drawImage(backgroundImages[19], screenWidth - 105, 0, 20);
+        g.drawImage(backgroundImages[19], screenWidth - 105, 0, Graphics.TOP | Graphics.LEFT);
       }
       // 聚光灯提示：上下黑幕收拢到目标点
       if (wipeDone && menuIndex==0) {
@@ -3695,12 +3693,12 @@ public class GameCanvas extends Canvas {
           drawImageFrame(g, worldToScreenX(drawX-9), worldToScreenY(drawY+30) - (frameCounter % 4 <= 1 ? -2 : 0), 18, 18, 0, keyHintImage);
           g.setColor(0xffff00);
           // The caption is placed 68 px (30 + 18 + 20) above the target.
-          g.drawString(storyPages[0], screenWidth / 2, worldToScreenY(drawY-30-18-20), 17);
+          g.drawString(storyPages[0], screenWidth / 2, worldToScreenY(drawY-30-18-20), Graphics.TOP | Graphics.HCENTER);
           g.setColor(0xff0000);
           // fontBold0 is used only for the number; font is restored right after, so later text
           // keeps the small font.
           g.setFont(fontBold0);
-          g.drawString("5", screenWidth / 2 - 40, worldToScreenY(drawY-30-18-20), 17);
+          g.drawString("5", screenWidth / 2 - 40, worldToScreenY(drawY-30-18-20), Graphics.TOP | Graphics.HCENTER);
           g.setFont(font);
           drawColoredLines(g, 20, worldToScreenY(drawY+50));
 
@@ -3731,10 +3729,10 @@ public class GameCanvas extends Canvas {
         // names, row steps across and column steps down.
         for (int row = 0; row < 8; row++) {
           for (int column = 0; column < 10; column++) {
-            g.drawImage(tileImage, row * 32, column * 32, 20);
+            g.drawImage(tileImage, row * 32, column * 32, Graphics.TOP | Graphics.LEFT);
           }
         }
-        g.drawImage(currentImage, screenWidth / 2, slideX, 17);
+        g.drawImage(currentImage, screenWidth / 2, slideX, Graphics.TOP | Graphics.HCENTER);
         // The title falls with growing speed until it reaches y 100. It then bounces for seven
         // repaints (slideY 1 to 7), alternating 2 px up and down while baseY moves 8 px in
         // step. After that it is pinned at 100.
@@ -3757,21 +3755,21 @@ public class GameCanvas extends Canvas {
 
 
         if (slideY > 6) {
-          g.drawImage(shadowImage, screenWidth / 2, screenHeight / 2 + 60, 17);
+          g.drawImage(shadowImage, screenWidth / 2, screenHeight / 2 + 60, Graphics.TOP | Graphics.HCENTER);
           // bannerSide is reset as soon as it is read, so a swapped banner pair shows for a single
           // repaint.
           if (bannerSide == 1) {
             bannerSide = 0;
             // Both right-hand banners are placed using bannerB's width.
-            g.drawImage(bannerA, 0, screenHeight - bannerB.getHeight(), 20);
-            g.drawImage(bannerB, screenWidth - bannerB.getWidth(), screenHeight - bannerB.getHeight(), 20);
+            g.drawImage(bannerA, 0, screenHeight - bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(bannerB, screenWidth - bannerB.getWidth(), screenHeight - bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
           } else if (bannerSide == 2) {
             bannerSide = 0;
-            g.drawImage(bannerB, 0, screenHeight - bannerB.getHeight(), 20);
-            g.drawImage(bannerA, screenWidth - bannerB.getWidth(), screenHeight - bannerB.getHeight(), 20);
+            g.drawImage(bannerB, 0, screenHeight - bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(bannerA, screenWidth - bannerB.getWidth(), screenHeight - bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
           } else {
-            g.drawImage(bannerB, 0, screenHeight - bannerB.getHeight(), 20);
-            g.drawImage(bannerB, screenWidth - bannerB.getWidth(), screenHeight - bannerB.getHeight(), 20);
+            g.drawImage(bannerB, 0, screenHeight - bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(bannerB, screenWidth - bannerB.getWidth(), screenHeight - bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
           }
           drawImageFrame(g, 13, screenHeight - 20, 13, 13, 0, arrowIcon2);
           drawImageFrame(g, screenWidth - 13 * 2, screenHeight - 20, 13, 13, 1, arrowIcon2);
@@ -3782,7 +3780,7 @@ public class GameCanvas extends Canvas {
         // The crash scene runs in stages. First the sprite falls, then 15 ticks of frames, then a
         // walk to the right. Once introX passes screenWidth + 20 (260), the clear title drops in.
         if (introX > screenWidth + 20) {
-          g.drawImage(clearImages[0], screenWidth / 2, introY, 17);
+          g.drawImage(clearImages[0], screenWidth / 2, introY, Graphics.TOP | Graphics.HCENTER);
           if (introY < 100) {
             introY += alphaIndex;
             alphaIndex += 2;
@@ -3820,25 +3818,25 @@ public class GameCanvas extends Canvas {
             // Each picture holds for three ticks: 0–2, 3–5, 6–8, 9–11 and 12–14. The walk starts
             // at tick 15.
             if (introTick / 3 == 0) {
-              g.drawImage(npcImages[1], screenWidth / 2, crashY - npcImages[1].getHeight(), 17);
+              g.drawImage(npcImages[1], screenWidth / 2, crashY - npcImages[1].getHeight(), Graphics.TOP | Graphics.HCENTER);
               drawImageTransformed(g, enemyImages[10], screenWidth / 2 - 20, crashY - npcImages[1].getHeight() + 41, 2);
 
             } else if (introTick / 3 == 1) {
               // The second copy is placed one width left of centre, so the pair meets at
               // screenWidth / 2.
-              g.drawImage(clearImages[1], screenWidth / 2, crashY - clearImages[1].getHeight(), 20);
+              g.drawImage(clearImages[1], screenWidth / 2, crashY - clearImages[1].getHeight(), Graphics.TOP | Graphics.LEFT);
               drawImageTransformed(g, clearImages[1], screenWidth / 2 - clearImages[1].getWidth(), crashY - clearImages[1].getHeight(), 2);
-              g.drawImage(clearImages[3], screenWidth / 2, crashY - clearImages[3].getHeight(), 17);
+              g.drawImage(clearImages[3], screenWidth / 2, crashY - clearImages[3].getHeight(), Graphics.TOP | Graphics.HCENTER);
 
             } else if (introTick / 3 == 2) {
-              g.drawImage(clearImages[2], screenWidth / 2, crashY - clearImages[2].getHeight(), 20);
+              g.drawImage(clearImages[2], screenWidth / 2, crashY - clearImages[2].getHeight(), Graphics.TOP | Graphics.LEFT);
               drawImageTransformed(g, clearImages[2], screenWidth / 2 - clearImages[2].getWidth(), crashY - clearImages[2].getHeight(), 2);
-              g.drawImage(clearImages[3], screenWidth / 2, crashY - clearImages[3].getHeight(), 17);
+              g.drawImage(clearImages[3], screenWidth / 2, crashY - clearImages[3].getHeight(), Graphics.TOP | Graphics.HCENTER);
 
             } else if (introTick / 3 == 3) {
-              g.drawImage(clearImages[4], screenWidth / 2, crashY - clearImages[4].getHeight(), 17);
+              g.drawImage(clearImages[4], screenWidth / 2, crashY - clearImages[4].getHeight(), Graphics.TOP | Graphics.HCENTER);
             } else if (introTick / 3 == 4) {
-              g.drawImage(clearImages[5], screenWidth / 2, crashY - clearImages[5].getHeight(), 17);
+              g.drawImage(clearImages[5], screenWidth / 2, crashY - clearImages[5].getHeight(), Graphics.TOP | Graphics.HCENTER);
             } else {
               // The walk cycles clearImages 6, 7, 8, 7, advancing every third tick and wrapping at
               // the end of animFrames.
@@ -3848,7 +3846,7 @@ public class GameCanvas extends Canvas {
                   animFrameIndex = 0;
                 }
               }
-              g.drawImage(clearImages[animFrames[animFrameIndex]], introX, crashY - clearImages[animFrames[animFrameIndex]].getHeight(), 17);
+              g.drawImage(clearImages[animFrames[animFrameIndex]], introX, crashY - clearImages[animFrames[animFrameIndex]].getHeight(), Graphics.TOP | Graphics.HCENTER);
               // The walker moves 3 px per tick.
               introX += 3;
             }
@@ -3856,7 +3854,7 @@ public class GameCanvas extends Canvas {
 
 
           } else {
-            g.drawImage(npcImages[0], screenWidth / 2, crashY - npcImages[0].getHeight(), 17);
+            g.drawImage(npcImages[0], screenWidth / 2, crashY - npcImages[0].getHeight(), Graphics.TOP | Graphics.HCENTER);
             drawImageTransformed(g, enemyImages[16], screenWidth / 2 - 14, crashY - npcImages[0].getHeight() + 28, 2);
             // The fall speed grows by 3 per repaint.
             crashY += crashSpeed;
@@ -3906,13 +3904,13 @@ public class GameCanvas extends Canvas {
 				// the normal one. Any other phase value draws nothing there.
 				if (stage == 4) {
 					if (phase == 1 || phase == 3)
-						g.drawImage(plainTile3, drawX - 6, drawY - 16, 20);
+						g.drawImage(plainTile3, drawX - 6, drawY - 16, Graphics.TOP | Graphics.LEFT);
 
 					else if (phase == 2 || phase == 4)
-						g.drawImage(moveTile3, drawX - 6, drawY - 16, 20);
+						g.drawImage(moveTile3, drawX - 6, drawY - 16, Graphics.TOP | Graphics.LEFT);
 
 				} else {
-					g.drawImage(moveTile3, drawX - 6, drawY - 16, 20);
+					g.drawImage(moveTile3, drawX - 6, drawY - 16, Graphics.TOP | Graphics.LEFT);
 				}
 
 			}
@@ -3920,13 +3918,13 @@ public class GameCanvas extends Canvas {
 			if (tileMap[i][j - 1] == 0) {
 				if (stage == 4) {
 					if (phase == 1 || phase == 3)
-						g.drawImage(plainTile1, drawX - 7, drawY + 1, 20);
+						g.drawImage(plainTile1, drawX - 7, drawY + 1, Graphics.TOP | Graphics.LEFT);
 
 					else if (phase == 2 || phase == 4)
-						g.drawImage(moveTile1, drawX - 7, drawY + 1, 20);
+						g.drawImage(moveTile1, drawX - 7, drawY + 1, Graphics.TOP | Graphics.LEFT);
 
 				} else {
-					g.drawImage(moveTile1, drawX - 7, drawY + 1, 20);
+					g.drawImage(moveTile1, drawX - 7, drawY + 1, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 
@@ -3934,26 +3932,26 @@ public class GameCanvas extends Canvas {
 				if (stage == 4) {
 
 					if (phase == 1 || phase == 3)
-						g.drawImage(plainTile2, drawX + 30, drawY - 16, 20);
+						g.drawImage(plainTile2, drawX + 30, drawY - 16, Graphics.TOP | Graphics.LEFT);
 
 					else if (phase == 2 || phase == 4)
-						g.drawImage(moveTile2, drawX + 30, drawY - 16, 20);
+						g.drawImage(moveTile2, drawX + 30, drawY - 16, Graphics.TOP | Graphics.LEFT);
 
 				} else {
-					g.drawImage(moveTile2, drawX + 30, drawY - 16, 20);
+					g.drawImage(moveTile2, drawX + 30, drawY - 16, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 
 			if (tileMap[i + 1][j] == 0) {
 				if (stage == 4) {
 					if (phase == 1 || phase == 3)
-						g.drawImage(downTileAlt, drawX + 30, drawY + 1, 20);
+						g.drawImage(downTileAlt, drawX + 30, drawY + 1, Graphics.TOP | Graphics.LEFT);
 
 					else if (phase == 2 || phase == 4)
-						g.drawImage(downTile, drawX + 30, drawY + 1, 20);
+						g.drawImage(downTile, drawX + 30, drawY + 1, Graphics.TOP | Graphics.LEFT);
 
 				} else {
-					g.drawImage(downTile, drawX + 30, drawY + 1, 20);
+					g.drawImage(downTile, drawX + 30, drawY + 1, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -3971,13 +3969,13 @@ public class GameCanvas extends Canvas {
 					&& tileMap[i][j - 1] == 0) {
 				if (stage == 4) {
 					if (phase == 1 || phase == 3)
-						g.drawImage(cornerDarkA, drawX - 14, drawY - 1, 20);
+						g.drawImage(cornerDarkA, drawX - 14, drawY - 1, Graphics.TOP | Graphics.LEFT);
 
 					else if (phase == 2 || phase == 4)
-						g.drawImage(cornerTile1, drawX - 14, drawY - 1, 20);
+						g.drawImage(cornerTile1, drawX - 14, drawY - 1, Graphics.TOP | Graphics.LEFT);
 
 				} else {
-					g.drawImage(cornerTile1, drawX - 14, drawY - 1, 20);
+					g.drawImage(cornerTile1, drawX - 14, drawY - 1, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 
@@ -3985,16 +3983,16 @@ public class GameCanvas extends Canvas {
 					&& tileMap[i + 1][j] == 0) {
 				if (stage == 4) {
 					if (phase == 1 || phase == 3)
-						g.drawImage(cornerDarkD, drawX + 23, drawY + 16, 20);
+						g.drawImage(cornerDarkD, drawX + 23, drawY + 16, Graphics.TOP | Graphics.LEFT);
 
 					else if (phase == 2 || phase == 4)
 						g.drawImage(cornerBottomLeft, drawX + 23, drawY + 16,
-								20);
+								Graphics.TOP | Graphics.LEFT);
 
 				} else {
 					g
 							.drawImage(cornerBottomLeft, drawX + 23,
-									drawY + 16, 20);
+									drawY + 16, Graphics.TOP | Graphics.LEFT);
 
 				}
 			}
@@ -4003,14 +4001,14 @@ public class GameCanvas extends Canvas {
 					&& tileMap[i][j + 1] == 0) {
 				if (stage == 4) {
 					if (phase == 1 || phase == 3)
-						g.drawImage(cornerDarkB, drawX + 60, drawY - 1, 20);
+						g.drawImage(cornerDarkB, drawX + 60, drawY - 1, Graphics.TOP | Graphics.LEFT);
 
 					else if (phase == 2 || phase == 4)
-						g.drawImage(cornerTile2, drawX + 60, drawY - 1, 20);
+						g.drawImage(cornerTile2, drawX + 60, drawY - 1, Graphics.TOP | Graphics.LEFT);
 
 				} else {
 
-					g.drawImage(cornerTile2, drawX + 60, drawY - 1, 20);
+					g.drawImage(cornerTile2, drawX + 60, drawY - 1, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 
@@ -4018,14 +4016,14 @@ public class GameCanvas extends Canvas {
 					&& tileMap[i][j + 1] == 0) {
 				if (stage == 4) {
 					if (phase == 1 || phase == 3)
-						g.drawImage(cornerDarkC, drawX + 24, drawY - 18, 20);
+						g.drawImage(cornerDarkC, drawX + 24, drawY - 18, Graphics.TOP | Graphics.LEFT);
 
 					else if (phase == 2 || phase == 4)
 						g.drawImage(cornerBottomRight, drawX + 24, drawY - 18,
-								20);
+								Graphics.TOP | Graphics.LEFT);
 
 				} else {
-					g.drawImage(cornerBottomRight, drawX + 24, drawY - 18, 20);
+					g.drawImage(cornerBottomRight, drawX + 24, drawY - 18, Graphics.TOP | Graphics.LEFT);
 
 				}
 			}
@@ -4067,19 +4065,19 @@ public class GameCanvas extends Canvas {
 
 				if (stage == 4) {
 					if (phase == 1 || phase == 3)
-						g.drawImage(cornerTileAlt11, drawX - 18, drawY - 2, 20);
+						g.drawImage(cornerTileAlt11, drawX - 18, drawY - 2, Graphics.TOP | Graphics.LEFT);
 
 					else if (phase == 2 || phase == 4)
-						g.drawImage(cornerTile11, drawX - 18, drawY - 2, 20);
+						g.drawImage(cornerTile11, drawX - 18, drawY - 2, Graphics.TOP | Graphics.LEFT);
 
 				} else {
 
-					g.drawImage(cornerTile11, drawX - 18, drawY - 2, 20);
+					g.drawImage(cornerTile11, drawX - 18, drawY - 2, Graphics.TOP | Graphics.LEFT);
 
 				}
 				// A board value of 7 marks a bridge, always drawn with bridgeImages[3].
 				if (board[i - 1][j - 1] == 7)
-					g.drawImage(bridgeImages[3], drawX - 58, drawY - 15, 20);
+					g.drawImage(bridgeImages[3], drawX - 58, drawY - 15, Graphics.TOP | Graphics.LEFT);
 
 			}
 
@@ -4109,18 +4107,18 @@ public class GameCanvas extends Canvas {
 
 				if (stage == 4) {
 					if (phase == 1 || phase == 3)
-						g.drawImage(cornerTileAlt22, drawX + 60, drawY - 4, 20);
+						g.drawImage(cornerTileAlt22, drawX + 60, drawY - 4, Graphics.TOP | Graphics.LEFT);
 
 					else if (phase == 2 || phase == 4)
-						g.drawImage(cornerTile22, drawX + 60, drawY - 4, 20);
+						g.drawImage(cornerTile22, drawX + 60, drawY - 4, Graphics.TOP | Graphics.LEFT);
 
 				} else {
 
-					g.drawImage(cornerTile22, drawX + 60, drawY - 4, 20);
+					g.drawImage(cornerTile22, drawX + 60, drawY - 4, Graphics.TOP | Graphics.LEFT);
 
 				}
 				if (board[i + 1][j + 1] == 7)
-					g.drawImage(bridgeImages[3], drawX + 58, drawY - 15, 20);
+					g.drawImage(bridgeImages[3], drawX + 58, drawY - 15, Graphics.TOP | Graphics.LEFT);
 
 			}
 
@@ -4147,21 +4145,21 @@ public class GameCanvas extends Canvas {
 
 				if (stage == 4) {
 					if (phase == 1 || phase == 3)
-						g.drawImage(cornerTileAlt33, drawX + 23, drawY - 21, 20);
+						g.drawImage(cornerTileAlt33, drawX + 23, drawY - 21, Graphics.TOP | Graphics.LEFT);
 
 					else if (phase == 2 || phase == 4)
-						g.drawImage(cornerTile33, drawX + 23, drawY - 21, 20);
+						g.drawImage(cornerTile33, drawX + 23, drawY - 21, Graphics.TOP | Graphics.LEFT);
 
 				} else {
 
-					g.drawImage(cornerTile33, drawX + 23, drawY - 21, 20);
+					g.drawImage(cornerTile33, drawX + 23, drawY - 21, Graphics.TOP | Graphics.LEFT);
 
 				}
 				if (board[i - 1][j + 1] == 7)
-					g.drawImage(bridgeImages[3], drawX, drawY - 15 - 30, 20);
+					g.drawImage(bridgeImages[3], drawX, drawY - 15 - 30, Graphics.TOP | Graphics.LEFT);
 			}
 			if (board[i][j] == 7) {
-				g.drawImage(bridgeImages[3], drawX, drawY - 15, 20);
+				g.drawImage(bridgeImages[3], drawX, drawY - 15, Graphics.TOP | Graphics.LEFT);
 
 			}
 		}
@@ -4179,7 +4177,7 @@ public class GameCanvas extends Canvas {
 				if (drawX > -100 && drawX < screenWidth + 50 && drawY > -50
 						&& drawY < screenHeight + 50) {
 					if (board[i][j] == 7) {
-						g.drawImage(bridgeImages[3], drawX, drawY, 20);
+						g.drawImage(bridgeImages[3], drawX, drawY, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}

@@ -1744,7 +1744,7 @@ public class PlayerController {
 
     /**
      * part is a body frame id. Draw priority: flagEY first, then finished, then caught, then
-     * blockedA, then normal. Anchor 20 is Graphics.TOP | Graphics.LEFT.
+     * blockedA, then normal.
      */
     public void drawPenguin(Graphics graphics, int part) {
         if (game.moveLocked) {
@@ -1758,26 +1758,26 @@ public class PlayerController {
 
                     drawY = game.worldToScreenY(baseY + drawOffsets[0][2]);
 
-                    graphics.drawImage(game.frameImages[0], drawX, drawY, 20);
+                    graphics.drawImage(game.frameImages[0], drawX, drawY, Graphics.TOP | Graphics.LEFT);
 
                     // DIR_1 and DIR_4 draw the item mirrored.
                     if (facing == DIR_2) {
                         graphics.drawImage(game.levelTileImages[16],
-                                (drawX + 11), (drawY + 7), 20);
+                                (drawX + 11), (drawY + 7), Graphics.TOP | Graphics.LEFT);
                     } else if (facing == DIR_1) {
                         game.drawImageTransformed(graphics, game.levelTileImages[16],
                                 (drawX + 11), (drawY + 7), 2);
 
                     } else if (facing == DIR_3) {
                         graphics.drawImage(game.levelTileImages[16],
-                                (drawX + 11), (drawY + 7), 20);
+                                (drawX + 11), (drawY + 7), Graphics.TOP | Graphics.LEFT);
                     } else if (facing == DIR_4) {
                         game.drawImageTransformed(graphics, game.levelTileImages[16],
                                 (drawX + 11), (drawY + 7), 2);
                     }
                     if (frameCounter % 3 == 0) {
                         graphics.drawImage(game.imageHud, drawX +
-                                20, drawY - 40, 20);
+                                20, drawY - 40, Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (stage != 5 || frameCounter > 25) {
                     if (frameCounter <= 1) {
@@ -1789,13 +1789,13 @@ public class PlayerController {
 
                                 drawY = game.worldToScreenY(baseY + drawOffsets[0][2]);
 
-                                graphics.drawImage(game.frameImages[0], drawX, drawY, 20);
+                                graphics.drawImage(game.frameImages[0], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                 if (facing == DIR_2) {
-                                    graphics.drawImage(game.levelTileImages[16], (drawX + 11), (drawY + 7), 20);
+                                    graphics.drawImage(game.levelTileImages[16], (drawX + 11), (drawY + 7), Graphics.TOP | Graphics.LEFT);
                                 } else if (facing == DIR_1) {
                                     game.drawImageTransformed(graphics, game.levelTileImages[16], drawX + 11, drawY + 7, 2);
                                 } else if (facing == DIR_3) {
-                                    graphics.drawImage(game.levelTileImages[16], (drawX + 11), (drawY + 7), 20);
+                                    graphics.drawImage(game.levelTileImages[16], (drawX + 11), (drawY + 7), Graphics.TOP | Graphics.LEFT);
                                 } else if (facing == DIR_4) {
                                     game.drawImageTransformed(graphics, game.levelTileImages[16], drawX + 11, drawY + 7, 2);
                                 }
@@ -1807,22 +1807,22 @@ public class PlayerController {
                                     case DIR_1:
                                         drawX = game.worldToScreenX(baseX + drawOffsets[11][1] - game.blockH);
                                         drawY = game.worldToScreenY(baseY + drawOffsets[11][2] + game.blockW);
-                                        graphics.drawImage(game.frameImages[11], drawX, drawY, 20);
+                                        graphics.drawImage(game.frameImages[11], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                         break;
                                     case DIR_2:
                                         drawX = game.worldToScreenX(baseX + drawOffsets[9][1] + game.blockH);
                                         drawY = game.worldToScreenY(baseY + drawOffsets[9][2] - game.blockW);
-                                        graphics.drawImage(game.frameImages[9], drawX, drawY, 20);
+                                        graphics.drawImage(game.frameImages[9], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                         break;
                                     case DIR_3:
                                         drawX = game.worldToScreenX(baseX + drawOffsets[5][1] + game.cellH);
                                         drawY = game.worldToScreenY(baseY + drawOffsets[5][2] + game.cellHeight);
-                                        graphics.drawImage(game.frameImages[5], drawX, drawY, 20);
+                                        graphics.drawImage(game.frameImages[5], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                         break;
                                     case DIR_4:
                                         drawX = game.worldToScreenX(baseX + drawOffsets[7][1] - game.cellH);
                                         drawY = game.worldToScreenY(baseY + drawOffsets[7][2] - game.cellHeight);
-                                        graphics.drawImage(game.frameImages[7], drawX, drawY, 20);
+                                        graphics.drawImage(game.frameImages[7], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                         break;
                                 }
                             }
@@ -1832,13 +1832,13 @@ public class PlayerController {
 
                             drawY = game.worldToScreenY(baseY + drawOffsets[3][2]);
 
-                            graphics.drawImage(game.frameImages[3], drawX, drawY, 20);
+                            graphics.drawImage(game.frameImages[3], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                             if (facing == DIR_1) {
                                 game.drawImageTransformed(graphics, game.levelTileImages[11], drawX + 10, drawY + 8, 2);
                             } else if (facing == DIR_2) {
-                                graphics.drawImage(game.levelTileImages[10], (drawX + 10), (drawY + 13), 20);
+                                graphics.drawImage(game.levelTileImages[10], (drawX + 10), (drawY + 13), Graphics.TOP | Graphics.LEFT);
                             } else if (facing == DIR_3) {
-                                graphics.drawImage(game.levelTileImages[11], (drawX + 11), (drawY + 8), 20);
+                                graphics.drawImage(game.levelTileImages[11], (drawX + 11), (drawY + 8), Graphics.TOP | Graphics.LEFT);
                             } else if (facing == DIR_4) {
                                 game.drawImageTransformed(graphics, game.levelTileImages[10], drawX + 7, drawY + 13, 2);
                             }
@@ -1857,15 +1857,15 @@ public class PlayerController {
 
                             drawY = game.worldToScreenY(baseY + drawOffsets[3][2] + 10);
 
-                            graphics.drawImage(game.frameImages[0], drawX, drawY + offsetY, 20);
-                            graphics.drawImage(game.levelTileImages[10], (drawX + 8), (drawY + 13 + offsetY), 20);
+                            graphics.drawImage(game.frameImages[0], drawX, drawY + offsetY, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(game.levelTileImages[10], (drawX + 8), (drawY + 13 + offsetY), Graphics.TOP | Graphics.LEFT);
                         } else if (column == game.mapColumns - 1) {
 
                             drawX = game.worldToScreenX(baseX + drawOffsets[3][1] + 10);
 
                             drawY = game.worldToScreenY(baseY + drawOffsets[3][2] + 10);
 
-                            graphics.drawImage(game.frameImages[0], drawX, drawY + offsetY, 20);
+                            graphics.drawImage(game.frameImages[0], drawX, drawY + offsetY, Graphics.TOP | Graphics.LEFT);
                             game.drawImageTransformed(graphics, game.levelTileImages[10], drawX + 8, drawY + 13 + offsetY, 2);
                         }
                     }
@@ -1878,7 +1878,7 @@ public class PlayerController {
 
                     drawY = baseY + drawOffsets[part - 1][2];
 
-                    graphics.drawImage(game.frameImages[part - 1], game.worldToScreenX(drawX), game.worldToScreenY(drawY), 20);
+                    graphics.drawImage(game.frameImages[part - 1], game.worldToScreenX(drawX), game.worldToScreenY(drawY), Graphics.TOP | Graphics.LEFT);
                 }
 
 
@@ -2041,25 +2041,25 @@ public class PlayerController {
 
                 drawY = game.worldToScreenY(baseY + spriteOffsets[2][2]);
 
-                graphics.drawImage(game.npcImages[2], drawX, drawY, 20);
+                graphics.drawImage(game.npcImages[2], drawX, drawY, Graphics.TOP | Graphics.LEFT);
 
                 if (facing == DIR_2) {
                     graphics.drawImage(game.enemyImages[16],
-                            (drawX + 13), (drawY + 24), 20);
+                            (drawX + 13), (drawY + 24), Graphics.TOP | Graphics.LEFT);
                 } else if (facing == DIR_1) {
                     game.drawImageTransformed(graphics, game.enemyImages[16],
                             (drawX + 13), (drawY + 24), 2);
 
                 } else if (facing == DIR_3) {
                     graphics.drawImage(game.enemyImages[16],
-                            (drawX + 13), (drawY + 24), 20);
+                            (drawX + 13), (drawY + 24), Graphics.TOP | Graphics.LEFT);
                 } else if (facing == DIR_4) {
                     game.drawImageTransformed(graphics, game.enemyImages[16],
                             (drawX + 13), (drawY + 24), 2);
                 }
                 if (frameCounter % 3 == 0) {
                     graphics.drawImage(game.imageHud, drawX +
-                            20, drawY - 40, 20);
+                            20, drawY - 40, Graphics.TOP | Graphics.LEFT);
                 }
             } else if (stage != 5 || frameCounter > 25) {
                 if (stage == 0) {
@@ -2078,12 +2078,12 @@ public class PlayerController {
                             case 4:
                                 drawX = game.worldToScreenX(baseX + spriteOffsets[5][1] + game.blockH);
                                 drawY = game.worldToScreenY(baseY + spriteOffsets[5][2] - game.blockW);
-                                graphics.drawImage(game.npcImages[5], drawX, drawY, 20);
+                                graphics.drawImage(game.npcImages[5], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                 break;
                             case 5:
                                 drawX = game.worldToScreenX(baseX + spriteOffsets[11][1] + game.cellH);
                                 drawY = game.worldToScreenY(baseY + spriteOffsets[11][2] + game.cellHeight);
-                                graphics.drawImage(game.npcImages[11], drawX, drawY, 20);
+                                graphics.drawImage(game.npcImages[11], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                 break;
                             case 6:
                                 drawX = game.worldToScreenX(baseX + spriteOffsets[26][1] - game.cellH);
@@ -2093,24 +2093,24 @@ public class PlayerController {
                             case 7:
                                 drawX = game.worldToScreenX(baseX + spriteOffsets[18][1] - game.blockH);
                                 drawY = game.worldToScreenY(baseY + spriteOffsets[18][2] + game.blockW);
-                                graphics.drawImage(game.npcImages[18], drawX, drawY, 20);
+                                graphics.drawImage(game.npcImages[18], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                 break;
                             case 8:
                                 // Case 8 leans two rows on and case 13 two columns on; the other
                                 // cases lean one cell.
                                 drawX = game.worldToScreenX(baseX + spriteOffsets[21][1] + game.blockH * 2);
                                 drawY = game.worldToScreenY(baseY + spriteOffsets[21][2] - game.blockW * 2);
-                                graphics.drawImage(game.npcImages[21], drawX, drawY, 20);
+                                graphics.drawImage(game.npcImages[21], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                 break;
                             case 9:
                                 drawX = game.worldToScreenX(baseX + spriteOffsets[13][1] + game.cellH);
                                 drawY = game.worldToScreenY(baseY + spriteOffsets[13][2] + game.cellHeight);
-                                graphics.drawImage(game.npcImages[13], drawX, drawY, 20);
+                                graphics.drawImage(game.npcImages[13], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                 break;
                             case 10:
                                 drawX = game.worldToScreenX(baseX + spriteOffsets[15][1] - game.cellH);
                                 drawY = game.worldToScreenY(baseY + spriteOffsets[15][2] - game.cellHeight);
-                                graphics.drawImage(game.npcImages[15], drawX, drawY, 20);
+                                graphics.drawImage(game.npcImages[15], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                 break;
                             case 11:
                                 drawX = game.worldToScreenX(baseX + spriteOffsets[34][1] - game.blockH);
@@ -2153,7 +2153,7 @@ public class PlayerController {
 
                                 drawY = baseY + spriteOffsets[6][2];
 
-                                graphics.drawImage(game.npcImages[6], game.worldToScreenX(baseX + spriteOffsets[6][1]), game.worldToScreenY(baseY + spriteOffsets[6][2] + 10 + offsetY), 20);
+                                graphics.drawImage(game.npcImages[6], game.worldToScreenX(baseX + spriteOffsets[6][1]), game.worldToScreenY(baseY + spriteOffsets[6][2] + 10 + offsetY), Graphics.TOP | Graphics.LEFT);
 
                                 game.drawImageTransformed(graphics, game.iconImages[10],
                                         (game.worldToScreenX(drawX + 22)), (game.worldToScreenY(drawY + 20 + 10 + offsetY)), 2);
@@ -2168,10 +2168,10 @@ public class PlayerController {
 
                             if (lane == 4) {
 
-                                graphics.drawImage(game.npcImages[24], (game.worldToScreenX(baseX - 33 - offsetX)), (game.worldToScreenY(baseY - 43 + offsetY)), 20);
+                                graphics.drawImage(game.npcImages[24], (game.worldToScreenX(baseX - 33 - offsetX)), (game.worldToScreenY(baseY - 43 + offsetY)), Graphics.TOP | Graphics.LEFT);
                             } else if (lane == 8) {
 
-                                graphics.drawImage(game.npcImages[24], (game.worldToScreenX(baseX - 33 - offsetX)), (game.worldToScreenY(baseY - 43 + offsetY)), 20);
+                                graphics.drawImage(game.npcImages[24], (game.worldToScreenX(baseX - 33 - offsetX)), (game.worldToScreenY(baseY - 43 + offsetY)), Graphics.TOP | Graphics.LEFT);
                             } else if (lane == 12) {
 
                                 drawX = baseX + spriteOffsets[27][1];
@@ -2180,7 +2180,7 @@ public class PlayerController {
 
                                 game.drawImageTransformed(graphics, game.npcImages[6], game.worldToScreenX(baseX + spriteOffsets[27][1]), game.worldToScreenY(baseY + spriteOffsets[27][2] + 10 + offsetY), 2);
 
-                                graphics.drawImage(game.iconImages[10], (game.worldToScreenX(drawX + 22)), (game.worldToScreenY(drawY + 20 + 10 + offsetY)), 20);
+                                graphics.drawImage(game.iconImages[10], (game.worldToScreenX(drawX + 22)), (game.worldToScreenY(drawY + 20 + 10 + offsetY)), Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     }
@@ -2192,12 +2192,12 @@ public class PlayerController {
 
                         drawY = game.worldToScreenY(baseY + spriteOffsets[6][2]);
 
-                        graphics.drawImage(game.npcImages[6], drawX, drawY, 20);
+                        graphics.drawImage(game.npcImages[6], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                     } else if (stage == 2) {
                         drawX = game.worldToScreenX(baseX + spriteOffsets[6][1] + game.blockH);
                         drawY = game.worldToScreenY(baseY + spriteOffsets[6][2] - game.blockW);
 
-                        graphics.drawImage(game.npcImages[6], drawX, drawY, 20);
+                        graphics.drawImage(game.npcImages[6], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                     } else if (stage == 3) {
                         drawX = game.worldToScreenX(baseX + spriteOffsets[27][1] + game.cellH);
                         drawY = game.worldToScreenY(baseY + spriteOffsets[27][2] + game.cellHeight);
@@ -2217,10 +2217,10 @@ public class PlayerController {
                                 game.drawImageTransformed(graphics, game.iconImages[11], drawX + 22, drawY + 20, 2);
                                 break;
                             case DIR_2:
-                                graphics.drawImage(game.iconImages[10], (drawX + 28), (drawY + 24), 20);
+                                graphics.drawImage(game.iconImages[10], (drawX + 28), (drawY + 24), Graphics.TOP | Graphics.LEFT);
                                 break;
                             case DIR_3:
-                                graphics.drawImage(game.iconImages[11], (drawX + 22), (drawY + 20), 20);
+                                graphics.drawImage(game.iconImages[11], (drawX + 22), (drawY + 20), Graphics.TOP | Graphics.LEFT);
                                 break;
                             case DIR_4:
                                 game.drawImageTransformed(graphics, game.iconImages[10], drawX + 24, drawY + 25, 2);
@@ -2249,7 +2249,7 @@ public class PlayerController {
 
                     if (stage == 2 && row == 0) {
 
-                        graphics.drawImage(game.npcImages[24], (game.worldToScreenX(baseX - 33 - offsetX)), (game.worldToScreenY(baseY - 43 + offsetY)), 20);
+                        graphics.drawImage(game.npcImages[24], (game.worldToScreenX(baseX - 33 - offsetX)), (game.worldToScreenY(baseY - 43 + offsetY)), Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -2265,7 +2265,7 @@ public class PlayerController {
 
                 drawY = baseY + spriteOffsets[part - 1][2];
 
-                graphics.drawImage(game.npcImages[part - 1], game.worldToScreenX(drawX), game.worldToScreenY(drawY), 20);
+                graphics.drawImage(game.npcImages[part - 1], game.worldToScreenX(drawX), game.worldToScreenY(drawY), Graphics.TOP | Graphics.LEFT);
             } else {
 
                 // Mirrored frames use the second half of the offset table
@@ -2549,7 +2549,7 @@ public class PlayerController {
         if (game.moveLocked) {
             if (frame > 0) {
                 graphics.drawImage(game.levelTileImages[frame - 1],
-                        (game.worldToScreenX(x)), game.worldToScreenY(y), 20);
+                        (game.worldToScreenX(x)), game.worldToScreenY(y), Graphics.TOP | Graphics.LEFT);
 
             } else {
                 game.drawImageTransformed(graphics, game.levelTileImages[Math.abs(frame)
@@ -2557,9 +2557,9 @@ public class PlayerController {
             }
             if (phase == PHASE_5) {
                 if (frameIndex % 2 == 0) {
-                    graphics.drawImage(game.sceneImage, (game.worldToScreenX(x - 10)), (game.worldToScreenY(y - 30)), 20);
+                    graphics.drawImage(game.sceneImage, (game.worldToScreenX(x - 10)), (game.worldToScreenY(y - 30)), Graphics.TOP | Graphics.LEFT);
                 } else if (frameIndex % 2 == 1) {
-                    graphics.drawImage(game.boneImage, (game.worldToScreenX(x - 10)), (game.worldToScreenY(y - 30)), 20);
+                    graphics.drawImage(game.boneImage, (game.worldToScreenX(x - 10)), (game.worldToScreenY(y - 30)), Graphics.TOP | Graphics.LEFT);
                 }
             } else if (phase == PHASE_2) {
 
@@ -2568,7 +2568,7 @@ public class PlayerController {
             if (lane == 0) {
                 if (frame > 0) {
                     graphics.drawImage(game.enemyImages[frame - 1],
-                            (game.worldToScreenX(x)), (game.worldToScreenY(y)), 20);
+                            (game.worldToScreenX(x)), (game.worldToScreenY(y)), Graphics.TOP | Graphics.LEFT);
 
                 } else {
                     game.drawImageTransformed(graphics, game.enemyImages[Math.abs(frame)
@@ -2577,9 +2577,9 @@ public class PlayerController {
                 }
                 if (phase == PHASE_5) {
                     if (frameIndex % 2 == 0) {
-                        graphics.drawImage(game.sceneImage, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 60)), 20);
+                        graphics.drawImage(game.sceneImage, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 60)), Graphics.TOP | Graphics.LEFT);
                     } else if (frameIndex % 2 == 1) {
-                        graphics.drawImage(game.boneImage, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 60)), 20);
+                        graphics.drawImage(game.boneImage, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 60)), Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (phase == PHASE_2) {
 
@@ -2587,7 +2587,7 @@ public class PlayerController {
             } else if (lane == 1 || lane == 2) {
 
                 if (frame > 0) {
-                    graphics.drawImage(game.iconImages[frame - 1], (game.worldToScreenX(x)), (game.worldToScreenY(y)), 20);
+                    graphics.drawImage(game.iconImages[frame - 1], (game.worldToScreenX(x)), (game.worldToScreenY(y)), Graphics.TOP | Graphics.LEFT);
                 } else {
                     game.drawImageTransformed(graphics, game.iconImages[Math.abs(frame)
                             - 1], (game.worldToScreenX(x)), (game.worldToScreenY(y)), 2);
@@ -2595,9 +2595,9 @@ public class PlayerController {
                 }
                 if (phase == PHASE_5) {
                     if (frameIndex % 2 == 0) {
-                        graphics.drawImage(game.sceneImage, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 40)), 20);
+                        graphics.drawImage(game.sceneImage, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 40)), Graphics.TOP | Graphics.LEFT);
                     } else if (frameIndex % 2 == 1) {
-                        graphics.drawImage(game.boneImage, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 40)), 20);
+                        graphics.drawImage(game.boneImage, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 40)), Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (phase == PHASE_2) {
 
@@ -2629,7 +2629,7 @@ public class PlayerController {
             drawX = baseX - 26;
             drawY = baseY - 64;
             if (facing == DIR_2 || facing == DIR_3) {
-                graphics.drawImage(game.npcImages[26], game.worldToScreenX(drawX), game.worldToScreenY(drawY), 20);
+                graphics.drawImage(game.npcImages[26], game.worldToScreenX(drawX), game.worldToScreenY(drawY), Graphics.TOP | Graphics.LEFT);
 
             } else if (facing == DIR_1 || facing == DIR_4) {
                 game.drawImageTransformed(graphics, game.npcImages[26],
@@ -2642,7 +2642,7 @@ public class PlayerController {
             drawY = baseY - 68;
 
             if (facing == DIR_2 || facing == DIR_3) {
-                graphics.drawImage(game.npcImages[27], game.worldToScreenX(drawX), game.worldToScreenY(drawY), 20);
+                graphics.drawImage(game.npcImages[27], game.worldToScreenX(drawX), game.worldToScreenY(drawY), Graphics.TOP | Graphics.LEFT);
 
             } else if (facing == DIR_1 || facing == DIR_4) {
                 game.drawImageTransformed(graphics, game.npcImages[27],
@@ -2655,8 +2655,8 @@ public class PlayerController {
             // spreading wider each stage.
             drawX = game.worldToScreenX(baseX);
             drawY = game.worldToScreenY(baseY);
-            graphics.drawImage(game.buttonLabelImages[3], drawX - 65, drawY - 81, 20);
-            graphics.drawImage(game.buttonLabelImages[0], drawX - 61, drawY - 23, 20);
+            graphics.drawImage(game.buttonLabelImages[3], drawX - 65, drawY - 81, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.buttonLabelImages[0], drawX - 61, drawY - 23, Graphics.TOP | Graphics.LEFT);
 
             game.drawImageTransformed(graphics, game.buttonLabelImages[3],
                     (drawX + 22), (drawY - 81), 2);
@@ -2666,8 +2666,8 @@ public class PlayerController {
 
             drawX = game.worldToScreenX(baseX);
             drawY = game.worldToScreenY(baseY);
-            graphics.drawImage(game.buttonLabelImages[4], drawX - 82, drawY - 86, 20);
-            graphics.drawImage(game.buttonLabelImages[1], drawX - 76, drawY - 16, 20);
+            graphics.drawImage(game.buttonLabelImages[4], drawX - 82, drawY - 86, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.buttonLabelImages[1], drawX - 76, drawY - 16, Graphics.TOP | Graphics.LEFT);
 
             game.drawImageTransformed(graphics, game.buttonLabelImages[4],
                     (drawX + 40), (drawY - 86), 2);
@@ -2677,8 +2677,8 @@ public class PlayerController {
 
             drawX = game.worldToScreenX(baseX);
             drawY = game.worldToScreenY(baseY);
-            graphics.drawImage(game.buttonLabelImages[5], drawX - 98, drawY - 88, 20);
-            graphics.drawImage(game.buttonLabelImages[2], drawX - 91, drawY + 2, 20);
+            graphics.drawImage(game.buttonLabelImages[5], drawX - 98, drawY - 88, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.buttonLabelImages[2], drawX - 91, drawY + 2, Graphics.TOP | Graphics.LEFT);
 
             game.drawImageTransformed(graphics, game.buttonLabelImages[5],
                     (drawX + 62), (drawY - 88), 2);
@@ -2700,14 +2700,14 @@ public class PlayerController {
                 drawX = game.worldToScreenX(baseX);
                 drawY = game.worldToScreenY(baseY);
                 if ((flashCounter - 10) / (3) == 0) {
-                    graphics.drawImage(game.levelWordImages[2], drawX - 39, drawY - 46, 20);
+                    graphics.drawImage(game.levelWordImages[2], drawX - 39, drawY - 46, Graphics.TOP | Graphics.LEFT);
 
                 } else if ((flashCounter - 10) / (3) == 1) {
 
-                    graphics.drawImage(game.levelWordImages[1], drawX - 30, drawY - 36, 20);
+                    graphics.drawImage(game.levelWordImages[1], drawX - 30, drawY - 36, Graphics.TOP | Graphics.LEFT);
                 } else if ((flashCounter - 10) / (3) == 2) {
 
-                    graphics.drawImage(game.levelWordImages[0], drawX - 22, drawY - 30, 20);
+                    graphics.drawImage(game.levelWordImages[0], drawX - 22, drawY - 30, Graphics.TOP | Graphics.LEFT);
                 } else if ((flashCounter - 10) / (3) == 3) {
 
                     flashX = 25;
@@ -2727,7 +2727,7 @@ public class PlayerController {
                 drawX = baseX - 4;
                 drawY = baseY - 36;
 
-                graphics.drawImage(game.frameImages[9], game.worldToScreenX(drawX - flashX), game.worldToScreenY(drawY), 20);
+                graphics.drawImage(game.frameImages[9], game.worldToScreenX(drawX - flashX), game.worldToScreenY(drawY), Graphics.TOP | Graphics.LEFT);
 
             }
         }
@@ -2755,36 +2755,36 @@ public class PlayerController {
             if (dialogTimer <= 5) {
                 drawX = baseX - 33;
                 drawY = baseY - 36;
-                graphics.drawImage(game.frameImages[8], game.worldToScreenX(drawX), game.worldToScreenY(drawY), 20);
+                graphics.drawImage(game.frameImages[8], game.worldToScreenX(drawX), game.worldToScreenY(drawY), Graphics.TOP | Graphics.LEFT);
 
                 drawX = baseX - 25;
                 drawY = baseY - 34;
 
-                graphics.drawImage(game.frameImages[10], game.worldToScreenX(drawX - game.blockH), game.worldToScreenY(drawY + game.blockW), 20);
+                graphics.drawImage(game.frameImages[10], game.worldToScreenX(drawX - game.blockH), game.worldToScreenY(drawY + game.blockW), Graphics.TOP | Graphics.LEFT);
 
             } else if (dialogTimer > 5) {
 
                 drawX = baseX - 59;
                 drawY = baseY - 33;
-                graphics.drawImage(game.npcImages[28], game.worldToScreenX(drawX), game.worldToScreenY(drawY), 20);
+                graphics.drawImage(game.npcImages[28], game.worldToScreenX(drawX), game.worldToScreenY(drawY), Graphics.TOP | Graphics.LEFT);
             }
         } else if (variant == 2) {
             if (dialogTimer <= 5) {
                 drawX = baseX - 26;
                 drawY = baseY - 35;
 
-                graphics.drawImage(game.frameImages[6], game.worldToScreenX(drawX - game.cellH), game.worldToScreenY(drawY - game.cellHeight), 20);
+                graphics.drawImage(game.frameImages[6], game.worldToScreenX(drawX - game.cellH), game.worldToScreenY(drawY - game.cellHeight), Graphics.TOP | Graphics.LEFT);
 
                 drawX = baseX - 30;
                 drawY = baseY - 36;
-                graphics.drawImage(game.frameImages[4], game.worldToScreenX(drawX), game.worldToScreenY(drawY), 20);
+                graphics.drawImage(game.frameImages[4], game.worldToScreenX(drawX), game.worldToScreenY(drawY), Graphics.TOP | Graphics.LEFT);
 
             } else if (dialogTimer > 5) {
 
                 drawX = baseX - 54;
                 drawY = baseY - 48;
 
-                graphics.drawImage(game.npcImages[29], game.worldToScreenX(drawX), game.worldToScreenY(drawY), 20);
+                graphics.drawImage(game.npcImages[29], game.worldToScreenX(drawX), game.worldToScreenY(drawY), Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -2797,18 +2797,18 @@ public class PlayerController {
         drawX = game.worldToScreenX(baseX - 29);
         drawY = game.worldToScreenY(baseY - 14);
         if (game.animFrame3 == 0) {
-            graphics.drawImage(game.exitImage1, drawX, drawY, 20);
+            graphics.drawImage(game.exitImage1, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 
         } else if (game.animFrame3 == 1) {
-            graphics.drawImage(game.overlayImage, drawX, drawY, 20);
+            graphics.drawImage(game.overlayImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
         }
         if (game.animFrame3 == 2) {
 
-            graphics.drawImage(game.backgroundImage2, drawX, drawY, 20);
+            graphics.drawImage(game.backgroundImage2, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 
         } else if (game.animFrame3 == 3) {
 
-            graphics.drawImage(game.bgImage, drawX, drawY, 20);
+            graphics.drawImage(game.bgImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
         }
 
         // Beam from the top of the screen down to the cell, narrowing each step
@@ -2831,7 +2831,7 @@ public class PlayerController {
             drawX = game.worldToScreenX(baseX - 28);
             drawY = game.worldToScreenY(baseY - 59);
 
-            graphics.drawImage(game.lockImages[0], drawX, drawY, 20);
+            graphics.drawImage(game.lockImages[0], drawX, drawY, Graphics.TOP | Graphics.LEFT);
         } else if (reason == 1) {
 
             graphics.setColor(0x00FFA200);
@@ -2848,7 +2848,7 @@ public class PlayerController {
             drawX = game.worldToScreenX(baseX - 27);
             drawY = game.worldToScreenY(baseY - 57);
 
-            graphics.drawImage(game.lockImages[1], drawX, drawY, 20);
+            graphics.drawImage(game.lockImages[1], drawX, drawY, Graphics.TOP | Graphics.LEFT);
         } else if (reason == 2) {
 
             graphics.setColor(0x00FFA200);
@@ -2865,7 +2865,7 @@ public class PlayerController {
             drawX = game.worldToScreenX(baseX - 21);
             drawY = game.worldToScreenY(baseY - 55);
 
-            graphics.drawImage(game.lockImages[2], drawX, drawY, 20);
+            graphics.drawImage(game.lockImages[2], drawX, drawY, Graphics.TOP | Graphics.LEFT);
         } else if (reason == 3) {
             graphics.setColor(0x00FFA200);
 
@@ -2881,7 +2881,7 @@ public class PlayerController {
             drawX = game.worldToScreenX(baseX - 19);
             drawY = game.worldToScreenY(baseY - 51);
 
-            graphics.drawImage(game.lockImages[3], drawX, drawY, 20);
+            graphics.drawImage(game.lockImages[3], drawX, drawY, Graphics.TOP | Graphics.LEFT);
         } else if (reason == 4) {
 
             graphics.setColor(0x00FFA200);
@@ -2898,7 +2898,7 @@ public class PlayerController {
             drawX = game.worldToScreenX(baseX - 11);
             drawY = game.worldToScreenY(baseY - 39);
 
-            graphics.drawImage(game.lockImages[4], drawX, drawY, 20);
+            graphics.drawImage(game.lockImages[4], drawX, drawY, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -2910,16 +2910,16 @@ public class PlayerController {
     public void drawCountdown(Graphics graphics, int x, int y) {
         if (frameCounter / 4 == 0) {
 
-            graphics.drawImage(game.bridgeFrames[0], x - 22, y - 60, 20);
-            graphics.drawImage(game.bridgeFrames[3], x - 23, y - 25, 20);
+            graphics.drawImage(game.bridgeFrames[0], x - 22, y - 60, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.bridgeFrames[3], x - 23, y - 25, Graphics.TOP | Graphics.LEFT);
         } else if (frameCounter / 4 == 1) {
 
-            graphics.drawImage(game.bridgeFrames[1], x - 30, y - 66, 20);
-            graphics.drawImage(game.bridgeFrames[4], x - 37, y - 31, 20);
+            graphics.drawImage(game.bridgeFrames[1], x - 30, y - 66, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.bridgeFrames[4], x - 37, y - 31, Graphics.TOP | Graphics.LEFT);
         } else if (frameCounter / 4 == 2) {
 
-            graphics.drawImage(game.bridgeFrames[2], x - 39, y - 76, 20);
-            graphics.drawImage(game.bridgeFrames[5], x - 46, y - 31, 20);
+            graphics.drawImage(game.bridgeFrames[2], x - 39, y - 76, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.bridgeFrames[5], x - 46, y - 31, Graphics.TOP | Graphics.LEFT);
         }
     }
 }
