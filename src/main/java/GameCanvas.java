@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
@@ -637,12 +638,8 @@ public class GameCanvas extends Canvas {
     boolean showLevelText=true;
     
    
-    /**
-     * Face 32 is FACE_PROPORTIONAL and style 1 is STYLE_BOLD. Size 8 is SIZE_SMALL here, and size
-     * 0 on the next line is SIZE_MEDIUM.
-     */
-    Font font = Font.getFont(32,1, 8);
-    Font fontBold0 = Font.getFont(32,1, 0);
+    Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    Font fontBold0 = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     /**
      * Read once from the small font; it does not follow fontBold0.
      */
@@ -2418,7 +2415,7 @@ public class GameCanvas extends Canvas {
         graphics.setColor(0);
         graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
         graphics.drawImage(this.cornerBadge, this.screenWidth / 2 - 110, 17, Graphics.TOP | Graphics.LEFT);
-        this.drawImageTransformed(graphics, this.cornerBadge, this.screenWidth / 2 + 110 - this.cornerBadge.getWidth(), 17, 2);
+        this.drawImageTransformed(graphics, this.cornerBadge, this.screenWidth / 2 + 110 - this.cornerBadge.getWidth(), 17, Sprite.TRANS_MIRROR);
         graphics.drawImage(this.imgMenuFrame, this.screenWidth / 2, 20, Graphics.TOP | Graphics.HCENTER);
         this.fillRectColor(graphics, 0, 0, this.screenWidth, this.screenHeight, -872415232);
         graphics.setColor(13827840);
@@ -2474,7 +2471,7 @@ public class GameCanvas extends Canvas {
         if (introStep <= 10) {
             drawStarfield(g);
             g.drawImage(cornerBadge, screenWidth / 2 - 110, 17, Graphics.TOP | Graphics.LEFT);
-            this.drawImageTransformed(g, cornerBadge, (screenWidth / 2 + 110) - cornerBadge.getWidth(), 17, 2);
+            this.drawImageTransformed(g, cornerBadge, (screenWidth / 2 + 110) - cornerBadge.getWidth(), 17, Sprite.TRANS_MIRROR);
             g.drawImage(imgMenuFrame, screenWidth / 2, 20, Graphics.TOP | Graphics.HCENTER);
             fillRectColor(g, 0, 0, screenWidth, screenHeight, alphaTable[introStep]);
             if (frameCounter % 2 == 0) {
@@ -2485,7 +2482,7 @@ public class GameCanvas extends Canvas {
         } else {
             drawStarfield(g);
             g.drawImage(cornerBadge, screenWidth / 2 - 110, 17, Graphics.TOP | Graphics.LEFT);
-            this.drawImageTransformed(g, cornerBadge, (screenWidth / 2 + 110) - cornerBadge.getWidth(), 17, 2);
+            this.drawImageTransformed(g, cornerBadge, (screenWidth / 2 + 110) - cornerBadge.getWidth(), 17, Sprite.TRANS_MIRROR);
             g.drawImage(imgMenuFrame, screenWidth / 2, 20 + bobTable[bobIndex], Graphics.TOP | Graphics.HCENTER);
             g.drawImage(imageTileA, screenWidth / 2, 80, Graphics.TOP | Graphics.HCENTER);
             g.drawImage(footerBanner, screenWidth / 2, screenHeight - 20, Graphics.TOP | Graphics.HCENTER);
@@ -2753,7 +2750,7 @@ public class GameCanvas extends Canvas {
       // The two badges sit 110 px either side of
       // the centre, at x 10 and x 230 minus the badge width.
       g.drawImage(cornerBadge, screenWidth / 2 - 110, 17, Graphics.TOP | Graphics.LEFT);
-      drawImageTransformed(g, cornerBadge, screenWidth / 2 + 110 - cornerBadge.getWidth(), 17, 2);
+      drawImageTransformed(g, cornerBadge, screenWidth / 2 + 110 - cornerBadge.getWidth(), 17, Sprite.TRANS_MIRROR);
       g.drawImage(imgMenuFrame, screenWidth / 2, 20, Graphics.TOP | Graphics.HCENTER);
       // The colour value carries 0xcc in its top byte, above a black RGB.
       fillRectColor(g, 0, 0, screenWidth, screenHeight, 0xcc000000);
@@ -2774,7 +2771,7 @@ public class GameCanvas extends Canvas {
 
         if (game2.column == 0 && game2.frameCounter > 3 && game2.frameCounter <= 10 && game2.stage == 3) {
           drawImageTransformed(g, npcImages[25], worldToScreenX(game2.baseX - 28 + (-game2.offsetX)),
-              worldToScreenY((game2.baseY - 50 + game2.offsetY)), 2);
+              worldToScreenY((game2.baseY - 50 + game2.offsetY)), Sprite.TRANS_MIRROR);
 
         }
         if (game2.row == mapRows - 1 && game2.frameCounter > 3 && game2.frameCounter <= 10 && game2.stage == 1) {
@@ -2789,7 +2786,7 @@ public class GameCanvas extends Canvas {
           if (game2.column == 0) {
             if (game2.lane == 5) {
               drawImageTransformed(g, npcImages[25], worldToScreenX(game2.baseX - 28 + (-game2.offsetX)),
-                  worldToScreenY((game2.baseY - 50 + game2.offsetY)), 2);
+                  worldToScreenY((game2.baseY - 50 + game2.offsetY)), Sprite.TRANS_MIRROR);
 
             } else if (game2.lane == 9) {
               game2.drawX = game2.baseX + game2.spriteOffsets[6][1];
@@ -2800,7 +2797,7 @@ public class GameCanvas extends Canvas {
                   worldToScreenY((game2.drawY + 24 + 10 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
             } else if (game2.lane == 13) {
               drawImageTransformed(g, npcImages[25], worldToScreenX(game2.baseX - 28 + (-game2.offsetX)),
-                  worldToScreenY((game2.baseY - 50 + game2.offsetY)), 2);
+                  worldToScreenY((game2.baseY - 50 + game2.offsetY)), Sprite.TRANS_MIRROR);
             }
           } else if (game2.row == mapRows - 1) {
             if (game2.lane == 3) {
@@ -2813,9 +2810,9 @@ public class GameCanvas extends Canvas {
               game2.drawX = game2.baseX + game2.spriteOffsets[6][1];
               game2.drawY = game2.baseY + game2.spriteOffsets[6][2];
               drawImageTransformed(g, npcImages[6], worldToScreenX(game2.baseX + game2.spriteOffsets[27][1]),
-                  worldToScreenY((game2.baseY + game2.spriteOffsets[27][2] + 10 + game2.offsetY)), 2);
+                  worldToScreenY((game2.baseY + game2.spriteOffsets[27][2] + 10 + game2.offsetY)), Sprite.TRANS_MIRROR);
               drawImageTransformed(g, iconImages[11], worldToScreenX(game2.drawX + 28),
-                  worldToScreenY((game2.drawY + 24 + 10 + game2.offsetY)), 2);
+                  worldToScreenY((game2.drawY + 24 + 10 + game2.offsetY)), Sprite.TRANS_MIRROR);
             }
           }
         }
@@ -2834,7 +2831,7 @@ public class GameCanvas extends Canvas {
             g.drawImage(frameImages[0], game2.drawX,
                 (game2.drawY + game2.offsetY), Graphics.TOP | Graphics.LEFT);
             drawImageTransformed(g, levelTileImages[11], game2.drawX + 8,
-                (game2.drawY + 13 + game2.offsetY), 2);
+                (game2.drawY + 13 + game2.offsetY), Sprite.TRANS_MIRROR);
           }
         } else if (playerTwo.finished && playerTwo.frameCounter >= 2 && playerTwo.frameCounter <= 10) {
           if (playerTwo.column == 0) {
@@ -2850,7 +2847,7 @@ public class GameCanvas extends Canvas {
             g.drawImage(frameImages[0], playerTwo.drawX,
                 (playerTwo.drawY + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
             drawImageTransformed(g, levelTileImages[11], playerTwo.drawX + 8,
-                (playerTwo.drawY + 13 + playerTwo.offsetY), 2);
+                (playerTwo.drawY + 13 + playerTwo.offsetY), Sprite.TRANS_MIRROR);
           }
         }
       }
@@ -2880,13 +2877,13 @@ public class GameCanvas extends Canvas {
                     game2.drawY + 24, Graphics.TOP | Graphics.LEFT);
               } else if (game2.facing == 1) {
                 drawImageTransformed(g, enemyImages[16], game2.drawX + 13,
-                    game2.drawY + 24, 2);
+                    game2.drawY + 24, Sprite.TRANS_MIRROR);
               } else if (game2.facing == 3) {
                 g.drawImage(enemyImages[16], game2.drawX + 13,
                     game2.drawY + 24, Graphics.TOP | Graphics.LEFT);
               } else if (game2.facing == 4) {
                 drawImageTransformed(g, enemyImages[16], game2.drawX + 13,
-                    game2.drawY + 24, 2);
+                    game2.drawY + 24, Sprite.TRANS_MIRROR);
               }
 
             } else if (game2.row == row && game2.column == column && game2.frameCounter > 3 && game2.frameCounter <= 10) {
@@ -2895,13 +2892,13 @@ public class GameCanvas extends Canvas {
                     worldToScreenY((game2.baseY - 65 + 5 + cellHeight + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
               } else if (game2.stage == 3) {
                 drawImageTransformed(g, npcImages[25], worldToScreenX(game2.baseX - 28 - 10 + (-game2.offsetX)),
-                    worldToScreenY((game2.baseY - 50 + 5 + game2.offsetY)), 2);
+                    worldToScreenY((game2.baseY - 50 + 5 + game2.offsetY)), Sprite.TRANS_MIRROR);
               } else if (game2.stage == 2) {
                 g.drawImage(npcImages[24], worldToScreenX(game2.baseX - 33 + (-game2.offsetX)),
                     worldToScreenY((game2.baseY - 43 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
               } else if (game2.stage == 4) {
                 drawImageTransformed(g, npcImages[24], worldToScreenX(game2.baseX - 38 + 10 + game2.offsetX),
-                    worldToScreenY((game2.baseY - 43 + 5 + game2.offsetY)), 2);
+                    worldToScreenY((game2.baseY - 43 + 5 + game2.offsetY)), Sprite.TRANS_MIRROR);
               }
             }
             // This sprite is drawn while visiting the column just before the player's. The tiles
@@ -2910,9 +2907,9 @@ public class GameCanvas extends Canvas {
               game2.drawX = game2.baseX + game2.spriteOffsets[27][1];
               game2.drawY = game2.baseY + game2.spriteOffsets[27][2];
               drawImageTransformed(g, npcImages[6], worldToScreenX(game2.baseX + game2.spriteOffsets[27][1]),
-                  worldToScreenY((game2.baseY + game2.spriteOffsets[27][2] + 10 + game2.offsetY)), 2);
+                  worldToScreenY((game2.baseY + game2.spriteOffsets[27][2] + 10 + game2.offsetY)), Sprite.TRANS_MIRROR);
               drawImageTransformed(g, iconImages[11], worldToScreenX(game2.drawX + 28),
-                  worldToScreenY((game2.drawY + 24 + 10 + game2.offsetY)), 2);
+                  worldToScreenY((game2.drawY + 24 + 10 + game2.offsetY)), Sprite.TRANS_MIRROR);
             }
 
             if (game2.row == row && game2.column == column && game2.frameCounter >= 2 && game2.frameCounter <= 10 && game2.stage == 0) {
@@ -2931,12 +2928,12 @@ public class GameCanvas extends Canvas {
                 case 5:
                   drawImageTransformed(g,
                       npcImages[25], worldToScreenX(game2.baseX - 28 - 20 + (-game2.offsetX)),
-                      worldToScreenY((game2.baseY - 50 + game2.offsetY)), 2);
+                      worldToScreenY((game2.baseY - 50 + game2.offsetY)), Sprite.TRANS_MIRROR);
                   break;
                 case 6:
                   drawImageTransformed(g,
                       npcImages[24], worldToScreenX(game2.baseX - 38 + 20 + game2.offsetX),
-                      worldToScreenY((game2.baseY - 43 + game2.offsetY)), 2);
+                      worldToScreenY((game2.baseY - 43 + game2.offsetY)), Sprite.TRANS_MIRROR);
                   break;
                 case 7:
                   g.drawImage(npcImages[25],
@@ -2962,25 +2959,25 @@ public class GameCanvas extends Canvas {
                   g.drawImage(npcImages[6], worldToScreenX(game2.baseX + game2.spriteOffsets[6][1]),
                       worldToScreenY((game2.baseY + game2.spriteOffsets[6][2] + 10 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
                   drawImageTransformed(g, iconImages[10], worldToScreenX(game2.drawX + 22),
-                      worldToScreenY((game2.drawY + 20 + 10 + game2.offsetY)), 2);
+                      worldToScreenY((game2.drawY + 20 + 10 + game2.offsetY)), Sprite.TRANS_MIRROR);
                   break;
                 case 12:
                   game2.drawX = game2.baseX + game2.spriteOffsets[27][1];
                   game2.drawY = game2.baseY + game2.spriteOffsets[27][2];
                   drawImageTransformed(g, npcImages[6], worldToScreenX(game2.baseX + game2.spriteOffsets[27][1] - 10),
-                      worldToScreenY((game2.baseY + game2.spriteOffsets[27][2] + 10 + game2.offsetY)), 2);
+                      worldToScreenY((game2.baseY + game2.spriteOffsets[27][2] + 10 + game2.offsetY)), Sprite.TRANS_MIRROR);
                   g.drawImage(iconImages[10], worldToScreenX(game2.drawX + 22),
                       worldToScreenY((game2.drawY + 20 + 10 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
                   break;
                 case 13:
                   drawImageTransformed(g,
                       npcImages[25], worldToScreenX(game2.baseX - 28 + (-game2.offsetX)),
-                      worldToScreenY((game2.baseY - 50 + game2.offsetY)), 2);
+                      worldToScreenY((game2.baseY - 50 + game2.offsetY)), Sprite.TRANS_MIRROR);
                   break;
                 case 14:
                   drawImageTransformed(g,
                       npcImages[24], worldToScreenX(game2.baseX - 38 + 20 + game2.offsetX),
-                      worldToScreenY((game2.baseY - 43 + game2.offsetY)), 2);
+                      worldToScreenY((game2.baseY - 43 + game2.offsetY)), Sprite.TRANS_MIRROR);
                   break;
                 default:
                   break;
@@ -3001,7 +2998,7 @@ public class GameCanvas extends Canvas {
 
                 } else if (game2.facing == 1) {
                   drawImageTransformed(g, levelTileImages[16], game2.drawX + 11,
-                      game2.drawY + 7, 2);
+                      game2.drawY + 7, Sprite.TRANS_MIRROR);
 
                 } else if (game2.facing == 3) {
                   g.drawImage(levelTileImages[16], game2.drawX + 11,
@@ -3009,7 +3006,7 @@ public class GameCanvas extends Canvas {
                 } else if (game2.facing == 4) {
 
                   drawImageTransformed(g, levelTileImages[16], game2.drawX + 11,
-                      game2.drawY + 7, 2);
+                      game2.drawY + 7, Sprite.TRANS_MIRROR);
                 }
               }
             } else if (game2.finished && game2.stage == 0 && game2.frameCounter >= 2 && game2.frameCounter <= 10) {
@@ -3029,7 +3026,7 @@ public class GameCanvas extends Canvas {
                       (game2.drawY + game2.offsetY), Graphics.TOP | Graphics.LEFT);
 
                   drawImageTransformed(g, levelTileImages[11], game2.drawX + 8,
-                      (game2.drawY + 13 + game2.offsetY), 2);
+                      (game2.drawY + 13 + game2.offsetY), Sprite.TRANS_MIRROR);
                 } else if (game2.facing == 3) {
                   g.drawImage(frameImages[3], game2.drawX,
                       (game2.drawY + game2.offsetY), Graphics.TOP | Graphics.LEFT);
@@ -3040,7 +3037,7 @@ public class GameCanvas extends Canvas {
                   g.drawImage(frameImages[3], game2.drawX,
                       (game2.drawY + game2.offsetY), Graphics.TOP | Graphics.LEFT);
                   drawImageTransformed(g, levelTileImages[10], game2.drawX + 8,
-                      (game2.drawY + 13 + game2.offsetY), 2);
+                      (game2.drawY + 13 + game2.offsetY), Sprite.TRANS_MIRROR);
                 }
               }
             } else if (playerTwo.finished && playerTwo.stage == 5 && playerTwo.frameCounter > 15 && playerTwo.frameCounter <= 25) {
@@ -3054,7 +3051,7 @@ public class GameCanvas extends Canvas {
 
                 } else if (playerTwo.facing == 1) {
                   drawImageTransformed(g, levelTileImages[16], playerTwo.drawX + 11,
-                      playerTwo.drawY + 7, 2);
+                      playerTwo.drawY + 7, Sprite.TRANS_MIRROR);
 
                 } else if (playerTwo.facing == 3) {
                   g.drawImage(levelTileImages[16], playerTwo.drawX + 11,
@@ -3062,7 +3059,7 @@ public class GameCanvas extends Canvas {
                 } else if (playerTwo.facing == 4) {
 
                   drawImageTransformed(g, levelTileImages[16], playerTwo.drawX + 11,
-                      playerTwo.drawY + 7, 2);
+                      playerTwo.drawY + 7, Sprite.TRANS_MIRROR);
                 }
               }
             } else if (playerTwo.finished && playerTwo.stage == 0 && playerTwo.frameCounter >= 2 && playerTwo.frameCounter <= 10) {
@@ -3081,7 +3078,7 @@ public class GameCanvas extends Canvas {
                       (playerTwo.drawY + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
 
                   drawImageTransformed(g, levelTileImages[11], playerTwo.drawX + 8,
-                      (playerTwo.drawY + 13 + playerTwo.offsetY), 2);
+                      (playerTwo.drawY + 13 + playerTwo.offsetY), Sprite.TRANS_MIRROR);
                 } else if (playerTwo.facing == 3) {
                   g.drawImage(frameImages[3], playerTwo.drawX,
                       (playerTwo.drawY + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
@@ -3092,7 +3089,7 @@ public class GameCanvas extends Canvas {
                   g.drawImage(frameImages[3], playerTwo.drawX,
                       (playerTwo.drawY + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
                   drawImageTransformed(g, levelTileImages[10], playerTwo.drawX + 8,
-                      (playerTwo.drawY + 13 + playerTwo.offsetY), 2);
+                      (playerTwo.drawY + 13 + playerTwo.offsetY), Sprite.TRANS_MIRROR);
                 }
               }
             }
@@ -3819,18 +3816,18 @@ public class GameCanvas extends Canvas {
             // at tick 15.
             if (introTick / 3 == 0) {
               g.drawImage(npcImages[1], screenWidth / 2, crashY - npcImages[1].getHeight(), Graphics.TOP | Graphics.HCENTER);
-              drawImageTransformed(g, enemyImages[10], screenWidth / 2 - 20, crashY - npcImages[1].getHeight() + 41, 2);
+              drawImageTransformed(g, enemyImages[10], screenWidth / 2 - 20, crashY - npcImages[1].getHeight() + 41, Sprite.TRANS_MIRROR);
 
             } else if (introTick / 3 == 1) {
               // The second copy is placed one width left of centre, so the pair meets at
               // screenWidth / 2.
               g.drawImage(clearImages[1], screenWidth / 2, crashY - clearImages[1].getHeight(), Graphics.TOP | Graphics.LEFT);
-              drawImageTransformed(g, clearImages[1], screenWidth / 2 - clearImages[1].getWidth(), crashY - clearImages[1].getHeight(), 2);
+              drawImageTransformed(g, clearImages[1], screenWidth / 2 - clearImages[1].getWidth(), crashY - clearImages[1].getHeight(), Sprite.TRANS_MIRROR);
               g.drawImage(clearImages[3], screenWidth / 2, crashY - clearImages[3].getHeight(), Graphics.TOP | Graphics.HCENTER);
 
             } else if (introTick / 3 == 2) {
               g.drawImage(clearImages[2], screenWidth / 2, crashY - clearImages[2].getHeight(), Graphics.TOP | Graphics.LEFT);
-              drawImageTransformed(g, clearImages[2], screenWidth / 2 - clearImages[2].getWidth(), crashY - clearImages[2].getHeight(), 2);
+              drawImageTransformed(g, clearImages[2], screenWidth / 2 - clearImages[2].getWidth(), crashY - clearImages[2].getHeight(), Sprite.TRANS_MIRROR);
               g.drawImage(clearImages[3], screenWidth / 2, crashY - clearImages[3].getHeight(), Graphics.TOP | Graphics.HCENTER);
 
             } else if (introTick / 3 == 3) {
@@ -3855,7 +3852,7 @@ public class GameCanvas extends Canvas {
 
           } else {
             g.drawImage(npcImages[0], screenWidth / 2, crashY - npcImages[0].getHeight(), Graphics.TOP | Graphics.HCENTER);
-            drawImageTransformed(g, enemyImages[16], screenWidth / 2 - 14, crashY - npcImages[0].getHeight() + 28, 2);
+            drawImageTransformed(g, enemyImages[16], screenWidth / 2 - 14, crashY - npcImages[0].getHeight() + 28, Sprite.TRANS_MIRROR);
             // The fall speed grows by 3 per repaint.
             crashY += crashSpeed;
             crashSpeed += 3;
@@ -6121,60 +6118,58 @@ public class GameCanvas extends Canvas {
             this.fireTapped = 1;
             this.bridgeIndex = 1;
         } else if (keyCode != -7 && (this.currentState == 1 || keyCode != -11)) {
-            // Canvas game actions: 1 is UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE. A key can set both a
-            // game-action flag and a digit flag.
+            // A key can set both a game-action flag and a digit flag.
             switch (this.getGameAction(keyCode)) {
-                case 1:
+                case UP:
                     this.bestScore = 1;
                     this.brightnessIndex = 1;
                     break;
-                case 2:
+                case LEFT:
                     this.leftHeld = 1;
                     this.leftPressed = 1;
                     break;
-                case 5:
+                case RIGHT:
                     this.rightHeld = 1;
                     this.bonusValue = 1;
                     break;
-                case 6:
+                case DOWN:
                     this.downHeld = 1;
                     this.downPressed = 1;
                     break;
-                case 8:
+                case FIRE:
                     this.bridgeIndex = 1;
                     this.fireTapped = 1;
                     break;
             }
-            // Key codes are the ASCII values of '0', '7', '1', '9', '3', '*' and '#'. keyRepeat is
-            // set here but is not reset in keyReleased or clearKeyStates.
+            // keyRepeat is set here but is not reset in keyReleased or clearKeyStates.
             if (keyCode > 0) {
                 switch (keyCode) {
-                    case 0x30:
+                    case KEY_NUM0:
                         this.cursorY = 1;
                         this.key0Held = 1;
                         return;
-                    case 0x37:
+                    case KEY_NUM7:
                         this.dragStartX = 1;
                         this.key2Held = 1;
                         return;
-                    case 49:
+                    case KEY_NUM1:
                         this.dragDeltaX = 1;
                         this.key1Held = 1;
                         return;
-                    case 0x39:
+                    case KEY_NUM9:
                         this.dragStartY = 1;
                         this.key9Held = 1;
                         return;
-                    case 0x33:
+                    case KEY_NUM3:
                         this.dragDeltaY = 1;
                         this.gainIndex = 1;
                         return;
-                    case 0x2a:
+                    case KEY_STAR:
                         this.starTapped = 1;
                         this.lastKey = 1;
                         this.keyRepeat = 1;
                         return;
-                    case 0x23:
+                    case KEY_POUND:
                         this.keyRepeat = 1;
                         return;
                 }
@@ -6194,41 +6189,41 @@ public class GameCanvas extends Canvas {
             this.bridgeIndex = 0;
         } else {
             switch (this.getGameAction(keyCode)) {
-                case 1:
+                case UP:
                     this.bestScore = 0;
                     break;
-                case 2:
+                case LEFT:
                     this.leftHeld = 0;
                     break;
-                case 5:
+                case RIGHT:
                     this.rightHeld = 0;
                     break;
-                case 6:
+                case DOWN:
                     this.downHeld = 0;
                     break;
-                case 8:
+                case FIRE:
                     this.bridgeIndex = 0;
                     break;
             }
         }
         if (keyCode > 0) {
             switch (keyCode) {
-                case 0x30:
+                case KEY_NUM0:
                     this.key0Held = 0;
                     return;
-                case 0x37:
+                case KEY_NUM7:
                     this.key2Held = 0;
                     return;
-                case 49:
+                case KEY_NUM1:
                     this.key1Held = 0;
                     return;
-                case 0x39:
+                case KEY_NUM9:
                     this.key9Held = 0;
                     return;
-                case 0x33:
+                case KEY_NUM3:
                     this.gainIndex = 0;
                     return;
-                case 0x2a:
+                case KEY_STAR:
                     this.lastKey = 0;
                     return;
             }
@@ -6853,11 +6848,11 @@ public class GameCanvas extends Canvas {
 					// the single image and skips the animStep step.
 					if (menuFrame == 0) {
 						if (animStep == 0 || animStep == 2) {
-							drawImageTransformed(g, backgroundImages[14], characterX + 3, characterY + 3, 2);
+							drawImageTransformed(g, backgroundImages[14], characterX + 3, characterY + 3, Sprite.TRANS_MIRROR);
 						} else if (animStep == 1 || animStep == 3) {
-							drawImageTransformed(g, buttonImages[0], characterX, characterY, 2);
-							drawImageTransformed(g, buttonImages[1], characterX + 54, characterY + 78, 2);
-							drawImageTransformed(g, buttonImages[3], characterX + 36, characterY + 41, 2);
+							drawImageTransformed(g, buttonImages[0], characterX, characterY, Sprite.TRANS_MIRROR);
+							drawImageTransformed(g, buttonImages[1], characterX + 54, characterY + 78, Sprite.TRANS_MIRROR);
+							drawImageTransformed(g, buttonImages[3], characterX + 36, characterY + 41, Sprite.TRANS_MIRROR);
 						}
 						// animStep cycles 0 to 3 and steps on every paint in which animTick2 is a
 						// multiple of 5. If several paints see the same such animTick2, it

@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Drives the player's board position, body pose and overlay item for GameCanvas. updateFrame runs
@@ -1766,14 +1767,14 @@ public class PlayerController {
                                 (drawX + 11), (drawY + 7), Graphics.TOP | Graphics.LEFT);
                     } else if (facing == DIR_1) {
                         game.drawImageTransformed(graphics, game.levelTileImages[16],
-                                (drawX + 11), (drawY + 7), 2);
+                                (drawX + 11), (drawY + 7), Sprite.TRANS_MIRROR);
 
                     } else if (facing == DIR_3) {
                         graphics.drawImage(game.levelTileImages[16],
                                 (drawX + 11), (drawY + 7), Graphics.TOP | Graphics.LEFT);
                     } else if (facing == DIR_4) {
                         game.drawImageTransformed(graphics, game.levelTileImages[16],
-                                (drawX + 11), (drawY + 7), 2);
+                                (drawX + 11), (drawY + 7), Sprite.TRANS_MIRROR);
                     }
                     if (frameCounter % 3 == 0) {
                         graphics.drawImage(game.imageHud, drawX +
@@ -1793,11 +1794,11 @@ public class PlayerController {
                                 if (facing == DIR_2) {
                                     graphics.drawImage(game.levelTileImages[16], (drawX + 11), (drawY + 7), Graphics.TOP | Graphics.LEFT);
                                 } else if (facing == DIR_1) {
-                                    game.drawImageTransformed(graphics, game.levelTileImages[16], drawX + 11, drawY + 7, 2);
+                                    game.drawImageTransformed(graphics, game.levelTileImages[16], drawX + 11, drawY + 7, Sprite.TRANS_MIRROR);
                                 } else if (facing == DIR_3) {
                                     graphics.drawImage(game.levelTileImages[16], (drawX + 11), (drawY + 7), Graphics.TOP | Graphics.LEFT);
                                 } else if (facing == DIR_4) {
-                                    game.drawImageTransformed(graphics, game.levelTileImages[16], drawX + 11, drawY + 7, 2);
+                                    game.drawImageTransformed(graphics, game.levelTileImages[16], drawX + 11, drawY + 7, Sprite.TRANS_MIRROR);
                                 }
                             } else {
                                 // Leans one cell toward the facing, using updatePosition's steps:
@@ -1834,13 +1835,13 @@ public class PlayerController {
 
                             graphics.drawImage(game.frameImages[3], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                             if (facing == DIR_1) {
-                                game.drawImageTransformed(graphics, game.levelTileImages[11], drawX + 10, drawY + 8, 2);
+                                game.drawImageTransformed(graphics, game.levelTileImages[11], drawX + 10, drawY + 8, Sprite.TRANS_MIRROR);
                             } else if (facing == DIR_2) {
                                 graphics.drawImage(game.levelTileImages[10], (drawX + 10), (drawY + 13), Graphics.TOP | Graphics.LEFT);
                             } else if (facing == DIR_3) {
                                 graphics.drawImage(game.levelTileImages[11], (drawX + 11), (drawY + 8), Graphics.TOP | Graphics.LEFT);
                             } else if (facing == DIR_4) {
-                                game.drawImageTransformed(graphics, game.levelTileImages[10], drawX + 7, drawY + 13, 2);
+                                game.drawImageTransformed(graphics, game.levelTileImages[10], drawX + 7, drawY + 13, Sprite.TRANS_MIRROR);
                             }
                         }
                     } else if (frameCounter <= 10) {
@@ -1866,7 +1867,7 @@ public class PlayerController {
                             drawY = game.worldToScreenY(baseY + drawOffsets[3][2] + 10);
 
                             graphics.drawImage(game.frameImages[0], drawX, drawY + offsetY, Graphics.TOP | Graphics.LEFT);
-                            game.drawImageTransformed(graphics, game.levelTileImages[10], drawX + 8, drawY + 13 + offsetY, 2);
+                            game.drawImageTransformed(graphics, game.levelTileImages[10], drawX + 8, drawY + 13 + offsetY, Sprite.TRANS_MIRROR);
                         }
                     }
                 }
@@ -2048,14 +2049,14 @@ public class PlayerController {
                             (drawX + 13), (drawY + 24), Graphics.TOP | Graphics.LEFT);
                 } else if (facing == DIR_1) {
                     game.drawImageTransformed(graphics, game.enemyImages[16],
-                            (drawX + 13), (drawY + 24), 2);
+                            (drawX + 13), (drawY + 24), Sprite.TRANS_MIRROR);
 
                 } else if (facing == DIR_3) {
                     graphics.drawImage(game.enemyImages[16],
                             (drawX + 13), (drawY + 24), Graphics.TOP | Graphics.LEFT);
                 } else if (facing == DIR_4) {
                     game.drawImageTransformed(graphics, game.enemyImages[16],
-                            (drawX + 13), (drawY + 24), 2);
+                            (drawX + 13), (drawY + 24), Sprite.TRANS_MIRROR);
                 }
                 if (frameCounter % 3 == 0) {
                     graphics.drawImage(game.imageHud, drawX +
@@ -2073,7 +2074,7 @@ public class PlayerController {
                             case 3:
                                 drawX = game.worldToScreenX(baseX + spriteOffsets[32][1] - game.blockH);
                                 drawY = game.worldToScreenY(baseY + spriteOffsets[32][2] + game.blockW);
-                                game.drawImageTransformed(graphics, game.npcImages[11], drawX, drawY, 2);
+                                game.drawImageTransformed(graphics, game.npcImages[11], drawX, drawY, Sprite.TRANS_MIRROR);
                                 break;
                             case 4:
                                 drawX = game.worldToScreenX(baseX + spriteOffsets[5][1] + game.blockH);
@@ -2088,7 +2089,7 @@ public class PlayerController {
                             case 6:
                                 drawX = game.worldToScreenX(baseX + spriteOffsets[26][1] - game.cellH);
                                 drawY = game.worldToScreenY(baseY + spriteOffsets[26][2] - game.cellHeight);
-                                game.drawImageTransformed(graphics, game.npcImages[5], drawX, drawY, 2);
+                                game.drawImageTransformed(graphics, game.npcImages[5], drawX, drawY, Sprite.TRANS_MIRROR);
                                 break;
                             case 7:
                                 drawX = game.worldToScreenX(baseX + spriteOffsets[18][1] - game.blockH);
@@ -2115,22 +2116,22 @@ public class PlayerController {
                             case 11:
                                 drawX = game.worldToScreenX(baseX + spriteOffsets[34][1] - game.blockH);
                                 drawY = game.worldToScreenY(baseY + spriteOffsets[34][2] + game.blockW);
-                                game.drawImageTransformed(graphics, game.npcImages[13], drawX, drawY, 2);
+                                game.drawImageTransformed(graphics, game.npcImages[13], drawX, drawY, Sprite.TRANS_MIRROR);
                                 break;
                             case 12:
                                 drawX = game.worldToScreenX(baseX + spriteOffsets[36][1] + game.blockH);
                                 drawY = game.worldToScreenY(baseY + spriteOffsets[36][2] - game.blockW);
-                                game.drawImageTransformed(graphics, game.npcImages[15], drawX, drawY, 2);
+                                game.drawImageTransformed(graphics, game.npcImages[15], drawX, drawY, Sprite.TRANS_MIRROR);
                                 break;
                             case 13:
                                 drawX = game.worldToScreenX(baseX + spriteOffsets[39][1] + game.cellH * 2);
                                 drawY = game.worldToScreenY(baseY + spriteOffsets[39][2] + game.cellHeight * 2);
-                                game.drawImageTransformed(graphics, game.npcImages[18], drawX, drawY, 2);
+                                game.drawImageTransformed(graphics, game.npcImages[18], drawX, drawY, Sprite.TRANS_MIRROR);
                                 break;
                             case 14:
                                 drawX = game.worldToScreenX(baseX + spriteOffsets[42][1] - game.cellH);
                                 drawY = game.worldToScreenY(baseY + spriteOffsets[42][2] - game.cellHeight);
-                                game.drawImageTransformed(graphics, game.npcImages[21], drawX, drawY, 2);
+                                game.drawImageTransformed(graphics, game.npcImages[21], drawX, drawY, Sprite.TRANS_MIRROR);
                                 break;
                             default:
                                 break;
@@ -2146,7 +2147,7 @@ public class PlayerController {
                             if (lane == 6) {
 
                                 game.drawImageTransformed(graphics, game.npcImages[24],
-                                        (game.worldToScreenX(baseX - 38 + offsetX)), (game.worldToScreenY(baseY - 43 + offsetY)), 2);
+                                        (game.worldToScreenX(baseX - 38 + offsetX)), (game.worldToScreenY(baseY - 43 + offsetY)), Sprite.TRANS_MIRROR);
                             } else if (lane == 10) {
 
                                 drawX = baseX + spriteOffsets[6][1];
@@ -2156,10 +2157,10 @@ public class PlayerController {
                                 graphics.drawImage(game.npcImages[6], game.worldToScreenX(baseX + spriteOffsets[6][1]), game.worldToScreenY(baseY + spriteOffsets[6][2] + 10 + offsetY), Graphics.TOP | Graphics.LEFT);
 
                                 game.drawImageTransformed(graphics, game.iconImages[10],
-                                        (game.worldToScreenX(drawX + 22)), (game.worldToScreenY(drawY + 20 + 10 + offsetY)), 2);
+                                        (game.worldToScreenX(drawX + 22)), (game.worldToScreenY(drawY + 20 + 10 + offsetY)), Sprite.TRANS_MIRROR);
                             } else if (lane == 14) {
                                 game.drawImageTransformed(graphics, game.npcImages[24],
-                                        (game.worldToScreenX(baseX - 38 + offsetX)), (game.worldToScreenY(baseY - 43 + offsetY)), 2);
+                                        (game.worldToScreenX(baseX - 38 + offsetX)), (game.worldToScreenY(baseY - 43 + offsetY)), Sprite.TRANS_MIRROR);
                             }
                         }
 
@@ -2178,7 +2179,7 @@ public class PlayerController {
 
                                 drawY = baseY + spriteOffsets[27][2];
 
-                                game.drawImageTransformed(graphics, game.npcImages[6], game.worldToScreenX(baseX + spriteOffsets[27][1]), game.worldToScreenY(baseY + spriteOffsets[27][2] + 10 + offsetY), 2);
+                                game.drawImageTransformed(graphics, game.npcImages[6], game.worldToScreenX(baseX + spriteOffsets[27][1]), game.worldToScreenY(baseY + spriteOffsets[27][2] + 10 + offsetY), Sprite.TRANS_MIRROR);
 
                                 graphics.drawImage(game.iconImages[10], (game.worldToScreenX(drawX + 22)), (game.worldToScreenY(drawY + 20 + 10 + offsetY)), Graphics.TOP | Graphics.LEFT);
                             }
@@ -2201,20 +2202,20 @@ public class PlayerController {
                     } else if (stage == 3) {
                         drawX = game.worldToScreenX(baseX + spriteOffsets[27][1] + game.cellH);
                         drawY = game.worldToScreenY(baseY + spriteOffsets[27][2] + game.cellHeight);
-                        game.drawImageTransformed(graphics, game.npcImages[6], drawX, drawY, 2);
+                        game.drawImageTransformed(graphics, game.npcImages[6], drawX, drawY, Sprite.TRANS_MIRROR);
                     } else if (stage == 4) {
                         drawX = game.worldToScreenX(baseX + spriteOffsets[27][1]);
 
                         drawY = game.worldToScreenY(baseY + spriteOffsets[27][2]);
 
-                        game.drawImageTransformed(graphics, game.npcImages[6], drawX, drawY, 2);
+                        game.drawImageTransformed(graphics, game.npcImages[6], drawX, drawY, Sprite.TRANS_MIRROR);
                     }
 
                     if (stage != 0) {
 
                         switch (facing) {
                             case DIR_1:
-                                game.drawImageTransformed(graphics, game.iconImages[11], drawX + 22, drawY + 20, 2);
+                                game.drawImageTransformed(graphics, game.iconImages[11], drawX + 22, drawY + 20, Sprite.TRANS_MIRROR);
                                 break;
                             case DIR_2:
                                 graphics.drawImage(game.iconImages[10], (drawX + 28), (drawY + 24), Graphics.TOP | Graphics.LEFT);
@@ -2223,7 +2224,7 @@ public class PlayerController {
                                 graphics.drawImage(game.iconImages[11], (drawX + 22), (drawY + 20), Graphics.TOP | Graphics.LEFT);
                                 break;
                             case DIR_4:
-                                game.drawImageTransformed(graphics, game.iconImages[10], drawX + 24, drawY + 25, 2);
+                                game.drawImageTransformed(graphics, game.iconImages[10], drawX + 24, drawY + 25, Sprite.TRANS_MIRROR);
                                 break;
                         }
                     }
@@ -2234,14 +2235,14 @@ public class PlayerController {
                     if (stage == 4) {
                         if (column == game.mapColumns - 1) {
                             game.drawImageTransformed(graphics, game.npcImages[24],
-                                    (game.worldToScreenX(baseX - 38 + offsetX)), (game.worldToScreenY(baseY - 43 + offsetY)), 2);
+                                    (game.worldToScreenX(baseX - 38 + offsetX)), (game.worldToScreenY(baseY - 43 + offsetY)), Sprite.TRANS_MIRROR);
                         } else {
                             // Reads row - 1 and column + 1. The else branch rules out the last
                             // column, and row must be at least 1 here.
                             if (frameCounter <= 5 && game.board[column][row - 1] == 0 && game.board[column + 1][row - 1] == 0) {
 
                                 game.drawImageTransformed(graphics, game.npcImages[24],
-                                        (game.worldToScreenX(baseX - 38 + 10 + offsetX)), (game.worldToScreenY(baseY - 43 + 5 + offsetY)), 2);
+                                        (game.worldToScreenX(baseX - 38 + 10 + offsetX)), (game.worldToScreenY(baseY - 43 + 5 + offsetY)), Sprite.TRANS_MIRROR);
                             }
                         }
                     }
@@ -2273,7 +2274,7 @@ public class PlayerController {
 
                 // Worked example: part -7 gives row 27, which holds frame -7.
                 drawY = baseY + spriteOffsets[Math.abs(part) - 1 + 21][2];
-                game.drawImageTransformed(graphics, game.npcImages[Math.abs(part) - 1], (game.worldToScreenX(drawX)), (game.worldToScreenY(drawY)), 2);
+                game.drawImageTransformed(graphics, game.npcImages[Math.abs(part) - 1], (game.worldToScreenX(drawX)), (game.worldToScreenY(drawY)), Sprite.TRANS_MIRROR);
             }
 
 
@@ -2553,7 +2554,7 @@ public class PlayerController {
 
             } else {
                 game.drawImageTransformed(graphics, game.levelTileImages[Math.abs(frame)
-                        - 1], (game.worldToScreenX(x)), game.worldToScreenY(y), 2);
+                        - 1], (game.worldToScreenX(x)), game.worldToScreenY(y), Sprite.TRANS_MIRROR);
             }
             if (phase == PHASE_5) {
                 if (frameIndex % 2 == 0) {
@@ -2572,7 +2573,7 @@ public class PlayerController {
 
                 } else {
                     game.drawImageTransformed(graphics, game.enemyImages[Math.abs(frame)
-                            - 1], (game.worldToScreenX(x)), (game.worldToScreenY(y)), 2);
+                            - 1], (game.worldToScreenX(x)), (game.worldToScreenY(y)), Sprite.TRANS_MIRROR);
 
                 }
                 if (phase == PHASE_5) {
@@ -2590,7 +2591,7 @@ public class PlayerController {
                     graphics.drawImage(game.iconImages[frame - 1], (game.worldToScreenX(x)), (game.worldToScreenY(y)), Graphics.TOP | Graphics.LEFT);
                 } else {
                     game.drawImageTransformed(graphics, game.iconImages[Math.abs(frame)
-                            - 1], (game.worldToScreenX(x)), (game.worldToScreenY(y)), 2);
+                            - 1], (game.worldToScreenX(x)), (game.worldToScreenY(y)), Sprite.TRANS_MIRROR);
 
                 }
                 if (phase == PHASE_5) {
@@ -2633,7 +2634,7 @@ public class PlayerController {
 
             } else if (facing == DIR_1 || facing == DIR_4) {
                 game.drawImageTransformed(graphics, game.npcImages[26],
-                        (game.worldToScreenX(drawX)), (game.worldToScreenY(drawY)), 2);
+                        (game.worldToScreenX(drawX)), (game.worldToScreenY(drawY)), Sprite.TRANS_MIRROR);
 
             }
         } else if (deathStage == 1) {
@@ -2646,7 +2647,7 @@ public class PlayerController {
 
             } else if (facing == DIR_1 || facing == DIR_4) {
                 game.drawImageTransformed(graphics, game.npcImages[27],
-                        (game.worldToScreenX(drawX)), (game.worldToScreenY(drawY)), 2);
+                        (game.worldToScreenX(drawX)), (game.worldToScreenY(drawY)), Sprite.TRANS_MIRROR);
 
             }
         } else if (deathStage == 2) {
@@ -2659,9 +2660,9 @@ public class PlayerController {
             graphics.drawImage(game.buttonLabelImages[0], drawX - 61, drawY - 23, Graphics.TOP | Graphics.LEFT);
 
             game.drawImageTransformed(graphics, game.buttonLabelImages[3],
-                    (drawX + 22), (drawY - 81), 2);
+                    (drawX + 22), (drawY - 81), Sprite.TRANS_MIRROR);
             game.drawImageTransformed(graphics, game.buttonLabelImages[0],
-                    (drawX + 20), (drawY - 23), 2);
+                    (drawX + 20), (drawY - 23), Sprite.TRANS_MIRROR);
         } else if (deathStage == 3) {
 
             drawX = game.worldToScreenX(baseX);
@@ -2670,9 +2671,9 @@ public class PlayerController {
             graphics.drawImage(game.buttonLabelImages[1], drawX - 76, drawY - 16, Graphics.TOP | Graphics.LEFT);
 
             game.drawImageTransformed(graphics, game.buttonLabelImages[4],
-                    (drawX + 40), (drawY - 86), 2);
+                    (drawX + 40), (drawY - 86), Sprite.TRANS_MIRROR);
             game.drawImageTransformed(graphics, game.buttonLabelImages[1],
-                    (drawX + 34), (drawY - 16), 2);
+                    (drawX + 34), (drawY - 16), Sprite.TRANS_MIRROR);
         } else if (deathStage == 4) {
 
             drawX = game.worldToScreenX(baseX);
@@ -2681,10 +2682,10 @@ public class PlayerController {
             graphics.drawImage(game.buttonLabelImages[2], drawX - 91, drawY + 2, Graphics.TOP | Graphics.LEFT);
 
             game.drawImageTransformed(graphics, game.buttonLabelImages[5],
-                    (drawX + 62), (drawY - 88), 2);
+                    (drawX + 62), (drawY - 88), Sprite.TRANS_MIRROR);
 
             game.drawImageTransformed(graphics, game.buttonLabelImages[2],
-                    (drawX + 43), (drawY + 2), 2);
+                    (drawX + 43), (drawY + 2), Sprite.TRANS_MIRROR);
         }
     }
 

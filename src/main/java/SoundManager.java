@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -91,7 +90,7 @@ public class SoundManager
 
             // Not every device exposes a VolumeControl, hence the null check; 100 is the top of
             // its 0 to 100 scale.
-            VolumeControl vc = (VolumeControl) ((Controllable)player).getControl("VolumeControl");
+            VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
 
             if(vc != null)
                 vc.setLevel(100);
@@ -115,9 +114,8 @@ public class SoundManager
         {
             try
             {
-                // 400 is Player.STARTED and 0 is Player.CLOSED; setLoopCount throws in either
-                // state, so it is skipped there.
-                if (player.getState() != 400 && player.getState() != 0)
+                // setLoopCount throws in either state, so it is skipped there.
+                if (player.getState() != Player.STARTED && player.getState() != Player.CLOSED)
                 {
                     player.setLoopCount(loop);
                 }
