@@ -26,32 +26,25 @@ public class GameCanvas extends Canvas {
     int screenWidth=240;
     int screenHeight=320;
     //状态常量
-    public static final int STATE_MINUS_3 = -3;
-    public static final int STATE_MINUS_2 = -2;
-    public static final int STATE_MINUS_1 = -1;
-    public static final int STATE_ZERO = 0;
-    public static final int STATE_ONE = 1;
-    public static final int STATE_THREE = 3;
+    public static final int STATE_TITLE_PROGRESS = -3;
+    public static final int STATE_LOGO = -2;
+    public static final int STATE_COMPANY_LOGO = -1;
+    public static final int STATE_LOADING = 0;
+    public static final int STATE_PLAYING = 1;
+    public static final int STATE_MAIN_MENU = 3;
     public static final int STATE_SIX = 6;
-    public static final int STATE_SEVEN = 7;
-    public static final int STATE_EIGHT = 8;
-    public static final int STATE_NINE = 9;
-    public static final int STATE_TEN = 10;
-    public static final int STATE_ELEVEN = 11;
+    public static final int STATE_LEVEL_CHOICE = 7;
+    public static final int STATE_HELP = 8;
+    public static final int STATE_REFRESH_SETTING = 9;
+    public static final int STATE_SOUND_SETTING = 10;
+    public static final int STATE_RANKING = 11;
     public static final int STATE_TWELVE = 12;
     public static final int STATE_THIRTEEN = 13;
     public static final int STATE_NINETY_NINE = 99;
-    public static final int STATE_MINUS_NINETY_NINE = -99;
+    public static final int STATE_NONE = -99;
     
-    /**
-     * Starts at -2, the same value as STATE_MINUS_2, so renumbering that constant means changing
-     * this too.
-     */
-    protected int currentState = -2;     //游戏当前状态
-    /**
-     * Starts at -99, the same value as STATE_MINUS_NINETY_NINE.
-     */
-    protected int requestedState = -99;   // 指定的下一个状态
+    protected int currentState = STATE_LOGO;     //游戏当前状态
+    protected int requestedState = STATE_NONE;   // 指定的下一个状态
     protected int menuIndex = 0;// 当前菜单的索引
     protected int frame2 = 0;
     
@@ -1883,7 +1876,7 @@ public class GameCanvas extends Canvas {
                 // Outside currentState 1 a fixed palette is used. In mode 1 the colour comes from
                 // the stage's row, or for stage 4 from the phase. If the stage or phase matches
                 // none of these, the colour from the previous setColor stays in effect.
-                if (this.currentState != 1) {
+                if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(11075589);
                 }
                 else if (this.stage == 1) {
@@ -1908,7 +1901,7 @@ public class GameCanvas extends Canvas {
             // For example, frame2 = 6 gives step 3, so the 212, 144, 92 and 44 pixel rings are
             // drawn.
             if (this.frame2 / 2 >= 4) {
-                if (this.currentState != 1) {
+                if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(9895941);
                 }
                 else if (this.stage == 1) {
@@ -1931,7 +1924,7 @@ public class GameCanvas extends Canvas {
                 graphics.fillArc(this.screenWidth / 2 - 146, this.screenHeight / 2 - 146, 292, 292, 0, 360);
             }
             if (this.frame2 / 2 >= 3) {
-                if (this.currentState != 1) {
+                if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(8257540);
                 }
                 else if (this.stage == 1) {
@@ -1954,7 +1947,7 @@ public class GameCanvas extends Canvas {
                 graphics.fillArc(this.screenWidth / 2 - 106, this.screenHeight / 2 - 106, 212, 212, 0, 360);
             }
             if (this.frame2 / 2 >= 2) {
-                if (this.currentState != 1) {
+                if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(7471108);
                 }
                 else if (this.stage == 1) {
@@ -1977,7 +1970,7 @@ public class GameCanvas extends Canvas {
                 graphics.fillArc(this.screenWidth / 2 - 72, this.screenHeight / 2 - 72, 144, 144, 0, 360);
             }
             if (this.frame2 / 2 >= 1) {
-                if (this.currentState != 1) {
+                if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(6160387);
                 }
                 else if (this.stage == 1) {
@@ -2002,7 +1995,7 @@ public class GameCanvas extends Canvas {
             // This holds for any frame2 above -2, so the 44 pixel core is drawn from the first
             // frame.
             if (this.frame2 / 2 >= 0) {
-                if (this.currentState != 1) {
+                if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(5111810);
                 }
                 else if (this.stage == 1) {
@@ -2028,7 +2021,7 @@ public class GameCanvas extends Canvas {
         else if (this.menuIndex == 2) {
             // The loading background uses the outermost ring's colour, so it continues seamlessly
             // from a finished grow transition.
-            if (this.currentState != 1) {
+            if (this.currentState != STATE_PLAYING) {
                 graphics.setColor(11075589);
             }
             else if (this.stage == 1) {
@@ -2050,7 +2043,7 @@ public class GameCanvas extends Canvas {
             }
             // Outside STATE 1, or while restarting, only the 47x47 loading icon at frame rowIndex
             // is shown.
-            if (this.requestedState == 1) {
+            if (this.requestedState == STATE_PLAYING) {
                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 if (!this.keyLocked) {
                     // Once frame2 passes 10, the icon gives way to the stage and level numbers.
@@ -2084,7 +2077,7 @@ public class GameCanvas extends Canvas {
             // This mirrors mode 3, with the outer rings dropping out as frame2 grows. Frame2 = 6
             // leaves only the 144, 92 and 44 pixel rings, and from frame2 = 12 nothing is drawn.
             if (this.frame2 / 2 == 0) {
-                if (this.currentState != 1) {
+                if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(11075589);
                 }
                 else if (this.stage == 1) {
@@ -2107,7 +2100,7 @@ public class GameCanvas extends Canvas {
                 graphics.fillArc(this.screenWidth / 2 - 200, this.screenHeight / 2 - 200, 400, 400, 0, 360);
             }
             if (this.frame2 / 2 <= 1) {
-                if (this.currentState != 1) {
+                if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(9895941);
                 }
                 else if (this.stage == 1) {
@@ -2130,7 +2123,7 @@ public class GameCanvas extends Canvas {
                 graphics.fillArc(this.screenWidth / 2 - 146, this.screenHeight / 2 - 146, 292, 292, 0, 360);
             }
             if (this.frame2 / 2 <= 2) {
-                if (this.currentState != 1) {
+                if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(8257540);
                 }
                 else if (this.stage == 1) {
@@ -2153,7 +2146,7 @@ public class GameCanvas extends Canvas {
                 graphics.fillArc(this.screenWidth / 2 - 106, this.screenHeight / 2 - 106, 212, 212, 0, 360);
             }
             if (this.frame2 / 2 <= 3) {
-                if (this.currentState != 1) {
+                if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(7471108);
                 }
                 else if (this.stage == 1) {
@@ -2176,7 +2169,7 @@ public class GameCanvas extends Canvas {
                 graphics.fillArc(this.screenWidth / 2 - 72, this.screenHeight / 2 - 72, 144, 144, 0, 360);
             }
             if (this.frame2 / 2 <= 4) {
-                if (this.currentState != 1) {
+                if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(6160387);
                 }
                 else if (this.stage == 1) {
@@ -2199,7 +2192,7 @@ public class GameCanvas extends Canvas {
                 graphics.fillArc(this.screenWidth / 2 - 46, this.screenHeight / 2 - 46, 92, 92, 0, 360);
             }
             if (this.frame2 / 2 <= 5) {
-                if (this.currentState != 1) {
+                if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(5111810);
                 }
                 else if (this.stage == 1) {
@@ -4280,43 +4273,43 @@ public class GameCanvas extends Canvas {
 				g.fillRect(0, 0, screenWidth, screenHeight);
 			}
 
-			if (currentState == -3) {
+			if (currentState == STATE_TITLE_PROGRESS) {
 				drawTitleProgress(g);
 
-			} else if (currentState == -2) {
+			} else if (currentState == STATE_LOGO) {
 				drawLogo(g);
 
-			} else if (currentState == -1) {
+			} else if (currentState == STATE_COMPANY_LOGO) {
 				drawProgressBar(g);
 
-			} else if (currentState == 0 || currentState == 12 || currentState == 13) {
+			} else if (currentState == STATE_LOADING || currentState == STATE_TWELVE || currentState == STATE_THIRTEEN) {
 				drawMainMenu(g);
 
 			} else {
 
-				if (currentState == 3) {
+				if (currentState == STATE_MAIN_MENU) {
 
 					if (menuIndex == 0 || menuIndex == 1) {
 
 						drawIntro(g);
 					}
-				} else if (currentState == 8) {
+				} else if (currentState == STATE_HELP) {
 					drawLevelSelect(g);
-				} else if (currentState == 9) {
+				} else if (currentState == STATE_REFRESH_SETTING) {
 
 					drawOptions(g);
-				} else if (currentState == 7) {
+				} else if (currentState == STATE_LEVEL_CHOICE) {
 
 					if (menuIndex == 0 || menuIndex == 1) {
 						drawPageSelect(g);
 					}
-				} else if (currentState == 10) {
+				} else if (currentState == STATE_SOUND_SETTING) {
 
 					drawTitleMenu(g);
-				} else if (currentState == 11) {
+				} else if (currentState == STATE_RANKING) {
 
 					drawHighScores(g);
-				} else if (currentState == 1) {
+				} else if (currentState == STATE_PLAYING) {
 					if (menuIndex == 0 || menuIndex == 1) {
 
 						drawGameFrame(g);
@@ -6117,7 +6110,7 @@ public class GameCanvas extends Canvas {
         } else if (keyCode == -5) {
             this.fireTapped = 1;
             this.bridgeIndex = 1;
-        } else if (keyCode != -7 && (this.currentState == 1 || keyCode != -11)) {
+        } else if (keyCode != -7 && (this.currentState == STATE_PLAYING || keyCode != -11)) {
             // A key can set both a game-action flag and a digit flag.
             switch (this.getGameAction(keyCode)) {
                 case UP:
@@ -6289,7 +6282,7 @@ public class GameCanvas extends Canvas {
     }
 
     public void hideNotify() {
-        if (this.currentState != 0 && this.menuEnabled) {
+        if (this.currentState != STATE_LOADING && this.menuEnabled) {
             this.handleHide();
         }
     }
@@ -7010,38 +7003,38 @@ public class GameCanvas extends Canvas {
             stepRings();
         } else {
             switch (currentState) {
-                case -2:
+                case STATE_LOGO:
                     if (++animLoop > 20) {
-                        currentState = -1;
+                        currentState = STATE_COMPANY_LOGO;
                         animLoop = 0;
                     }
                     break;
-                case -1:
+                case STATE_COMPANY_LOGO:
                     if (++animLoop > 16) {
-                        currentState = 0;
+                        currentState = STATE_LOADING;
                         animLoop = 0;
                     }
                     break;
-                case 0:
+                case STATE_LOADING:
                     startMenu();
                     break;
-                case 3:
+                case STATE_MAIN_MENU:
                     mainMenu();
                     break;
-                case 7:
+                case STATE_LEVEL_CHOICE:
                     levelChoice();
                     break;
-                case 8:
-                case 9:
+                case STATE_HELP:
+                case STATE_REFRESH_SETTING:
                     textPages();
                     break;
-                case 10:
+                case STATE_SOUND_SETTING:
                     soundSetting();
                     break;
-                case 11:
+                case STATE_RANKING:
                     ranking();
                     break;
-                case 1:
+                case STATE_PLAYING:
                     playTick();
                     break;
             }
@@ -7078,7 +7071,7 @@ public class GameCanvas extends Canvas {
                 pointTable[i][1] = randomInt(0, screenHeight);
             }
             animLoop = 0;
-            currentState = 3;
+            currentState = STATE_MAIN_MENU;
         }
     }
 
@@ -7091,7 +7084,7 @@ public class GameCanvas extends Canvas {
 
     // Back to the main menu from a sub-screen, without loading.
     private void backToMenu(){
-        currentState = 3;
+        currentState = STATE_MAIN_MENU;
         menuTick = 0;
         animLoop = 0;
     }
@@ -7114,20 +7107,20 @@ public class GameCanvas extends Canvas {
         } else if (frame2 >= 12) {
             menuIndex = 0;
             frame2 = 0;
-            requestedState = -99;
+            requestedState = STATE_NONE;
         }
     }
 
     // One loader step of the loading screen; true once all steps of this change have run.
     private boolean loadStep(int step){
-        if (requestedState != 1) {
+        if (requestedState != STATE_PLAYING) {
             loadMenuImages(step);
             return step >= 17;
         }
         // from the menu the game's own images load first; the stage's only when it changes, and
         // their last step sets loadedLevel
-        int gameSteps = currentState == 1 ? 0 : 17;
-        boolean newStage = currentState != 1 || (loadedLevel + 4) / 5 != stage;
+        int gameSteps = currentState == STATE_PLAYING ? 0 : 17;
+        boolean newStage = currentState != STATE_PLAYING || (loadedLevel + 4) / 5 != stage;
         if (step <= gameSteps) {
             loadGameImages(step);
             return false;
@@ -7165,7 +7158,7 @@ public class GameCanvas extends Canvas {
             setText(storyText, screenWidth - 70);
             bottomMargin = screenHeight - 40;
         }
-        changeScreen(1);
+        changeScreen(STATE_PLAYING);
     }
 
     // 主菜单: the wheel of menuImages, UP/DOWN turn it, FIRE or left soft picks the centre row
@@ -7208,26 +7201,26 @@ public class GameCanvas extends Canvas {
                 case 1:
                     menuStep = SoundManager.soundEnabled ? 0 : 1;
                     blinkIndex = 0;
-                    currentState = 10;
+                    currentState = STATE_SOUND_SETTING;
                     break;
                 case 2:
                     stage = (savedLevel + 4) / 5;
                     menuStep = 1;
                     coinCount = 0;
-                    currentState = 7;
+                    currentState = STATE_LEVEL_CHOICE;
                     break;
                 case 3:
                     setText(detailText, screenWidth - 100);
-                    currentState = 9;
+                    currentState = STATE_REFRESH_SETTING;
                     break;
                 case 4:
                     menuStep = 1;
-                    currentState = 11;
+                    currentState = STATE_RANKING;
                     break;
                 case 5:
                     setText(messageText, screenWidth - 100);
                     scrollOffsetX = 0;
-                    currentState = 8;
+                    currentState = STATE_HELP;
                     break;
                 case 6:
                     game3.gameState = 3;
@@ -7321,7 +7314,7 @@ public class GameCanvas extends Canvas {
             backToMenu();
             return;
         }
-        if (currentState == 8) {
+        if (currentState == STATE_HELP) {
             int target = -screenWidth * jumpCount2;
             if (scrollOffsetX > target) {
                 scrollOffsetX = Math.max(target, scrollOffsetX - 40);
@@ -7349,9 +7342,9 @@ public class GameCanvas extends Canvas {
             // 失败: left soft tries the level again, right soft goes back to the menu
             if (bridgeLength == 1) {
                 keyLocked = true;
-                changeScreen(1);
+                changeScreen(STATE_PLAYING);
             } else if (animTick == 1) {
-                changeScreen(3);
+                changeScreen(STATE_MAIN_MENU);
             }
             return;
         }
@@ -7359,7 +7352,7 @@ public class GameCanvas extends Canvas {
             // 通关: the title bounces while animLoop counts down from 40, then the menu
             if (introX > screenWidth + 20 && introY >= 100 && --animLoop <= 0) {
                 recordClear();
-                changeScreen(3);
+                changeScreen(STATE_MAIN_MENU);
             }
             return;
         }
@@ -7368,7 +7361,7 @@ public class GameCanvas extends Canvas {
             recordClear();
             level++;
             stage = (level + 4) / 5;
-            changeScreen(1);
+            changeScreen(STATE_PLAYING);
             return;
         }
         if (wipeDone && mode != 2) {
