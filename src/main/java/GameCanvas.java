@@ -911,8 +911,8 @@ public class GameCanvas extends Canvas {
       System.out.println("加载菜单中图片");
       switch (step) {
         case 1:
-          releaseTileImages();
-          releaseAllImages();
+          releaseGameImages();
+          releaseLevelImages();
           break;
         case 3:
           this.imageTileA = Image.createImage("/logoword.png");
@@ -972,7 +972,7 @@ public class GameCanvas extends Canvas {
   }
 
   /**
-   * This uses the same step scheme: 1 calls releaseSecondaryImages, the odd steps 3 to 17 each
+   * This uses the same step scheme: 1 calls releaseMenuImages, the odd steps 3 to 17 each
    * load one batch, and any other value does nothing. The message prints on every call, even for
    * steps that load nothing.
    */
@@ -982,7 +982,7 @@ public class GameCanvas extends Canvas {
     // with their previous values.
     try {
       if(step == 1) {
-        releaseSecondaryImages();
+        releaseMenuImages();
       } else if(step == 3) {
         this.avatarTopLeft = Image.createImage("/button1.png");
         this.avatarTopRight = Image.createImage("/button3.png");
@@ -1056,7 +1056,7 @@ public class GameCanvas extends Canvas {
       // Step 1 still falls through to the levelID branches below, but none of them handle step 1,
       // so this step loads nothing.
       if (step == 1) {
-        releaseAllImages();
+        releaseLevelImages();
       }
       if (levelID == 1) {
         System.out.println("加载第1关");
@@ -1310,7 +1310,7 @@ public class GameCanvas extends Canvas {
 	 * Drops references so the images can be collected, then asks for a collection; any later draw
 	 * of these fields needs a reload first.
 	 */
-	public void releaseAllImages() {
+	public void releaseLevelImages() {
 		this.moveTile1 = null;
 		this.moveTile2 = null;
 		this.moveTile3 = null;
@@ -1384,10 +1384,10 @@ public class GameCanvas extends Canvas {
 	}
 
 	/**
-	 * Shares several fields with releaseAllImages (bridgeImages, boxImage, backBuffer and others),
+	 * Shares several fields with releaseLevelImages (bridgeImages, boxImage, backBuffer and others),
 	 * so calling either one clears them.
 	 */
-	public void releaseSecondaryImages() {
+	public void releaseMenuImages() {
 		this.imageTileA = null;
 		this.frame = null;
 		this.background = null;
@@ -1424,7 +1424,7 @@ public class GameCanvas extends Canvas {
 		System.gc();
 	}
 
-	public void releaseTileImages() {
+	public void releaseGameImages() {
 		this.avatarTopLeft = null;
 		this.avatarTopRight = null;
 		this.avatarBottomLeft = null;
@@ -1862,7 +1862,7 @@ public class GameCanvas extends Canvas {
 
     // Concentric rings used for screen transitions; menuIndex 3 grows them, 1 shrinks them, 2 shows the loading screen.
     public void drawRings(final Graphics graphics) {
-        // Reset the clip to the full screen, because drawProgressBar and others leave narrow clips
+        // Reset the clip to the full screen, because drawCompanyLogo and others leave narrow clips
         // set.
         graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
         graphics.setColor(16777215);
@@ -2352,7 +2352,7 @@ public class GameCanvas extends Canvas {
         }
     }
 
-    protected void drawProgressBar(final Graphics graphics) {
+    protected void drawCompanyLogo(final Graphics graphics) {
         graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
         graphics.setColor(14474460);
         graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -2404,7 +2404,7 @@ public class GameCanvas extends Canvas {
         }
     }
 
-    protected void drawMainMenu(final Graphics graphics) {
+    protected void drawStartMenu(final Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
         graphics.drawImage(this.cornerBadge, this.screenWidth / 2 - 110, 17, Graphics.TOP | Graphics.LEFT);
@@ -2458,7 +2458,7 @@ public class GameCanvas extends Canvas {
      */
 
 
-    protected void drawIntro(Graphics g) {
+    protected void drawMainMenu(Graphics g) {
         // introStep walks 0 to 10 through the eleven alphaTable entries. This bound must match the
         // table length, or the index runs past the end.
         if (introStep <= 10) {
@@ -2515,7 +2515,7 @@ public class GameCanvas extends Canvas {
         }
     }
 
-    protected void drawLevelSelect(Graphics g) {
+    protected void drawHelp(Graphics g) {
         drawTitle(g);
         drawLeftButton(g);
         drawRightButton(g);
@@ -2597,7 +2597,7 @@ public class GameCanvas extends Canvas {
         }
     }
 
-    protected void drawPageSelect(Graphics g) {
+    protected void drawLevelChoice(Graphics g) {
         drawTitle(g);
         // Only the arrow on the pressed side moves out by animLoop.
         if (menuTick == 1) {
@@ -2688,7 +2688,7 @@ public class GameCanvas extends Canvas {
         drawLeftButton(g);
     }
 
-    protected void drawTitleMenu(Graphics g) {
+    protected void drawSoundSetting(Graphics g) {
         drawTitle(g);
         if (menuStep == 0) {
             drawImageFrame(g, (screenWidth - 105) / 2, 144, 13, 13, 0, arrowIcon);
@@ -3268,14 +3268,14 @@ public class GameCanvas extends Canvas {
 
       if (!moveLocked) {
         if (dialogOpen) {
-          game2.drawWeather(g);
+          game2.drawMerge(g);
         } else {
           game2.drawPenguin(g, game2.sequence[game2.sequenceIndex]);
         }
       } else {
         if (splitMode) {
-          game2.drawExplosion(g);
-          playerTwo.drawExplosion(g);
+          game2.drawSmoke(g);
+          playerTwo.drawSmoke(g);
         } else {
           // Penguins follow the same back-to-front order as the tiles. The smaller column is drawn
           // first; on the same column, the one with the larger row is drawn first.
@@ -4280,10 +4280,10 @@ public class GameCanvas extends Canvas {
 				drawLogo(g);
 
 			} else if (currentState == STATE_COMPANY_LOGO) {
-				drawProgressBar(g);
+				drawCompanyLogo(g);
 
 			} else if (currentState == STATE_LOADING || currentState == STATE_TWELVE || currentState == STATE_THIRTEEN) {
-				drawMainMenu(g);
+				drawStartMenu(g);
 
 			} else {
 
@@ -4291,21 +4291,21 @@ public class GameCanvas extends Canvas {
 
 					if (menuIndex == 0 || menuIndex == 1) {
 
-						drawIntro(g);
+						drawMainMenu(g);
 					}
 				} else if (currentState == STATE_HELP) {
-					drawLevelSelect(g);
+					drawHelp(g);
 				} else if (currentState == STATE_REFRESH_SETTING) {
 
 					drawOptions(g);
 				} else if (currentState == STATE_LEVEL_CHOICE) {
 
 					if (menuIndex == 0 || menuIndex == 1) {
-						drawPageSelect(g);
+						drawLevelChoice(g);
 					}
 				} else if (currentState == STATE_SOUND_SETTING) {
 
-					drawTitleMenu(g);
+					drawSoundSetting(g);
 				} else if (currentState == STATE_RANKING) {
 
 					drawHighScores(g);
@@ -4992,7 +4992,7 @@ public class GameCanvas extends Canvas {
         }
     }
 
-    public void applyMoves() {
+    public void placeSplitPieces() {
         activePlayer = 0;
         // A preset applies only once, because bonusFound is cleared even for an index outside 1 to
         // 4, which moves nobody.
@@ -5019,7 +5019,7 @@ public class GameCanvas extends Canvas {
     }
 
     // 按方向检查目标格子是否为空
-    public boolean canMoveTo(final int dir, final int row, final int col) {
+    public boolean wouldLeaveBoard(final int dir, final int row, final int col) {
         // In two-player mode, directions 1 to 4 check only the single neighbour at col - 1, col +
         // 1, row - 1 and row + 1. The same numbers check other cells in the single-player switch
         // below.

@@ -194,7 +194,7 @@ public class PlayerController {
     int stepCounter;
     int shakeCounter;
     /**
-     * Advances every 4 shake ticks while caught. drawDefeat draws stages 0 to 4, and above 5 the
+     * Advances every 4 shake ticks while caught. drawSplit draws stages 0 to 4, and above 5 the
      * caught state ends.
      */
     int deathStage;
@@ -209,7 +209,7 @@ public class PlayerController {
      */
     int frameCounter;
     /**
-     * Beam stage for drawHud, 0 to 8. Only start() sets it back to 0.
+     * Beam stage for drawExitBeam, 0 to 8. Only start() sets it back to 0.
      */
     int reason;
 
@@ -279,7 +279,7 @@ public class PlayerController {
             baseY = -150;
         }
 
-        // variant 1 or 2 starts the player in lane 1 or 2, matching the two layouts drawWeather
+        // variant 1 or 2 starts the player in lane 1 or 2, matching the two layouts drawMerge
         // paints.
         if (game.dialogOpen) {
             if (variant == 1) {
@@ -427,13 +427,13 @@ public class PlayerController {
 
             if (lane == LANE_0) {
 
-                // The move lane is set before canMoveTo because canMoveTo receives the target
+                // The move lane is set before wouldLeaveBoard because wouldLeaveBoard receives the target
                 // lane.
                 lane = 3;
 
-                // When flagFe is set and canMoveTo returns true, the lane is restored and the game
+                // When flagFe is set and wouldLeaveBoard returns true, the lane is restored and the game
                 // pauses. In every other case the move is committed.
-                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+                if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
                     lane = 0;
 
                     game.isPaused = true;
@@ -465,7 +465,7 @@ public class PlayerController {
             } else if (lane == LANE_1) {
                 lane = 7;
 
-                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+                if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
 
                     lane = 1;
 
@@ -493,7 +493,7 @@ public class PlayerController {
                 }
             } else if (lane == LANE_2) {
                 lane = 11;
-                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+                if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
 
                     lane = 2;
 
@@ -533,7 +533,7 @@ public class PlayerController {
 
                 lane = 4;
 
-                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+                if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
                     lane = 0;
 
                     game.isPaused = true;
@@ -562,7 +562,7 @@ public class PlayerController {
             } else if (lane == LANE_1) {
                 lane = 8;
 
-                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+                if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
 
                     lane = 1;
 
@@ -590,7 +590,7 @@ public class PlayerController {
                 }
             } else if (lane == LANE_2) {
                 lane = 12;
-                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+                if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
 
                     lane = 2;
 
@@ -627,7 +627,7 @@ public class PlayerController {
 
                 lane = 5;
 
-                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+                if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
                     lane = 0;
                     game.isPaused = true;
 
@@ -657,7 +657,7 @@ public class PlayerController {
 
                 lane = 9;
 
-                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+                if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
 
                     lane = 1;
 
@@ -684,7 +684,7 @@ public class PlayerController {
                 }
             } else if (lane == LANE_2) {
                 lane = 13;
-                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+                if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
 
                     lane = 2;
 
@@ -722,7 +722,7 @@ public class PlayerController {
 
                 lane = 6;
 
-                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+                if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
                     lane = 0;
                     game.isPaused = true;
 
@@ -752,7 +752,7 @@ public class PlayerController {
 
                 lane = 10;
 
-                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+                if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
 
                     lane = 1;
 
@@ -782,7 +782,7 @@ public class PlayerController {
 
                 lane = 14;
 
-                if (game.flagFe && game.canMoveTo(lane, column, row)) {
+                if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
 
                     lane = 2;
 
@@ -833,7 +833,7 @@ public class PlayerController {
 
             game.actionCommands[0] = 0;
 
-            if (game.flagFe && game.canMoveTo(lane, column, row)) {
+            if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
                 lane = 0;
 
                 game.isPaused = true;
@@ -866,7 +866,7 @@ public class PlayerController {
 
             game.actionCommands[0] = 0;
 
-            if (game.flagFe && game.canMoveTo(lane, column, row)) {
+            if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
                 lane = 0;
 
                 game.isPaused = true;
@@ -899,7 +899,7 @@ public class PlayerController {
 
             game.actionCommands[0] = 0;
 
-            if (game.flagFe && game.canMoveTo(lane, column, row)) {
+            if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
                 lane = 0;
                 game.isPaused = true;
 
@@ -931,7 +931,7 @@ public class PlayerController {
 
             game.actionCommands[0] = 0;
 
-            if (game.flagFe && game.canMoveTo(lane, column, row)) {
+            if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
                 lane = 0;
                 game.isPaused = true;
 
@@ -1198,7 +1198,7 @@ public class PlayerController {
                 DemarcGame.sound.reset();
 
                 if (SoundManager.queued == 0) {
-                    DemarcGame.sound.playSeparator();
+                    DemarcGame.sound.playSplit();
                 }
             }
             if (shakeCounter % 4 == 0) {
@@ -1216,7 +1216,7 @@ public class PlayerController {
                 game.moveLocked = true;
 
                 game.splitMode = true;
-                game.applyMoves();
+                game.placeSplitPieces();
 
             }
         } else if (game.extraFlag) {
@@ -1848,7 +1848,7 @@ public class PlayerController {
                         // From frame 5 the countdown shows: frames 5 to 7 are its stage 1 and
                         // frames 8 to 10 its stage 2.
                         if (frameCounter >= 5) {
-                            drawCountdown(graphics, game.worldToScreenX(baseX), game.worldToScreenY(baseY));
+                            drawDeath(graphics, game.worldToScreenX(baseX), game.worldToScreenY(baseY));
                         }
                         // The falling body is drawn only on an edge cell, row 0 or the last
                         // column. Elsewhere nothing is drawn on frames 2 to 10.
@@ -2027,7 +2027,7 @@ public class PlayerController {
                         }
                     }
 
-                    drawItem(graphics, markX, markY, frames[frameIndex]);
+                    drawPenguinFrame(graphics, markX, markY, frames[frameIndex]);
                 }
             }
 
@@ -2139,7 +2139,7 @@ public class PlayerController {
                     } else if (frameCounter <= 10) {
 
                         if (frameCounter >= 5) {
-                            drawCountdown(graphics, game.worldToScreenX(baseX), game.worldToScreenY(baseY));
+                            drawDeath(graphics, game.worldToScreenX(baseX), game.worldToScreenY(baseY));
                         }
                         // Only edge cells draw the sliding body during frames 2 to 10.
                         if (column == game.mapColumns - 1) {
@@ -2230,7 +2230,7 @@ public class PlayerController {
                     }
                 } else if (frameCounter <= 10) {
                     if (frameCounter >= 7) {
-                        drawCountdown(graphics, game.worldToScreenX(baseX), game.worldToScreenY(baseY));
+                        drawDeath(graphics, game.worldToScreenX(baseX), game.worldToScreenY(baseY));
                     }
                     if (stage == 4) {
                         if (column == game.mapColumns - 1) {
@@ -2256,9 +2256,9 @@ public class PlayerController {
             }
         } else if (game.caught && phase == 0) {
             // Here caught is tested before blockedA.
-            drawDefeat(graphics);
+            drawSplit(graphics);
         } else if (game.blocked && phase == 0) {
-            drawHud(graphics);
+            drawExitBeam(graphics);
         } else {
             if (part > 0) {
 
@@ -2535,7 +2535,7 @@ public class PlayerController {
                         }
                     }
                 }
-                drawItem(graphics, markX, markY, frames[frameIndex]);
+                drawPenguinFrame(graphics, markX, markY, frames[frameIndex]);
 
             }
         }
@@ -2546,7 +2546,7 @@ public class PlayerController {
      * lane; outside flagEY, lanes other than 0 to 2 draw nothing. In phase 5 two images alternate
      * by frameIndex parity.
      */
-    public void drawItem(Graphics graphics, int x, int y, int frame) {
+    public void drawPenguinFrame(Graphics graphics, int x, int y, int frame) {
         if (game.moveLocked) {
             if (frame > 0) {
                 graphics.drawImage(game.levelTileImages[frame - 1],
@@ -2611,7 +2611,7 @@ public class PlayerController {
      * Flashes the screen on shake ticks 1, 5, 9 and so on. game.stage values other than 1, 2 and 4
      * keep the current colour. deathStage 0 to 4 each draw one pose; stage 5 draws only the flash.
      */
-    public void drawDefeat(Graphics graphics) {
+    public void drawSplit(Graphics graphics) {
         // Flash the screen
         if (shakeCounter % 4 == 1) {
 
@@ -2693,7 +2693,7 @@ public class PlayerController {
      * Starts after 10 ticks. Ticks 10 to 12 show J[2], 13 to 15 J[1] and 16 to 18 J[0]; at tick 19
      * it stops and sets flashX.
      */
-    public void drawExplosion(Graphics graphics) {
+    public void drawSmoke(Graphics graphics) {
         if (flagC) {
             flashCounter++;
 
@@ -2738,7 +2738,7 @@ public class PlayerController {
      * Flashes the screen on dialog ticks 0, 4, 8 and 12. For dialogTimer 5 and below, two frames
      * are drawn; above 5, one image is drawn.
      */
-    public void drawWeather(Graphics graphics) {
+    public void drawMerge(Graphics graphics) {
         if (dialogTimer % 4 == 0) {
 
             if (game.stage == 1) {
@@ -2794,7 +2794,7 @@ public class PlayerController {
      * animFrame3 0 to 3 selects the base image. Beam stages exist only for reason 0 to 4; from 5
      * on, only the base image is drawn.
      */
-    public void drawHud(Graphics graphics) {
+    public void drawExitBeam(Graphics graphics) {
         drawX = game.worldToScreenX(baseX - 29);
         drawY = game.worldToScreenY(baseY - 14);
         if (game.animFrame3 == 0) {
@@ -2908,7 +2908,7 @@ public class PlayerController {
      * frameCounter / 4 picks the stage: 0 for ticks 0 to 3, 1 for 4 to 7, 2 for 8 to 11. From tick
      * 12 nothing is drawn.
      */
-    public void drawCountdown(Graphics graphics, int x, int y) {
+    public void drawDeath(Graphics graphics, int x, int y) {
         if (frameCounter / 4 == 0) {
 
             graphics.drawImage(game.bridgeFrames[0], x - 22, y - 60, Graphics.TOP | Graphics.LEFT);

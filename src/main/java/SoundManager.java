@@ -319,7 +319,7 @@ public void playOpenBridge()
 
 
 
-public void playSeparator()
+public void playSplit()
     {
         requestedSound = 6;
        
