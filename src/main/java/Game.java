@@ -20,7 +20,7 @@ public class Game extends MIDlet {
 
 		// On first start the constructor has already built the canvas, so only a resume after a
 		// pause needs action.
-		if (canvas.exitRequested)
+		if (canvas.pauseShown)
 			canvas.resume();
 	}
 

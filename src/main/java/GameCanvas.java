@@ -45,8 +45,8 @@ public class GameCanvas extends Canvas {
     
     protected int currentState = STATE_LOGO;     //游戏当前状态
     protected int requestedState = STATE_NONE;   // 指定的下一个状态
-    protected int menuIndex = 0;// 当前菜单的索引
-    protected int frame2 = 0;
+    protected int ringPhase = 0;// 当前菜单的索引
+    protected int ringFrame = 0;
     
     //颜色表
     int[] colorTable = new int[]{
@@ -69,19 +69,19 @@ public class GameCanvas extends Canvas {
     
     int focusIndex=0; 
     
-    int cardFrame2=0;
-    int cardFrame0=2;
-    int cardFrame1=1;
+    int menuRow2=0;
+    int menuRow0=2;
+    int menuRow1=1;
     // the wheel's rows below the centre: items 7 and 6 of the eight menuImages
-    int cardFrame3=7;
-    int cardFrame4=6;
-    int coinCount=0;
+    int menuRow3=7;
+    int menuRow4=6;
+    int chosenCard=0;
     //菜单项文字
     String[] menuItems = new String[]{
         "开始游戏", "声音设置", "关卡设置",
         "刷屏设置", "游戏排行", "游戏帮助",
         "寻宝行动", "退出游戏", "继续游戏"};
-    int menuTick=0;
+    int slideDirection=0;
     /** Level page shown on the ranking screen (1-4). */
     int menuStep=0;
     
@@ -97,9 +97,9 @@ public class GameCanvas extends Canvas {
      * drawLines and drawPagedLines treat this as the index of the first line on the page, but
      * drawColoredLines treats it as a page number.
      */
-    int cameraX=0;
+    int pageFirstLine=0;
     int linesPerPage=6;
-    int jumpCount2=0;
+    int pageIndex=0;
     int fallCount=0;
     
   
@@ -122,42 +122,42 @@ public class GameCanvas extends Canvas {
     int anyKeyPressed = 0;
     int[] actionCommands = new int[2];	
     
-    boolean isPaused;         // 游戏是否暂停
+    boolean moveRefused;         // 游戏是否暂停
     
     int bubbleTimer;
     int leftHeld = 0;
     int rightHeld = 0;   
-    int bestScore = 0;
+    int upHeld = 0;
     
     int downHeld = 0;
 
-	int bridgeIndex = 0;
+	int fireHeld = 0;
 
     int lifeTimer = 0;
 
     int flashTimer = 0;
     int key0Held = 0;
-    int key2Held = 0;
+    int key7Held = 0;
     int key9Held = 0;
 
     int key1Held = 0;
     
-    int gainIndex = 0;
-    int brightnessIndex = 0;
+    int key3Held = 0;
+    int upPressed = 0;
 
     int downPressed = 0;
     int leftPressed = 0;
-    int bonusValue = 0;
+    int rightPressed = 0;
     
     int fireTapped= 0;
     int bridgeLength = 0;
     int animTick = 0;
     
-    int cursorY = 0;
-    int dragStartX = 0;
-    int dragStartY = 0;
-    int dragDeltaX = 0;
-    int dragDeltaY = 0;
+    int key0Pressed = 0;
+    int key7Pressed = 0;
+    int key9Pressed = 0;
+    int key1Pressed = 0;
+    int key3Pressed = 0;
     
     int starTapped = 0;
     /**
@@ -165,8 +165,8 @@ public class GameCanvas extends Canvas {
      * single paint, after which the draw method resets this to 0.
      */
     int bannerSide = 0;
-    int lastKey = 0;
-    int keyRepeat = 0;
+    int starHeld = 0;
+    int starOrPoundPressed = 0;
 	
     /**
      * 20 slots, the same as maxLevel.
@@ -188,21 +188,21 @@ public class GameCanvas extends Canvas {
     int frameCounter = 0;
     int animLoop = 0;
     
-    /** Paused. */
-    protected boolean paused=false;
-    protected boolean busy;
-    protected boolean menuLocked;
-    protected boolean keyLocked;
+    /** The block fell: the fail screen is up. */
+    protected boolean levelFailed=false;
+    protected boolean levelPassed;
+    protected boolean gameCompleted;
+    protected boolean retrying;
     protected boolean inputReady;
     protected boolean menuEnabled = true;
-    protected boolean exitRequested;
+    protected boolean pauseShown;
     protected boolean redrawNeeded;
     boolean loadingDone;
     // While set, PlayerController refuses a roll that would leave the board; nothing sets it.
     boolean flagFe;
     // Written by PlayerController when a fall ends and while the block waits; nothing reads them.
-    int tempAX;
-    int tempBS;
+    int fallEnded;
+    int idleTicks;
     // Item 0 is 继续游戏 (menuItems 8 in drawMenuOption) and starts savedLevel; set by mainMenu.
     protected boolean alternateFirstItem = false;
     
@@ -270,8 +270,8 @@ public class GameCanvas extends Canvas {
     
     int layerIndex;
     
-    int rowIndex;
-    PlayerController game2;
+    int loadIconFrame;
+    PlayerController playerOne;
     PlayerController playerTwo;
     int mapPixelWidth;   
     int mapPixelHeight;  
@@ -502,7 +502,7 @@ public class GameCanvas extends Canvas {
     
     private int mapType;
     private int levelVariant;
-    // Which block the keys move in split mode: 0 the first (game2), 1 the second (playerTwo).
+    // Which block the keys move in split mode: 0 the first (playerOne), 1 the second (playerTwo).
     int activePlayer;
     // Screen position of the tile being drawn, shared by the tile painters and drawGameFrame.
     int drawX;
@@ -772,7 +772,7 @@ public class GameCanvas extends Canvas {
         // controllers see the core images already set.
         loadCoreImages();
 	    random = new Random();
-	    game2 = new PlayerController(this);
+	    playerOne = new PlayerController(this);
 	    game3 = new DemarcGame(this,game);
 	    // Records and text load after game3.start() has already been called.
 	    game3.start();
@@ -1651,36 +1651,36 @@ public class GameCanvas extends Canvas {
 
 	public void prevPage() {
 		if (hasPrevPage()) {
-			this.cameraX -= this.linesPerPage;
-			this.jumpCount2--;
+			this.pageFirstLine -= this.linesPerPage;
+			this.pageIndex--;
 		}
 	}
 
 	public void nextPage() {
 		if (hasNextPage()) {
 			System.out.println("下一页");
-			this.cameraX += this.linesPerPage;
-			this.jumpCount2++;
+			this.pageFirstLine += this.linesPerPage;
+			this.pageIndex++;
 		}
 	}
 
 	public boolean hasPrevPage() {
-		if (this.jumpCount2 > 0)
+		if (this.pageIndex > 0)
 			return true;
 		return false;
 	}
 
 	public boolean hasNextPage() {
 		// Example: with 13 lines and 6 per page, pages 0, 1 and 2 can be reached.
-		if (this.jumpCount2 < (this.lineCount - 1) / this.linesPerPage)
+		if (this.pageIndex < (this.lineCount - 1) / this.linesPerPage)
 			return true;
 		return false;
 	}
 
 	public void drawLines(Graphics g, int x, int y) {
-		int i = this.cameraX;
+		int i = this.pageFirstLine;
 		// Draws at most linesPerPage lines, stopping at lineCount.
-		int j = this.cameraX + this.linesPerPage >= this.lineCount ? this.lineCount : this.cameraX + this.linesPerPage;
+		int j = this.pageFirstLine + this.linesPerPage >= this.lineCount ? this.lineCount : this.pageFirstLine + this.linesPerPage;
 		g.setClip(0, 0, this.screenWidth, this.screenHeight);
 		for (int k = i; k < j; k++) {
 			this.currentLine = this.lines[k];
@@ -1691,11 +1691,11 @@ public class GameCanvas extends Canvas {
 	public void drawColoredLines(Graphics g, int x, int y) {
 		g.setClip(0, 0, this.screenWidth, this.screenHeight);
 		String str = "";
-		// cameraX is a page number here, so it is clamped to the last page before lines are
+		// pageFirstLine is a page number here, so it is clamped to the last page before lines are
 		// chosen.
-		if (this.cameraX * this.linesPerPage > this.lineCount)
-			this.cameraX = this.lineCount / this.linesPerPage;
-		for (int j = this.cameraX * this.linesPerPage; j < (this.cameraX + 1) * this.linesPerPage
+		if (this.pageFirstLine * this.linesPerPage > this.lineCount)
+			this.pageFirstLine = this.lineCount / this.linesPerPage;
+		for (int j = this.pageFirstLine * this.linesPerPage; j < (this.pageFirstLine + 1) * this.linesPerPage
 				&& j <= this.lineCount; j++)
 			if (this.lines[j] != "") {
 				str = this.lines[j];
@@ -1722,7 +1722,7 @@ public class GameCanvas extends Canvas {
 					}
 				}
 				g.drawString(str, x,
-						y + (j - this.cameraX * this.linesPerPage) * (this.fontHeight + 2), Graphics.TOP | Graphics.LEFT);
+						y + (j - this.pageFirstLine * this.linesPerPage) * (this.fontHeight + 2), Graphics.TOP | Graphics.LEFT);
 			}
 	}
 
@@ -1734,37 +1734,37 @@ public class GameCanvas extends Canvas {
 		int i;
 		int j;
 		int k;
-		if (this.jumpCount2 > 0) {
-			i = this.cameraX - this.linesPerPage;
+		if (this.pageIndex > 0) {
+			i = this.pageFirstLine - this.linesPerPage;
 			j = i + this.linesPerPage >= this.lineCount ? this.lineCount : i + this.linesPerPage;
 			for (k = i; k < j; k++) {
 				this.currentLine = this.lines[k];
 				g.drawString(this.currentLine,
-						x + this.scrollOffsetX + this.screenWidth * (this.jumpCount2 - 1),
+						x + this.scrollOffsetX + this.screenWidth * (this.pageIndex - 1),
 						y + (k - i) * (this.fontHeight + 2), Graphics.TOP | Graphics.LEFT);
 			}
 		}
-		if (this.jumpCount2 <= this.lineCount / this.linesPerPage - 1) {
-			i = this.cameraX + this.linesPerPage;
+		if (this.pageIndex <= this.lineCount / this.linesPerPage - 1) {
+			i = this.pageFirstLine + this.linesPerPage;
 			j = i + this.linesPerPage >= this.lineCount ? this.lineCount : i + this.linesPerPage;
 			for (k = i; k < j; k++) {
 				this.currentLine = this.lines[k];
 				g.drawString(this.currentLine,
-						x + this.scrollOffsetX + this.screenWidth * (this.jumpCount2 + 1),
+						x + this.scrollOffsetX + this.screenWidth * (this.pageIndex + 1),
 						y + (k - i) * (this.fontHeight + 2), Graphics.TOP | Graphics.LEFT);
 			}
 		}
-		i = this.cameraX;
-		j = this.cameraX + this.linesPerPage >= this.lineCount ? this.lineCount : this.cameraX + this.linesPerPage;
+		i = this.pageFirstLine;
+		j = this.pageFirstLine + this.linesPerPage >= this.lineCount ? this.lineCount : this.pageFirstLine + this.linesPerPage;
 		for (k = i; k < j; k++) {
 			this.currentLine = this.lines[k];
-			g.drawString(this.currentLine, x + this.scrollOffsetX + this.screenWidth * this.jumpCount2,
+			g.drawString(this.currentLine, x + this.scrollOffsetX + this.screenWidth * this.pageIndex,
 					y + (k - i) * (this.fontHeight + 2), Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
 	public void drawLinesInArea(Graphics g, int x, int y) {
-		int i = this.cameraX;
+		int i = this.pageFirstLine;
 		int j = this.lineCount;
 		// Clips to the inner box; at 240x320 that is 180x140 at (30,140). Lines past the box are
 		// cut off, and the full-screen clip is restored afterwards.
@@ -1795,8 +1795,8 @@ public class GameCanvas extends Canvas {
 				this.lines[j] = this.lines[j] + text.charAt(k);
 			}
 		}
-		this.cameraX = 0;
-		this.jumpCount2 = this.cameraX;
+		this.pageFirstLine = 0;
+		this.pageIndex = this.pageFirstLine;
 		this.lineCount = j + 1;
 	}
 
@@ -1860,19 +1860,19 @@ public class GameCanvas extends Canvas {
 	}
 
 
-    // Concentric rings used for screen transitions; menuIndex 3 grows them, 1 shrinks them, 2 shows the loading screen.
+    // Concentric rings used for screen transitions; ringPhase 3 grows them, 1 shrinks them, 2 shows the loading screen.
     public void drawRings(final Graphics graphics) {
         // Reset the clip to the full screen, because drawCompanyLogo and others leave narrow clips
         // set.
         graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
         graphics.setColor(16777215);
         // Rings are painted largest first, so each smaller disc covers the centre of the one
-        // before. Dividing frame2 by 2 makes each step last two frames.
-        if (this.menuIndex == 3) {
+        // before. Dividing ringFrame by 2 makes each step last two frames.
+        if (this.ringPhase == 3) {
             // The outermost disc appears only when the step is exactly 5, so it drops out again
-            // from frame2 = 12. Its radius of 200 equals the centre-to-corner distance of a
+            // from ringFrame = 12. Its radius of 200 equals the centre-to-corner distance of a
             // 240x320 screen (120² + 160² = 200²), so it just covers the screen.
-            if (this.frame2 / 2 == 5) {
+            if (this.ringFrame / 2 == 5) {
                 // Outside currentState 1 a fixed palette is used. In mode 1 the colour comes from
                 // the stage's row, or for stage 4 from the phase. If the stage or phase matches
                 // none of these, the colour from the previous setColor stays in effect.
@@ -1898,9 +1898,9 @@ public class GameCanvas extends Canvas {
                 }
                 graphics.fillArc(this.screenWidth / 2 - 200, this.screenHeight / 2 - 200, 400, 400, 0, 360);
             }
-            // For example, frame2 = 6 gives step 3, so the 212, 144, 92 and 44 pixel rings are
+            // For example, ringFrame = 6 gives step 3, so the 212, 144, 92 and 44 pixel rings are
             // drawn.
-            if (this.frame2 / 2 >= 4) {
+            if (this.ringFrame / 2 >= 4) {
                 if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(9895941);
                 }
@@ -1923,7 +1923,7 @@ public class GameCanvas extends Canvas {
                 }
                 graphics.fillArc(this.screenWidth / 2 - 146, this.screenHeight / 2 - 146, 292, 292, 0, 360);
             }
-            if (this.frame2 / 2 >= 3) {
+            if (this.ringFrame / 2 >= 3) {
                 if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(8257540);
                 }
@@ -1946,7 +1946,7 @@ public class GameCanvas extends Canvas {
                 }
                 graphics.fillArc(this.screenWidth / 2 - 106, this.screenHeight / 2 - 106, 212, 212, 0, 360);
             }
-            if (this.frame2 / 2 >= 2) {
+            if (this.ringFrame / 2 >= 2) {
                 if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(7471108);
                 }
@@ -1969,7 +1969,7 @@ public class GameCanvas extends Canvas {
                 }
                 graphics.fillArc(this.screenWidth / 2 - 72, this.screenHeight / 2 - 72, 144, 144, 0, 360);
             }
-            if (this.frame2 / 2 >= 1) {
+            if (this.ringFrame / 2 >= 1) {
                 if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(6160387);
                 }
@@ -1992,9 +1992,9 @@ public class GameCanvas extends Canvas {
                 }
                 graphics.fillArc(this.screenWidth / 2 - 46, this.screenHeight / 2 - 46, 92, 92, 0, 360);
             }
-            // This holds for any frame2 above -2, so the 44 pixel core is drawn from the first
+            // This holds for any ringFrame above -2, so the 44 pixel core is drawn from the first
             // frame.
-            if (this.frame2 / 2 >= 0) {
+            if (this.ringFrame / 2 >= 0) {
                 if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(5111810);
                 }
@@ -2018,7 +2018,7 @@ public class GameCanvas extends Canvas {
                 graphics.fillArc(this.screenWidth / 2 - 22, this.screenHeight / 2 - 22, 44, 44, 0, 360);
             }
         }
-        else if (this.menuIndex == 2) {
+        else if (this.ringPhase == 2) {
             // The loading background uses the outermost ring's colour, so it continues seamlessly
             // from a finished grow transition.
             if (this.currentState != STATE_PLAYING) {
@@ -2041,14 +2041,14 @@ public class GameCanvas extends Canvas {
             else if (this.stage == 3) {
                 graphics.setColor(this.colorGradients[this.stage - 1][5]);
             }
-            // Outside STATE 1, or while restarting, only the 47x47 loading icon at frame rowIndex
+            // Outside STATE 1, or while restarting, only the 47x47 loading icon at frame loadIconFrame
             // is shown.
             if (this.requestedState == STATE_PLAYING) {
                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-                if (!this.keyLocked) {
-                    // Once frame2 passes 10, the icon gives way to the stage and level numbers.
-                    if (this.frame2 <= 10) {
-                        this.drawImageFrame(graphics, (this.screenWidth - 47) / 2, (this.screenHeight - 47) / 2, 47, 47, this.rowIndex, this.imgLoad);
+                if (!this.retrying) {
+                    // Once ringFrame passes 10, the icon gives way to the stage and level numbers.
+                    if (this.ringFrame <= 10) {
+                        this.drawImageFrame(graphics, (this.screenWidth - 47) / 2, (this.screenHeight - 47) / 2, 47, 47, this.loadIconFrame, this.imgLoad);
                     }
                     else {
                         // stage digit, separator and level digit
@@ -2065,18 +2065,18 @@ public class GameCanvas extends Canvas {
                     }
                 }
                 else {
-                    this.drawImageFrame(graphics, (this.screenWidth - 47) / 2, (this.screenHeight - 47) / 2, 47, 47, this.rowIndex, this.imgLoad);
+                    this.drawImageFrame(graphics, (this.screenWidth - 47) / 2, (this.screenHeight - 47) / 2, 47, 47, this.loadIconFrame, this.imgLoad);
                 }
             }
             else {
                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-                this.drawImageFrame(graphics, (this.screenWidth - 47) / 2, (this.screenHeight - 47) / 2, 47, 47, this.rowIndex, this.imgLoad);
+                this.drawImageFrame(graphics, (this.screenWidth - 47) / 2, (this.screenHeight - 47) / 2, 47, 47, this.loadIconFrame, this.imgLoad);
             }
         }
-        else if (this.menuIndex == 1) {
-            // This mirrors mode 3, with the outer rings dropping out as frame2 grows. Frame2 = 6
-            // leaves only the 144, 92 and 44 pixel rings, and from frame2 = 12 nothing is drawn.
-            if (this.frame2 / 2 == 0) {
+        else if (this.ringPhase == 1) {
+            // This mirrors mode 3, with the outer rings dropping out as ringFrame grows. Frame2 = 6
+            // leaves only the 144, 92 and 44 pixel rings, and from ringFrame = 12 nothing is drawn.
+            if (this.ringFrame / 2 == 0) {
                 if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(11075589);
                 }
@@ -2099,7 +2099,7 @@ public class GameCanvas extends Canvas {
                 }
                 graphics.fillArc(this.screenWidth / 2 - 200, this.screenHeight / 2 - 200, 400, 400, 0, 360);
             }
-            if (this.frame2 / 2 <= 1) {
+            if (this.ringFrame / 2 <= 1) {
                 if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(9895941);
                 }
@@ -2122,7 +2122,7 @@ public class GameCanvas extends Canvas {
                 }
                 graphics.fillArc(this.screenWidth / 2 - 146, this.screenHeight / 2 - 146, 292, 292, 0, 360);
             }
-            if (this.frame2 / 2 <= 2) {
+            if (this.ringFrame / 2 <= 2) {
                 if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(8257540);
                 }
@@ -2145,7 +2145,7 @@ public class GameCanvas extends Canvas {
                 }
                 graphics.fillArc(this.screenWidth / 2 - 106, this.screenHeight / 2 - 106, 212, 212, 0, 360);
             }
-            if (this.frame2 / 2 <= 3) {
+            if (this.ringFrame / 2 <= 3) {
                 if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(7471108);
                 }
@@ -2168,7 +2168,7 @@ public class GameCanvas extends Canvas {
                 }
                 graphics.fillArc(this.screenWidth / 2 - 72, this.screenHeight / 2 - 72, 144, 144, 0, 360);
             }
-            if (this.frame2 / 2 <= 4) {
+            if (this.ringFrame / 2 <= 4) {
                 if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(6160387);
                 }
@@ -2191,7 +2191,7 @@ public class GameCanvas extends Canvas {
                 }
                 graphics.fillArc(this.screenWidth / 2 - 46, this.screenHeight / 2 - 46, 92, 92, 0, 360);
             }
-            if (this.frame2 / 2 <= 5) {
+            if (this.ringFrame / 2 <= 5) {
                 if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(5111810);
                 }
@@ -2218,10 +2218,10 @@ public class GameCanvas extends Canvas {
     }
 
     public void resetLevel() {
-        this.paused = false;
-        this.busy = false;
-        this.keyLocked = false;
-        this.menuLocked = false;
+        this.levelFailed = false;
+        this.levelPassed = false;
+        this.retrying = false;
+        this.gameCompleted = false;
         this.stateChanged = false;
         this.levelLoaded = false;
         this.switchPressed = false;
@@ -2244,7 +2244,7 @@ public class GameCanvas extends Canvas {
         // This is integer division, so level must never be 0. Level 1 gives 200, level 7 gives 28
         // and level 20 gives 10.
         this.animFrame = 200 / this.level;
-        this.keyRepeat = 0;
+        this.starOrPoundPressed = 0;
         this.delay = 0;
         this.cursorIndex = 0;
         // Both branches set curtainTop and curtainBottom the same way. Only wipeDone and mode depend on the
@@ -2282,17 +2282,17 @@ public class GameCanvas extends Canvas {
         this.loadMap(this.level);
         this.extraFlag = true;
         // start receives mapType and levelVariant as they stand after loadMap(level) returns.
-        this.game2.start(this.mapType, this.levelVariant);
-        this.game2.moving = true;
+        this.playerOne.start(this.mapType, this.levelVariant);
+        this.playerOne.moving = true;
         // The effects are rebuilt on every reset, so none of the previous level's animations carry
         // over.
         for (int n = 0; n < this.effectSprites.length; n++) {
             this.effectSprites[n] = new CellAnimation(this);
         }
-        // Centre the view on the player first. On a 240-wide screen, game2.baseX 300 gives baseX = 180.
-        this.baseX = this.game2.baseX - this.screenWidth / 2;
-        this.baseY = this.game2.savedY - this.screenHeight / 2;
-        this.nudgeViewToward(this.game2.baseX, this.game2.savedY);
+        // Centre the view on the player first. On a 240-wide screen, playerOne.baseX 300 gives baseX = 180.
+        this.baseX = this.playerOne.baseX - this.screenWidth / 2;
+        this.baseY = this.playerOne.savedY - this.screenHeight / 2;
+        this.nudgeViewToward(this.playerOne.baseX, this.playerOne.savedY);
         // cameraX2 and cameraY are computed after nudgeViewToward, so they pick up any change it
         // makes to the offsets.
         this.cameraX2 = randomInt(0, this.screenWidth) + this.baseX;
@@ -2303,7 +2303,7 @@ public class GameCanvas extends Canvas {
                 this.fireReady = true;
                 this.menuShifting = false;
                 this.menuFrame = 0;
-                this.characterX = this.worldToScreenX(this.game2.baseX);
+                this.characterX = this.worldToScreenX(this.playerOne.baseX);
                 this.characterY = 50;
                 this.altX = -150;
                 this.altY = 50;
@@ -2493,16 +2493,16 @@ public class GameCanvas extends Canvas {
             g.drawImage(frame, screenWidth / 2, 241 + bobOffset, Graphics.TOP | Graphics.HCENTER);
             g.drawImage(frame, screenWidth / 2, 274 + bobOffset, Graphics.TOP | Graphics.HCENTER);
             // Text rows sit 9 pixels below each 33-pixel frame slot. The middle row at 217 shows
-            // cardFrame2, level with the arrows and the focus label.
-            g.drawImage(menuImages[cardFrame0], screenWidth / 2, 151 + bobOffset, Graphics.TOP | Graphics.HCENTER);
-            g.drawImage(menuImages[cardFrame1], screenWidth / 2, 184 + bobOffset, Graphics.TOP | Graphics.HCENTER);
-            g.drawImage(menuImages[cardFrame2], screenWidth / 2, 217 + bobOffset, Graphics.TOP | Graphics.HCENTER);
-            g.drawImage(menuImages[cardFrame3], screenWidth / 2, 250 + bobOffset, Graphics.TOP | Graphics.HCENTER);
-            g.drawImage(menuImages[cardFrame4], screenWidth / 2, 283 + bobOffset, Graphics.TOP | Graphics.HCENTER);
+            // menuRow2, level with the arrows and the focus label.
+            g.drawImage(menuImages[menuRow0], screenWidth / 2, 151 + bobOffset, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(menuImages[menuRow1], screenWidth / 2, 184 + bobOffset, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(menuImages[menuRow2], screenWidth / 2, 217 + bobOffset, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(menuImages[menuRow3], screenWidth / 2, 250 + bobOffset, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(menuImages[menuRow4], screenWidth / 2, 283 + bobOffset, Graphics.TOP | Graphics.HCENTER);
             g.setClip(0, 0, screenWidth, screenHeight);
             // While an arrow animates, both arrows spread outward by animLoop and the focus
             // label is hidden.
-            if (menuTick != 0) {
+            if (slideDirection != 0) {
                 drawImageFrame(g, screenWidth / 2 - 44 - 13 - animLoop, 217, 13, 13, 2, arrowIcon);
                 drawImageFrame(g, screenWidth / 2 + 44 + animLoop, 217, 13, 13, 3, arrowIcon);
             } else {
@@ -2527,11 +2527,11 @@ public class GameCanvas extends Canvas {
         drawPagedLines(g, 50, menuY);
         if (hasPrevPage()) {
             // The left page arrow shows only when an earlier page exists, and it slides left while
-            // menuTick is 1. The right arrow does the same for menuTick 2.
-            drawImageFrame(g, menuTick == 1 ? (screenWidth / 2 - 95 - animLoop) : (screenWidth / 2 - 95), 122, 13, 13, 3, arrowIcon);
+            // slideDirection is 1. The right arrow does the same for slideDirection 2.
+            drawImageFrame(g, slideDirection == 1 ? (screenWidth / 2 - 95 - animLoop) : (screenWidth / 2 - 95), 122, 13, 13, 3, arrowIcon);
         }
         if (hasNextPage()) {
-            drawImageFrame(g, menuTick == 2 ? (((screenWidth / 2) + 95 - 12) + animLoop) : ((screenWidth / 2) + 95 - 12), 122, 13, 13, 2, arrowIcon);
+            drawImageFrame(g, slideDirection == 2 ? (((screenWidth / 2) + 95 - 12) + animLoop) : ((screenWidth / 2) + 95 - 12), 122, 13, 13, 2, arrowIcon);
         }
         g.setClip(40, 30, 160, 210);
         // Each picture sits one screen width per page apart. It is centred when lineCount /
@@ -2590,20 +2590,20 @@ public class GameCanvas extends Canvas {
         g.setColor(16776960);
         drawLines(g, 50, menuY);
         if (hasPrevPage()) {
-            drawImageFrame(g, menuTick == 1 ? (screenWidth / 2 - 95 - animLoop) : (screenWidth / 2 - 95), 122, 13, 13, 3, arrowIcon);
+            drawImageFrame(g, slideDirection == 1 ? (screenWidth / 2 - 95 - animLoop) : (screenWidth / 2 - 95), 122, 13, 13, 3, arrowIcon);
         }
         if (hasNextPage()) {
-            drawImageFrame(g, menuTick == 2 ? ((screenWidth / 2 + 95 - 12) + animLoop) : ((screenWidth / 2 + 95 - 12)), 122, 13, 13, 2, arrowIcon);
+            drawImageFrame(g, slideDirection == 2 ? ((screenWidth / 2 + 95 - 12) + animLoop) : ((screenWidth / 2 + 95 - 12)), 122, 13, 13, 2, arrowIcon);
         }
     }
 
     protected void drawLevelChoice(Graphics g) {
         drawTitle(g);
         // Only the arrow on the pressed side moves out by animLoop.
-        if (menuTick == 1) {
+        if (slideDirection == 1) {
             drawImageFrame(g, 65 - animLoop, 250, 13, 13, 3, arrowIcon);
             drawImageFrame(g, 165, 250, 13, 13, 2, arrowIcon);
-        } else if (menuTick == 2) {
+        } else if (slideDirection == 2) {
             drawImageFrame(g, 65, 250, 13, 13, 3, arrowIcon);
             drawImageFrame(g, 165 + animLoop, 250, 13, 13, 2, arrowIcon);
         } else {
@@ -2614,17 +2614,17 @@ public class GameCanvas extends Canvas {
         // stage 2's first card needs a savedLevel of 6.
         if (stage == 1) {
             g.drawImage(imageEffectA, screenWidth / 2, 92, Graphics.TOP | Graphics.HCENTER);
-            // A selected card rises to 245, and this takes precedence over coinCount, which
+            // A selected card rises to 245, and this takes precedence over chosenCard, which
             // sinks the matching card to 253. All other cards rest at 250.
-            int yPos = menuStep == 1 ? 245 : coinCount == 1 ? 253 : 250;
+            int yPos = menuStep == 1 ? 245 : chosenCard == 1 ? 253 : 250;
             drawImageFrame(g, 82, yPos, 13, 18, 0, savedLevel >= 1 ? (menuStep == 1 ? cardSelected : cardReady) : cardLocked);
-            yPos = menuStep == 2 ? 245 : coinCount == 2 ? 253 : 250;
+            yPos = menuStep == 2 ? 245 : chosenCard == 2 ? 253 : 250;
             drawImageFrame(g, 98, yPos, 13, 18, 1, savedLevel >= 2 ? (menuStep == 2 ? cardSelected : cardReady) : cardLocked);
-            yPos = menuStep == 3 ? 245 : coinCount == 3 ? 253 : 250;
+            yPos = menuStep == 3 ? 245 : chosenCard == 3 ? 253 : 250;
             drawImageFrame(g, 114, yPos, 13, 18, 2, savedLevel >= 3 ? (menuStep == 3 ? cardSelected : cardReady) : cardLocked);
-            yPos = menuStep == 4 ? 245 : coinCount == 4 ? 253 : 250;
+            yPos = menuStep == 4 ? 245 : chosenCard == 4 ? 253 : 250;
             drawImageFrame(g, 130, yPos, 13, 18, 3, savedLevel >= 4 ? (menuStep == 4 ? cardSelected : cardReady) : cardLocked);
-            yPos = menuStep == 5 ? 245 : coinCount == 5 ? 253 : 250;
+            yPos = menuStep == 5 ? 245 : chosenCard == 5 ? 253 : 250;
             drawImageFrame(g, 146, yPos, 13, 18, 4, savedLevel >= 5 ? (menuStep == 5 ? cardSelected : cardReady) : cardLocked);
             // The flat marker shows until savedLevel passes this stage's last level. Only after
             // that does the down arrow appear.
@@ -2635,15 +2635,15 @@ public class GameCanvas extends Canvas {
             }
         } else if (stage == 2) {
             g.drawImage(imageEffectB, screenWidth / 2, 92, Graphics.TOP | Graphics.HCENTER);
-            int yPos = menuStep == 1 ? 245 : coinCount == 1 ? 253 : 250;
+            int yPos = menuStep == 1 ? 245 : chosenCard == 1 ? 253 : 250;
             drawImageFrame(g, 82, yPos, 13, 18, 0, savedLevel >= 6 ? (menuStep == 1 ? cardSelected : cardReady) : cardLocked);
-            yPos = menuStep == 2 ? 245 : coinCount == 2 ? 253 : 250;
+            yPos = menuStep == 2 ? 245 : chosenCard == 2 ? 253 : 250;
             drawImageFrame(g, 98, yPos, 13, 18, 1, savedLevel >= 7 ? (menuStep == 2 ? cardSelected : cardReady) : cardLocked);
-            yPos = menuStep == 3 ? 245 : coinCount == 3 ? 253 : 250;
+            yPos = menuStep == 3 ? 245 : chosenCard == 3 ? 253 : 250;
             drawImageFrame(g, 114, yPos, 13, 18, 2, savedLevel >= 8 ? (menuStep == 3 ? cardSelected : cardReady) : cardLocked);
-            yPos = menuStep == 4 ? 245 : coinCount == 4 ? 253 : 250;
+            yPos = menuStep == 4 ? 245 : chosenCard == 4 ? 253 : 250;
             drawImageFrame(g, 130, yPos, 13, 18, 3, savedLevel >= 9 ? (menuStep == 4 ? cardSelected : cardReady) : cardLocked);
-            yPos = menuStep == 5 ? 245 : coinCount == 5 ? 253 : 250;
+            yPos = menuStep == 5 ? 245 : chosenCard == 5 ? 253 : 250;
             drawImageFrame(g, 146, yPos, 13, 18, 4, savedLevel >= 10 ? (menuStep == 5 ? cardSelected : cardReady) : cardLocked);
             // The up arrow appears on every stage after the first.
             drawImageFrame(g, (screenWidth - 13) / 2, 75, 13, 13, 0, arrowIcon);
@@ -2654,15 +2654,15 @@ public class GameCanvas extends Canvas {
             }
         } else if (stage == 3) {
             g.drawImage(imageEffectC, screenWidth / 2, 92, Graphics.TOP | Graphics.HCENTER);
-            int yPos = menuStep == 1 ? 245 : coinCount == 1 ? 253 : 250;
+            int yPos = menuStep == 1 ? 245 : chosenCard == 1 ? 253 : 250;
             drawImageFrame(g, 82, yPos, 13, 18, 0, savedLevel >= 11 ? (menuStep == 1 ? cardSelected : cardReady) : cardLocked);
-            yPos = menuStep == 2 ? 245 : coinCount == 2 ? 253 : 250;
+            yPos = menuStep == 2 ? 245 : chosenCard == 2 ? 253 : 250;
             drawImageFrame(g, 98, yPos, 13, 18, 1, savedLevel >= 12 ? (menuStep == 2 ? cardSelected : cardReady) : cardLocked);
-            yPos = menuStep == 3 ? 245 : coinCount == 3 ? 253 : 250;
+            yPos = menuStep == 3 ? 245 : chosenCard == 3 ? 253 : 250;
             drawImageFrame(g, 114, yPos, 13, 18, 2, savedLevel >= 13 ? (menuStep == 3 ? cardSelected : cardReady) : cardLocked);
-            yPos = menuStep == 4 ? 245 : coinCount == 4 ? 253 : 250;
+            yPos = menuStep == 4 ? 245 : chosenCard == 4 ? 253 : 250;
             drawImageFrame(g, 130, yPos, 13, 18, 3, savedLevel >= 14 ? (menuStep == 4 ? cardSelected : cardReady) : cardLocked);
-            yPos = menuStep == 5 ? 245 : coinCount == 5 ? 253 : 250;
+            yPos = menuStep == 5 ? 245 : chosenCard == 5 ? 253 : 250;
             drawImageFrame(g, 146, yPos, 13, 18, 4, savedLevel >= 15 ? (menuStep == 5 ? cardSelected : cardReady) : cardLocked);
             drawImageFrame(g, (screenWidth - 13) / 2, 75, 13, 13, 0, arrowIcon);
             if (savedLevel <= 15) {
@@ -2672,15 +2672,15 @@ public class GameCanvas extends Canvas {
             }
         } else if (stage == 4) {
             g.drawImage(imageEffectD, screenWidth / 2, 92, Graphics.TOP | Graphics.HCENTER);
-            int yPos = menuStep == 1 ? 245 : coinCount == 1 ? 253 : 250;
+            int yPos = menuStep == 1 ? 245 : chosenCard == 1 ? 253 : 250;
             drawImageFrame(g, 82, yPos, 13, 18, 0, savedLevel >= 16 ? (menuStep == 1 ? cardSelected : cardReady) : cardLocked);
-            yPos = menuStep == 2 ? 245 : coinCount == 2 ? 253 : 250;
+            yPos = menuStep == 2 ? 245 : chosenCard == 2 ? 253 : 250;
             drawImageFrame(g, 98, yPos, 13, 18, 1, savedLevel >= 17 ? (menuStep == 2 ? cardSelected : cardReady) : cardLocked);
-            yPos = menuStep == 3 ? 245 : coinCount == 3 ? 253 : 250;
+            yPos = menuStep == 3 ? 245 : chosenCard == 3 ? 253 : 250;
             drawImageFrame(g, 114, yPos, 13, 18, 2, savedLevel >= 18 ? (menuStep == 3 ? cardSelected : cardReady) : cardLocked);
-            yPos = menuStep == 4 ? 245 : coinCount == 4 ? 253 : 250;
+            yPos = menuStep == 4 ? 245 : chosenCard == 4 ? 253 : 250;
             drawImageFrame(g, 130, yPos, 13, 18, 3, savedLevel >= 19 ? (menuStep == 4 ? cardSelected : cardReady) : cardLocked);
-            yPos = menuStep == 5 ? 245 : coinCount == 5 ? 253 : 250;
+            yPos = menuStep == 5 ? 245 : chosenCard == 5 ? 253 : 250;
             drawImageFrame(g, 146, yPos, 13, 18, 4, savedLevel >= 20 ? (menuStep == 5 ? cardSelected : cardReady) : cardLocked);
             drawImageFrame(g, (screenWidth - 13) / 2, 75, 13, 13, 0, arrowIcon);
         }
@@ -2760,71 +2760,71 @@ public class GameCanvas extends Canvas {
       // Everything in this block is drawn before the tile loop, so it ends up behind every tile.
       // The cases target column 0, which the tile loop never visits, and row mapRows - 1, which it
       // also skips when each column holds mapRows entries.
-      if (game2.stage != 0 && ended && !moveLocked) {
+      if (playerOne.stage != 0 && ended && !moveLocked) {
 
-        if (game2.column == 0 && game2.frameCounter > 3 && game2.frameCounter <= 10 && game2.stage == 3) {
-          drawImageTransformed(g, npcImages[25], worldToScreenX(game2.baseX - 28 + (-game2.offsetX)),
-              worldToScreenY((game2.baseY - 50 + game2.offsetY)), Sprite.TRANS_MIRROR);
+        if (playerOne.column == 0 && playerOne.frameCounter > 3 && playerOne.frameCounter <= 10 && playerOne.stage == 3) {
+          drawImageTransformed(g, npcImages[25], worldToScreenX(playerOne.baseX - 28 + (-playerOne.offsetX)),
+              worldToScreenY((playerOne.baseY - 50 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
 
         }
-        if (game2.row == mapRows - 1 && game2.frameCounter > 3 && game2.frameCounter <= 10 && game2.stage == 1) {
+        if (playerOne.row == mapRows - 1 && playerOne.frameCounter > 3 && playerOne.frameCounter <= 10 && playerOne.stage == 1) {
           System.out.println("right");
-          g.drawImage(npcImages[25], worldToScreenX(game2.baseX - 33 + game2.offsetX),
-              worldToScreenY((game2.baseY - 43 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
+          g.drawImage(npcImages[25], worldToScreenX(playerOne.baseX - 33 + playerOne.offsetX),
+              worldToScreenY((playerOne.baseY - 43 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
 
         }
 
-      } else if (game2.stage == 0 && ended && !moveLocked) {
-        if (game2.frameCounter >= 2 && game2.frameCounter <= 10) {
-          if (game2.column == 0) {
-            if (game2.lane == 5) {
-              drawImageTransformed(g, npcImages[25], worldToScreenX(game2.baseX - 28 + (-game2.offsetX)),
-                  worldToScreenY((game2.baseY - 50 + game2.offsetY)), Sprite.TRANS_MIRROR);
+      } else if (playerOne.stage == 0 && ended && !moveLocked) {
+        if (playerOne.frameCounter >= 2 && playerOne.frameCounter <= 10) {
+          if (playerOne.column == 0) {
+            if (playerOne.lane == 5) {
+              drawImageTransformed(g, npcImages[25], worldToScreenX(playerOne.baseX - 28 + (-playerOne.offsetX)),
+                  worldToScreenY((playerOne.baseY - 50 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
 
-            } else if (game2.lane == 9) {
-              game2.drawX = game2.baseX + game2.spriteOffsets[6][1];
-              game2.drawY = game2.baseY + game2.spriteOffsets[6][2];
-              g.drawImage(npcImages[6], worldToScreenX(game2.baseX + game2.spriteOffsets[6][1]),
-                  worldToScreenY((game2.baseY + game2.spriteOffsets[6][2] + 10 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
-              g.drawImage(iconImages[11], worldToScreenX(game2.drawX + 28),
-                  worldToScreenY((game2.drawY + 24 + 10 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
-            } else if (game2.lane == 13) {
-              drawImageTransformed(g, npcImages[25], worldToScreenX(game2.baseX - 28 + (-game2.offsetX)),
-                  worldToScreenY((game2.baseY - 50 + game2.offsetY)), Sprite.TRANS_MIRROR);
+            } else if (playerOne.lane == 9) {
+              playerOne.drawX = playerOne.baseX + playerOne.spriteOffsets[6][1];
+              playerOne.drawY = playerOne.baseY + playerOne.spriteOffsets[6][2];
+              g.drawImage(npcImages[6], worldToScreenX(playerOne.baseX + playerOne.spriteOffsets[6][1]),
+                  worldToScreenY((playerOne.baseY + playerOne.spriteOffsets[6][2] + 10 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+              g.drawImage(iconImages[11], worldToScreenX(playerOne.drawX + 28),
+                  worldToScreenY((playerOne.drawY + 24 + 10 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+            } else if (playerOne.lane == 13) {
+              drawImageTransformed(g, npcImages[25], worldToScreenX(playerOne.baseX - 28 + (-playerOne.offsetX)),
+                  worldToScreenY((playerOne.baseY - 50 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
             }
-          } else if (game2.row == mapRows - 1) {
-            if (game2.lane == 3) {
-              g.drawImage(npcImages[25], worldToScreenX(game2.baseX - 5 + (-cellH) + game2.offsetX),
-                  worldToScreenY((game2.baseY - 65 + cellHeight + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
-            } else if (game2.lane == 7) {
-              g.drawImage(npcImages[25], worldToScreenX(game2.baseX - 5 + (-cellH) + game2.offsetX),
-                  worldToScreenY((game2.baseY - 65 + cellHeight + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
-            } else if (game2.lane == 11) {
-              game2.drawX = game2.baseX + game2.spriteOffsets[6][1];
-              game2.drawY = game2.baseY + game2.spriteOffsets[6][2];
-              drawImageTransformed(g, npcImages[6], worldToScreenX(game2.baseX + game2.spriteOffsets[27][1]),
-                  worldToScreenY((game2.baseY + game2.spriteOffsets[27][2] + 10 + game2.offsetY)), Sprite.TRANS_MIRROR);
-              drawImageTransformed(g, iconImages[11], worldToScreenX(game2.drawX + 28),
-                  worldToScreenY((game2.drawY + 24 + 10 + game2.offsetY)), Sprite.TRANS_MIRROR);
+          } else if (playerOne.row == mapRows - 1) {
+            if (playerOne.lane == 3) {
+              g.drawImage(npcImages[25], worldToScreenX(playerOne.baseX - 5 + (-cellH) + playerOne.offsetX),
+                  worldToScreenY((playerOne.baseY - 65 + cellHeight + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+            } else if (playerOne.lane == 7) {
+              g.drawImage(npcImages[25], worldToScreenX(playerOne.baseX - 5 + (-cellH) + playerOne.offsetX),
+                  worldToScreenY((playerOne.baseY - 65 + cellHeight + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+            } else if (playerOne.lane == 11) {
+              playerOne.drawX = playerOne.baseX + playerOne.spriteOffsets[6][1];
+              playerOne.drawY = playerOne.baseY + playerOne.spriteOffsets[6][2];
+              drawImageTransformed(g, npcImages[6], worldToScreenX(playerOne.baseX + playerOne.spriteOffsets[27][1]),
+                  worldToScreenY((playerOne.baseY + playerOne.spriteOffsets[27][2] + 10 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
+              drawImageTransformed(g, iconImages[11], worldToScreenX(playerOne.drawX + 28),
+                  worldToScreenY((playerOne.drawY + 24 + 10 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
             }
           }
         }
       } else if (ended && moveLocked) {
-        if (game2.finished && game2.frameCounter >= 2 && game2.frameCounter <= 10) {
-          if (game2.column == 0) {
-            game2.drawX = worldToScreenX(game2.baseX + game2.drawOffsets[3][1] + 10);
-            game2.drawY = worldToScreenY((game2.baseY + game2.drawOffsets[3][2] + 10));
-            g.drawImage(frameImages[0], game2.drawX,
-                (game2.drawY + game2.offsetY), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(levelTileImages[11], game2.drawX + 8,
-                (game2.drawY + 13 + game2.offsetY), Graphics.TOP | Graphics.LEFT);
-          } else if (game2.row == mapRows - 1) {
-            game2.drawX = worldToScreenX(game2.baseX + game2.drawOffsets[3][1] + 10);
-            game2.drawY = worldToScreenY((game2.baseY + game2.drawOffsets[3][2] + 10));
-            g.drawImage(frameImages[0], game2.drawX,
-                (game2.drawY + game2.offsetY), Graphics.TOP | Graphics.LEFT);
-            drawImageTransformed(g, levelTileImages[11], game2.drawX + 8,
-                (game2.drawY + 13 + game2.offsetY), Sprite.TRANS_MIRROR);
+        if (playerOne.finished && playerOne.frameCounter >= 2 && playerOne.frameCounter <= 10) {
+          if (playerOne.column == 0) {
+            playerOne.drawX = worldToScreenX(playerOne.baseX + playerOne.drawOffsets[3][1] + 10);
+            playerOne.drawY = worldToScreenY((playerOne.baseY + playerOne.drawOffsets[3][2] + 10));
+            g.drawImage(frameImages[0], playerOne.drawX,
+                (playerOne.drawY + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(levelTileImages[11], playerOne.drawX + 8,
+                (playerOne.drawY + 13 + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
+          } else if (playerOne.row == mapRows - 1) {
+            playerOne.drawX = worldToScreenX(playerOne.baseX + playerOne.drawOffsets[3][1] + 10);
+            playerOne.drawY = worldToScreenY((playerOne.baseY + playerOne.drawOffsets[3][2] + 10));
+            g.drawImage(frameImages[0], playerOne.drawX,
+                (playerOne.drawY + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
+            drawImageTransformed(g, levelTileImages[11], playerOne.drawX + 8,
+                (playerOne.drawY + 13 + playerOne.offsetY), Sprite.TRANS_MIRROR);
           }
         } else if (playerTwo.finished && playerTwo.frameCounter >= 2 && playerTwo.frameCounter <= 10) {
           if (playerTwo.column == 0) {
@@ -2860,117 +2860,117 @@ public class GameCanvas extends Canvas {
 
           if (ended && !moveLocked) {
 
-            if (game2.stage == 5 && game2.row == row && game2.column == column && game2.frameCounter > 15 && game2.frameCounter <= 25) {
-              game2.drawX = worldToScreenX(game2.baseX + game2.spriteOffsets[2][1]);
-              game2.drawY = worldToScreenY(game2.baseY + game2.spriteOffsets[2][2] + game2.offsetY);
-              g.drawImage(npcImages[2], game2.drawX,
-                  game2.drawY, Graphics.TOP | Graphics.LEFT);
-              if (game2.facing == 2) {
-                g.drawImage(enemyImages[16], game2.drawX + 13,
-                    game2.drawY + 24, Graphics.TOP | Graphics.LEFT);
-              } else if (game2.facing == 1) {
-                drawImageTransformed(g, enemyImages[16], game2.drawX + 13,
-                    game2.drawY + 24, Sprite.TRANS_MIRROR);
-              } else if (game2.facing == 3) {
-                g.drawImage(enemyImages[16], game2.drawX + 13,
-                    game2.drawY + 24, Graphics.TOP | Graphics.LEFT);
-              } else if (game2.facing == 4) {
-                drawImageTransformed(g, enemyImages[16], game2.drawX + 13,
-                    game2.drawY + 24, Sprite.TRANS_MIRROR);
+            if (playerOne.stage == 5 && playerOne.row == row && playerOne.column == column && playerOne.frameCounter > 15 && playerOne.frameCounter <= 25) {
+              playerOne.drawX = worldToScreenX(playerOne.baseX + playerOne.spriteOffsets[2][1]);
+              playerOne.drawY = worldToScreenY(playerOne.baseY + playerOne.spriteOffsets[2][2] + playerOne.offsetY);
+              g.drawImage(npcImages[2], playerOne.drawX,
+                  playerOne.drawY, Graphics.TOP | Graphics.LEFT);
+              if (playerOne.facing == 2) {
+                g.drawImage(enemyImages[16], playerOne.drawX + 13,
+                    playerOne.drawY + 24, Graphics.TOP | Graphics.LEFT);
+              } else if (playerOne.facing == 1) {
+                drawImageTransformed(g, enemyImages[16], playerOne.drawX + 13,
+                    playerOne.drawY + 24, Sprite.TRANS_MIRROR);
+              } else if (playerOne.facing == 3) {
+                g.drawImage(enemyImages[16], playerOne.drawX + 13,
+                    playerOne.drawY + 24, Graphics.TOP | Graphics.LEFT);
+              } else if (playerOne.facing == 4) {
+                drawImageTransformed(g, enemyImages[16], playerOne.drawX + 13,
+                    playerOne.drawY + 24, Sprite.TRANS_MIRROR);
               }
 
-            } else if (game2.row == row && game2.column == column && game2.frameCounter > 3 && game2.frameCounter <= 10) {
-              if (game2.stage == 1) {
-                g.drawImage(npcImages[25], worldToScreenX(game2.baseX - 5 + 10 + (-cellH) + game2.offsetX),
-                    worldToScreenY((game2.baseY - 65 + 5 + cellHeight + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
-              } else if (game2.stage == 3) {
-                drawImageTransformed(g, npcImages[25], worldToScreenX(game2.baseX - 28 - 10 + (-game2.offsetX)),
-                    worldToScreenY((game2.baseY - 50 + 5 + game2.offsetY)), Sprite.TRANS_MIRROR);
-              } else if (game2.stage == 2) {
-                g.drawImage(npcImages[24], worldToScreenX(game2.baseX - 33 + (-game2.offsetX)),
-                    worldToScreenY((game2.baseY - 43 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
-              } else if (game2.stage == 4) {
-                drawImageTransformed(g, npcImages[24], worldToScreenX(game2.baseX - 38 + 10 + game2.offsetX),
-                    worldToScreenY((game2.baseY - 43 + 5 + game2.offsetY)), Sprite.TRANS_MIRROR);
+            } else if (playerOne.row == row && playerOne.column == column && playerOne.frameCounter > 3 && playerOne.frameCounter <= 10) {
+              if (playerOne.stage == 1) {
+                g.drawImage(npcImages[25], worldToScreenX(playerOne.baseX - 5 + 10 + (-cellH) + playerOne.offsetX),
+                    worldToScreenY((playerOne.baseY - 65 + 5 + cellHeight + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+              } else if (playerOne.stage == 3) {
+                drawImageTransformed(g, npcImages[25], worldToScreenX(playerOne.baseX - 28 - 10 + (-playerOne.offsetX)),
+                    worldToScreenY((playerOne.baseY - 50 + 5 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
+              } else if (playerOne.stage == 2) {
+                g.drawImage(npcImages[24], worldToScreenX(playerOne.baseX - 33 + (-playerOne.offsetX)),
+                    worldToScreenY((playerOne.baseY - 43 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+              } else if (playerOne.stage == 4) {
+                drawImageTransformed(g, npcImages[24], worldToScreenX(playerOne.baseX - 38 + 10 + playerOne.offsetX),
+                    worldToScreenY((playerOne.baseY - 43 + 5 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
               }
             }
             // This sprite is drawn while visiting the column just before the player's. The tiles
             // of the player's own column are painted later and cover it.
-            if (game2.stage == 0 && game2.lane == 11 && game2.frameCounter >= 2 && game2.frameCounter <= 10 && game2.row == row && game2.column - 1 == column && game2.lane == 11) {
-              game2.drawX = game2.baseX + game2.spriteOffsets[27][1];
-              game2.drawY = game2.baseY + game2.spriteOffsets[27][2];
-              drawImageTransformed(g, npcImages[6], worldToScreenX(game2.baseX + game2.spriteOffsets[27][1]),
-                  worldToScreenY((game2.baseY + game2.spriteOffsets[27][2] + 10 + game2.offsetY)), Sprite.TRANS_MIRROR);
-              drawImageTransformed(g, iconImages[11], worldToScreenX(game2.drawX + 28),
-                  worldToScreenY((game2.drawY + 24 + 10 + game2.offsetY)), Sprite.TRANS_MIRROR);
+            if (playerOne.stage == 0 && playerOne.lane == 11 && playerOne.frameCounter >= 2 && playerOne.frameCounter <= 10 && playerOne.row == row && playerOne.column - 1 == column && playerOne.lane == 11) {
+              playerOne.drawX = playerOne.baseX + playerOne.spriteOffsets[27][1];
+              playerOne.drawY = playerOne.baseY + playerOne.spriteOffsets[27][2];
+              drawImageTransformed(g, npcImages[6], worldToScreenX(playerOne.baseX + playerOne.spriteOffsets[27][1]),
+                  worldToScreenY((playerOne.baseY + playerOne.spriteOffsets[27][2] + 10 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
+              drawImageTransformed(g, iconImages[11], worldToScreenX(playerOne.drawX + 28),
+                  worldToScreenY((playerOne.drawY + 24 + 10 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
             }
 
-            if (game2.row == row && game2.column == column && game2.frameCounter >= 2 && game2.frameCounter <= 10 && game2.stage == 0) {
+            if (playerOne.row == row && playerOne.column == column && playerOne.frameCounter >= 2 && playerOne.frameCounter <= 10 && playerOne.stage == 0) {
 
-              switch (game2.lane) {
+              switch (playerOne.lane) {
                 case 3:
                   g.drawImage(npcImages[25],
-                      worldToScreenX(game2.baseX - 5 + 20 + (-cellH) + game2.offsetX),
-                      worldToScreenY((game2.baseY - 65 + cellHeight + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
+                      worldToScreenX(playerOne.baseX - 5 + 20 + (-cellH) + playerOne.offsetX),
+                      worldToScreenY((playerOne.baseY - 65 + cellHeight + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
                   break;
                 case 4:
                   g.drawImage(npcImages[24],
-                      worldToScreenX(game2.baseX - 33 + (-game2.offsetX)),
-                      worldToScreenY((game2.baseY - 43 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
+                      worldToScreenX(playerOne.baseX - 33 + (-playerOne.offsetX)),
+                      worldToScreenY((playerOne.baseY - 43 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
                   break;
                 case 5:
                   drawImageTransformed(g,
-                      npcImages[25], worldToScreenX(game2.baseX - 28 - 20 + (-game2.offsetX)),
-                      worldToScreenY((game2.baseY - 50 + game2.offsetY)), Sprite.TRANS_MIRROR);
+                      npcImages[25], worldToScreenX(playerOne.baseX - 28 - 20 + (-playerOne.offsetX)),
+                      worldToScreenY((playerOne.baseY - 50 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
                   break;
                 case 6:
                   drawImageTransformed(g,
-                      npcImages[24], worldToScreenX(game2.baseX - 38 + 20 + game2.offsetX),
-                      worldToScreenY((game2.baseY - 43 + game2.offsetY)), Sprite.TRANS_MIRROR);
+                      npcImages[24], worldToScreenX(playerOne.baseX - 38 + 20 + playerOne.offsetX),
+                      worldToScreenY((playerOne.baseY - 43 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
                   break;
                 case 7:
                   g.drawImage(npcImages[25],
-                      worldToScreenX(game2.baseX - 5 + 10 + (-cellH) + game2.offsetX),
-                      worldToScreenY((game2.baseY - 65 + cellHeight + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
+                      worldToScreenX(playerOne.baseX - 5 + 10 + (-cellH) + playerOne.offsetX),
+                      worldToScreenY((playerOne.baseY - 65 + cellHeight + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
                   break;
                 case 8:
                   g.drawImage(npcImages[24],
-                      worldToScreenX(game2.baseX - 33 - 10 + (-game2.offsetX)),
-                      worldToScreenY((game2.baseY - 43 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
+                      worldToScreenX(playerOne.baseX - 33 - 10 + (-playerOne.offsetX)),
+                      worldToScreenY((playerOne.baseY - 43 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
                   break;
                 case 9:
-                  game2.drawX = game2.baseX + game2.spriteOffsets[6][1];
-                  game2.drawY = game2.baseY + game2.spriteOffsets[6][2];
-                  g.drawImage(npcImages[6], worldToScreenX(game2.baseX + game2.spriteOffsets[6][1]),
-                      worldToScreenY((game2.baseY + game2.spriteOffsets[6][2] + 10 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
-                  g.drawImage(iconImages[11], worldToScreenX(game2.drawX + 28),
-                      worldToScreenY((game2.drawY + 24 + 10 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
+                  playerOne.drawX = playerOne.baseX + playerOne.spriteOffsets[6][1];
+                  playerOne.drawY = playerOne.baseY + playerOne.spriteOffsets[6][2];
+                  g.drawImage(npcImages[6], worldToScreenX(playerOne.baseX + playerOne.spriteOffsets[6][1]),
+                      worldToScreenY((playerOne.baseY + playerOne.spriteOffsets[6][2] + 10 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+                  g.drawImage(iconImages[11], worldToScreenX(playerOne.drawX + 28),
+                      worldToScreenY((playerOne.drawY + 24 + 10 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
                   break;
                 case 10:
-                  game2.drawX = game2.baseX + game2.spriteOffsets[6][1];
-                  game2.drawY = game2.baseY + game2.spriteOffsets[6][2];
-                  g.drawImage(npcImages[6], worldToScreenX(game2.baseX + game2.spriteOffsets[6][1]),
-                      worldToScreenY((game2.baseY + game2.spriteOffsets[6][2] + 10 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
-                  drawImageTransformed(g, iconImages[10], worldToScreenX(game2.drawX + 22),
-                      worldToScreenY((game2.drawY + 20 + 10 + game2.offsetY)), Sprite.TRANS_MIRROR);
+                  playerOne.drawX = playerOne.baseX + playerOne.spriteOffsets[6][1];
+                  playerOne.drawY = playerOne.baseY + playerOne.spriteOffsets[6][2];
+                  g.drawImage(npcImages[6], worldToScreenX(playerOne.baseX + playerOne.spriteOffsets[6][1]),
+                      worldToScreenY((playerOne.baseY + playerOne.spriteOffsets[6][2] + 10 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+                  drawImageTransformed(g, iconImages[10], worldToScreenX(playerOne.drawX + 22),
+                      worldToScreenY((playerOne.drawY + 20 + 10 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
                   break;
                 case 12:
-                  game2.drawX = game2.baseX + game2.spriteOffsets[27][1];
-                  game2.drawY = game2.baseY + game2.spriteOffsets[27][2];
-                  drawImageTransformed(g, npcImages[6], worldToScreenX(game2.baseX + game2.spriteOffsets[27][1] - 10),
-                      worldToScreenY((game2.baseY + game2.spriteOffsets[27][2] + 10 + game2.offsetY)), Sprite.TRANS_MIRROR);
-                  g.drawImage(iconImages[10], worldToScreenX(game2.drawX + 22),
-                      worldToScreenY((game2.drawY + 20 + 10 + game2.offsetY)), Graphics.TOP | Graphics.LEFT);
+                  playerOne.drawX = playerOne.baseX + playerOne.spriteOffsets[27][1];
+                  playerOne.drawY = playerOne.baseY + playerOne.spriteOffsets[27][2];
+                  drawImageTransformed(g, npcImages[6], worldToScreenX(playerOne.baseX + playerOne.spriteOffsets[27][1] - 10),
+                      worldToScreenY((playerOne.baseY + playerOne.spriteOffsets[27][2] + 10 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
+                  g.drawImage(iconImages[10], worldToScreenX(playerOne.drawX + 22),
+                      worldToScreenY((playerOne.drawY + 20 + 10 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
                   break;
                 case 13:
                   drawImageTransformed(g,
-                      npcImages[25], worldToScreenX(game2.baseX - 28 + (-game2.offsetX)),
-                      worldToScreenY((game2.baseY - 50 + game2.offsetY)), Sprite.TRANS_MIRROR);
+                      npcImages[25], worldToScreenX(playerOne.baseX - 28 + (-playerOne.offsetX)),
+                      worldToScreenY((playerOne.baseY - 50 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
                   break;
                 case 14:
                   drawImageTransformed(g,
-                      npcImages[24], worldToScreenX(game2.baseX - 38 + 20 + game2.offsetX),
-                      worldToScreenY((game2.baseY - 43 + game2.offsetY)), Sprite.TRANS_MIRROR);
+                      npcImages[24], worldToScreenX(playerOne.baseX - 38 + 20 + playerOne.offsetX),
+                      worldToScreenY((playerOne.baseY - 43 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
                   break;
                 default:
                   break;
@@ -2980,57 +2980,57 @@ public class GameCanvas extends Canvas {
 
 
           } else if (ended) {
-            if (game2.finished && game2.stage == 5 && game2.frameCounter > 15 && game2.frameCounter <= 25) {
-              if (game2.column == column && game2.row == row) {
-                game2.drawY = worldToScreenY((game2.baseY + game2.drawOffsets[0][2] + game2.offsetY));
-                g.drawImage(frameImages[0], game2.drawX,
-                    game2.drawY, Graphics.TOP | Graphics.LEFT);
-                if (game2.facing == 2) {
-                  g.drawImage(levelTileImages[16], game2.drawX + 11,
-                      game2.drawY + 7, Graphics.TOP | Graphics.LEFT);
+            if (playerOne.finished && playerOne.stage == 5 && playerOne.frameCounter > 15 && playerOne.frameCounter <= 25) {
+              if (playerOne.column == column && playerOne.row == row) {
+                playerOne.drawY = worldToScreenY((playerOne.baseY + playerOne.drawOffsets[0][2] + playerOne.offsetY));
+                g.drawImage(frameImages[0], playerOne.drawX,
+                    playerOne.drawY, Graphics.TOP | Graphics.LEFT);
+                if (playerOne.facing == 2) {
+                  g.drawImage(levelTileImages[16], playerOne.drawX + 11,
+                      playerOne.drawY + 7, Graphics.TOP | Graphics.LEFT);
 
-                } else if (game2.facing == 1) {
-                  drawImageTransformed(g, levelTileImages[16], game2.drawX + 11,
-                      game2.drawY + 7, Sprite.TRANS_MIRROR);
+                } else if (playerOne.facing == 1) {
+                  drawImageTransformed(g, levelTileImages[16], playerOne.drawX + 11,
+                      playerOne.drawY + 7, Sprite.TRANS_MIRROR);
 
-                } else if (game2.facing == 3) {
-                  g.drawImage(levelTileImages[16], game2.drawX + 11,
-                      game2.drawY + 7, Graphics.TOP | Graphics.LEFT);
-                } else if (game2.facing == 4) {
+                } else if (playerOne.facing == 3) {
+                  g.drawImage(levelTileImages[16], playerOne.drawX + 11,
+                      playerOne.drawY + 7, Graphics.TOP | Graphics.LEFT);
+                } else if (playerOne.facing == 4) {
 
-                  drawImageTransformed(g, levelTileImages[16], game2.drawX + 11,
-                      game2.drawY + 7, Sprite.TRANS_MIRROR);
+                  drawImageTransformed(g, levelTileImages[16], playerOne.drawX + 11,
+                      playerOne.drawY + 7, Sprite.TRANS_MIRROR);
                 }
               }
-            } else if (game2.finished && game2.stage == 0 && game2.frameCounter >= 2 && game2.frameCounter <= 10) {
-              if (game2.column == column && game2.row == row) {
-                game2.drawX = worldToScreenX(game2.baseX + game2.drawOffsets[3][1] + 10);
-                game2.drawY = worldToScreenY((game2.baseY + game2.drawOffsets[3][2] + 10));
+            } else if (playerOne.finished && playerOne.stage == 0 && playerOne.frameCounter >= 2 && playerOne.frameCounter <= 10) {
+              if (playerOne.column == column && playerOne.row == row) {
+                playerOne.drawX = worldToScreenX(playerOne.baseX + playerOne.drawOffsets[3][1] + 10);
+                playerOne.drawY = worldToScreenY((playerOne.baseY + playerOne.drawOffsets[3][2] + 10));
 
-                if (game2.facing == 2) {
-                  g.drawImage(frameImages[3], game2.drawX - 10,
-                      (game2.drawY + game2.offsetY), Graphics.TOP | Graphics.LEFT);
+                if (playerOne.facing == 2) {
+                  g.drawImage(frameImages[3], playerOne.drawX - 10,
+                      (playerOne.drawY + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
 
-                  g.drawImage(levelTileImages[10], game2.drawX + 8 - 10,
-                      (game2.drawY + 13 + game2.offsetY), Graphics.TOP | Graphics.LEFT);
+                  g.drawImage(levelTileImages[10], playerOne.drawX + 8 - 10,
+                      (playerOne.drawY + 13 + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
 
-                } else if (game2.facing == 1) {
-                  g.drawImage(frameImages[3], game2.drawX,
-                      (game2.drawY + game2.offsetY), Graphics.TOP | Graphics.LEFT);
+                } else if (playerOne.facing == 1) {
+                  g.drawImage(frameImages[3], playerOne.drawX,
+                      (playerOne.drawY + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
 
-                  drawImageTransformed(g, levelTileImages[11], game2.drawX + 8,
-                      (game2.drawY + 13 + game2.offsetY), Sprite.TRANS_MIRROR);
-                } else if (game2.facing == 3) {
-                  g.drawImage(frameImages[3], game2.drawX,
-                      (game2.drawY + game2.offsetY), Graphics.TOP | Graphics.LEFT);
+                  drawImageTransformed(g, levelTileImages[11], playerOne.drawX + 8,
+                      (playerOne.drawY + 13 + playerOne.offsetY), Sprite.TRANS_MIRROR);
+                } else if (playerOne.facing == 3) {
+                  g.drawImage(frameImages[3], playerOne.drawX,
+                      (playerOne.drawY + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
 
-                  g.drawImage(levelTileImages[11], game2.drawX + 8,
-                      (game2.drawY + 13 + game2.offsetY), Graphics.TOP | Graphics.LEFT);
-                } else if (game2.facing == 4) {
-                  g.drawImage(frameImages[3], game2.drawX,
-                      (game2.drawY + game2.offsetY), Graphics.TOP | Graphics.LEFT);
-                  drawImageTransformed(g, levelTileImages[10], game2.drawX + 8,
-                      (game2.drawY + 13 + game2.offsetY), Sprite.TRANS_MIRROR);
+                  g.drawImage(levelTileImages[11], playerOne.drawX + 8,
+                      (playerOne.drawY + 13 + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
+                } else if (playerOne.facing == 4) {
+                  g.drawImage(frameImages[3], playerOne.drawX,
+                      (playerOne.drawY + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
+                  drawImageTransformed(g, levelTileImages[10], playerOne.drawX + 8,
+                      (playerOne.drawY + 13 + playerOne.offsetY), Sprite.TRANS_MIRROR);
                 }
               }
             } else if (playerTwo.finished && playerTwo.stage == 5 && playerTwo.frameCounter > 15 && playerTwo.frameCounter <= 25) {
@@ -3160,12 +3160,12 @@ public class GameCanvas extends Canvas {
             drawTileEdges(g, column, row);
             drawTileCorners(g, column, row);
           } else if (moveLocked
-              ? game2.finished
-                  ? game2.frameCounter < 2 || game2.frameCounter > 10 || game2.column != column || game2.row != row
+              ? playerOne.finished
+                  ? playerOne.frameCounter < 2 || playerOne.frameCounter > 10 || playerOne.column != column || playerOne.row != row
                   : !playerTwo.finished || playerTwo.frameCounter < 2 || playerTwo.frameCounter > 10 || playerTwo.column != column || playerTwo.row != row
-              : game2.stage != 0
-                  ? game2.frameCounter > 10 || game2.column != column || game2.row != row
-                  : game2.frameCounter < 2 || game2.frameCounter > 10 || game2.column != column || game2.row != row) {
+              : playerOne.stage != 0
+                  ? playerOne.frameCounter > 10 || playerOne.column != column || playerOne.row != row
+                  : playerOne.frameCounter < 2 || playerOne.frameCounter > 10 || playerOne.column != column || playerOne.row != row) {
             // 空格上绘制阴影，并重绘桥
             drawX = worldToScreenX(originX + column * cellH + row * blockH);
             // The shadow sits one block lower than the tile itself. (mapRows - row) * blockW
@@ -3268,41 +3268,41 @@ public class GameCanvas extends Canvas {
 
       if (!moveLocked) {
         if (dialogOpen) {
-          game2.drawMerge(g);
+          playerOne.drawMerge(g);
         } else {
-          game2.drawPenguin(g, game2.sequence[game2.sequenceIndex]);
+          playerOne.drawPenguin(g, playerOne.sequence[playerOne.sequenceIndex]);
         }
       } else {
         if (splitMode) {
-          game2.drawSmoke(g);
+          playerOne.drawSmoke(g);
           playerTwo.drawSmoke(g);
         } else {
           // Penguins follow the same back-to-front order as the tiles. The smaller column is drawn
           // first; on the same column, the one with the larger row is drawn first.
-          if (game2.column < playerTwo.column) {
-            game2.drawPenguin(g, game2.sequence[game2.sequenceIndex]);
+          if (playerOne.column < playerTwo.column) {
+            playerOne.drawPenguin(g, playerOne.sequence[playerOne.sequenceIndex]);
             playerTwo.drawPenguin(g, playerTwo.sequence[playerTwo.sequenceIndex]);
-          } else if (game2.column == playerTwo.column) {
+          } else if (playerOne.column == playerTwo.column) {
 
-            if (game2.row < playerTwo.row) {
+            if (playerOne.row < playerTwo.row) {
               playerTwo.drawPenguin(g, playerTwo.sequence[playerTwo.sequenceIndex]);
-              game2.drawPenguin(g, game2.sequence[game2.sequenceIndex]);
+              playerOne.drawPenguin(g, playerOne.sequence[playerOne.sequenceIndex]);
             } else {
-              game2.drawPenguin(g, game2.sequence[game2.sequenceIndex]);
+              playerOne.drawPenguin(g, playerOne.sequence[playerOne.sequenceIndex]);
               playerTwo.drawPenguin(g, playerTwo.sequence[playerTwo.sequenceIndex]);
             }
           } else {
             playerTwo.drawPenguin(g, playerTwo.sequence[playerTwo.sequenceIndex]);
-            game2.drawPenguin(g, game2.sequence[game2.sequenceIndex]);
+            playerOne.drawPenguin(g, playerOne.sequence[playerOne.sequenceIndex]);
           }
           if (!ended) {
             if (activePlayer == 0) {
               // The flag bobs 5 px, holding each height for four repaints of the eight-repaint
               // cycle.
               if (frameCounter % 8 >= 0 && frameCounter % 8 <= 3) {
-                g.drawImage(flagImage, worldToScreenX(game2.baseX - 10), worldToScreenY(game2.baseY - 65), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(flagImage, worldToScreenX(playerOne.baseX - 10), worldToScreenY(playerOne.baseY - 65), Graphics.TOP | Graphics.LEFT);
               } else if (frameCounter % 8 >= 4 && frameCounter % 8 <= 7) {
-                g.drawImage(flagImage, worldToScreenX(game2.baseX - 10), worldToScreenY(game2.baseY - 60), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(flagImage, worldToScreenX(playerOne.baseX - 10), worldToScreenY(playerOne.baseY - 60), Graphics.TOP | Graphics.LEFT);
               }
             } else if (activePlayer == 1) {
               if (frameCounter % 8 >= 0 && frameCounter % 8 <= 3) {
@@ -3444,19 +3444,19 @@ public class GameCanvas extends Canvas {
         if (level != 1 && level != 2 || extraFlag || blocked || ended) {
           if (moveLocked) {
             if (activePlayer == 0) {
-              if (!game2.finished && game2.phase == 2) {
-                g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 36), worldToScreenY(game2.baseY - 43), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 4), worldToScreenY(game2.baseY - 43), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 36), worldToScreenY(game2.baseY - 23), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX + 4), worldToScreenY(game2.baseY - 23), Graphics.TOP | Graphics.LEFT);
+              if (!playerOne.finished && playerOne.phase == 2) {
+                g.drawImage(avatarTopLeft, worldToScreenX(playerOne.baseX - 36), worldToScreenY(playerOne.baseY - 43), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarTopRight, worldToScreenX(playerOne.baseX + 4), worldToScreenY(playerOne.baseY - 43), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarBottomLeft, worldToScreenX(playerOne.baseX - 36), worldToScreenY(playerOne.baseY - 23), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarBottomRight, worldToScreenX(playerOne.baseX + 4), worldToScreenY(playerOne.baseY - 23), Graphics.TOP | Graphics.LEFT);
               }
-              if (isPaused) {
-                // The bubble timer counts repaints, not time. isPaused is cleared on the sixth
+              if (moveRefused) {
+                // The bubble timer counts repaints, not time. moveRefused is cleared on the sixth
                 // repaint, after the bubble has been drawn six times.
                 bubbleTimer++;
-                g.drawImage(bubbleImage, worldToScreenX(game2.baseX), worldToScreenY(game2.baseY - 40), Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(bubbleImage, worldToScreenX(playerOne.baseX), worldToScreenY(playerOne.baseY - 40), Graphics.TOP | Graphics.HCENTER);
                 if (bubbleTimer > 5) {
-                  isPaused = false;
+                  moveRefused = false;
                   bubbleTimer = 0;
                 }
               }
@@ -3467,114 +3467,114 @@ public class GameCanvas extends Canvas {
                 g.drawImage(avatarBottomLeft, worldToScreenX(playerTwo.baseX - 36), worldToScreenY(playerTwo.baseY - 23), Graphics.TOP | Graphics.LEFT);
                 g.drawImage(avatarBottomRight, worldToScreenX(playerTwo.baseX + 4), worldToScreenY(playerTwo.baseY - 23), Graphics.TOP | Graphics.LEFT);
               }
-              if (isPaused) {
+              if (moveRefused) {
                 bubbleTimer++;
                 g.drawImage(bubbleImage, worldToScreenX(playerTwo.baseX), worldToScreenY(playerTwo.baseY - 40), Graphics.TOP | Graphics.HCENTER);
                 if (bubbleTimer > 5) {
-                  isPaused = false;
+                  moveRefused = false;
                   bubbleTimer = 0;
                 }
               }
             }
           } else {
-            if (game2.phase == 2) {
-              if (game2.lane == 0) {
-                g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 76), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 76), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 46), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 46), Graphics.TOP | Graphics.LEFT);
-              } else if (game2.lane == 1) {
-                g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 46), worldToScreenY(game2.baseY - 44), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 6), worldToScreenY(game2.baseY - 48), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 61), worldToScreenY(game2.baseY - 14), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX - 6), worldToScreenY(game2.baseY - 16), Graphics.TOP | Graphics.LEFT);
-              } else if (game2.lane == 2) {
-                g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 64), worldToScreenY(game2.baseY - 59), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 3), worldToScreenY(game2.baseY - 59), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 54), worldToScreenY(game2.baseY - 20), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX + 13), worldToScreenY(game2.baseY - 20), Graphics.TOP | Graphics.LEFT);
+            if (playerOne.phase == 2) {
+              if (playerOne.lane == 0) {
+                g.drawImage(avatarTopLeft, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 76), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarTopRight, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 76), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarBottomLeft, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarBottomRight, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
+              } else if (playerOne.lane == 1) {
+                g.drawImage(avatarTopLeft, worldToScreenX(playerOne.baseX - 46), worldToScreenY(playerOne.baseY - 44), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarTopRight, worldToScreenX(playerOne.baseX + 6), worldToScreenY(playerOne.baseY - 48), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarBottomLeft, worldToScreenX(playerOne.baseX - 61), worldToScreenY(playerOne.baseY - 14), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarBottomRight, worldToScreenX(playerOne.baseX - 6), worldToScreenY(playerOne.baseY - 16), Graphics.TOP | Graphics.LEFT);
+              } else if (playerOne.lane == 2) {
+                g.drawImage(avatarTopLeft, worldToScreenX(playerOne.baseX - 64), worldToScreenY(playerOne.baseY - 59), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarTopRight, worldToScreenX(playerOne.baseX + 3), worldToScreenY(playerOne.baseY - 59), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarBottomLeft, worldToScreenX(playerOne.baseX - 54), worldToScreenY(playerOne.baseY - 20), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(avatarBottomRight, worldToScreenX(playerOne.baseX + 13), worldToScreenY(playerOne.baseY - 20), Graphics.TOP | Graphics.LEFT);
               }
             }
-            if (isPaused) {
+            if (moveRefused) {
               bubbleTimer++;
-              if (game2.lane == 0) {
-                g.drawImage(bubbleImage, worldToScreenX(game2.baseX), worldToScreenY(game2.baseY - 70), Graphics.TOP | Graphics.HCENTER);
-              } else if (game2.lane == 1) {
-                g.drawImage(bubbleImage, worldToScreenX(game2.baseX - 15), worldToScreenY(game2.baseY - 30), Graphics.TOP | Graphics.HCENTER);
-              } else if (game2.lane == 2) {
-                g.drawImage(bubbleImage, worldToScreenX(game2.baseX - 15), worldToScreenY(game2.baseY - 50), Graphics.TOP | Graphics.HCENTER);
+              if (playerOne.lane == 0) {
+                g.drawImage(bubbleImage, worldToScreenX(playerOne.baseX), worldToScreenY(playerOne.baseY - 70), Graphics.TOP | Graphics.HCENTER);
+              } else if (playerOne.lane == 1) {
+                g.drawImage(bubbleImage, worldToScreenX(playerOne.baseX - 15), worldToScreenY(playerOne.baseY - 30), Graphics.TOP | Graphics.HCENTER);
+              } else if (playerOne.lane == 2) {
+                g.drawImage(bubbleImage, worldToScreenX(playerOne.baseX - 15), worldToScreenY(playerOne.baseY - 50), Graphics.TOP | Graphics.HCENTER);
               }
               if (bubbleTimer > 5) {
-                isPaused = false;
+                moveRefused = false;
                 bubbleTimer = 0;
               }
             }
           }
         } else {
           // 教学关：闪烁提示下一步方向
-          if (game2.lane == 0) {
-            g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 76), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 76), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 46), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 46), Graphics.TOP | Graphics.LEFT);
+          if (playerOne.lane == 0) {
+            g.drawImage(avatarTopLeft, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 76), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(avatarTopRight, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 76), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(avatarBottomLeft, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(avatarBottomRight, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
             if (bridgeTable[level - 1][cursorIndex] == 1 && frameCounter % 4 <= 1) {
-              g.drawImage(button1AltImage, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 76), Graphics.TOP | Graphics.LEFT);
+              g.drawImage(button1AltImage, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 76), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 3 && frameCounter % 4 <= 1) {
-              g.drawImage(button3AltImage, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 76), Graphics.TOP | Graphics.LEFT);
+              g.drawImage(button3AltImage, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 76), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 7 && frameCounter % 4 <= 1) {
-              g.drawImage(button2Image, worldToScreenX(game2.baseX - 39), worldToScreenY(game2.baseY - 46), Graphics.TOP | Graphics.LEFT);
+              g.drawImage(button2Image, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 9 && frameCounter % 4 <= 1) {
-              g.drawImage(button9AltImage, worldToScreenX(game2.baseX + 14), worldToScreenY(game2.baseY - 46), Graphics.TOP | Graphics.LEFT);
+              g.drawImage(button9AltImage, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
             }
-          } else if (game2.lane == 1) {
-            g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 46), worldToScreenY(game2.baseY - 44), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 6), worldToScreenY(game2.baseY - 48), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 61), worldToScreenY(game2.baseY - 14), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX - 6), worldToScreenY(game2.baseY - 16), Graphics.TOP | Graphics.LEFT);
+          } else if (playerOne.lane == 1) {
+            g.drawImage(avatarTopLeft, worldToScreenX(playerOne.baseX - 46), worldToScreenY(playerOne.baseY - 44), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(avatarTopRight, worldToScreenX(playerOne.baseX + 6), worldToScreenY(playerOne.baseY - 48), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(avatarBottomLeft, worldToScreenX(playerOne.baseX - 61), worldToScreenY(playerOne.baseY - 14), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(avatarBottomRight, worldToScreenX(playerOne.baseX - 6), worldToScreenY(playerOne.baseY - 16), Graphics.TOP | Graphics.LEFT);
             if (bridgeTable[level - 1][cursorIndex] == 1 && frameCounter % 4 <= 1) {
-              g.drawImage(button1AltImage, worldToScreenX(game2.baseX - 46), worldToScreenY(game2.baseY - 44), Graphics.TOP | Graphics.LEFT);
+              g.drawImage(button1AltImage, worldToScreenX(playerOne.baseX - 46), worldToScreenY(playerOne.baseY - 44), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 3 && frameCounter % 4 <= 1) {
-              g.drawImage(button3AltImage, worldToScreenX(game2.baseX + 6), worldToScreenY(game2.baseY - 48), Graphics.TOP | Graphics.LEFT);
+              g.drawImage(button3AltImage, worldToScreenX(playerOne.baseX + 6), worldToScreenY(playerOne.baseY - 48), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 7 && frameCounter % 4 <= 1) {
-              g.drawImage(button2Image, worldToScreenX(game2.baseX - 61), worldToScreenY(game2.baseY - 14), Graphics.TOP | Graphics.LEFT);
+              g.drawImage(button2Image, worldToScreenX(playerOne.baseX - 61), worldToScreenY(playerOne.baseY - 14), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 9 && frameCounter % 4 <= 1) {
-              g.drawImage(button9AltImage, worldToScreenX(game2.baseX - 6), worldToScreenY(game2.baseY - 16), Graphics.TOP | Graphics.LEFT);
+              g.drawImage(button9AltImage, worldToScreenX(playerOne.baseX - 6), worldToScreenY(playerOne.baseY - 16), Graphics.TOP | Graphics.LEFT);
             }
-          } else if (game2.lane == 2) {
-            g.drawImage(avatarTopLeft, worldToScreenX(game2.baseX - 64), worldToScreenY(game2.baseY - 59), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(avatarTopRight, worldToScreenX(game2.baseX + 3), worldToScreenY(game2.baseY - 59), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(avatarBottomLeft, worldToScreenX(game2.baseX - 54), worldToScreenY(game2.baseY - 20), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(avatarBottomRight, worldToScreenX(game2.baseX + 13), worldToScreenY(game2.baseY - 20), Graphics.TOP | Graphics.LEFT);
+          } else if (playerOne.lane == 2) {
+            g.drawImage(avatarTopLeft, worldToScreenX(playerOne.baseX - 64), worldToScreenY(playerOne.baseY - 59), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(avatarTopRight, worldToScreenX(playerOne.baseX + 3), worldToScreenY(playerOne.baseY - 59), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(avatarBottomLeft, worldToScreenX(playerOne.baseX - 54), worldToScreenY(playerOne.baseY - 20), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(avatarBottomRight, worldToScreenX(playerOne.baseX + 13), worldToScreenY(playerOne.baseY - 20), Graphics.TOP | Graphics.LEFT);
             if (bridgeTable[level - 1][cursorIndex] == 1 && frameCounter % 4 <= 1) {
-              g.drawImage(button1AltImage, worldToScreenX(game2.baseX - 64), worldToScreenY(game2.baseY - 59), Graphics.TOP | Graphics.LEFT);
+              g.drawImage(button1AltImage, worldToScreenX(playerOne.baseX - 64), worldToScreenY(playerOne.baseY - 59), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 3 && frameCounter % 4 <= 1) {
-              g.drawImage(button3AltImage, worldToScreenX(game2.baseX + 3), worldToScreenY(game2.baseY - 59), Graphics.TOP | Graphics.LEFT);
+              g.drawImage(button3AltImage, worldToScreenX(playerOne.baseX + 3), worldToScreenY(playerOne.baseY - 59), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 7 && frameCounter % 4 <= 1) {
-              g.drawImage(button2Image, worldToScreenX(game2.baseX - 54), worldToScreenY(game2.baseY - 20), Graphics.TOP | Graphics.LEFT);
+              g.drawImage(button2Image, worldToScreenX(playerOne.baseX - 54), worldToScreenY(playerOne.baseY - 20), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 9 && frameCounter % 4 <= 1) {
-              g.drawImage(button9AltImage, worldToScreenX(game2.baseX + 13), worldToScreenY(game2.baseY - 20), Graphics.TOP | Graphics.LEFT);
+              g.drawImage(button9AltImage, worldToScreenX(playerOne.baseX + 13), worldToScreenY(playerOne.baseY - 20), Graphics.TOP | Graphics.LEFT);
             }
           }
-          if (isPaused) {
+          if (moveRefused) {
             bubbleTimer++;
-            if (game2.lane == 0) {
-              g.drawImage(bubbleImage, worldToScreenX(game2.baseX), worldToScreenY(game2.baseY - 70), Graphics.TOP | Graphics.HCENTER);
-            } else if (game2.lane == 1) {
-              g.drawImage(bubbleImage, worldToScreenX(game2.baseX - 15), worldToScreenY(game2.baseY - 30), Graphics.TOP | Graphics.HCENTER);
-            } else if (game2.lane == 2) {
-              g.drawImage(bubbleImage, worldToScreenX(game2.baseX - 15), worldToScreenY(game2.baseY - 50), Graphics.TOP | Graphics.HCENTER);
+            if (playerOne.lane == 0) {
+              g.drawImage(bubbleImage, worldToScreenX(playerOne.baseX), worldToScreenY(playerOne.baseY - 70), Graphics.TOP | Graphics.HCENTER);
+            } else if (playerOne.lane == 1) {
+              g.drawImage(bubbleImage, worldToScreenX(playerOne.baseX - 15), worldToScreenY(playerOne.baseY - 30), Graphics.TOP | Graphics.HCENTER);
+            } else if (playerOne.lane == 2) {
+              g.drawImage(bubbleImage, worldToScreenX(playerOne.baseX - 15), worldToScreenY(playerOne.baseY - 50), Graphics.TOP | Graphics.HCENTER);
             }
             if (bubbleTimer > 5) {
-              isPaused = false;
+              moveRefused = false;
               bubbleTimer = 0;
             }
           }
@@ -3632,7 +3632,7 @@ public class GameCanvas extends Canvas {
         g.drawImage(backgroundImages[19], screenWidth - 105, 0, Graphics.TOP | Graphics.LEFT);
       }
       // 聚光灯提示：上下黑幕收拢到目标点
-      if (wipeDone && menuIndex==0) {
+      if (wipeDone && ringPhase==0) {
         if (level == 1) {
           // Spotlight targets use the tile projection plus a fixed (29, 14) offset. Level 1 aims
           // at column 5, row 9.
@@ -3701,7 +3701,7 @@ public class GameCanvas extends Canvas {
           g.fillRect(0, curtainBottom<screenHeight?(curtainBottom+=20):screenHeight, screenWidth, screenHeight- worldToScreenY(drawY));
           // The spotlight ends once either curtain is fully open and trackPoint accepts the player
           // position.
-          if ((curtainTop<= 0 || curtainBottom>=screenHeight) && trackPoint(game2.baseX,game2.savedY)) {
+          if ((curtainTop<= 0 || curtainBottom>=screenHeight) && trackPoint(playerOne.baseX,playerOne.savedY)) {
             wipeDone =false;
             // On level 3 this sets game3.gameState to 3 once; clearing firstLevelHint stops it
             // from repeating.
@@ -3714,7 +3714,7 @@ public class GameCanvas extends Canvas {
         }
 
       }
-      if (paused) {
+      if (levelFailed) {
         // 8 by 10 tiles of 32 px cover 256 by 320, enough for a 240 by 320 screen. Despite the
         // names, row steps across and column steps down.
         for (int row = 0; row < 8; row++) {
@@ -3764,7 +3764,7 @@ public class GameCanvas extends Canvas {
           drawImageFrame(g, 13, screenHeight - 20, 13, 13, 0, arrowIcon2);
           drawImageFrame(g, screenWidth - 13 * 2, screenHeight - 20, 13, 13, 1, arrowIcon2);
         }
-      } else if (menuLocked) {
+      } else if (gameCompleted) {
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
         // The crash scene runs in stages. First the sprite falls, then 15 ticks of frames, then a
@@ -4035,10 +4035,10 @@ public class GameCanvas extends Canvas {
 				// it and the bridge at board[i][j] are then skipped for this frame while a player
 				// is passing.
 				if (moveLocked)
-					if (game2.finished) {
-						if (game2.column >= i - 1 && game2.row == j - 1
-								&& game2.frameCounter >= 1
-								&& game2.frameCounter <= 10)
+					if (playerOne.finished) {
+						if (playerOne.column >= i - 1 && playerOne.row == j - 1
+								&& playerOne.frameCounter >= 1
+								&& playerOne.frameCounter <= 10)
 							return;
 					} else {
 						if (playerTwo.finished) {
@@ -4049,8 +4049,8 @@ public class GameCanvas extends Canvas {
 								return;
 						}
 					}
-				else if (game2.column >= i - 1 && game2.row == j - 1
-						&& game2.frameCounter > 3 && game2.frameCounter <= 10)
+				else if (playerOne.column >= i - 1 && playerOne.row == j - 1
+						&& playerOne.frameCounter > 3 && playerOne.frameCounter <= 10)
 					return;
 
 				if (stage == 4) {
@@ -4073,14 +4073,14 @@ public class GameCanvas extends Canvas {
 
 			if (tileMap[i + 1][j + 1] == 0 && tileMap[i + 1][j] != 0
 					&& tileMap[i][j + 1] != 0) {
-				// When moveLocked is set, game2 is checked if it is finished, otherwise playerTwo
-				// if it is finished. Without moveLocked only game2 is checked, and only for
+				// When moveLocked is set, playerOne is checked if it is finished, otherwise playerTwo
+				// if it is finished. Without moveLocked only playerOne is checked, and only for
 				// frameCounter 4 to 10, so frames 1 to 3 still draw the corner.
 				if (moveLocked)
-					if (game2.finished) {
-						if (game2.column >= i + 1 && game2.row == j + 1
-								&& game2.frameCounter >= 1
-								&& game2.frameCounter <= 10)
+					if (playerOne.finished) {
+						if (playerOne.column >= i + 1 && playerOne.row == j + 1
+								&& playerOne.frameCounter >= 1
+								&& playerOne.frameCounter <= 10)
 							return;
 					} else {
 						if (playerTwo.finished) {
@@ -4091,8 +4091,8 @@ public class GameCanvas extends Canvas {
 								return;
 						}
 					}
-				else if (game2.column >= i + 1 && game2.row == j + 1
-						&& game2.frameCounter > 3 && game2.frameCounter <= 10)
+				else if (playerOne.column >= i + 1 && playerOne.row == j + 1
+						&& playerOne.frameCounter > 3 && playerOne.frameCounter <= 10)
 					return;
 
 				if (stage == 4) {
@@ -4117,9 +4117,9 @@ public class GameCanvas extends Canvas {
 				// Unlike the other two corners, this test ignores the player's row. Any column
 				// past i hides the corner.
 				if (moveLocked)
-					if (game2.finished) {
-						if (game2.column > i && game2.frameCounter >= 1
-								&& game2.frameCounter <= 10)
+					if (playerOne.finished) {
+						if (playerOne.column > i && playerOne.frameCounter >= 1
+								&& playerOne.frameCounter <= 10)
 							return;
 					} else {
 						if (playerTwo.finished) {
@@ -4129,8 +4129,8 @@ public class GameCanvas extends Canvas {
 								return;
 						}
 					}
-				else if (game2.column > i && game2.frameCounter > 3
-						&& game2.frameCounter <= 10)
+				else if (playerOne.column > i && playerOne.frameCounter > 3
+						&& playerOne.frameCounter <= 10)
 					return;
 
 				if (stage == 4) {
@@ -4180,12 +4180,12 @@ public class GameCanvas extends Canvas {
 		drawLeftButton(g);
 		drawRightButton(g);
 
-		// menuTick 1 slides the left arrow out by animLoop and menuTick 2 slides the right arrow
+		// slideDirection 1 slides the left arrow out by animLoop and slideDirection 2 slides the right arrow
 		// out. Any other value leaves both arrows still.
-		if (menuTick == 1) {
+		if (slideDirection == 1) {
 			drawImageFrame(g, 20 - animLoop, 130, 13, 13, 3, arrowIcon);
 			drawImageFrame(g, 210, 130, 13, 13, 2, arrowIcon);
-		} else if (menuTick == 2) {
+		} else if (slideDirection == 2) {
 			drawImageFrame(g, 20, 130, 13, 13, 3, arrowIcon);
 			drawImageFrame(g, 210 + animLoop, 130, 13, 13, 2, arrowIcon);
 		} else {
@@ -4262,9 +4262,9 @@ public class GameCanvas extends Canvas {
 
 		else {
 			g.setFont(font);
-			// With menuIndex 3 the white clear is skipped, so the previous frame's pixels stay
+			// With ringPhase 3 the white clear is skipped, so the previous frame's pixels stay
 			// under whatever is drawn next.
-			if (menuIndex != 3) {
+			if (ringPhase != 3) {
 
 				g.setClip(0, 0, screenWidth, screenHeight);
 
@@ -4289,7 +4289,7 @@ public class GameCanvas extends Canvas {
 
 				if (currentState == STATE_MAIN_MENU) {
 
-					if (menuIndex == 0 || menuIndex == 1) {
+					if (ringPhase == 0 || ringPhase == 1) {
 
 						drawMainMenu(g);
 					}
@@ -4300,7 +4300,7 @@ public class GameCanvas extends Canvas {
 					drawOptions(g);
 				} else if (currentState == STATE_LEVEL_CHOICE) {
 
-					if (menuIndex == 0 || menuIndex == 1) {
+					if (ringPhase == 0 || ringPhase == 1) {
 						drawLevelChoice(g);
 					}
 				} else if (currentState == STATE_SOUND_SETTING) {
@@ -4310,11 +4310,11 @@ public class GameCanvas extends Canvas {
 
 					drawHighScores(g);
 				} else if (currentState == STATE_PLAYING) {
-					if (menuIndex == 0 || menuIndex == 1) {
+					if (ringPhase == 0 || ringPhase == 1) {
 
 						drawGameFrame(g);
 
-						if (!wipeDone && !paused && !busy && !menuLocked && !ended) {
+						if (!wipeDone && !levelFailed && !levelPassed && !gameCompleted && !ended) {
 							// The hint is visible for 4 of every 6 frames, which makes it blink. A
 							// negative frameCounter gives a negative remainder and hides it.
 							if (frameCounter % 6 >= 0
@@ -4327,11 +4327,11 @@ public class GameCanvas extends Canvas {
 					}
 				}
 			}
-			if (menuIndex != 0) {
+			if (ringPhase != 0) {
 				drawRings(g);
 			}
 
-			if (exitRequested) {
+			if (pauseShown) {
 				// The clip is reset because earlier drawing may have narrowed it.
 				g.setClip(0, 0, screenWidth, screenHeight);
 				// 8 by 10 tiles of 32 px cover 256 x 320, enough for the 240 x 320 screen.
@@ -4362,13 +4362,13 @@ public class GameCanvas extends Canvas {
             // repeated next frame.
             if (switchPressed) {
                 if (!moveLocked) {
-                    move(game2.lane, game2.column, game2.row);
+                    move(playerOne.lane, playerOne.column, playerOne.row);
                 } else {
                     movePiece(playerTwo);
-                    movePiece(game2);
-                    // game2 is tested first, so if both players finish in the same frame,
+                    movePiece(playerOne);
+                    // playerOne is tested first, so if both players finish in the same frame,
                     // activePlayer becomes 0.
-                    if (game2.finished) {
+                    if (playerOne.finished) {
                         activePlayer = 0;
                         effectsEnabled = false;
                         switchPressed = false;
@@ -4425,7 +4425,7 @@ public class GameCanvas extends Canvas {
             } else if (!effectSprites[0].skip && !effectSprites[1].skip && !effectSprites[2].skip && !effectSprites[3].skip && !effectSprites[0].active && !effectSprites[1].active && !effectSprites[2].active && !effectSprites[3].active) {
                 if (moveLocked) {
                     if (activePlayer == 0) {
-                        if (scrollViewToward((game2).drawX, game2.drawY)) {
+                        if (scrollViewToward((playerOne).drawX, playerOne.drawY)) {
                             effectsEnabled = false;
                         }
                     } else if (activePlayer == 1) {
@@ -4434,7 +4434,7 @@ public class GameCanvas extends Canvas {
                         }
                     }
                 } else {
-                    if (scrollViewToward((game2).drawX, game2.drawY)) {
+                    if (scrollViewToward((playerOne).drawX, playerOne.drawY)) {
                         effectsEnabled = false;
                     }
                 }
@@ -4450,11 +4450,11 @@ public class GameCanvas extends Canvas {
 
             if (!moveLocked) {
                 if (exitOpen) {
-                    if (scrollViewToward(game2.baseX, game2.baseY)) {
+                    if (scrollViewToward(playerOne.baseX, playerOne.baseY)) {
                         exitOpen = false;
                     }
                 } else {
-                    if (game2.pending) {
+                    if (playerOne.pending) {
                         // elapsedTicks counts frames while pending. Drift starts only from its 7th
                         // frame, then moves 0 to 5 pixels sideways and 10 to 20 pixels down per
                         // frame.
@@ -4467,29 +4467,29 @@ public class GameCanvas extends Canvas {
                         }
                     }
                     if (!blocked && !extraFlag) {
-                        nudgeViewToward(game2.baseX, game2.baseY);
+                        nudgeViewToward(playerOne.baseX, playerOne.baseY);
                     }
 
                     if (drawHints) {
-                        move(game2.lane, game2.column, game2.row);
-                        touchEvent(game2.lane, game2.column, game2.row);
+                        move(playerOne.lane, playerOne.column, playerOne.row);
+                        touchEvent(playerOne.lane, playerOne.column, playerOne.row);
                     }
-                    if (game2.finished) {
+                    if (playerOne.finished) {
                         // The end sound is tried only in the frame where frameCounter equals 15.
                         // It plays only if nothing is queued after the reset.
-                        if (game2.frameCounter == 15) {
+                        if (playerOne.frameCounter == 15) {
                             game3.sound.reset();
                             if (game3.sound.queued == 0) {
                                 game3.sound.playOver();
                             }
                         }
                     }
-                    game2.updateFrame();
+                    playerOne.updateFrame();
                 }
             } else {
                 if (exitOpen) {
                     if (activePlayer == 0) {
-                        if (scrollViewToward((game2).baseX, game2.baseY)) {
+                        if (scrollViewToward((playerOne).baseX, playerOne.baseY)) {
                             exitOpen = false;
                         }
                     } else if (activePlayer == 1) {
@@ -4499,18 +4499,18 @@ public class GameCanvas extends Canvas {
                     }
                 } else {
 
-                    // This intro pans to game2, then to playerTwo, and then back to game2.
-                    // The playerTwo pan waits until game2.flagC is false again, and this method
+                    // This intro pans to playerOne, then to playerTwo, and then back to playerOne.
+                    // The playerTwo pan waits until playerOne.flagC is false again, and this method
                     // never clears it. togglePhase stays frozen until NOIndex is cleared here.
                     if (splitMode) {
-                        if (!game2.flagB) {
-                            if (scrollViewToward((game2).baseX, game2.baseY)) {
-                                game2.flagB = true;
-                                game2.flagC = true;
+                        if (!playerOne.flagB) {
+                            if (scrollViewToward((playerOne).baseX, playerOne.baseY)) {
+                                playerOne.flagB = true;
+                                playerOne.flagC = true;
 
                             }
                         } else {
-                            if (!playerTwo.flagB && game2.flagC == false) {
+                            if (!playerTwo.flagB && playerOne.flagC == false) {
                                 if (scrollViewToward((playerTwo).baseX, playerTwo.baseY)) {
                                     playerTwo.flagB = true;
                                     playerTwo.flagC = true;
@@ -4518,15 +4518,15 @@ public class GameCanvas extends Canvas {
                             }
                         }
 
-                        if ((game2.flagB == true && playerTwo.flagB == true) && game2.flagC == false && playerTwo.flagC == false) {
-                            if (scrollViewToward(game2.drawX, game2.drawY)) {
+                        if ((playerOne.flagB == true && playerTwo.flagB == true) && playerOne.flagC == false && playerTwo.flagC == false) {
+                            if (scrollViewToward(playerOne.drawX, playerOne.drawY)) {
                                 splitMode = false;
                             }
                         }
                     } else {
                         // Both lanes 0 plus a touch swaps the controlled player. refocusing makes
                         // the next frames scroll to the newly selected one before input resumes.
-                        if (game2.lane == 0 && playerTwo.lane == 0 && cursorY == 1) {
+                        if (playerOne.lane == 0 && playerTwo.lane == 0 && key0Pressed == 1) {
                             actionCommands[0] = 0;
                             exitOpen = true;
                             if (activePlayer == 0) {
@@ -4536,7 +4536,7 @@ public class GameCanvas extends Canvas {
                             }
                         }
                         if (activePlayer == 0) {
-                            if (game2.pending) {
+                            if (playerOne.pending) {
                                 elapsedTicks++;
                                 if (elapsedTicks > 6) {
                                     fallSpeed += randomInt(0, 5);
@@ -4546,17 +4546,17 @@ public class GameCanvas extends Canvas {
                                 }
                             }
                             if (!extraFlag) {
-                                nudgeViewToward(game2.baseX, game2.baseY);
+                                nudgeViewToward(playerOne.baseX, playerOne.baseY);
                             }
 
-                            game2.handleDirectionInput();
+                            playerOne.handleDirectionInput();
                             if (drawHints) {
-                                movePiece(game2);
-                                checkTouch(game2);
+                                movePiece(playerOne);
+                                checkTouch(playerOne);
                             }
-                            game2.setSequence(game2.fallSequences[game2.lane]);
-                            if (game2.finished) {
-                                if (game2.frameCounter == 15) {
+                            playerOne.setSequence(playerOne.fallSequences[playerOne.lane]);
+                            if (playerOne.finished) {
+                                if (playerOne.frameCounter == 15) {
                                     game3.sound.reset();
                                     if (game3.sound.queued == 0) {
                                         game3.sound.playOver();
@@ -4591,20 +4591,20 @@ public class GameCanvas extends Canvas {
                                 }
                             }
                         }
-                        game2.updateFrame();
+                        playerOne.updateFrame();
                         playerTwo.updateFrame();
 
-                        // While stopped or paused is set, frames still update, but the players can
+                        // While ended or levelFailed is set, frames still update, but the players can
                         // never merge.
-                        if (ended || paused) {
+                        if (ended || levelFailed) {
                             return;
                         }
 
                         // 两个角色相邻时合体
-                        if ((game2.column - 1 == playerTwo.column && game2.row == playerTwo.row)
-                                || (game2.column + 1 == playerTwo.column && game2.row == playerTwo.row)
-                                || (game2.column == playerTwo.column && game2.row - 1 == playerTwo.row)
-                                || (game2.column == playerTwo.column && game2.row + 1 == playerTwo.row)) {
+                        if ((playerOne.column - 1 == playerTwo.column && playerOne.row == playerTwo.row)
+                                || (playerOne.column + 1 == playerTwo.column && playerOne.row == playerTwo.row)
+                                || (playerOne.column == playerTwo.column && playerOne.row - 1 == playerTwo.row)
+                                || (playerOne.column == playerTwo.column && playerOne.row + 1 == playerTwo.row)) {
 
                             System.out.println("合体啦```");
 
@@ -4616,28 +4616,28 @@ public class GameCanvas extends Canvas {
                             int maxX2, maxY2;
                             // id is 1 for a vertical pair (same column) and 2 for a horizontal
                             // pair. The cell passed on is the one with the larger row or column.
-                            // For example, game2 at column 3, row 5 and playerTwo at column 3,
+                            // For example, playerOne at column 3, row 5 and playerTwo at column 3,
                             // row 6 give id 1 and cell (3, 6).
-                            if (game2.column == playerTwo.column) {
-                                game2.variant = 1;
-                                if (game2.row < playerTwo.row) {
+                            if (playerOne.column == playerTwo.column) {
+                                playerOne.variant = 1;
+                                if (playerOne.row < playerTwo.row) {
                                     maxX2 = playerTwo.column;
                                     maxY2 = playerTwo.row;
                                 } else {
-                                    maxX2 = game2.column;
-                                    maxY2 = game2.row;
+                                    maxX2 = playerOne.column;
+                                    maxY2 = playerOne.row;
                                 }
                             } else {
-                                game2.variant = 2;
-                                if (game2.column < playerTwo.column) {
+                                playerOne.variant = 2;
+                                if (playerOne.column < playerTwo.column) {
                                     maxX2 = playerTwo.column;
                                     maxY2 = playerTwo.row;
                                 } else {
-                                    maxX2 = game2.column;
-                                    maxY2 = game2.row;
+                                    maxX2 = playerOne.column;
+                                    maxY2 = playerOne.row;
                                 }
                             }
-                            game2.start(maxX2, maxY2);
+                            playerOne.start(maxX2, maxY2);
 
                         }
                     }
@@ -4998,22 +4998,22 @@ public class GameCanvas extends Canvas {
         // 4, which moves nobody.
         if (bonusFound) {
             if (bonusType == 1) {
-                game2.start(2, 1);
+                playerOne.start(2, 1);
                 playerTwo.start(2, 3);
             } else if (bonusType == 2) {
-                game2.start(1, 2);
+                playerOne.start(1, 2);
                 playerTwo.start(2, 3);
             } else if (bonusType == 3) {
-                game2.start(2, 1);
+                playerOne.start(2, 1);
                 playerTwo.start(3, 2);
             } else if (bonusType == 4) {
-                game2.start(2, 6);
+                playerOne.start(2, 6);
                 playerTwo.start(2, 8);
             }
             bonusFound = false;
         } else {
-            // columnOffsets holds game2's pair at 0 and 1, and playerTwo's pair at 2 and 3.
-            game2.start(columnOffsets[0], columnOffsets[1]);
+            // columnOffsets holds playerOne's pair at 0 and 1, and playerTwo's pair at 2 and 3.
+            playerOne.start(columnOffsets[0], columnOffsets[1]);
             playerTwo.start(columnOffsets[2], columnOffsets[3]);
         }
     }
@@ -5206,9 +5206,9 @@ public class GameCanvas extends Canvas {
 				// other failing branch.
 				if (board[sprLogicRow][sprLogicCol] == 0) {
 					ended = true;
-					game2.stage = 0;
+					playerOne.stage = 0;
 
-					game2.finished = true;
+					playerOne.finished = true;
 					return;
 				}
 				// Poses 0, 1 and 2 with no gap leave the position and state unchanged.
@@ -5216,347 +5216,347 @@ public class GameCanvas extends Canvas {
 			case 1:
 				if (board[sprLogicRow][sprLogicCol] == 0) {
 					ended = true;
-					game2.stage = 0;
+					playerOne.stage = 0;
 
-					game2.finished = true;
+					playerOne.finished = true;
 					return;
 				}
 				if (board[sprLogicRow][sprLogicCol - 1] == 0) {
 					ended = true;
-					game2.stage = 2;
-					game2.finished = true;
-					game2.row--;
-					game2.updatePosition();
+					playerOne.stage = 2;
+					playerOne.finished = true;
+					playerOne.row--;
+					playerOne.updatePosition();
 					return;
 				}
 				break;
 			case 2:
 				if (board[sprLogicRow][sprLogicCol] == 0) {
 					ended = true;
-					game2.stage = 0;
-					game2.finished = true;
+					playerOne.stage = 0;
+					playerOne.finished = true;
 					return;
 				}
 				if (board[sprLogicRow - 1][sprLogicCol] == 0) {
 					ended = true;
-					game2.stage = 3;
-					game2.finished = true;
-					game2.column--;
-					game2.updatePosition();
+					playerOne.stage = 3;
+					playerOne.finished = true;
+					playerOne.column--;
+					playerOne.updatePosition();
 					return;
 				}
 				break;
 			case 3:
 				if (board[sprLogicRow][sprLogicCol + 1] == 0) {
 					ended = true;
-					game2.stage = 0;
-					game2.finished = true;
-					game2.row++;
-					game2.updatePosition();
+					playerOne.stage = 0;
+					playerOne.finished = true;
+					playerOne.row++;
+					playerOne.updatePosition();
 					return;
 				}
 				if (board[sprLogicRow][sprLogicCol + 2] == 0) {
 					ended = true;
-					game2.stage = game2.facing;
-					game2.finished = true;
-					game2.row += 2;
-					game2.updatePosition();
+					playerOne.stage = playerOne.facing;
+					playerOne.finished = true;
+					playerOne.row += 2;
+					playerOne.updatePosition();
 					return;
 				}
-				game2.setFrames(game2.facing);
-				game2.holdCounter++;
-				game2.row += 2;
-				game2.lane = 1;
+				playerOne.setFrames(playerOne.facing);
+				playerOne.holdCounter++;
+				playerOne.row += 2;
+				playerOne.lane = 1;
 
 				this.game3.sound.playMove();
 				break;
 			case 4:
 				if (board[sprLogicRow][sprLogicCol - 1] == 0) {
 					ended = true;
-					game2.stage = 0;
-					game2.finished = true;
-					game2.row--;
-					game2.updatePosition();
+					playerOne.stage = 0;
+					playerOne.finished = true;
+					playerOne.row--;
+					playerOne.updatePosition();
 					return;
 				}
 				if (board[sprLogicRow][sprLogicCol - 2] == 0) {
 					ended = true;
-					game2.stage = game2.facing;
-					game2.finished = true;
-					game2.row -= 2;
-					game2.updatePosition();
+					playerOne.stage = playerOne.facing;
+					playerOne.finished = true;
+					playerOne.row -= 2;
+					playerOne.updatePosition();
 					return;
 				}
-				game2.setFrames(game2.facing);
-				game2.holdCounter++;
-				game2.row--;
-				game2.lane = 1;
+				playerOne.setFrames(playerOne.facing);
+				playerOne.holdCounter++;
+				playerOne.row--;
+				playerOne.lane = 1;
 
 				this.game3.sound.playMove();
 				break;
 			case 5:
 				if (board[sprLogicRow - 1][sprLogicCol] == 0) {
 					ended = true;
-					game2.stage = 0;
-					game2.finished = true;
-					game2.column--;
-					game2.updatePosition();
+					playerOne.stage = 0;
+					playerOne.finished = true;
+					playerOne.column--;
+					playerOne.updatePosition();
 					return;
 				}
 				if (board[sprLogicRow - 2][sprLogicCol] == 0) {
 					ended = true;
-					game2.stage = game2.facing;
-					game2.finished = true;
-					game2.column -= 2;
-					game2.updatePosition();
+					playerOne.stage = playerOne.facing;
+					playerOne.finished = true;
+					playerOne.column -= 2;
+					playerOne.updatePosition();
 					return;
 				}
-				game2.setFrames(game2.facing);
-				game2.holdCounter++;
+				playerOne.setFrames(playerOne.facing);
+				playerOne.holdCounter++;
 
-				game2.column--;
-				game2.lane = 2;
+				playerOne.column--;
+				playerOne.lane = 2;
 
 				this.game3.sound.playMove();
 				break;
 			case 6:
 				if (board[sprLogicRow + 1][sprLogicCol] == 0) {
 					ended = true;
-					game2.stage = 0;
-					game2.finished = true;
-					game2.column++;
-					game2.updatePosition();
+					playerOne.stage = 0;
+					playerOne.finished = true;
+					playerOne.column++;
+					playerOne.updatePosition();
 					return;
 				}
 				if (board[sprLogicRow + 2][sprLogicCol] == 0) {
 					ended = true;
-					game2.stage = game2.facing;
-					game2.finished = true;
-					game2.column += 2;
-					game2.updatePosition();
+					playerOne.stage = playerOne.facing;
+					playerOne.finished = true;
+					playerOne.column += 2;
+					playerOne.updatePosition();
 					return;
 				}
-				game2.setFrames(game2.facing);
-				game2.holdCounter++;
-				game2.column += 2;
-				game2.lane = 2;
+				playerOne.setFrames(playerOne.facing);
+				playerOne.holdCounter++;
+				playerOne.column += 2;
+				playerOne.lane = 2;
 
 				this.game3.sound.playMove();
 				break;
 			case 7:
 				if (board[sprLogicRow][sprLogicCol + 1] == 0) {
 					ended = true;
-					game2.stage = 0;
-					game2.finished = true;
-					game2.row++;
-					game2.updatePosition();
+					playerOne.stage = 0;
+					playerOne.finished = true;
+					playerOne.row++;
+					playerOne.updatePosition();
 					return;
 				}
-				game2.setFrames(game2.facing);
-				game2.holdCounter++;
-				game2.row++;
-				game2.lane = 0;
+				playerOne.setFrames(playerOne.facing);
+				playerOne.holdCounter++;
+				playerOne.row++;
+				playerOne.lane = 0;
 
 				this.game3.sound.playMove();
 				break;
 			case 8:
 				if (board[sprLogicRow][sprLogicCol - 2] == 0) {
 					ended = true;
-					game2.stage = 0;
-					game2.finished = true;
-					game2.row -= 2;
-					game2.updatePosition();
+					playerOne.stage = 0;
+					playerOne.finished = true;
+					playerOne.row -= 2;
+					playerOne.updatePosition();
 					return;
 				}
-				game2.setFrames(game2.facing);
-				game2.holdCounter++;
-				game2.row -= 2;
-				game2.lane = 0;
+				playerOne.setFrames(playerOne.facing);
+				playerOne.holdCounter++;
+				playerOne.row -= 2;
+				playerOne.lane = 0;
 
 				this.game3.sound.playMove();
 				break;
 			case 9:
 				if (board[sprLogicRow - 1][sprLogicCol] == 0 && board[sprLogicRow - 1][sprLogicCol - 1] == 0) {
 					ended = true;
-					game2.stage = 0;
-					game2.finished = true;
-					game2.column--;
-					game2.updatePosition();
+					playerOne.stage = 0;
+					playerOne.finished = true;
+					playerOne.column--;
+					playerOne.updatePosition();
 
 					return;
 				}
 				if (board[sprLogicRow - 1][sprLogicCol] == 0) {
 					ended = true;
-					game2.stage = 1;
-					game2.finished = true;
-					game2.column--;
-					game2.updatePosition();
+					playerOne.stage = 1;
+					playerOne.finished = true;
+					playerOne.column--;
+					playerOne.updatePosition();
 					return;
 				}
 				if (board[sprLogicRow - 1][sprLogicCol - 1] == 0) {
 					ended = true;
-					game2.stage = 2;
-					game2.finished = true;
-					game2.column--;
-					game2.row--;
-					game2.updatePosition();
+					playerOne.stage = 2;
+					playerOne.finished = true;
+					playerOne.column--;
+					playerOne.row--;
+					playerOne.updatePosition();
 					return;
 				}
-				game2.setFrames(game2.facing);
-				game2.holdCounter++;
-				game2.column--;
-				game2.lane = 1;
+				playerOne.setFrames(playerOne.facing);
+				playerOne.holdCounter++;
+				playerOne.column--;
+				playerOne.lane = 1;
 
 				this.game3.sound.playMove();
 				break;
 			case 10:
 				if (board[sprLogicRow + 1][sprLogicCol] == 0 && board[sprLogicRow + 1][sprLogicCol - 1] == 0) {
 					ended = true;
-					game2.stage = 0;
-					game2.finished = true;
-					game2.column++;
-					game2.updatePosition();
+					playerOne.stage = 0;
+					playerOne.finished = true;
+					playerOne.column++;
+					playerOne.updatePosition();
 					return;
 				}
 				if (board[sprLogicRow + 1][sprLogicCol] == 0) {
 					ended = true;
-					game2.stage = 1;
-					game2.finished = true;
-					game2.column++;
-					game2.updatePosition();
+					playerOne.stage = 1;
+					playerOne.finished = true;
+					playerOne.column++;
+					playerOne.updatePosition();
 					return;
 				}
 				if (board[sprLogicRow + 1][sprLogicCol - 1] == 0) {
 					ended = true;
-					game2.stage = 2;
-					game2.finished = true;
-					game2.column++;
-					game2.row--;
-					game2.updatePosition();
+					playerOne.stage = 2;
+					playerOne.finished = true;
+					playerOne.column++;
+					playerOne.row--;
+					playerOne.updatePosition();
 					return;
 				}
-				game2.setFrames(game2.facing);
-				game2.holdCounter++;
-				game2.column++;
-				game2.lane = 1;
+				playerOne.setFrames(playerOne.facing);
+				playerOne.holdCounter++;
+				playerOne.column++;
+				playerOne.lane = 1;
 
 				this.game3.sound.playMove();
 				break;
 			case 11:
 				if (board[sprLogicRow][sprLogicCol + 1] == 0 && board[sprLogicRow - 1][sprLogicCol + 1] == 0) {
 					ended = true;
-					game2.stage = 0;
-					game2.finished = true;
-					game2.row++;
-					game2.updatePosition();
+					playerOne.stage = 0;
+					playerOne.finished = true;
+					playerOne.row++;
+					playerOne.updatePosition();
 					return;
 				}
 				if (board[sprLogicRow][sprLogicCol + 1] == 0) {
 					ended = true;
-					game2.stage = 4;
-					game2.finished = true;
-					game2.row++;
-					game2.updatePosition();
+					playerOne.stage = 4;
+					playerOne.finished = true;
+					playerOne.row++;
+					playerOne.updatePosition();
 					return;
 				}
 				if (board[sprLogicRow - 1][sprLogicCol + 1] == 0) {
 					ended = true;
-					game2.stage = 3;
-					game2.finished = true;
-					game2.row++;
-					game2.column--;
-					game2.updatePosition();
+					playerOne.stage = 3;
+					playerOne.finished = true;
+					playerOne.row++;
+					playerOne.column--;
+					playerOne.updatePosition();
 					return;
 				}
-				game2.setFrames(game2.facing);
-				game2.holdCounter++;
-				game2.row++;
-				game2.lane = 2;
+				playerOne.setFrames(playerOne.facing);
+				playerOne.holdCounter++;
+				playerOne.row++;
+				playerOne.lane = 2;
 
 				this.game3.sound.playMove();
 				break;
 			case 12:
 				if (board[sprLogicRow][sprLogicCol - 1] == 0 && board[sprLogicRow - 1][sprLogicCol - 1] == 0) {
 					ended = true;
-					game2.stage = 0;
-					game2.finished = true;
-					game2.row--;
-					game2.updatePosition();
+					playerOne.stage = 0;
+					playerOne.finished = true;
+					playerOne.row--;
+					playerOne.updatePosition();
 					return;
 				}
 				if (board[sprLogicRow][sprLogicCol - 1] == 0) {
 					ended = true;
-					game2.stage = 4;
-					game2.finished = true;
-					game2.row--;
-					game2.updatePosition();
+					playerOne.stage = 4;
+					playerOne.finished = true;
+					playerOne.row--;
+					playerOne.updatePosition();
 					return;
 				}
 				if (board[sprLogicRow - 1][sprLogicCol - 1] == 0) {
 					ended = true;
-					game2.stage = 3;
-					game2.finished = true;
-					game2.row--;
-					game2.column--;
-					game2.updatePosition();
+					playerOne.stage = 3;
+					playerOne.finished = true;
+					playerOne.row--;
+					playerOne.column--;
+					playerOne.updatePosition();
 					return;
 				}
-				game2.setFrames(game2.facing);
-				game2.holdCounter++;
-				game2.row--;
-				game2.lane = 2;
+				playerOne.setFrames(playerOne.facing);
+				playerOne.holdCounter++;
+				playerOne.row--;
+				playerOne.lane = 2;
 
 				this.game3.sound.playMove();
 				break;
 			case 13:
 				if (board[sprLogicRow - 2][sprLogicCol] == 0) {
 					ended = true;
-					game2.stage = 0;
-					game2.finished = true;
-					game2.column -= 2;
-					game2.updatePosition();
+					playerOne.stage = 0;
+					playerOne.finished = true;
+					playerOne.column -= 2;
+					playerOne.updatePosition();
 					return;
 				}
-				game2.setFrames(game2.facing);
-				game2.holdCounter++;
-				game2.column -= 2;
-				game2.lane = 0;
+				playerOne.setFrames(playerOne.facing);
+				playerOne.holdCounter++;
+				playerOne.column -= 2;
+				playerOne.lane = 0;
 
 				this.game3.sound.playMove();
 				break;
 			case 14:
 				if (board[sprLogicRow + 1][sprLogicCol] == 0) {
 					ended = true;
-					game2.stage = 0;
-					game2.finished = true;
-					game2.column++;
-					game2.updatePosition();
+					playerOne.stage = 0;
+					playerOne.finished = true;
+					playerOne.column++;
+					playerOne.updatePosition();
 					return;
 				}
-				game2.setFrames(game2.facing);
-				game2.holdCounter++;
-				game2.column++;
-				game2.lane = 0;
+				playerOne.setFrames(playerOne.facing);
+				playerOne.holdCounter++;
+				playerOne.column++;
+				playerOne.lane = 0;
 
 				this.game3.sound.playMove();
 				break;
 		}
 
 		// Landing effects apply only when the piece ends in state 0. Here the first board index is
-		// game2.col, while the switch above indexes the board with the pose's row argument first.
-		if (game2.lane == 0) {
-			if (board[game2.column][game2.row] == 4 || board[game2.column][game2.row] == 5) {
-				game2.pending = true;
+		// playerOne.col, while the switch above indexes the board with the pose's row argument first.
+		if (playerOne.lane == 0) {
+			if (board[playerOne.column][playerOne.row] == 4 || board[playerOne.column][playerOne.row] == 5) {
+				playerOne.pending = true;
 
-				floodMark(game2.column, game2.row);
-			} else if (board[game2.column][game2.row] == 3) {
+				floodMark(playerOne.column, playerOne.row);
+			} else if (board[playerOne.column][playerOne.row] == 3) {
 				caught = true;
 				exitOpen = true;
-				game2.updatePosition();
+				playerOne.updatePosition();
 				System.out.println("分体");
-			} else if (board[game2.column][game2.row] == 6) {
+			} else if (board[playerOne.column][playerOne.row] == 6) {
 				blocked = true;
-				game2.updatePosition();
+				playerOne.updatePosition();
 				System.out.println("过关");
 
 				this.game3.sound.reset();
@@ -5564,30 +5564,30 @@ public class GameCanvas extends Canvas {
 					this.game3.sound.playPass();
 			} else if (this.level == 16) {
 
-				if (game2.column == 2 && game2.row == 3) {
+				if (playerOne.column == 2 && playerOne.row == 3) {
 					caught = true;
 					exitOpen = true;
 					this.bonusFound = true;
 					this.bonusType = 1;
-					game2.updatePosition();
-				} else if (game2.column == 2 && game2.row == 1) {
+					playerOne.updatePosition();
+				} else if (playerOne.column == 2 && playerOne.row == 1) {
 					caught = true;
 					exitOpen = true;
 					this.bonusFound = true;
 					this.bonusType = 2;
-					game2.updatePosition();
-				} else if (game2.column == 3 && game2.row == 2) {
+					playerOne.updatePosition();
+				} else if (playerOne.column == 3 && playerOne.row == 2) {
 					caught = true;
 					exitOpen = true;
 					this.bonusFound = true;
 					this.bonusType = 3;
-					game2.updatePosition();
-				} else if (game2.column == 1 && game2.row == 2) {
+					playerOne.updatePosition();
+				} else if (playerOne.column == 1 && playerOne.row == 2) {
 					caught = true;
 					exitOpen = true;
 					this.bonusFound = true;
 					this.bonusType = 4;
-					game2.updatePosition();
+					playerOne.updatePosition();
 				}
 			}
 		}
@@ -6109,13 +6109,13 @@ public class GameCanvas extends Canvas {
             this.bridgeLength = 1;
         } else if (keyCode == -5) {
             this.fireTapped = 1;
-            this.bridgeIndex = 1;
+            this.fireHeld = 1;
         } else if (keyCode != -7 && (this.currentState == STATE_PLAYING || keyCode != -11)) {
             // A key can set both a game-action flag and a digit flag.
             switch (this.getGameAction(keyCode)) {
                 case UP:
-                    this.bestScore = 1;
-                    this.brightnessIndex = 1;
+                    this.upHeld = 1;
+                    this.upPressed = 1;
                     break;
                 case LEFT:
                     this.leftHeld = 1;
@@ -6123,47 +6123,47 @@ public class GameCanvas extends Canvas {
                     break;
                 case RIGHT:
                     this.rightHeld = 1;
-                    this.bonusValue = 1;
+                    this.rightPressed = 1;
                     break;
                 case DOWN:
                     this.downHeld = 1;
                     this.downPressed = 1;
                     break;
                 case FIRE:
-                    this.bridgeIndex = 1;
+                    this.fireHeld = 1;
                     this.fireTapped = 1;
                     break;
             }
-            // keyRepeat is set here but is not reset in keyReleased or clearKeyStates.
+            // starOrPoundPressed is set here but is not reset in keyReleased or clearKeyStates.
             if (keyCode > 0) {
                 switch (keyCode) {
                     case KEY_NUM0:
-                        this.cursorY = 1;
+                        this.key0Pressed = 1;
                         this.key0Held = 1;
                         return;
                     case KEY_NUM7:
-                        this.dragStartX = 1;
-                        this.key2Held = 1;
+                        this.key7Pressed = 1;
+                        this.key7Held = 1;
                         return;
                     case KEY_NUM1:
-                        this.dragDeltaX = 1;
+                        this.key1Pressed = 1;
                         this.key1Held = 1;
                         return;
                     case KEY_NUM9:
-                        this.dragStartY = 1;
+                        this.key9Pressed = 1;
                         this.key9Held = 1;
                         return;
                     case KEY_NUM3:
-                        this.dragDeltaY = 1;
-                        this.gainIndex = 1;
+                        this.key3Pressed = 1;
+                        this.key3Held = 1;
                         return;
                     case KEY_STAR:
                         this.starTapped = 1;
-                        this.lastKey = 1;
-                        this.keyRepeat = 1;
+                        this.starHeld = 1;
+                        this.starOrPoundPressed = 1;
                         return;
                     case KEY_POUND:
-                        this.keyRepeat = 1;
+                        this.starOrPoundPressed = 1;
                         return;
                 }
             }
@@ -6174,16 +6174,16 @@ public class GameCanvas extends Canvas {
     }
 
     /**
-     * Only the "held" flags are cleared on release. Key -5 clears bridgeIndex but, being negative,
+     * Only the "held" flags are cleared on release. Key -5 clears fireHeld but, being negative,
      * skips the digit switch.
      */
     public void keyReleased(int keyCode) {
         if (keyCode == -5) {
-            this.bridgeIndex = 0;
+            this.fireHeld = 0;
         } else {
             switch (this.getGameAction(keyCode)) {
                 case UP:
-                    this.bestScore = 0;
+                    this.upHeld = 0;
                     break;
                 case LEFT:
                     this.leftHeld = 0;
@@ -6195,7 +6195,7 @@ public class GameCanvas extends Canvas {
                     this.downHeld = 0;
                     break;
                 case FIRE:
-                    this.bridgeIndex = 0;
+                    this.fireHeld = 0;
                     break;
             }
         }
@@ -6205,7 +6205,7 @@ public class GameCanvas extends Canvas {
                     this.key0Held = 0;
                     return;
                 case KEY_NUM7:
-                    this.key2Held = 0;
+                    this.key7Held = 0;
                     return;
                 case KEY_NUM1:
                     this.key1Held = 0;
@@ -6214,10 +6214,10 @@ public class GameCanvas extends Canvas {
                     this.key9Held = 0;
                     return;
                 case KEY_NUM3:
-                    this.gainIndex = 0;
+                    this.key3Held = 0;
                     return;
                 case KEY_STAR:
-                    this.lastKey = 0;
+                    this.starHeld = 0;
                     return;
             }
         }
@@ -6228,18 +6228,18 @@ public class GameCanvas extends Canvas {
      */
     public void clearKeyStates() {
         this.anyKeyPressed = 0;
-        this.brightnessIndex = 0;
+        this.upPressed = 0;
         this.downPressed = 0;
         this.leftPressed = 0;
-        this.bonusValue = 0;
+        this.rightPressed = 0;
         this.bridgeLength = 0;
         this.fireTapped = 0;
         this.animTick = 0;
-        this.dragDeltaX = 0;
-        this.dragDeltaY = 0;
-        this.cursorY = 0;
-        this.dragStartX = 0;
-        this.dragStartY = 0;
+        this.key1Pressed = 0;
+        this.key3Pressed = 0;
+        this.key0Pressed = 0;
+        this.key7Pressed = 0;
+        this.key9Pressed = 0;
         this.starTapped = 0;
     }
 
@@ -6248,17 +6248,17 @@ public class GameCanvas extends Canvas {
      * previous value.
      */
     public void updateActionCommands() {
-        if (this.leftPressed == 1 || this.dragDeltaX == 1 || this.leftHeld == 1 || this.key1Held == 1) {
+        if (this.leftPressed == 1 || this.key1Pressed == 1 || this.leftHeld == 1 || this.key1Held == 1) {
             this.actionCommands[0] = 1;
             return;
         }
-        if (this.bonusValue == 1 || this.dragStartY == 1 || this.rightHeld == 1 || this.key9Held == 1) {
+        if (this.rightPressed == 1 || this.key9Pressed == 1 || this.rightHeld == 1 || this.key9Held == 1) {
             this.actionCommands[0] = 9;
             return;
         }
-        if (this.brightnessIndex == 1 || this.dragDeltaY == 1 || this.bestScore == 1 || this.gainIndex == 1) {
+        if (this.upPressed == 1 || this.key3Pressed == 1 || this.upHeld == 1 || this.key3Held == 1) {
             this.actionCommands[0] = 3;
-        } else if (this.downPressed == 1 || this.dragStartX == 1 || this.downHeld == 1 || this.key2Held == 1) {
+        } else if (this.downPressed == 1 || this.key7Pressed == 1 || this.downHeld == 1 || this.key7Held == 1) {
             this.actionCommands[0] = 7;
         }
     }
@@ -6269,15 +6269,15 @@ public class GameCanvas extends Canvas {
     public void showNotify() {
         this.menuEnabled = true;
         this.clearKeyStates();
-        this.bestScore = 0;
+        this.upHeld = 0;
         this.downHeld = 0;
         this.leftHeld = 0;
         this.rightHeld = 0;
-        this.bridgeIndex = 0;
+        this.fireHeld = 0;
         this.key1Held = 0;
-        this.gainIndex = 0;
+        this.key3Held = 0;
         this.key0Held = 0;
-        this.key2Held = 0;
+        this.key7Held = 0;
         this.key9Held = 0;
     }
 
@@ -6288,14 +6288,13 @@ public class GameCanvas extends Canvas {
     }
 
     /**
-     * Stops sound every time, but requests exit only when the game is not already paused.
+     * Stops sound every time, but raises the pause overlay only while DemarcGame's prompt does not
+     * hold the game.
      */
     public void handleHide() {
-        DemarcGame game3 = this.game3;
-        SoundManager soundManager = DemarcGame.sound;
         SoundManager.stopSound();
         if (!this.game3.paused) {
-            this.exitRequested = true;
+            this.pauseShown = true;
         }
     }
 
@@ -6991,15 +6990,15 @@ public class GameCanvas extends Canvas {
      * the end. Nothing advances while the pause overlay is up; any key takes it away.
      */
     public void tick(){
-        if (exitRequested) {
+        if (pauseShown) {
             if (anyKeyPressed == 1) {
-                exitRequested = false;
+                pauseShown = false;
             }
             clearKeyStates();
             return;
         }
         showSoftKey();
-        if (menuIndex != 0) {
+        if (ringPhase != 0) {
             stepRings();
         } else {
             switch (currentState) {
@@ -7078,35 +7077,35 @@ public class GameCanvas extends Canvas {
     // Starts the ring transition to state; the rings load images on the way when needed.
     public void changeScreen(int state){
         requestedState = state;
-        menuIndex = 3;
-        frame2 = 0;
+        ringPhase = 3;
+        ringFrame = 0;
     }
 
     // Back to the main menu from a sub-screen, without loading.
     private void backToMenu(){
         currentState = STATE_MAIN_MENU;
-        menuTick = 0;
+        slideDirection = 0;
         animLoop = 0;
     }
 
     // 圆环过渡: 3 grows, 2 loads one step a frame behind load.png, 1 shrinks, 0 done
     private void stepRings(){
-        frame2++;
-        if (menuIndex == 3) {
-            if (frame2 >= 12) {
-                menuIndex = 2;
-                frame2 = 0;
+        ringFrame++;
+        if (ringPhase == 3) {
+            if (ringFrame >= 12) {
+                ringPhase = 2;
+                ringFrame = 0;
             }
-        } else if (menuIndex == 2) {
-            rowIndex = frame2 % 4;
-            if (loadStep(frame2) && frame2 > 16) {
+        } else if (ringPhase == 2) {
+            loadIconFrame = ringFrame % 4;
+            if (loadStep(ringFrame) && ringFrame > 16) {
                 currentState = requestedState;
-                menuIndex = 1;
-                frame2 = 0;
+                ringPhase = 1;
+                ringFrame = 0;
             }
-        } else if (frame2 >= 12) {
-            menuIndex = 0;
-            frame2 = 0;
+        } else if (ringFrame >= 12) {
+            ringPhase = 0;
+            ringFrame = 0;
             requestedState = STATE_NONE;
         }
     }
@@ -7165,34 +7164,34 @@ public class GameCanvas extends Canvas {
     private void mainMenu(){
         // 继续游戏 once a level past the first is open, however the menu was reached
         alternateFirstItem = savedLevel > 1;
-        if (menuTick != 0) {
+        if (slideDirection != 0) {
             animLoop += 2;
-            bobOffset += menuTick == 1 ? 11 : -11;
+            bobOffset += slideDirection == 1 ? 11 : -11;
             if (bobOffset >= 33) {
-                cardFrame4 = cardFrame3;
-                cardFrame3 = cardFrame2;
-                cardFrame2 = cardFrame1;
-                cardFrame1 = cardFrame0;
-                cardFrame0 = (cardFrame0 + 1) % menuImages.length;
+                menuRow4 = menuRow3;
+                menuRow3 = menuRow2;
+                menuRow2 = menuRow1;
+                menuRow1 = menuRow0;
+                menuRow0 = (menuRow0 + 1) % menuImages.length;
             } else if (bobOffset <= -33) {
-                cardFrame0 = cardFrame1;
-                cardFrame1 = cardFrame2;
-                cardFrame2 = cardFrame3;
-                cardFrame3 = cardFrame4;
-                cardFrame4 = (cardFrame4 + menuImages.length - 1) % menuImages.length;
+                menuRow0 = menuRow1;
+                menuRow1 = menuRow2;
+                menuRow2 = menuRow3;
+                menuRow3 = menuRow4;
+                menuRow4 = (menuRow4 + menuImages.length - 1) % menuImages.length;
             } else {
                 return;
             }
             bobOffset = 0;
-            menuTick = 0;
+            slideDirection = 0;
             animLoop = 0;
-            focusIndex = cardFrame2;
-        } else if (brightnessIndex == 1) {
-            menuTick = 1;
+            focusIndex = menuRow2;
+        } else if (upPressed == 1) {
+            slideDirection = 1;
         } else if (downPressed == 1) {
-            menuTick = 2;
+            slideDirection = 2;
         } else if (fireTapped == 1 || bridgeLength == 1) {
-            focusIndex = cardFrame2;
+            focusIndex = menuRow2;
             switch (focusIndex) {
                 case 0:
                     // 继续游戏 takes the place of 开始游戏 once a level past the first is open
@@ -7206,7 +7205,7 @@ public class GameCanvas extends Canvas {
                 case 2:
                     stage = (savedLevel + 4) / 5;
                     menuStep = 1;
-                    coinCount = 0;
+                    chosenCard = 0;
                     currentState = STATE_LEVEL_CHOICE;
                     break;
                 case 3:
@@ -7234,12 +7233,12 @@ public class GameCanvas extends Canvas {
 
     // Slides the pressed side's arrow out by animLoop for a few frames; true while it runs.
     private boolean slideArrow(){
-        if (menuTick == 0) {
+        if (slideDirection == 0) {
             return false;
         }
         animLoop += 2;
         if (animLoop > 6) {
-            menuTick = 0;
+            slideDirection = 0;
             animLoop = 0;
         }
         return true;
@@ -7252,18 +7251,18 @@ public class GameCanvas extends Canvas {
             return;
         }
         slideArrow();
-        if (brightnessIndex == 1 && stage > 1) {
+        if (upPressed == 1 && stage > 1) {
             stage--;
         } else if (downPressed == 1 && stage < 4 && savedLevel > 5 * stage) {
             stage++;
         } else if (leftPressed == 1 && menuStep > 1) {
             menuStep--;
-            menuTick = 1;
-        } else if (bonusValue == 1 && menuStep < 5) {
+            slideDirection = 1;
+        } else if (rightPressed == 1 && menuStep < 5) {
             menuStep++;
-            menuTick = 2;
+            slideDirection = 2;
         } else if ((fireTapped == 1 || bridgeLength == 1) && savedLevel >= 5 * (stage - 1) + menuStep) {
-            coinCount = menuStep;
+            chosenCard = menuStep;
             startLevel(5 * (stage - 1) + menuStep);
         }
     }
@@ -7273,7 +7272,7 @@ public class GameCanvas extends Canvas {
         if (leftPressed == 1 && menuStep != 0) {
             menuStep = 0;
             blinkIndex = 0;
-        } else if (bonusValue == 1 && menuStep != 1) {
+        } else if (rightPressed == 1 && menuStep != 1) {
             menuStep = 1;
             blinkIndex = 0;
         } else if (bridgeLength == 1) {
@@ -7292,10 +7291,10 @@ public class GameCanvas extends Canvas {
         slideArrow();
         if (leftPressed == 1 && menuStep > 1) {
             menuStep--;
-            menuTick = 1;
-        } else if (bonusValue == 1 && menuStep < 4) {
+            slideDirection = 1;
+        } else if (rightPressed == 1 && menuStep < 4) {
             menuStep++;
-            menuTick = 2;
+            slideDirection = 2;
         } else if (animTick == 1) {
             backToMenu();
         }
@@ -7306,16 +7305,16 @@ public class GameCanvas extends Canvas {
         slideArrow();
         if (leftPressed == 1 && hasPrevPage()) {
             prevPage();
-            menuTick = 1;
-        } else if (bonusValue == 1 && hasNextPage()) {
+            slideDirection = 1;
+        } else if (rightPressed == 1 && hasNextPage()) {
             nextPage();
-            menuTick = 2;
+            slideDirection = 2;
         } else if (animTick == 1) {
             backToMenu();
             return;
         }
         if (currentState == STATE_HELP) {
-            int target = -screenWidth * jumpCount2;
+            int target = -screenWidth * pageIndex;
             if (scrollOffsetX > target) {
                 scrollOffsetX = Math.max(target, scrollOffsetX - 40);
             } else if (scrollOffsetX < target) {
@@ -7329,7 +7328,7 @@ public class GameCanvas extends Canvas {
     private void playTick(){
         if (firstLevel) {
             // 背景故事 scrolls up by itself; UP/DOWN move it, 跳过 (right soft) skips it
-            bottomMargin -= brightnessIndex == 1 ? -6 : downPressed == 1 ? 6 : 1;
+            bottomMargin -= upPressed == 1 ? -6 : downPressed == 1 ? 6 : 1;
             if (bottomMargin > screenHeight - 40) {
                 bottomMargin = screenHeight - 40;
             }
@@ -7338,17 +7337,17 @@ public class GameCanvas extends Canvas {
             }
             return;
         }
-        if (paused) {
+        if (levelFailed) {
             // 失败: left soft tries the level again, right soft goes back to the menu
             if (bridgeLength == 1) {
-                keyLocked = true;
+                retrying = true;
                 changeScreen(STATE_PLAYING);
             } else if (animTick == 1) {
                 changeScreen(STATE_MAIN_MENU);
             }
             return;
         }
-        if (menuLocked) {
+        if (gameCompleted) {
             // 通关: the title bounces while animLoop counts down from 40, then the menu
             if (introX > screenWidth + 20 && introY >= 100 && --animLoop <= 0) {
                 recordClear();
@@ -7356,7 +7355,7 @@ public class GameCanvas extends Canvas {
             }
             return;
         }
-        if (busy) {
+        if (levelPassed) {
             // 过关: on to the next level
             recordClear();
             level++;
@@ -7367,7 +7366,7 @@ public class GameCanvas extends Canvas {
         if (wipeDone && mode != 2) {
             return;
         }
-        if (wipeDone && (fireTapped == 1 || bridgeIndex == 1)) {
+        if (wipeDone && (fireTapped == 1 || fireHeld == 1)) {
             mode = 3;
         }
         if (starTapped == 1) {

@@ -405,7 +405,7 @@ public class PlayerController {
                         DemarcGame.sound.playError();
                     }
 
-                    game.isPaused = true;
+                    game.moveRefused = true;
                     game.actionCommands[0] = 0;
 
                     return;
@@ -436,7 +436,7 @@ public class PlayerController {
                 if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
                     lane = 0;
 
-                    game.isPaused = true;
+                    game.moveRefused = true;
 
                     DemarcGame.sound.reset();
 
@@ -469,7 +469,7 @@ public class PlayerController {
 
                     lane = 1;
 
-                    game.isPaused = true;
+                    game.moveRefused = true;
 
                     DemarcGame.sound.reset();
 
@@ -497,7 +497,7 @@ public class PlayerController {
 
                     lane = 2;
 
-                    game.isPaused = true;
+                    game.moveRefused = true;
 
                     DemarcGame.sound.reset();
 
@@ -536,7 +536,7 @@ public class PlayerController {
                 if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
                     lane = 0;
 
-                    game.isPaused = true;
+                    game.moveRefused = true;
 
                     DemarcGame.sound.reset();
 
@@ -566,7 +566,7 @@ public class PlayerController {
 
                     lane = 1;
 
-                    game.isPaused = true;
+                    game.moveRefused = true;
 
                     DemarcGame.sound.reset();
 
@@ -594,7 +594,7 @@ public class PlayerController {
 
                     lane = 2;
 
-                    game.isPaused = true;
+                    game.moveRefused = true;
 
                     DemarcGame.sound.reset();
 
@@ -629,7 +629,7 @@ public class PlayerController {
 
                 if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
                     lane = 0;
-                    game.isPaused = true;
+                    game.moveRefused = true;
 
                     DemarcGame.sound.reset();
 
@@ -661,7 +661,7 @@ public class PlayerController {
 
                     lane = 1;
 
-                    game.isPaused = true;
+                    game.moveRefused = true;
 
                     DemarcGame.sound.reset();
 
@@ -688,7 +688,7 @@ public class PlayerController {
 
                     lane = 2;
 
-                    game.isPaused = true;
+                    game.moveRefused = true;
 
                     DemarcGame.sound.reset();
 
@@ -724,7 +724,7 @@ public class PlayerController {
 
                 if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
                     lane = 0;
-                    game.isPaused = true;
+                    game.moveRefused = true;
 
                     DemarcGame.sound.reset();
 
@@ -756,7 +756,7 @@ public class PlayerController {
 
                     lane = 1;
 
-                    game.isPaused = true;
+                    game.moveRefused = true;
 
                     DemarcGame.sound.reset();
 
@@ -786,7 +786,7 @@ public class PlayerController {
 
                     lane = 2;
 
-                    game.isPaused = true;
+                    game.moveRefused = true;
 
                     DemarcGame.sound.reset();
 
@@ -836,7 +836,7 @@ public class PlayerController {
             if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
                 lane = 0;
 
-                game.isPaused = true;
+                game.moveRefused = true;
 
                 DemarcGame.sound.reset();
 
@@ -869,7 +869,7 @@ public class PlayerController {
             if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
                 lane = 0;
 
-                game.isPaused = true;
+                game.moveRefused = true;
 
                 DemarcGame.sound.reset();
 
@@ -901,7 +901,7 @@ public class PlayerController {
 
             if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
                 lane = 0;
-                game.isPaused = true;
+                game.moveRefused = true;
 
                 DemarcGame.sound.reset();
 
@@ -933,7 +933,7 @@ public class PlayerController {
 
             if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
                 lane = 0;
-                game.isPaused = true;
+                game.moveRefused = true;
 
                 DemarcGame.sound.reset();
 
@@ -1015,11 +1015,11 @@ public class PlayerController {
 
                         game.ended = false;
 
-                        game.paused = true;
+                        game.levelFailed = true;
 
                         game.alphaIndex = 10;
 
-                        game.tempAX = 1;
+                        game.fallEnded = 1;
                         game.slideX = -60;
                         game.slideY = 0;
 
@@ -1065,11 +1065,11 @@ public class PlayerController {
 
                         game.ended = false;
 
-                        game.paused = true;
+                        game.levelFailed = true;
 
                         game.alphaIndex = 10;
 
-                        game.tempAX = 1;
+                        game.fallEnded = 1;
                         game.slideX = -60;
                         game.slideY = 0;
                         offsetX = 0;
@@ -1113,11 +1113,11 @@ public class PlayerController {
                         System.out.println("gameover");
                         game.ended = false;
 
-                        game.paused = true;
+                        game.levelFailed = true;
 
                         game.alphaIndex = 10;
 
-                        game.tempAX = 1;
+                        game.fallEnded = 1;
                         game.slideX = -60;
                         game.slideY = 0;
                         offsetX = 0;
@@ -1148,10 +1148,10 @@ public class PlayerController {
             }
             if (reason > 8) {
                 waitTimer = 0;
-                // Level 20 also sets up the intro and crash values before marking the game busy.
+                // Level 20 also sets up the intro and crash values before marking the game levelPassed.
                 if (game.level == 20) {
-                    game.busy = true;
-                    game.menuLocked = true;
+                    game.levelPassed = true;
+                    game.gameCompleted = true;
 
                     game.alphaIndex = 10;
                     game.introY = -60;
@@ -1162,7 +1162,7 @@ public class PlayerController {
                     game.crashSpeed = 10;
                     game.introX = game.screenWidth / 2;
                 } else {
-                    game.busy = true;
+                    game.levelPassed = true;
                 }
             }
 
@@ -1411,11 +1411,11 @@ public class PlayerController {
                         advanceFrame(1);
 
                         if (game.togglePhase == 0) {
-                            game.tempBS++;
+                            game.idleTicks++;
                         }
 
                         if (waitCounter >= 10) {
-                            game.tempBS = 0;
+                            game.idleTicks = 0;
                             waitCounter = 0;
                             // longMode is cleared before setFrames so the rest row comes from the
                             // normal table.
@@ -1560,12 +1560,12 @@ public class PlayerController {
                     advanceFrame(1);
 
                     if (game.togglePhase == 0) {
-                        game.tempBS++;
+                        game.idleTicks++;
 
                     }
 
                     if (waitCounter >= 10) {
-                        game.tempBS = 0;
+                        game.idleTicks = 0;
                         waitCounter = 0;
                         longMode = false;
 

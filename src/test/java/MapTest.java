@@ -23,7 +23,7 @@ public class MapTest {
             assertEquals(columns, canvas.mapColumns);
             assertEquals(rows, canvas.mapRows);
             int startColumn = in.read(), startRow = in.read();
-            canvas.game2.start(startColumn, startRow);
+            canvas.playerOne.start(startColumn, startRow);
             assertEquals(1, canvas.tileMap[startColumn][startRow]);
             for (int i = 0; i < columns; i++) {
                 for (int j = 0; j < rows; j++) {

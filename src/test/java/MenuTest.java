@@ -40,22 +40,22 @@ public class MenuTest {
     @Test
     public void wheelTurnsBothWaysAndFocusFollowsTheCentre() {
         Phone.toMenu();
-        int centre = canvas.cardFrame2, below = canvas.cardFrame3, above = canvas.cardFrame1;
+        int centre = canvas.menuRow2, below = canvas.menuRow3, above = canvas.menuRow1;
         Phone.press(Phone.down);
-        assertEquals("turning", 2, canvas.menuTick);
+        assertEquals("turning", 2, canvas.slideDirection);
         Phone.frames(4);
-        assertEquals(below, canvas.cardFrame2);
+        assertEquals(below, canvas.menuRow2);
         assertEquals(below, canvas.focusIndex);
         assertEquals(0, canvas.bobOffset);
         Phone.press(Phone.up);
         Phone.frames(4);
-        assertEquals(centre, canvas.cardFrame2);
+        assertEquals(centre, canvas.menuRow2);
         Phone.press(Phone.up);
         Phone.frames(4);
-        assertEquals(above, canvas.cardFrame2);
+        assertEquals(above, canvas.menuRow2);
         for (int i = 0; i < 8; i++) {
-            assertEquals("a ring of the eight items", (canvas.cardFrame2 + 1) % 8, canvas.cardFrame1);
-            assertEquals((canvas.cardFrame2 + 7) % 8, canvas.cardFrame3);
+            assertEquals("a ring of the eight items", (canvas.menuRow2 + 1) % 8, canvas.menuRow1);
+            assertEquals((canvas.menuRow2 + 7) % 8, canvas.menuRow3);
             Phone.press(Phone.down);
             Phone.frames(4);
         }
@@ -101,7 +101,7 @@ public class MenuTest {
         Phone.press(Phone.right);
         assertEquals(4, canvas.menuStep);
         Phone.press(Phone.fire);
-        assertEquals("level 9 is locked", 0, canvas.menuIndex);
+        assertEquals("level 9 is locked", 0, canvas.ringPhase);
         Phone.press(Phone.up);
         assertEquals(1, canvas.stage);
         Phone.press(Phone.up);
@@ -136,15 +136,15 @@ public class MenuTest {
         assertEquals(8, canvas.currentState);
         assertEquals("pictures sit on pages 1-15", 17, canvas.lineCount / canvas.linesPerPage);
         Phone.press(Phone.left);
-        assertEquals(0, canvas.jumpCount2);
+        assertEquals(0, canvas.pageIndex);
         Phone.press(Phone.right);
-        assertEquals(1, canvas.jumpCount2);
+        assertEquals(1, canvas.pageIndex);
         Phone.frames(8);
         assertEquals(-canvas.screenWidth, canvas.scrollOffsetX);
         for (int i = 0; i < 20; i++) {
             Phone.press(Phone.right);
         }
-        assertEquals(17, canvas.jumpCount2);
+        assertEquals(17, canvas.pageIndex);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(3, canvas.currentState);
     }
@@ -167,12 +167,12 @@ public class MenuTest {
     public void pauseOverlayHoldsFramesUntilAKey() throws Exception {
         Phone.toMenu();
         Phone.game.pauseApp();
-        assertTrue(canvas.exitRequested);
+        assertTrue(canvas.pauseShown);
         Phone.game.startApp();
-        int tick = canvas.cardFrame2;
+        int tick = canvas.menuRow2;
         Phone.press(Phone.down);
-        assertFalse(canvas.exitRequested);
+        assertFalse(canvas.pauseShown);
         Phone.frames(4);
-        assertEquals("the clearing key did nothing else", tick, canvas.cardFrame2);
+        assertEquals("the clearing key did nothing else", tick, canvas.menuRow2);
     }
 }

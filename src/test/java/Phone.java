@@ -56,7 +56,7 @@ public class Phone {
     /** Turns the main menu's wheel until item is in the centre, then picks it with FIRE. */
     static void choose(int item) {
         toMenu();
-        for (int i = 0; i < 8 && canvas.cardFrame2 != item; i++) {
+        for (int i = 0; i < 8 && canvas.menuRow2 != item; i++) {
             press(down);
             frames(4);
         }
@@ -66,7 +66,7 @@ public class Phone {
     /** Runs frames until the ring transition is over. */
     static void settle() {
         frames(1);
-        for (int i = 0; i < 200 && canvas.menuIndex != 0; i++) {
+        for (int i = 0; i < 200 && canvas.ringPhase != 0; i++) {
             frames(1);
         }
     }
@@ -74,7 +74,7 @@ public class Phone {
     /** From any screen to the main menu, past the logo, loading and sound question. */
     static void toMenu() {
         canvas.game3.close();
-        canvas.exitRequested = false;
+        canvas.pauseShown = false;
         settle();
         while (canvas.currentState < 0) {
             frames(1);
@@ -154,16 +154,16 @@ public class Phone {
     static boolean idle() {
         GameCanvas c = canvas;
         if (c.effectsEnabled || c.extraFlag || c.dialogOpen || c.caught || c.exitOpen || c.blocked
-            || c.ended || c.paused || c.wipeDone || c.busy || c.menuIndex != 0 || c.game3.showing) {
+            || c.ended || c.levelFailed || c.wipeDone || c.levelPassed || c.ringPhase != 0 || c.game3.showing) {
             return false;
         }
         if (!c.moveLocked) {
-            return c.game2.active && c.game2.lane <= 2;
+            return c.playerOne.active && c.playerOne.lane <= 2;
         }
-        PlayerController cube = c.activePlayer == 1 ? c.playerTwo : c.game2;
-        int apart = Math.abs(c.game2.column - c.playerTwo.column)
-            + Math.abs(c.game2.row - c.playerTwo.row);
-        return !c.splitMode && apart != 1 && c.game2.lane == 0 && c.playerTwo.lane == 0
+        PlayerController cube = c.activePlayer == 1 ? c.playerTwo : c.playerOne;
+        int apart = Math.abs(c.playerOne.column - c.playerTwo.column)
+            + Math.abs(c.playerOne.row - c.playerTwo.row);
+        return !c.splitMode && apart != 1 && c.playerOne.lane == 0 && c.playerTwo.lane == 0
             && cube.active;
     }
 
@@ -183,7 +183,7 @@ public class Phone {
             press(DIGIT[keys[i]]);
             frames(2);
         }
-        for (int i = 0; i < 2000 && !idle() && !canvas.busy && !canvas.paused
+        for (int i = 0; i < 2000 && !idle() && !canvas.levelPassed && !canvas.levelFailed
             && !canvas.game3.showing; i++) {
             frames(1);
         }

@@ -24,7 +24,7 @@ public class PlayTest {
         assertFalse(canvas.firstLevel);
         assertEquals(1, canvas.level);
         Phone.roll(new int[] { 3, 3, 3, 3, 3 });
-        assertTrue(canvas.busy || canvas.level == 2);
+        assertTrue(canvas.levelPassed || canvas.level == 2);
         Phone.settle();
         assertEquals(2, canvas.level);
         assertEquals(5, canvas.highScores[0]);
@@ -43,33 +43,33 @@ public class PlayTest {
     @Test
     public void tutorialRefusesAnyOtherKey() {
         Phone.enterLevel(1);
-        int column = canvas.game2.column, row = canvas.game2.row;
+        int column = canvas.playerOne.column, row = canvas.playerOne.row;
         Phone.press(Phone.DIGIT[9]);
-        assertTrue("the No bubble", canvas.isPaused);
+        assertTrue("the No bubble", canvas.moveRefused);
         Phone.waitIdle();
         assertEquals(0, canvas.delay);
-        assertEquals(column, canvas.game2.column);
-        assertEquals(row, canvas.game2.row);
+        assertEquals(column, canvas.playerOne.column);
+        assertEquals(row, canvas.playerOne.row);
         assertEquals(0, canvas.cursorIndex);
     }
 
     @Test
     public void fallShowsTheShopThenTheFailScreenAndRetries() {
         Phone.enterLevel(3);
-        int column = canvas.game2.column, row = canvas.game2.row;
+        int column = canvas.playerOne.column, row = canvas.playerOne.row;
         Phone.roll(new int[] { 1 });
         Phone.frames(1);
         assertTrue("unpaid: the prompt after a fall", canvas.game3.showing);
         Phone.press(Phone.RIGHT_SOFT);
         assertFalse(canvas.game3.showing);
-        assertTrue(canvas.paused);
+        assertTrue(canvas.levelFailed);
         Phone.frames(20);
         Phone.press(Phone.LEFT_SOFT);
         Phone.settle();
-        assertFalse(canvas.paused);
+        assertFalse(canvas.levelFailed);
         assertEquals(3, canvas.level);
-        assertEquals(column, canvas.game2.column);
-        assertEquals(row, canvas.game2.row);
+        assertEquals(column, canvas.playerOne.column);
+        assertEquals(row, canvas.playerOne.row);
         Phone.passIntro();
         Phone.roll(new int[] { 1 });
         Phone.frames(1);
@@ -119,7 +119,7 @@ public class PlayTest {
         Phone.enterLevel(12);
         Phone.roll(new int[] { 9, 3, 3, 1 });
         Phone.frames(1);
-        assertTrue("standing on the ice it falls", canvas.paused || canvas.ended || canvas.game3.showing);
+        assertTrue("standing on the ice it falls", canvas.levelFailed || canvas.ended || canvas.game3.showing);
         Phone.toMenu();
     }
 
@@ -169,10 +169,10 @@ public class PlayTest {
     public void levelTwentyPlaysTheEndingAndReturnsToTheMenu() {
         Phone.enterLevel(20);
         Phone.roll(new int[] { 3, 9, 9, 9, 3, 9, 9, 1, 9, 9, 9, 9, 3, 3, 9 });
-        for (int i = 0; i < 60 && !canvas.menuLocked; i++) {
+        for (int i = 0; i < 60 && !canvas.gameCompleted; i++) {
             Phone.frames(1);
         }
-        assertTrue("the ending", canvas.menuLocked);
+        assertTrue("the ending", canvas.gameCompleted);
         for (int i = 0; i < 1000 && canvas.currentState == 1; i++) {
             Phone.frames(1);
         }

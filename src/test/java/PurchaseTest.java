@@ -46,7 +46,7 @@ public class PurchaseTest {
         assertTrue(canvas.game3.showing);
         assertTrue(canvas.game3.paused);
         canvas.game.pauseApp();
-        assertFalse("no pause overlay over the prompt", canvas.exitRequested);
+        assertFalse("no pause overlay over the prompt", canvas.pauseShown);
         Phone.press(Phone.RIGHT_SOFT);
         assertFalse(canvas.game3.showing);
         assertFalse(canvas.game3.paused);
@@ -97,7 +97,7 @@ public class PurchaseTest {
         assertFalse(canvas.game3.showing);
         Phone.roll(new int[] { 1 });
         Phone.frames(2);
-        assertTrue(canvas.paused);
+        assertTrue(canvas.levelFailed);
         assertFalse("no prompt after a fall either", canvas.game3.showing);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.settle();
