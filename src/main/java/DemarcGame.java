@@ -121,13 +121,13 @@ public class DemarcGame extends Thread {
             }
         }
         if (gameState == 3) {
-            int bannerTop = height - canvas.bannerB.getHeight();
-            g.drawImage(canvas.bannerSide == 1 ? canvas.bannerA : canvas.bannerB, 0, bannerTop,
+            int bannerTop = height - canvas.bannerRaised.getHeight();
+            g.drawImage(canvas.bannerSide == 1 ? canvas.bannerPressed : canvas.bannerRaised, 0, bannerTop,
                 Graphics.TOP | Graphics.LEFT);
-            g.drawImage(canvas.bannerSide == 2 ? canvas.bannerA : canvas.bannerB,
-                width - canvas.bannerB.getWidth(), bannerTop, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(canvas.bannerSide == 2 ? canvas.bannerPressed : canvas.bannerRaised,
+                width - canvas.bannerRaised.getWidth(), bannerTop, Graphics.TOP | Graphics.LEFT);
             g.drawImage(canvas.leftButtonLabel, 7, bannerTop + 6, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(canvas.rightButtonLabel, width - canvas.bannerB.getWidth() + 7,
+            g.drawImage(canvas.rightButtonLabel, width - canvas.bannerRaised.getWidth() + 7,
                 bannerTop + 6, Graphics.TOP | Graphics.LEFT);
             canvas.bannerSide = 0;
         }

@@ -108,7 +108,7 @@ public class GameCanvas extends Canvas {
     Image flashImage;
     Image imageHeader;
     Image bannerImage;
-    Image buttonImage;        //公司标志
+    Image companyLogo;        //公司标志
     Image imageIcon;
     Image imgLeftRight;
     Image imgBackground;
@@ -206,25 +206,25 @@ public class GameCanvas extends Canvas {
     // Item 0 is 继续游戏 (menuItems 8 in drawMenuOption) and starts savedLevel; set by mainMenu.
     protected boolean alternateFirstItem = false;
     
-    Image imgMenuBack;
-    Image imgMenuFrame;
+    Image splashImage;
+    Image logoImage;
     Image cornerBadge;
-    Image imageTileA;
+    Image logoWordImage;
     Image footerBanner;
     Image frame;
     Image arrowIcon;
     Image hLeftRight;
     Image imgPanel;
     
-    Image arrowIcon2;
+    Image yesNoIcons;
     Image imgLoad;
     Image imgTile;
     Image imgTileAlt;
     Image imgTileBack;
     Image backgroundImage;
     Image background;
-    Image bannerA;
-    Image bannerB;
+    Image bannerPressed;
+    Image bannerRaised;
     
     Image imgCursor;
     Image imgWater;
@@ -232,7 +232,7 @@ public class GameCanvas extends Canvas {
     Image imgWave;
     Image imgSpark;
     
-    Image imageTileF;
+    Image musicImage;
     
     Image imageBubble;
     Image imageBubbleAlt;
@@ -254,10 +254,10 @@ public class GameCanvas extends Canvas {
     Image rightButtonLabel;
     
     Image imageOverlayAlt;//wordback
-    Image imageEffectA;//1
-    Image imageEffectB;//2
-    Image imageEffectC;//3
-    Image imageEffectD;//4
+    Image stageImage1;//1
+    Image stageImage2;//2
+    Image stageImage3;//3
+    Image stageImage4;//4
     
     /**
      * 8 images against 9 entries in menuItems.
@@ -286,30 +286,30 @@ public class GameCanvas extends Canvas {
     Image imgBri1;
     Image imgBri2;
   
-    private Image moveTile1;
-    private Image moveTile2;
-    private Image moveTile3;
+    private Image leftTile;
+    private Image rightTile;
+    private Image upTile;
     
     private Image downTile;
     private Image cornerTile1;
     private Image cornerTile2;
-     private Image cornerBottomRight;
-    private Image cornerBottomLeft;
+     private Image cornerTile3;
+    private Image cornerTile4;
     
     private Image cornerTile11;
     private Image cornerTile22;
     private Image cornerTile33;
     private Image cornerTile44;
     
-    private Image plainTile1;
-    private Image plainTile2;
-    private Image plainTile3;
+    private Image leftTileAlt;
+    private Image rightTileAlt;
+    private Image upTileAlt;
 
     private Image downTileAlt;
-    private Image cornerDarkA;
-    private Image cornerDarkB;
-    private Image cornerDarkC;
-    private Image cornerDarkD;
+    private Image cornerTileAlt1;
+    private Image cornerTileAlt2;
+    private Image cornerTileAlt3;
+    private Image cornerTileAlt4;
     
     private Image cornerTileAlt11;
     private Image cornerTileAlt22;
@@ -320,13 +320,13 @@ public class GameCanvas extends Canvas {
     public Image brickImage;
 	public Image holeImage;
 
-    public Image boxImage;
-    public Image boxLabelImage;
-    public Image ballImage;
-    public Image backBuffer;
-    public Image bgImage;
-    public Image backgroundImage2;
-	public Image overlayImage;
+    public Image crackImage1;
+    public Image crackImage11;
+    public Image crackImage2;
+    public Image crackImage22;
+    public Image exitImage4;
+    public Image exitImage3;
+	public Image exitImage2;
     public Image exitImage1;     //出口图片
     public Image imgSlot2;
     public Image imgSlot1;
@@ -335,26 +335,26 @@ public class GameCanvas extends Canvas {
 
     public Image brickCrackImage;
     
-    Image[] frameImages2 = new Image[3];
+    Image[] lowImages = new Image[3];
     Image[] heightImages = new Image[3];
     Image[] npcImages = new Image[30];
 
     Image[] frameImages = new Image[12];
     
-    Image[] enemyImages = new Image[17];
-    Image[] iconImages = new Image[17];
-    Image[] levelTileImages = new Image[17];
+    Image[] standImages = new Image[17];
+    Image[] lieImages = new Image[17];
+    Image[] smallPenguinImages = new Image[17];
 
-    Image[] lockImages = new Image[5];
+    Image[] passImages = new Image[5];
     Image[] clearImages = new Image[9];
-    Image imageHud;
-    Image[] bridgeFrames = new Image[6];
-        Image[] buttonLabelImages = new Image[6];
-    Image[] levelWordImages = new Image[3];
+    Image yipeImage;
+    Image[] deadImages = new Image[6];
+        Image[] sepImages = new Image[6];
+    Image[] smokeImages = new Image[3];
     
     
-    Image sceneImage;
-    Image boneImage;
+    Image swoonImage1;
+    Image swoonImage2;
 
     /**
      * 29 slots; this class reads indices 0 to 7, 13 to 15 and 20 to 28.
@@ -362,44 +362,44 @@ public class GameCanvas extends Canvas {
     Image[] backgroundImages = new Image[29];
     
     Image flagImage; 
-    Image hatImage;  //帽子图片
-    Image hatShadow;
-    Image gateImage;
-    Image doorImage; 
-    Image[] buttonImages = new Image[4];
+    Image moonImage;
+    Image moonImage1;
+    Image moonImage2;
+    Image moonImage3; 
+    Image[] sunImages = new Image[4];
     Image birdImage;
     Image birdImage1;
-    Image currentImage;
+    Image failImage;
     
     Image digitImages;
-    Image hudPanel;
-    Image checkedBox;
-    Image panelImage;
-    Image panelImageAlt;
-    Image panelFrame;
+    Image gasImage;
+    Image ufoImage;
+    Image ufoImage1;
+    Image ufoImage2;
+    Image ufoImage3;
     
     Image planeImage;
-    Image bonusImage;
+    Image smallPlaneImage;
     Image iconImage;
-    Image shadowImage;
+    Image restartImage;
     Image numberImage;
-    Image fruitImage;
-    Image fruitShadow;
-    Image avatarTopLeft;
-    Image avatarTopRight;
-    Image avatarBottomLeft;
+    Image starImage;
+    Image starImage1;
+    Image button1Image;
+    Image button3Image;
+    Image button7Image;
 
-    Image avatarBottomRight;
+    Image button9Image;
     Image button1AltImage;
     Image button3AltImage;
-    Image button2Image;
+    Image button7AltImage;
     Image button9AltImage;
     Image keyHintImage;
 
     Image bannerFrame;
     Image digitImage2468;
-    Image markerImage;
-    Image markerImageAlt;
+    Image stepImage;
+    Image keyImage;
 
     Image bubbleImage;
     
@@ -795,16 +795,16 @@ public class GameCanvas extends Canvas {
             imgPauseScreen=Image.createImage("/pause.png");
             tileImage=Image.createImage("/pause2.png");
             flashImage=Image.createImage("/flash.png");
-            buttonImage=Image.createImage("/company_logo.png");
-            imgMenuBack=Image.createImage("/ml.png");
+            companyLogo=Image.createImage("/company_logo.png");
+            splashImage=Image.createImage("/ml.png");
             bannerImage = Image.createImage("/simlife.png");
-            imgMenuFrame = Image.createImage("/logo.png");
+            logoImage = Image.createImage("/logo.png");
             cornerBadge = Image.createImage("/logo2.png");
             footerBanner = Image.createImage("/sim.png");
-            arrowIcon2 = Image.createImage("/yesno.png");
+            yesNoIcons = Image.createImage("/yesno.png");
             imgLoad = Image.createImage("/load.png");
-            bannerA = Image.createImage("/buttonback1.png");
-            bannerB = Image.createImage("/buttonback.png");
+            bannerPressed = Image.createImage("/buttonback1.png");
+            bannerRaised = Image.createImage("/buttonback.png");
             // Only the first 3 of the 30 npcImages slots are filled here; the rest stay null.
             for(int i=0;i<3;i++){
                  npcImages[i]=Image.createImage("/npc/"+(i+1)+".png");
@@ -826,7 +826,7 @@ public class GameCanvas extends Canvas {
                     releaseMainImages();
                     break;
                 case 2:
-                    imageTileA=Image.createImage("/logoword.png");
+                    logoWordImage=Image.createImage("/logoword.png");
                     arrowIcon=Image.createImage("/leftright.png");
                     hLeftRight=Image.createImage("/Hleftright.png");
                     background=Image.createImage("/background.png");
@@ -834,7 +834,7 @@ public class GameCanvas extends Canvas {
                     frame=Image.createImage("/kuang.png");
                     break;
                 case 16:
-                    imageTileF=Image.createImage("/music.png");
+                    musicImage=Image.createImage("/music.png");
                     imageBubble=Image.createImage("/music1.png");
                     imageBubbleAlt=Image.createImage("/music2.png");
                     imageButton=Image.createImage("/music3.png");
@@ -851,10 +851,10 @@ public class GameCanvas extends Canvas {
                         menuImages[i]=Image.createImage("/menu"+(i+1)+".png");
                     }
                     focusLabel=Image.createImage("/word1.png");
-                    imageEffectA=Image.createImage("/1.png");
-                    imageEffectB=Image.createImage("/2.png");
-                    imageEffectC=Image.createImage("/3.png");
-                    imageEffectD=Image.createImage("/4.png");
+                    stageImage1=Image.createImage("/1.png");
+                    stageImage2=Image.createImage("/2.png");
+                    stageImage3=Image.createImage("/3.png");
+                    stageImage4=Image.createImage("/4.png");
                     break;
                 case 26:
                     leftButtonLabel=Image.createImage("/ok.png");
@@ -871,17 +871,17 @@ public class GameCanvas extends Canvas {
                 case 40:
                     brickImage=Image.createImage("/lv1/1.png");
                     holeImage=Image.createImage("/lv1/2.png");
-                    boxImage=Image.createImage("/lv1/crack1.png");
-                    boxLabelImage=Image.createImage("/lv1/crack11.png");
-                    ballImage=Image.createImage("/lv1/crack2.png");
-                    backBuffer=Image.createImage("/lv1/crack22.png");
+                    crackImage1=Image.createImage("/lv1/crack1.png");
+                    crackImage11=Image.createImage("/lv1/crack11.png");
+                    crackImage2=Image.createImage("/lv1/crack2.png");
+                    crackImage22=Image.createImage("/lv1/crack22.png");
                     exitImage1=Image.createImage("/lv1/exit1.png");
-                    overlayImage=Image.createImage("/lv1/exit2.png");
-                    backgroundImage2=Image.createImage("/lv1/exit3.png");
-                    bgImage=Image.createImage("/lv1/exit4.png");
+                    exitImage2=Image.createImage("/lv1/exit2.png");
+                    exitImage3=Image.createImage("/lv1/exit3.png");
+                    exitImage4=Image.createImage("/lv1/exit4.png");
                     
-                    for(int k=0;k<frameImages2.length;k++){
-                        frameImages2[k]=Image.createImage("/low"+(k+1)+".png");
+                    for(int k=0;k<lowImages.length;k++){
+                        lowImages[k]=Image.createImage("/low"+(k+1)+".png");
                     }
                     for(int m=0;m<heightImages.length;m++){
                         heightImages[m]=Image.createImage("/height"+(m+1)+".png");
@@ -915,14 +915,14 @@ public class GameCanvas extends Canvas {
           releaseLevelImages();
           break;
         case 3:
-          this.imageTileA = Image.createImage("/logoword.png");
+          this.logoWordImage = Image.createImage("/logoword.png");
           this.hLeftRight = Image.createImage("/Hleftright.png");
           this.background = Image.createImage("/background.png");
           this.backgroundImage = Image.createImage("/menuback.png");
           this.frame = Image.createImage("/kuang.png");
           break;
         case 5:
-          this.imageTileF = Image.createImage("/music.png");
+          this.musicImage = Image.createImage("/music.png");
           this.imageBubble = Image.createImage("/music1.png");
           this.imageBubbleAlt = Image.createImage("/music2.png");
           this.imageButton = Image.createImage("/music3.png");
@@ -934,10 +934,10 @@ public class GameCanvas extends Canvas {
           for (int i = 0; i < this.menuImages.length; i++)
             this.menuImages[i] = Image.createImage("/menu" + (i + 1) + ".png");
           this.focusLabel = Image.createImage("/word1.png");
-          this.imageEffectA = Image.createImage("/1.png");
-          this.imageEffectB = Image.createImage("/2.png");
-          this.imageEffectC = Image.createImage("/3.png");
-          this.imageEffectD = Image.createImage("/4.png");
+          this.stageImage1 = Image.createImage("/1.png");
+          this.stageImage2 = Image.createImage("/2.png");
+          this.stageImage3 = Image.createImage("/3.png");
+          this.stageImage4 = Image.createImage("/4.png");
           break;
         case 9:
           this.imageOverlayAlt = Image.createImage("/wordback.png");
@@ -949,10 +949,10 @@ public class GameCanvas extends Canvas {
         case 13:
           // Menu steps 11, 13 and 17 load level 1 bridge, crack and exit images into the same
           // fields the level loader fills. A later loadLevelImages call overwrites them.
-          this.boxImage = Image.createImage("/lv1/crack1.png");
-          this.boxLabelImage = Image.createImage("/lv1/crack11.png");
-          this.ballImage = Image.createImage("/lv1/crack2.png");
-          this.backBuffer = Image.createImage("/lv1/crack22.png");
+          this.crackImage1 = Image.createImage("/lv1/crack1.png");
+          this.crackImage11 = Image.createImage("/lv1/crack11.png");
+          this.crackImage2 = Image.createImage("/lv1/crack2.png");
+          this.crackImage22 = Image.createImage("/lv1/crack22.png");
           break;
         case 15:
           this.cardReady = Image.createImage("/num1.png");
@@ -961,9 +961,9 @@ public class GameCanvas extends Canvas {
           break;
         case 17:
           this.exitImage1 = Image.createImage("/lv1/exit1.png");
-          this.overlayImage = Image.createImage("/lv1/exit2.png");
-          this.backgroundImage2 = Image.createImage("/lv1/exit3.png");
-          this.bgImage = Image.createImage("/lv1/exit4.png");
+          this.exitImage2 = Image.createImage("/lv1/exit2.png");
+          this.exitImage3 = Image.createImage("/lv1/exit3.png");
+          this.exitImage4 = Image.createImage("/lv1/exit4.png");
           break;
       }
     } catch (Exception err) {
@@ -984,45 +984,45 @@ public class GameCanvas extends Canvas {
       if(step == 1) {
         releaseMenuImages();
       } else if(step == 3) {
-        this.avatarTopLeft = Image.createImage("/button1.png");
-        this.avatarTopRight = Image.createImage("/button3.png");
-        this.avatarBottomLeft = Image.createImage("/button7.png");
-        this.avatarBottomRight = Image.createImage("/button9.png");
+        this.button1Image = Image.createImage("/button1.png");
+        this.button3Image = Image.createImage("/button3.png");
+        this.button7Image = Image.createImage("/button7.png");
+        this.button9Image = Image.createImage("/button9.png");
         // The alternate buttons load only on levels 1 and 2. On other levels those fields keep
         // whatever they held before.
         if (this.level == 1 || this.level == 2) {
           this.button1AltImage = Image.createImage("/button1_1.png");
           this.button3AltImage = Image.createImage("/button3_1.png");
-          this.button2Image = Image.createImage("/button7_1.png");
+          this.button7AltImage = Image.createImage("/button7_1.png");
           this.button9AltImage = Image.createImage("/button9_1.png");
         }
         this.keyHintImage = Image.createImage("/ui1.png");
         this.bannerFrame = Image.createImage("/ui2.png");
         this.digitImage2468 = Image.createImage("/2468.png");
-        this.markerImage = Image.createImage("/step.png");
-        this.markerImageAlt = Image.createImage("/key.png");
+        this.stepImage = Image.createImage("/step.png");
+        this.keyImage = Image.createImage("/key.png");
         this.bubbleImage = Image.createImage("/No.png");
       } else if(step == 5){
-        this.currentImage = Image.createImage("/fail.png");
+        this.failImage = Image.createImage("/fail.png");
 
         this.digitImages = Image.createImage("/scoreNum.png");
-        for (int i = 0; i < this.levelTileImages.length; i++)
-          this.levelTileImages[i] = Image.createImage("/npc/small/d" + (i + 1) + ".png");
-        this.shadowImage = Image.createImage("/restart.png");
+        for (int i = 0; i < this.smallPenguinImages.length; i++)
+          this.smallPenguinImages[i] = Image.createImage("/npc/small/d" + (i + 1) + ".png");
+        this.restartImage = Image.createImage("/restart.png");
         this.numberImage = Image.createImage("/cnum.png");
       } else if(step == 7){
-        for (int i = 0; i < this.lockImages.length; i++)
-          this.lockImages[i] = Image.createImage("/pass" + (i + 1) + ".png");
-        for (int i = 0; i < this.bridgeFrames.length; i++)
-          this.bridgeFrames[i] = Image.createImage("/dead" + (i + 1) + ".png");
+        for (int i = 0; i < this.passImages.length; i++)
+          this.passImages[i] = Image.createImage("/pass" + (i + 1) + ".png");
+        for (int i = 0; i < this.deadImages.length; i++)
+          this.deadImages[i] = Image.createImage("/dead" + (i + 1) + ".png");
       } else if(step == 9){
-        for (int i = 0; i < this.buttonLabelImages.length; i++)
-          this.buttonLabelImages[i] = Image.createImage("/sep" + (i + 1) + ".png");
-        for (int i = 0; i < this.levelWordImages.length; i++)
-          this.levelWordImages[i] = Image.createImage("/smoke" + (i + 1) + ".png");
-        this.imageHud = Image.createImage("/yipe.png");
-        this.sceneImage = Image.createImage("/swoon1.png");
-        this.boneImage = Image.createImage("/swoon2.png");
+        for (int i = 0; i < this.sepImages.length; i++)
+          this.sepImages[i] = Image.createImage("/sep" + (i + 1) + ".png");
+        for (int i = 0; i < this.smokeImages.length; i++)
+          this.smokeImages[i] = Image.createImage("/smoke" + (i + 1) + ".png");
+        this.yipeImage = Image.createImage("/yipe.png");
+        this.swoonImage1 = Image.createImage("/swoon1.png");
+        this.swoonImage2 = Image.createImage("/swoon2.png");
         this.flagImage = Image.createImage("/flag.png");
       }else if(step == 11){
         // The loop starts at index 3, so /npc/4.png to /npc/30.png fill entries 3 to 29. Entries 0
@@ -1034,11 +1034,11 @@ public class GameCanvas extends Canvas {
         for (int i = 0; i < this.frameImages.length; i++)
           this.frameImages[i] = Image.createImage("/npc/small/s" + (i + 1) + ".png");
       }else if(step == 15){
-        for (int i = 0; i < this.enemyImages.length; i++) 
-          this.enemyImages[i] = Image.createImage("/npc/stand/b" + (i + 1) + ".png");
+        for (int i = 0; i < this.standImages.length; i++) 
+          this.standImages[i] = Image.createImage("/npc/stand/b" + (i + 1) + ".png");
       }else if(step == 17){
-        for (int i = 0; i < this.iconImages.length; i++)
-          this.iconImages[i] = Image.createImage("/npc/lie/" + (i + 1) + ".png");
+        for (int i = 0; i < this.lieImages.length; i++)
+          this.lieImages[i] = Image.createImage("/npc/lie/" + (i + 1) + ".png");
       }
     } catch (Exception err) {
       System.out.println("error in readGameImage " + err);
@@ -1061,15 +1061,15 @@ public class GameCanvas extends Canvas {
       if (levelID == 1) {
         System.out.println("加载第1关");
         if (step == 3) {
-          this.moveTile1 = Image.createImage("/lv1/left_2_1.png");
-          this.moveTile2 = Image.createImage("/lv1/right_2_1.png");
-          this.moveTile3 = Image.createImage("/lv1/up_2_1.png");
+          this.leftTile = Image.createImage("/lv1/left_2_1.png");
+          this.rightTile = Image.createImage("/lv1/right_2_1.png");
+          this.upTile = Image.createImage("/lv1/up_2_1.png");
           this.downTile = Image.createImage("/lv1/down_2_1.png");
         } else if (step == 7) {
           this.cornerTile1 = Image.createImage("/lv1/corner1_2_1.png");
           this.cornerTile2 = Image.createImage("/lv1/corner2_2_1.png");
-          this.cornerBottomRight = Image.createImage("/lv1/corner3_2_1.png");
-          this.cornerBottomLeft = Image.createImage("/lv1/corner4_2_1.png");
+          this.cornerTile3 = Image.createImage("/lv1/corner3_2_1.png");
+          this.cornerTile4 = Image.createImage("/lv1/corner4_2_1.png");
           this.cornerTile11 = Image.createImage("/lv1/corner11_2_1.png");
           this.cornerTile22 = Image.createImage("/lv1/corner22_2_1.png");
           this.cornerTile33 = Image.createImage("/lv1/corner33_2_1.png");
@@ -1077,15 +1077,15 @@ public class GameCanvas extends Canvas {
         } else if (step == 10) {
           this.brickImage = Image.createImage("/lv1/1.png");
           this.holeImage = Image.createImage("/lv1/2.png");
-          this.boxImage = Image.createImage("/lv1/crack1.png");
-          this.boxLabelImage = Image.createImage("/lv1/crack11.png");
+          this.crackImage1 = Image.createImage("/lv1/crack1.png");
+          this.crackImage11 = Image.createImage("/lv1/crack11.png");
         } else if (step == 13) {
-          this.ballImage = Image.createImage("/lv1/crack2.png");
-          this.backBuffer = Image.createImage("/lv1/crack22.png");
+          this.crackImage2 = Image.createImage("/lv1/crack2.png");
+          this.crackImage22 = Image.createImage("/lv1/crack22.png");
           this.exitImage1 = Image.createImage("/lv1/exit1.png");
-          this.overlayImage = Image.createImage("/lv1/exit2.png");
-          this.backgroundImage2 = Image.createImage("/lv1/exit3.png");
-          this.bgImage = Image.createImage("/lv1/exit4.png");
+          this.exitImage2 = Image.createImage("/lv1/exit2.png");
+          this.exitImage3 = Image.createImage("/lv1/exit3.png");
+          this.exitImage4 = Image.createImage("/lv1/exit4.png");
         } else if (step == 15) {
           // Entry i holds /gameback/(i+1).png, so entry 15 is 16.png. Only the listed entries are
           // set; the rest keep their earlier contents.
@@ -1096,7 +1096,7 @@ public class GameCanvas extends Canvas {
           this.backgroundImages[15] = Image.createImage("/gameback/16.png");
           this.backgroundImages[18] = Image.createImage("/gameback/19.png");
           this.backgroundImages[19] = Image.createImage("/gameback/20.png");
-          this.hudPanel = Image.createImage("/gameback/gas.png");
+          this.gasImage = Image.createImage("/gameback/gas.png");
         } else if (step == 17) {
           for (int i = 0; i < this.bridgeImages.length; i++)
             this.bridgeImages[i] = Image.createImage("/lv1/bridge" + (i + 1) + ".png");
@@ -1107,27 +1107,27 @@ public class GameCanvas extends Canvas {
         }
       } else if (levelID == 4) {
         if (step == 3) {
-          this.moveTile1 = Image.createImage("/lv4/left.png");
-          this.moveTile2 = Image.createImage("/lv4/right.png");
-          this.moveTile3 = Image.createImage("/lv4/up.png");
+          this.leftTile = Image.createImage("/lv4/left.png");
+          this.rightTile = Image.createImage("/lv4/right.png");
+          this.upTile = Image.createImage("/lv4/up.png");
           this.downTile = Image.createImage("/lv4/down.png");
           this.cornerTile1 = Image.createImage("/lv4/corner1.png");
           this.cornerTile2 = Image.createImage("/lv4/corner2.png");
-          this.cornerBottomRight = Image.createImage("/lv4/corner3.png");
-          this.cornerBottomLeft = Image.createImage("/lv4/corner4.png");
+          this.cornerTile3 = Image.createImage("/lv4/corner3.png");
+          this.cornerTile4 = Image.createImage("/lv4/corner4.png");
           this.cornerTile11 = Image.createImage("/lv4/corner11.png");
           this.cornerTile22 = Image.createImage("/lv4/corner22.png");
           this.cornerTile33 = Image.createImage("/lv4/corner33.png");
           this.cornerTile44 = Image.createImage("/lv4/corner44.png");
         } else if (step == 7) {
-          this.plainTile1 = Image.createImage("/lv4/left_1.png");
-          this.plainTile2 = Image.createImage("/lv4/right_1.png");
-          this.plainTile3 = Image.createImage("/lv4/up_1.png");
+          this.leftTileAlt = Image.createImage("/lv4/left_1.png");
+          this.rightTileAlt = Image.createImage("/lv4/right_1.png");
+          this.upTileAlt = Image.createImage("/lv4/up_1.png");
           this.downTileAlt = Image.createImage("/lv4/down_1.png");
-          this.cornerDarkA = Image.createImage("/lv4/corner1_1.png");
-          this.cornerDarkB = Image.createImage("/lv4/corner2_1.png");
-          this.cornerDarkC = Image.createImage("/lv4/corner3_1.png");
-          this.cornerDarkD = Image.createImage("/lv4/corner4_1.png");
+          this.cornerTileAlt1 = Image.createImage("/lv4/corner1_1.png");
+          this.cornerTileAlt2 = Image.createImage("/lv4/corner2_1.png");
+          this.cornerTileAlt3 = Image.createImage("/lv4/corner3_1.png");
+          this.cornerTileAlt4 = Image.createImage("/lv4/corner4_1.png");
           this.cornerTileAlt11 = Image.createImage("/lv4/corner11_1.png");
           this.cornerTileAlt22 = Image.createImage("/lv4/corner22_1.png");
           this.cornerTileAlt33 = Image.createImage("/lv4/corner33_1.png");
@@ -1135,19 +1135,19 @@ public class GameCanvas extends Canvas {
         } else if (step == 10) {
           this.brickImage = Image.createImage("/lv4/1.png");
           this.holeImage = Image.createImage("/lv4/2.png");
-          this.boxImage = Image.createImage("/lv4/crack1.png");
-          this.boxLabelImage = Image.createImage("/lv4/crack11.png");
-          this.ballImage = Image.createImage("/lv4/crack2.png");
-          this.backBuffer = Image.createImage("/lv4/crack22.png");
+          this.crackImage1 = Image.createImage("/lv4/crack1.png");
+          this.crackImage11 = Image.createImage("/lv4/crack11.png");
+          this.crackImage2 = Image.createImage("/lv4/crack2.png");
+          this.crackImage22 = Image.createImage("/lv4/crack22.png");
         } else if(step == 13) {
           this.exitImage1 = Image.createImage("/lv4/exit1.png");
-          this.overlayImage = Image.createImage("/lv4/exit2.png");
-          this.backgroundImage2 = Image.createImage("/lv4/exit3.png");
-          this.bgImage = Image.createImage("/lv4/exit4.png");
+          this.exitImage2 = Image.createImage("/lv4/exit2.png");
+          this.exitImage3 = Image.createImage("/lv4/exit3.png");
+          this.exitImage4 = Image.createImage("/lv4/exit4.png");
           this.birdImage = Image.createImage("/gameback/bird.png");
           this.birdImage1 = Image.createImage("/gameback/bird1.png");
-          this.fruitImage = Image.createImage("/lv4/star.png");
-          this.fruitShadow = Image.createImage("/lv4/star1.png");
+          this.starImage = Image.createImage("/lv4/star.png");
+          this.starImage1 = Image.createImage("/lv4/star1.png");
         }else if(step == 15){
           // This loads /gameback/1.png to 18.png into entries 0 to 17. It skips entries 4 to 7 and
           // 15, which are the ones level 1's step 15 loads.
@@ -1156,14 +1156,14 @@ public class GameCanvas extends Canvas {
               continue;
             this.backgroundImages[i] = Image.createImage("/gameback/" + (i + 1) + ".png");
           }
-          this.hatImage = Image.createImage("/gameback/moon.png");
-          this.hatShadow = Image.createImage("/gameback/moon1.png");
-          this.gateImage = Image.createImage("/gameback/moon2.png");
-          this.doorImage = Image.createImage("/gameback/moon3.png");
+          this.moonImage = Image.createImage("/gameback/moon.png");
+          this.moonImage1 = Image.createImage("/gameback/moon1.png");
+          this.moonImage2 = Image.createImage("/gameback/moon2.png");
+          this.moonImage3 = Image.createImage("/gameback/moon3.png");
           // Unlike most numbered files here, the sun images are zero-based: entries 0 to 3 load
           // sun0.png to sun3.png.
-          for (int i = 0; i < this.buttonImages.length; i++)
-            this.buttonImages[i] = Image.createImage("/gameback/sun" + i + ".png");
+          for (int i = 0; i < this.sunImages.length; i++)
+            this.sunImages[i] = Image.createImage("/gameback/sun" + i + ".png");
         }else if(step == 17) {
           // Entries 0 and 1 come from /lv1/bridge1.png and bridge2.png. Entries 2 to 5 load
           // /lv4/bridge3.png to bridge6.png.
@@ -1185,14 +1185,14 @@ public class GameCanvas extends Canvas {
         System.out.println("加载第4关");
       } else if (levelID == 2) {
         if (step == 3) {
-          this.moveTile1 = Image.createImage("/lv2/left_2_1.png");
-          this.moveTile2 = Image.createImage("/lv2/right_2_1.png");
-          this.moveTile3 = Image.createImage("/lv2/up_2_1.png");
+          this.leftTile = Image.createImage("/lv2/left_2_1.png");
+          this.rightTile = Image.createImage("/lv2/right_2_1.png");
+          this.upTile = Image.createImage("/lv2/up_2_1.png");
           this.downTile = Image.createImage("/lv2/down_2_1.png");
           this.cornerTile1 = Image.createImage("/lv2/corner1_2_1.png");
           this.cornerTile2 = Image.createImage("/lv2/corner2_2_1.png");
-          this.cornerBottomRight = Image.createImage("/lv2/corner3_2_1.png");
-          this.cornerBottomLeft = Image.createImage("/lv2/corner4_2_1.png");
+          this.cornerTile3 = Image.createImage("/lv2/corner3_2_1.png");
+          this.cornerTile4 = Image.createImage("/lv2/corner4_2_1.png");
         } else if (step == 7) {
           this.cornerTile11 = Image.createImage("/lv2/corner11_2_1.png");
           this.cornerTile22 = Image.createImage("/lv2/corner22_2_1.png");
@@ -1201,16 +1201,16 @@ public class GameCanvas extends Canvas {
         } else if (step == 10) {
           this.brickImage = Image.createImage("/lv2/1.png");
           this.holeImage = Image.createImage("/lv2/2.png");
-          this.boxImage = Image.createImage("/lv2/crack1.png");
-          this.boxLabelImage = Image.createImage("/lv2/crack11.png");
-          this.ballImage = Image.createImage("/lv2/crack2.png");
-          this.backBuffer = Image.createImage("/lv2/crack22.png");
+          this.crackImage1 = Image.createImage("/lv2/crack1.png");
+          this.crackImage11 = Image.createImage("/lv2/crack11.png");
+          this.crackImage2 = Image.createImage("/lv2/crack2.png");
+          this.crackImage22 = Image.createImage("/lv2/crack22.png");
           // Level 2 takes its exit images from /lv4/ and loads them at step 10, together with its
           // crack images.
           this.exitImage1 = Image.createImage("/lv4/exit1.png");
-          this.overlayImage = Image.createImage("/lv4/exit2.png");
-          this.backgroundImage2 = Image.createImage("/lv4/exit3.png");
-          this.bgImage = Image.createImage("/lv4/exit4.png");
+          this.exitImage2 = Image.createImage("/lv4/exit2.png");
+          this.exitImage3 = Image.createImage("/lv4/exit3.png");
+          this.exitImage4 = Image.createImage("/lv4/exit4.png");
         } else if (step == 13) {
           // Level 2 loads its bridges at step 13 instead of 17. Entries 0 and 1 come from /lv1/
           // and entries 2 to 5 from /lv2/.
@@ -1230,10 +1230,10 @@ public class GameCanvas extends Canvas {
           this.backgroundImages[23] = Image.createImage("/gameback/24.png");
           this.backgroundImages[19] = Image.createImage("/gameback/20.png");
         }else if(step == 17){
-          this.checkedBox = Image.createImage("/lv2/ufo.png");
-          this.panelImage = Image.createImage("/lv2/ufo1.png");
-          this.panelImageAlt = Image.createImage("/lv2/ufo2.png");
-          this.panelFrame = Image.createImage("/lv2/ufo3.png");
+          this.ufoImage = Image.createImage("/lv2/ufo.png");
+          this.ufoImage1 = Image.createImage("/lv2/ufo1.png");
+          this.ufoImage2 = Image.createImage("/lv2/ufo2.png");
+          this.ufoImage3 = Image.createImage("/lv2/ufo3.png");
           // As for level 1, set only after the ufo images load, and taken from level, not levelID.
           this.loadedLevel = this.level;
         }
@@ -1241,15 +1241,15 @@ public class GameCanvas extends Canvas {
       } else if (levelID == 3) {
         System.out.println("加载第3关");
         if (step == 3) {
-          this.moveTile1 = Image.createImage("/lv3/left_2_1.png");
-          this.moveTile2 = Image.createImage("/lv3/right_2_1.png");
-          this.moveTile3 = Image.createImage("/lv3/up_2_1.png");
+          this.leftTile = Image.createImage("/lv3/left_2_1.png");
+          this.rightTile = Image.createImage("/lv3/right_2_1.png");
+          this.upTile = Image.createImage("/lv3/up_2_1.png");
           this.downTile = Image.createImage("/lv3/down_2_1.png");
         } else if (step == 7) {
           this.cornerTile1 = Image.createImage("/lv3/corner1_2_1.png");
           this.cornerTile2 = Image.createImage("/lv3/corner2_2_1.png");
-          this.cornerBottomRight = Image.createImage("/lv3/corner3_2_1.png");
-          this.cornerBottomLeft = Image.createImage("/lv3/corner4_2_1.png");
+          this.cornerTile3 = Image.createImage("/lv3/corner3_2_1.png");
+          this.cornerTile4 = Image.createImage("/lv3/corner4_2_1.png");
           this.cornerTile11 = Image.createImage("/lv3/corner11_2_1.png");
           this.cornerTile22 = Image.createImage("/lv3/corner22_2_1.png");
           this.cornerTile33 = Image.createImage("/lv3/corner33_2_1.png");
@@ -1257,18 +1257,18 @@ public class GameCanvas extends Canvas {
         } else if (step == 10) {
           this.brickImage = Image.createImage("/lv3/1.png");
           this.holeImage = Image.createImage("/lv3/2.png");
-          this.boxImage = Image.createImage("/lv3/crack1.png");
-          this.boxLabelImage = Image.createImage("/lv3/crack11.png");
-          this.ballImage = Image.createImage("/lv3/crack2.png");
-          this.backBuffer = Image.createImage("/lv3/crack22.png");
+          this.crackImage1 = Image.createImage("/lv3/crack1.png");
+          this.crackImage11 = Image.createImage("/lv3/crack11.png");
+          this.crackImage2 = Image.createImage("/lv3/crack2.png");
+          this.crackImage22 = Image.createImage("/lv3/crack22.png");
         } else if (step == 13) {
           // Level 3 also uses the /lv4/ exit images.
           this.exitImage1 = Image.createImage("/lv4/exit1.png");
-          this.overlayImage = Image.createImage("/lv4/exit2.png");
-          this.backgroundImage2 = Image.createImage("/lv4/exit3.png");
-          this.bgImage = Image.createImage("/lv4/exit4.png");
+          this.exitImage2 = Image.createImage("/lv4/exit2.png");
+          this.exitImage3 = Image.createImage("/lv4/exit3.png");
+          this.exitImage4 = Image.createImage("/lv4/exit4.png");
           this.planeImage = Image.createImage("/lv3/Dplane.png");
-          this.bonusImage = Image.createImage("/lv3/Splane.png");
+          this.smallPlaneImage = Image.createImage("/lv3/Splane.png");
           this.iconImage = Image.createImage("/lv3/light.png");
         }else if(step == 15){
           this.backgroundImages[24] = Image.createImage("/gameback/25.png");
@@ -1311,40 +1311,40 @@ public class GameCanvas extends Canvas {
 	 * of these fields needs a reload first.
 	 */
 	public void releaseLevelImages() {
-		this.moveTile1 = null;
-		this.moveTile2 = null;
-		this.moveTile3 = null;
+		this.leftTile = null;
+		this.rightTile = null;
+		this.upTile = null;
 		this.downTile = null;
 		this.cornerTile1 = null;
 		this.cornerTile2 = null;
-		this.cornerBottomRight = null;
-		this.cornerBottomLeft = null;
+		this.cornerTile3 = null;
+		this.cornerTile4 = null;
 		this.cornerTile11 = null;
 		this.cornerTile22 = null;
 		this.cornerTile33 = null;
 		this.cornerTile44 = null;
-		this.plainTile1 = null;
-		this.plainTile2 = null;
-		this.plainTile3 = null;
+		this.leftTileAlt = null;
+		this.rightTileAlt = null;
+		this.upTileAlt = null;
 		this.downTileAlt = null;
-		this.cornerDarkA = null;
-		this.cornerDarkB = null;
-		this.cornerDarkC = null;
-		this.cornerDarkD = null;
+		this.cornerTileAlt1 = null;
+		this.cornerTileAlt2 = null;
+		this.cornerTileAlt3 = null;
+		this.cornerTileAlt4 = null;
 		this.cornerTileAlt11 = null;
 		this.cornerTileAlt22 = null;
 		this.cornerTileAlt33 = null;
 		this.cornerTileAlt44 = null;
 		this.brickImage = null;
 		this.holeImage = null;
-		this.boxImage = null;
-		this.boxLabelImage = null;
-		this.ballImage = null;
-		this.backBuffer = null;
+		this.crackImage1 = null;
+		this.crackImage11 = null;
+		this.crackImage2 = null;
+		this.crackImage22 = null;
 		this.exitImage1 = null;
-		this.overlayImage = null;
-		this.backgroundImage2 = null;
-		this.bgImage = null;
+		this.exitImage2 = null;
+		this.exitImage3 = null;
+		this.exitImage4 = null;
 		this.imgSlot1 = null;
 		this.imgSlot2 = null;
 		this.imgSlot3 = null;
@@ -1352,25 +1352,25 @@ public class GameCanvas extends Canvas {
 			this.bridgeImages[i] = null;
 		for (int i = 0; i < this.backgroundImages.length; i++)
 			this.backgroundImages[i] = null;
-		this.hudPanel = null;
+		this.gasImage = null;
 		this.birdImage = null;
 		this.birdImage1 = null;
-		this.fruitImage = null;
-		this.fruitShadow = null;
-		this.hatImage = null;
-		this.hatShadow = null;
-		this.gateImage = null;
-		this.doorImage = null;
-		for (int i = 0; i < this.buttonImages.length; i++)
-			this.buttonImages[i] = null;
+		this.starImage = null;
+		this.starImage1 = null;
+		this.moonImage = null;
+		this.moonImage1 = null;
+		this.moonImage2 = null;
+		this.moonImage3 = null;
+		for (int i = 0; i < this.sunImages.length; i++)
+			this.sunImages[i] = null;
 		for (int i = 0; i < this.clearImages.length; i++)
 			this.clearImages[i] = null;
-		this.checkedBox = null;
-		this.panelImage = null;
-		this.panelImageAlt = null;
-		this.panelFrame = null;
+		this.ufoImage = null;
+		this.ufoImage1 = null;
+		this.ufoImage2 = null;
+		this.ufoImage3 = null;
 		this.planeImage = null;
-		this.bonusImage = null;
+		this.smallPlaneImage = null;
 		System.gc();
 	}
 
@@ -1384,67 +1384,67 @@ public class GameCanvas extends Canvas {
 	}
 
 	/**
-	 * Shares several fields with releaseLevelImages (bridgeImages, boxImage, backBuffer and others),
+	 * Shares several fields with releaseLevelImages (bridgeImages, crackImage1, crackImage22 and others),
 	 * so calling either one clears them.
 	 */
 	public void releaseMenuImages() {
-		this.imageTileA = null;
+		this.logoWordImage = null;
 		this.frame = null;
 		this.background = null;
 		this.backgroundImage = null;
 		this.hLeftRight = null;
-		this.imageTileF = null;
+		this.musicImage = null;
 		this.imageBubble = null;
 		this.imageBubbleAlt = null;
 		this.imageButton = null;
 		this.imageButtonAlt = null;
 		this.imageBorder = null;
 		this.focusLabel = null;
-		this.imageEffectA = null;
-		this.imageEffectB = null;
-		this.imageEffectC = null;
-		this.imageEffectD = null;
+		this.stageImage1 = null;
+		this.stageImage2 = null;
+		this.stageImage3 = null;
+		this.stageImage4 = null;
 		this.imageOverlayAlt = null;
 		int i;
 		for (i = 0; i < this.bridgeImages.length; i++)
 			this.bridgeImages[i] = null;
 		for (i = 0; i < this.menuImages.length; i++)
 			this.menuImages[i] = null;
-		this.boxImage = null;
-		this.boxLabelImage = null;
-		this.ballImage = null;
-		this.backBuffer = null;
+		this.crackImage1 = null;
+		this.crackImage11 = null;
+		this.crackImage2 = null;
+		this.crackImage22 = null;
 		this.cardReady = null;
 		this.cardLocked = null;
 		this.cardSelected = null;
 		this.exitImage1 = null;
-		this.overlayImage = null;
-		this.backgroundImage2 = null;
-		this.bgImage = null;
+		this.exitImage2 = null;
+		this.exitImage3 = null;
+		this.exitImage4 = null;
 		System.gc();
 	}
 
 	public void releaseGameImages() {
-		this.avatarTopLeft = null;
-		this.avatarTopRight = null;
-		this.avatarBottomLeft = null;
-		this.avatarBottomRight = null;
+		this.button1Image = null;
+		this.button3Image = null;
+		this.button7Image = null;
+		this.button9Image = null;
 		this.button1AltImage = null;
 		this.button3AltImage = null;
-		this.button2Image = null;
+		this.button7AltImage = null;
 		this.button9AltImage = null;
 		this.keyHintImage = null;
 		this.bannerFrame = null;
 		this.digitImage2468 = null;
-		this.markerImage = null;
-		this.markerImageAlt = null;
+		this.stepImage = null;
+		this.keyImage = null;
 		this.bubbleImage = null;
-		this.currentImage = null;
+		this.failImage = null;
 		this.digitImages = null;
-		this.shadowImage = null;
-		this.imageHud = null;
-		this.sceneImage = null;
-		this.boneImage = null;
+		this.restartImage = null;
+		this.yipeImage = null;
+		this.swoonImage1 = null;
+		this.swoonImage2 = null;
 		this.flagImage = null;
 		int i;
 		// the first three background images are kept
@@ -1452,20 +1452,20 @@ public class GameCanvas extends Canvas {
 			this.npcImages[i] = null;
 		for (i = 0; i < this.frameImages.length; i++)
 			this.frameImages[i] = null;
-		for (i = 0; i < this.enemyImages.length; i++)
-			this.enemyImages[i] = null;
-		for (i = 0; i < this.iconImages.length; i++)
-			this.iconImages[i] = null;
-		for (i = 0; i < this.levelTileImages.length; i++)
-			this.levelTileImages[i] = null;
-		for (i = 0; i < this.lockImages.length; i++)
-			this.lockImages[i] = null;
-		for (i = 0; i < this.bridgeFrames.length; i++)
-			this.bridgeFrames[i] = null;
-		for (i = 0; i < this.buttonLabelImages.length; i++)
-			this.buttonLabelImages[i] = null;
-		for (i = 0; i < this.levelWordImages.length; i++)
-			this.levelWordImages[i] = null;
+		for (i = 0; i < this.standImages.length; i++)
+			this.standImages[i] = null;
+		for (i = 0; i < this.lieImages.length; i++)
+			this.lieImages[i] = null;
+		for (i = 0; i < this.smallPenguinImages.length; i++)
+			this.smallPenguinImages[i] = null;
+		for (i = 0; i < this.passImages.length; i++)
+			this.passImages[i] = null;
+		for (i = 0; i < this.deadImages.length; i++)
+			this.deadImages[i] = null;
+		for (i = 0; i < this.sepImages.length; i++)
+			this.sepImages[i] = null;
+		for (i = 0; i < this.smokeImages.length; i++)
+			this.smokeImages[i] = null;
 		System.gc();
 	}
 
@@ -2329,7 +2329,7 @@ public class GameCanvas extends Canvas {
 
     protected void drawLogo(final Graphics graphics) {
         // Subtraction binds tighter than >>, so y is (screenHeight - height) / 2.
-        graphics.drawImage(this.imgMenuBack, this.screenWidth >> 1, this.screenHeight - this.imgMenuBack.getHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(this.splashImage, this.screenWidth >> 1, this.screenHeight - this.splashImage.getHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
     }
 
     protected void drawSoundPrompt(final Graphics graphics) {
@@ -2367,9 +2367,9 @@ public class GameCanvas extends Canvas {
         else {
             n = 61;
         }
-        graphics.setClip((this.screenWidth - this.buttonImage.getWidth()) / 2, n, 98, 22);
-        graphics.drawImage(this.buttonImage, (this.screenWidth - this.buttonImage.getWidth()) / 2, n, Graphics.TOP | Graphics.LEFT);
-        final int n2 = (this.screenWidth - this.buttonImage.getWidth()) / 2 + 54;
+        graphics.setClip((this.screenWidth - this.companyLogo.getWidth()) / 2, n, 98, 22);
+        graphics.drawImage(this.companyLogo, (this.screenWidth - this.companyLogo.getWidth()) / 2, n, Graphics.TOP | Graphics.LEFT);
+        final int n2 = (this.screenWidth - this.companyLogo.getWidth()) / 2 + 54;
         final int n3 = 64;
         // pick one 8x9 cell of the arrow sheet per progress step
         if (this.animLoop == 6) {
@@ -2409,7 +2409,7 @@ public class GameCanvas extends Canvas {
         graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
         graphics.drawImage(this.cornerBadge, this.screenWidth / 2 - 110, 17, Graphics.TOP | Graphics.LEFT);
         this.drawImageTransformed(graphics, this.cornerBadge, this.screenWidth / 2 + 110 - this.cornerBadge.getWidth(), 17, Sprite.TRANS_MIRROR);
-        graphics.drawImage(this.imgMenuFrame, this.screenWidth / 2, 20, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(this.logoImage, this.screenWidth / 2, 20, Graphics.TOP | Graphics.HCENTER);
         this.fillRectColor(graphics, 0, 0, this.screenWidth, this.screenHeight, -872415232);
         graphics.setColor(13827840);
         // This equals screenWidth * progress / 50 in integer math. At 240 wide, progress 25 gives
@@ -2435,20 +2435,20 @@ public class GameCanvas extends Canvas {
             // highlight the pressed side once, then reset
             if (this.bannerSide == 1) {
                 this.bannerSide = 0;
-                graphics.drawImage(this.bannerA, 0, this.screenHeight - this.bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(this.bannerB, this.screenWidth - this.bannerB.getWidth(), this.screenHeight - this.bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.bannerPressed, 0, this.screenHeight - this.bannerRaised.getHeight(), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.bannerRaised, this.screenWidth - this.bannerRaised.getWidth(), this.screenHeight - this.bannerRaised.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
             else if (this.bannerSide == 2) {
                 this.bannerSide = 0;
-                graphics.drawImage(this.bannerB, 0, this.screenHeight - this.bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(this.bannerA, this.screenWidth - this.bannerB.getWidth(), this.screenHeight - this.bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.bannerRaised, 0, this.screenHeight - this.bannerRaised.getHeight(), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.bannerPressed, this.screenWidth - this.bannerRaised.getWidth(), this.screenHeight - this.bannerRaised.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
             else {
-                graphics.drawImage(this.bannerB, 0, this.screenHeight - this.bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(this.bannerB, this.screenWidth - this.bannerB.getWidth(), this.screenHeight - this.bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.bannerRaised, 0, this.screenHeight - this.bannerRaised.getHeight(), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.bannerRaised, this.screenWidth - this.bannerRaised.getWidth(), this.screenHeight - this.bannerRaised.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
-            this.drawImageFrame(graphics, 13, this.screenHeight - 20, 13, 13, 0, this.arrowIcon2);
-            this.drawImageFrame(graphics, this.screenWidth - 26, this.screenHeight - 20, 13, 13, 1, this.arrowIcon2);
+            this.drawImageFrame(graphics, 13, this.screenHeight - 20, 13, 13, 0, this.yesNoIcons);
+            this.drawImageFrame(graphics, this.screenWidth - 26, this.screenHeight - 20, 13, 13, 1, this.yesNoIcons);
         }
     }
 
@@ -2465,7 +2465,7 @@ public class GameCanvas extends Canvas {
             drawStarfield(g);
             g.drawImage(cornerBadge, screenWidth / 2 - 110, 17, Graphics.TOP | Graphics.LEFT);
             this.drawImageTransformed(g, cornerBadge, (screenWidth / 2 + 110) - cornerBadge.getWidth(), 17, Sprite.TRANS_MIRROR);
-            g.drawImage(imgMenuFrame, screenWidth / 2, 20, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(logoImage, screenWidth / 2, 20, Graphics.TOP | Graphics.HCENTER);
             fillRectColor(g, 0, 0, screenWidth, screenHeight, alphaTable[introStep]);
             if (frameCounter % 2 == 0) {
                 // Stepping on every second frame makes the fade last 22 frames before the menu
@@ -2476,8 +2476,8 @@ public class GameCanvas extends Canvas {
             drawStarfield(g);
             g.drawImage(cornerBadge, screenWidth / 2 - 110, 17, Graphics.TOP | Graphics.LEFT);
             this.drawImageTransformed(g, cornerBadge, (screenWidth / 2 + 110) - cornerBadge.getWidth(), 17, Sprite.TRANS_MIRROR);
-            g.drawImage(imgMenuFrame, screenWidth / 2, 20 + bobTable[bobIndex], Graphics.TOP | Graphics.HCENTER);
-            g.drawImage(imageTileA, screenWidth / 2, 80, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(logoImage, screenWidth / 2, 20 + bobTable[bobIndex], Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(logoWordImage, screenWidth / 2, 80, Graphics.TOP | Graphics.HCENTER);
             g.drawImage(footerBanner, screenWidth / 2, screenHeight - 20, Graphics.TOP | Graphics.HCENTER);
             // Because of the &&, bobIndex only moves on every fifth frame. Wrapping at 6 matches
             // the bobTable length, giving a 30-frame bob cycle.
@@ -2536,15 +2536,15 @@ public class GameCanvas extends Canvas {
         g.setClip(40, 30, 160, 210);
         // Each picture sits one screen width per page apart. It is centred when lineCount /
         // linesPerPage equals the number subtracted: lineCount 96 with linesPerPage 6 gives page
-        // 16, which centres frameImages2[2]. Integer division keeps a partial page on the lower
+        // 16, which centres lowImages[2]. Integer division keeps a partial page on the lower
         // page.
-        g.drawImage(frameImages2[2], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 16), menuY, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(lowImages[2], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 16), menuY, Graphics.TOP | Graphics.HCENTER);
         g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 16) - 29, menuY + 15, Graphics.TOP | Graphics.LEFT);
         g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 16), menuY + 15, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(frameImages2[1], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 14), menuY, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(lowImages[1], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 14), menuY, Graphics.TOP | Graphics.HCENTER);
         g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 14) - 29, menuY + 15, Graphics.TOP | Graphics.LEFT);
         g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 14), menuY + 15, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(frameImages2[0], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 12), menuY, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(lowImages[0], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 12), menuY, Graphics.TOP | Graphics.HCENTER);
         g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 12) - 29, menuY + 15, Graphics.TOP | Graphics.LEFT);
         g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 12), menuY + 15, Graphics.TOP | Graphics.LEFT);
         g.drawImage(heightImages[2], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 10), menuY, Graphics.TOP | Graphics.HCENTER);
@@ -2565,21 +2565,21 @@ public class GameCanvas extends Canvas {
         if (animFrame3 == 0) {
             g.drawImage(exitImage1, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY, Graphics.TOP | Graphics.HCENTER);
         } else if (animFrame3 == 1) {
-            g.drawImage(overlayImage, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(exitImage2, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY, Graphics.TOP | Graphics.HCENTER);
         }
         if (animFrame3 == 2) {
-            g.drawImage(backgroundImage2, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(exitImage3, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY, Graphics.TOP | Graphics.HCENTER);
         } else if (animFrame3 == 3) {
-            g.drawImage(bgImage, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(exitImage4, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY, Graphics.TOP | Graphics.HCENTER);
         }
         g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3) - 29, menuY + 15, Graphics.TOP | Graphics.LEFT);
         g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY + 15, Graphics.TOP | Graphics.LEFT);
 
         // This last group is placed by its left edge rather than centred.
-        g.drawImage(boxImage, scrollOffsetX + screenWidth / 2 - 60 + screenWidth * (lineCount / linesPerPage - 2), menuY, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(boxLabelImage, scrollOffsetX + screenWidth / 2 - 60 + 19 + screenWidth * (lineCount / linesPerPage - 2), menuY + 7, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(ballImage, scrollOffsetX + screenWidth / 2 + 2 + 15 + screenWidth * (lineCount / linesPerPage - 2), menuY, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(backBuffer, scrollOffsetX + screenWidth / 2 + 2 + screenWidth * (lineCount / linesPerPage - 2), menuY + 7, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(crackImage1, scrollOffsetX + screenWidth / 2 - 60 + screenWidth * (lineCount / linesPerPage - 2), menuY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(crackImage11, scrollOffsetX + screenWidth / 2 - 60 + 19 + screenWidth * (lineCount / linesPerPage - 2), menuY + 7, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(crackImage2, scrollOffsetX + screenWidth / 2 + 2 + 15 + screenWidth * (lineCount / linesPerPage - 2), menuY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(crackImage22, scrollOffsetX + screenWidth / 2 + 2 + screenWidth * (lineCount / linesPerPage - 2), menuY + 7, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, screenWidth, screenHeight);
     }
 
@@ -2613,7 +2613,7 @@ public class GameCanvas extends Canvas {
         // Stage n shows levels 5n-4 to 5n, and a card opens once savedLevel reaches its level. So
         // stage 2's first card needs a savedLevel of 6.
         if (stage == 1) {
-            g.drawImage(imageEffectA, screenWidth / 2, 92, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(stageImage1, screenWidth / 2, 92, Graphics.TOP | Graphics.HCENTER);
             // A selected card rises to 245, and this takes precedence over chosenCard, which
             // sinks the matching card to 253. All other cards rest at 250.
             int yPos = menuStep == 1 ? 245 : chosenCard == 1 ? 253 : 250;
@@ -2634,7 +2634,7 @@ public class GameCanvas extends Canvas {
                 drawImageFrame(g, (screenWidth - 13) / 2, 200, 13, 13, 1, arrowIcon);
             }
         } else if (stage == 2) {
-            g.drawImage(imageEffectB, screenWidth / 2, 92, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(stageImage2, screenWidth / 2, 92, Graphics.TOP | Graphics.HCENTER);
             int yPos = menuStep == 1 ? 245 : chosenCard == 1 ? 253 : 250;
             drawImageFrame(g, 82, yPos, 13, 18, 0, savedLevel >= 6 ? (menuStep == 1 ? cardSelected : cardReady) : cardLocked);
             yPos = menuStep == 2 ? 245 : chosenCard == 2 ? 253 : 250;
@@ -2653,7 +2653,7 @@ public class GameCanvas extends Canvas {
                 drawImageFrame(g, (screenWidth - 13) / 2, 200, 13, 13, 1, arrowIcon);
             }
         } else if (stage == 3) {
-            g.drawImage(imageEffectC, screenWidth / 2, 92, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(stageImage3, screenWidth / 2, 92, Graphics.TOP | Graphics.HCENTER);
             int yPos = menuStep == 1 ? 245 : chosenCard == 1 ? 253 : 250;
             drawImageFrame(g, 82, yPos, 13, 18, 0, savedLevel >= 11 ? (menuStep == 1 ? cardSelected : cardReady) : cardLocked);
             yPos = menuStep == 2 ? 245 : chosenCard == 2 ? 253 : 250;
@@ -2671,7 +2671,7 @@ public class GameCanvas extends Canvas {
                 drawImageFrame(g, (screenWidth - 13) / 2, 200, 13, 13, 1, arrowIcon);
             }
         } else if (stage == 4) {
-            g.drawImage(imageEffectD, screenWidth / 2, 92, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(stageImage4, screenWidth / 2, 92, Graphics.TOP | Graphics.HCENTER);
             int yPos = menuStep == 1 ? 245 : chosenCard == 1 ? 253 : 250;
             drawImageFrame(g, 82, yPos, 13, 18, 0, savedLevel >= 16 ? (menuStep == 1 ? cardSelected : cardReady) : cardLocked);
             yPos = menuStep == 2 ? 245 : chosenCard == 2 ? 253 : 250;
@@ -2718,7 +2718,7 @@ public class GameCanvas extends Canvas {
                     g.drawImage(imageBorder, (screenWidth + 90) / 2, 117, Graphics.TOP | Graphics.HCENTER);
                 }
             }
-            g.drawImage(imageTileF, (screenWidth - 90) / 2, 108, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(musicImage, (screenWidth - 90) / 2, 108, Graphics.TOP | Graphics.HCENTER);
             // On the second item, blinkIndex counts up to 5 and stops. The plain, alternate and
             // bordered button sequence plays twice and ends on the bordered button.
             if (frameCounter % 5 == 0 && blinkIndex < 5) {
@@ -2733,7 +2733,7 @@ public class GameCanvas extends Canvas {
   /**
    * Paints one frame. The intro screen is shown while firstLevel is set; otherwise the order is:
    * edge sprites, tiles back to front, shadows, markers, items, effects, entities, penguins, wipe
-   * banners, HUD, overlays, spotlight, then the pause or crash screen on top.
+   * banners, HUD, overlays, spotlight, then the fail or ending screen on top.
    */
   protected void drawGameFrame(Graphics g) {
     //绘制静态背景画面
@@ -2744,7 +2744,7 @@ public class GameCanvas extends Canvas {
       // the centre, at x 10 and x 230 minus the badge width.
       g.drawImage(cornerBadge, screenWidth / 2 - 110, 17, Graphics.TOP | Graphics.LEFT);
       drawImageTransformed(g, cornerBadge, screenWidth / 2 + 110 - cornerBadge.getWidth(), 17, Sprite.TRANS_MIRROR);
-      g.drawImage(imgMenuFrame, screenWidth / 2, 20, Graphics.TOP | Graphics.HCENTER);
+      g.drawImage(logoImage, screenWidth / 2, 20, Graphics.TOP | Graphics.HCENTER);
       // The colour value carries 0xcc in its top byte, above a black RGB.
       fillRectColor(g, 0, 0, screenWidth, screenHeight, 0xcc000000);
       drawImageFrame(g, (screenWidth - 13) / 2, 120, 13, 13, 0, arrowIcon);
@@ -2786,7 +2786,7 @@ public class GameCanvas extends Canvas {
               playerOne.drawY = playerOne.baseY + playerOne.spriteOffsets[6][2];
               g.drawImage(npcImages[6], worldToScreenX(playerOne.baseX + playerOne.spriteOffsets[6][1]),
                   worldToScreenY((playerOne.baseY + playerOne.spriteOffsets[6][2] + 10 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
-              g.drawImage(iconImages[11], worldToScreenX(playerOne.drawX + 28),
+              g.drawImage(lieImages[11], worldToScreenX(playerOne.drawX + 28),
                   worldToScreenY((playerOne.drawY + 24 + 10 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
             } else if (playerOne.lane == 13) {
               drawImageTransformed(g, npcImages[25], worldToScreenX(playerOne.baseX - 28 + (-playerOne.offsetX)),
@@ -2804,7 +2804,7 @@ public class GameCanvas extends Canvas {
               playerOne.drawY = playerOne.baseY + playerOne.spriteOffsets[6][2];
               drawImageTransformed(g, npcImages[6], worldToScreenX(playerOne.baseX + playerOne.spriteOffsets[27][1]),
                   worldToScreenY((playerOne.baseY + playerOne.spriteOffsets[27][2] + 10 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
-              drawImageTransformed(g, iconImages[11], worldToScreenX(playerOne.drawX + 28),
+              drawImageTransformed(g, lieImages[11], worldToScreenX(playerOne.drawX + 28),
                   worldToScreenY((playerOne.drawY + 24 + 10 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
             }
           }
@@ -2816,14 +2816,14 @@ public class GameCanvas extends Canvas {
             playerOne.drawY = worldToScreenY((playerOne.baseY + playerOne.drawOffsets[3][2] + 10));
             g.drawImage(frameImages[0], playerOne.drawX,
                 (playerOne.drawY + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(levelTileImages[11], playerOne.drawX + 8,
+            g.drawImage(smallPenguinImages[11], playerOne.drawX + 8,
                 (playerOne.drawY + 13 + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
           } else if (playerOne.row == mapRows - 1) {
             playerOne.drawX = worldToScreenX(playerOne.baseX + playerOne.drawOffsets[3][1] + 10);
             playerOne.drawY = worldToScreenY((playerOne.baseY + playerOne.drawOffsets[3][2] + 10));
             g.drawImage(frameImages[0], playerOne.drawX,
                 (playerOne.drawY + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
-            drawImageTransformed(g, levelTileImages[11], playerOne.drawX + 8,
+            drawImageTransformed(g, smallPenguinImages[11], playerOne.drawX + 8,
                 (playerOne.drawY + 13 + playerOne.offsetY), Sprite.TRANS_MIRROR);
           }
         } else if (playerTwo.finished && playerTwo.frameCounter >= 2 && playerTwo.frameCounter <= 10) {
@@ -2832,14 +2832,14 @@ public class GameCanvas extends Canvas {
             playerTwo.drawY = worldToScreenY((playerTwo.baseY + playerTwo.drawOffsets[3][2] + 10));
             g.drawImage(frameImages[0], playerTwo.drawX,
                 (playerTwo.drawY + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(levelTileImages[11], playerTwo.drawX + 8,
+            g.drawImage(smallPenguinImages[11], playerTwo.drawX + 8,
                 (playerTwo.drawY + 13 + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
           } else if (playerTwo.row == mapRows - 1) {
             playerTwo.drawX = worldToScreenX(playerTwo.baseX + playerTwo.drawOffsets[3][1] + 10);
             playerTwo.drawY = worldToScreenY((playerTwo.baseY + playerTwo.drawOffsets[3][2] + 10));
             g.drawImage(frameImages[0], playerTwo.drawX,
                 (playerTwo.drawY + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
-            drawImageTransformed(g, levelTileImages[11], playerTwo.drawX + 8,
+            drawImageTransformed(g, smallPenguinImages[11], playerTwo.drawX + 8,
                 (playerTwo.drawY + 13 + playerTwo.offsetY), Sprite.TRANS_MIRROR);
           }
         }
@@ -2866,16 +2866,16 @@ public class GameCanvas extends Canvas {
               g.drawImage(npcImages[2], playerOne.drawX,
                   playerOne.drawY, Graphics.TOP | Graphics.LEFT);
               if (playerOne.facing == 2) {
-                g.drawImage(enemyImages[16], playerOne.drawX + 13,
+                g.drawImage(standImages[16], playerOne.drawX + 13,
                     playerOne.drawY + 24, Graphics.TOP | Graphics.LEFT);
               } else if (playerOne.facing == 1) {
-                drawImageTransformed(g, enemyImages[16], playerOne.drawX + 13,
+                drawImageTransformed(g, standImages[16], playerOne.drawX + 13,
                     playerOne.drawY + 24, Sprite.TRANS_MIRROR);
               } else if (playerOne.facing == 3) {
-                g.drawImage(enemyImages[16], playerOne.drawX + 13,
+                g.drawImage(standImages[16], playerOne.drawX + 13,
                     playerOne.drawY + 24, Graphics.TOP | Graphics.LEFT);
               } else if (playerOne.facing == 4) {
-                drawImageTransformed(g, enemyImages[16], playerOne.drawX + 13,
+                drawImageTransformed(g, standImages[16], playerOne.drawX + 13,
                     playerOne.drawY + 24, Sprite.TRANS_MIRROR);
               }
 
@@ -2901,7 +2901,7 @@ public class GameCanvas extends Canvas {
               playerOne.drawY = playerOne.baseY + playerOne.spriteOffsets[27][2];
               drawImageTransformed(g, npcImages[6], worldToScreenX(playerOne.baseX + playerOne.spriteOffsets[27][1]),
                   worldToScreenY((playerOne.baseY + playerOne.spriteOffsets[27][2] + 10 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
-              drawImageTransformed(g, iconImages[11], worldToScreenX(playerOne.drawX + 28),
+              drawImageTransformed(g, lieImages[11], worldToScreenX(playerOne.drawX + 28),
                   worldToScreenY((playerOne.drawY + 24 + 10 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
             }
 
@@ -2943,7 +2943,7 @@ public class GameCanvas extends Canvas {
                   playerOne.drawY = playerOne.baseY + playerOne.spriteOffsets[6][2];
                   g.drawImage(npcImages[6], worldToScreenX(playerOne.baseX + playerOne.spriteOffsets[6][1]),
                       worldToScreenY((playerOne.baseY + playerOne.spriteOffsets[6][2] + 10 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
-                  g.drawImage(iconImages[11], worldToScreenX(playerOne.drawX + 28),
+                  g.drawImage(lieImages[11], worldToScreenX(playerOne.drawX + 28),
                       worldToScreenY((playerOne.drawY + 24 + 10 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
                   break;
                 case 10:
@@ -2951,7 +2951,7 @@ public class GameCanvas extends Canvas {
                   playerOne.drawY = playerOne.baseY + playerOne.spriteOffsets[6][2];
                   g.drawImage(npcImages[6], worldToScreenX(playerOne.baseX + playerOne.spriteOffsets[6][1]),
                       worldToScreenY((playerOne.baseY + playerOne.spriteOffsets[6][2] + 10 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
-                  drawImageTransformed(g, iconImages[10], worldToScreenX(playerOne.drawX + 22),
+                  drawImageTransformed(g, lieImages[10], worldToScreenX(playerOne.drawX + 22),
                       worldToScreenY((playerOne.drawY + 20 + 10 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
                   break;
                 case 12:
@@ -2959,7 +2959,7 @@ public class GameCanvas extends Canvas {
                   playerOne.drawY = playerOne.baseY + playerOne.spriteOffsets[27][2];
                   drawImageTransformed(g, npcImages[6], worldToScreenX(playerOne.baseX + playerOne.spriteOffsets[27][1] - 10),
                       worldToScreenY((playerOne.baseY + playerOne.spriteOffsets[27][2] + 10 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
-                  g.drawImage(iconImages[10], worldToScreenX(playerOne.drawX + 22),
+                  g.drawImage(lieImages[10], worldToScreenX(playerOne.drawX + 22),
                       worldToScreenY((playerOne.drawY + 20 + 10 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
                   break;
                 case 13:
@@ -2986,19 +2986,19 @@ public class GameCanvas extends Canvas {
                 g.drawImage(frameImages[0], playerOne.drawX,
                     playerOne.drawY, Graphics.TOP | Graphics.LEFT);
                 if (playerOne.facing == 2) {
-                  g.drawImage(levelTileImages[16], playerOne.drawX + 11,
+                  g.drawImage(smallPenguinImages[16], playerOne.drawX + 11,
                       playerOne.drawY + 7, Graphics.TOP | Graphics.LEFT);
 
                 } else if (playerOne.facing == 1) {
-                  drawImageTransformed(g, levelTileImages[16], playerOne.drawX + 11,
+                  drawImageTransformed(g, smallPenguinImages[16], playerOne.drawX + 11,
                       playerOne.drawY + 7, Sprite.TRANS_MIRROR);
 
                 } else if (playerOne.facing == 3) {
-                  g.drawImage(levelTileImages[16], playerOne.drawX + 11,
+                  g.drawImage(smallPenguinImages[16], playerOne.drawX + 11,
                       playerOne.drawY + 7, Graphics.TOP | Graphics.LEFT);
                 } else if (playerOne.facing == 4) {
 
-                  drawImageTransformed(g, levelTileImages[16], playerOne.drawX + 11,
+                  drawImageTransformed(g, smallPenguinImages[16], playerOne.drawX + 11,
                       playerOne.drawY + 7, Sprite.TRANS_MIRROR);
                 }
               }
@@ -3011,25 +3011,25 @@ public class GameCanvas extends Canvas {
                   g.drawImage(frameImages[3], playerOne.drawX - 10,
                       (playerOne.drawY + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
 
-                  g.drawImage(levelTileImages[10], playerOne.drawX + 8 - 10,
+                  g.drawImage(smallPenguinImages[10], playerOne.drawX + 8 - 10,
                       (playerOne.drawY + 13 + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
 
                 } else if (playerOne.facing == 1) {
                   g.drawImage(frameImages[3], playerOne.drawX,
                       (playerOne.drawY + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
 
-                  drawImageTransformed(g, levelTileImages[11], playerOne.drawX + 8,
+                  drawImageTransformed(g, smallPenguinImages[11], playerOne.drawX + 8,
                       (playerOne.drawY + 13 + playerOne.offsetY), Sprite.TRANS_MIRROR);
                 } else if (playerOne.facing == 3) {
                   g.drawImage(frameImages[3], playerOne.drawX,
                       (playerOne.drawY + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
 
-                  g.drawImage(levelTileImages[11], playerOne.drawX + 8,
+                  g.drawImage(smallPenguinImages[11], playerOne.drawX + 8,
                       (playerOne.drawY + 13 + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
                 } else if (playerOne.facing == 4) {
                   g.drawImage(frameImages[3], playerOne.drawX,
                       (playerOne.drawY + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
-                  drawImageTransformed(g, levelTileImages[10], playerOne.drawX + 8,
+                  drawImageTransformed(g, smallPenguinImages[10], playerOne.drawX + 8,
                       (playerOne.drawY + 13 + playerOne.offsetY), Sprite.TRANS_MIRROR);
                 }
               }
@@ -3039,19 +3039,19 @@ public class GameCanvas extends Canvas {
                 g.drawImage(frameImages[0], playerTwo.drawX,
                     playerTwo.drawY, Graphics.TOP | Graphics.LEFT);
                 if (playerTwo.facing == 2) {
-                  g.drawImage(levelTileImages[16], playerTwo.drawX + 11,
+                  g.drawImage(smallPenguinImages[16], playerTwo.drawX + 11,
                       playerTwo.drawY + 7, Graphics.TOP | Graphics.LEFT);
 
                 } else if (playerTwo.facing == 1) {
-                  drawImageTransformed(g, levelTileImages[16], playerTwo.drawX + 11,
+                  drawImageTransformed(g, smallPenguinImages[16], playerTwo.drawX + 11,
                       playerTwo.drawY + 7, Sprite.TRANS_MIRROR);
 
                 } else if (playerTwo.facing == 3) {
-                  g.drawImage(levelTileImages[16], playerTwo.drawX + 11,
+                  g.drawImage(smallPenguinImages[16], playerTwo.drawX + 11,
                       playerTwo.drawY + 7, Graphics.TOP | Graphics.LEFT);
                 } else if (playerTwo.facing == 4) {
 
-                  drawImageTransformed(g, levelTileImages[16], playerTwo.drawX + 11,
+                  drawImageTransformed(g, smallPenguinImages[16], playerTwo.drawX + 11,
                       playerTwo.drawY + 7, Sprite.TRANS_MIRROR);
                 }
               }
@@ -3063,25 +3063,25 @@ public class GameCanvas extends Canvas {
                   g.drawImage(frameImages[3], playerTwo.drawX - 10,
                       (playerTwo.drawY + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
 
-                  g.drawImage(levelTileImages[10], playerTwo.drawX + 8 - 10,
+                  g.drawImage(smallPenguinImages[10], playerTwo.drawX + 8 - 10,
                       (playerTwo.drawY + 13 + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
 
                 } else if (playerTwo.facing == 1) {
                   g.drawImage(frameImages[3], playerTwo.drawX,
                       (playerTwo.drawY + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
 
-                  drawImageTransformed(g, levelTileImages[11], playerTwo.drawX + 8,
+                  drawImageTransformed(g, smallPenguinImages[11], playerTwo.drawX + 8,
                       (playerTwo.drawY + 13 + playerTwo.offsetY), Sprite.TRANS_MIRROR);
                 } else if (playerTwo.facing == 3) {
                   g.drawImage(frameImages[3], playerTwo.drawX,
                       (playerTwo.drawY + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
 
-                  g.drawImage(levelTileImages[11], playerTwo.drawX + 8,
+                  g.drawImage(smallPenguinImages[11], playerTwo.drawX + 8,
                       (playerTwo.drawY + 13 + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
                 } else if (playerTwo.facing == 4) {
                   g.drawImage(frameImages[3], playerTwo.drawX,
                       (playerTwo.drawY + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
-                  drawImageTransformed(g, levelTileImages[10], playerTwo.drawX + 8,
+                  drawImageTransformed(g, smallPenguinImages[10], playerTwo.drawX + 8,
                       (playerTwo.drawY + 13 + playerTwo.offsetY), Sprite.TRANS_MIRROR);
                 }
               }
@@ -3090,7 +3090,7 @@ public class GameCanvas extends Canvas {
           // Cells are drawn only inside a margin around the screen: 100 px to the left, 50 px on
           // the other sides.
           if (drawX > -100 && drawX < screenWidth + 50 && drawY > -50 && drawY < screenHeight + 50) {
-            // Board code 7 draws three bridge pieces, 4 a box and 5 a ball. The negative codes
+            // Board code 7 draws three bridge pieces, 4 and 5 the two cracked tiles. The negative codes
             // draw the same pieces displaced.
             if (board[column][row] == 7) {
               g.drawImage(bridgeImages[3], drawX, drawY, Graphics.TOP | Graphics.LEFT);
@@ -3098,27 +3098,27 @@ public class GameCanvas extends Canvas {
               g.drawImage(bridgeImages[5], (drawX + 29), (drawY + 15), Graphics.TOP | Graphics.LEFT);
             } else if (board[column][row] == 4 || board[column][row] == -4) {
               if (board[column][row] == 4) {
-                g.drawImage(boxImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(boxLabelImage, drawX + 19, drawY + 7, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(crackImage1, drawX, drawY, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(crackImage11, drawX + 19, drawY + 7, Graphics.TOP | Graphics.LEFT);
               } else if (board[column][row] == -4 && elapsedTicks <= 6) {
-                g.drawImage(boxImage, drawX, drawY + randomInt(-1, 1), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(boxLabelImage, drawX + 19, drawY + 7 + randomInt(-1, 1), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(crackImage1, drawX, drawY + randomInt(-1, 1), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(crackImage11, drawX + 19, drawY + 7 + randomInt(-1, 1), Graphics.TOP | Graphics.LEFT);
               } else if (board[column][row] == -4 && elapsedTicks > 6) {
-                g.drawImage(boxImage, drawX + fallSpeed, drawY + jitterY2, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(boxLabelImage, (drawX + 19 - airTime), drawY + 7 + bounceCount, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(crackImage1, drawX + fallSpeed, drawY + jitterY2, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(crackImage11, (drawX + 19 - airTime), drawY + 7 + bounceCount, Graphics.TOP | Graphics.LEFT);
               }
             } else if (board[column][row] == 5 || board[column][row] == -5) {
 
               if (board[column][row] == 5) {
-                g.drawImage(ballImage, drawX + 15, drawY, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(backBuffer, drawX, drawY + 7, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(crackImage2, drawX + 15, drawY, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(crackImage22, drawX, drawY + 7, Graphics.TOP | Graphics.LEFT);
 
               } else if (board[column][row] == -5 && elapsedTicks <= 6) {
-                g.drawImage(ballImage, drawX + 15, drawY + randomInt(-1, 1), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(backBuffer, drawX, drawY + 7 + randomInt(-1, 1), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(crackImage2, drawX + 15, drawY + randomInt(-1, 1), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(crackImage22, drawX, drawY + 7 + randomInt(-1, 1), Graphics.TOP | Graphics.LEFT);
               } else if (board[column][row] == -5 && elapsedTicks > 6) {
-                g.drawImage(ballImage, (drawX + 15 + fallSpeed), (drawY + bounceCount), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(backBuffer, (drawX - airTime), (drawY + 7 + jitterY2), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(crackImage2, (drawX + 15 + fallSpeed), (drawY + bounceCount), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(crackImage22, (drawX - airTime), (drawY + 7 + jitterY2), Graphics.TOP | Graphics.LEFT);
               }
             }
 
@@ -3145,12 +3145,12 @@ public class GameCanvas extends Canvas {
                 if (animFrame3 == 0) {
                   g.drawImage(exitImage1, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                 } else if (animFrame3 == 1) {
-                  g.drawImage(overlayImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
+                  g.drawImage(exitImage2, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                 }
                 if (animFrame3 == 2) {
-                  g.drawImage(backgroundImage2, drawX, drawY, Graphics.TOP | Graphics.LEFT);
+                  g.drawImage(exitImage3, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                 } else if (animFrame3 == 3) {
-                  g.drawImage(bgImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
+                  g.drawImage(exitImage4, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                 }
               }
             }
@@ -3223,7 +3223,7 @@ public class GameCanvas extends Canvas {
           drawY = worldToScreenY(originY + (layerMap[i][0] * cellHeight + (mapRows - layerMap[i][1] - 1) * blockW));
           if (drawX > -100 && drawX < screenWidth + 50 && drawY > -50 && drawY < screenHeight + 50) {
             if (layerMap[i][2] == 9) {
-              g.drawImage(frameImages2[layerMap[i][3] - 1], drawX, drawY, Graphics.TOP | Graphics.LEFT);
+              g.drawImage(lowImages[layerMap[i][3] - 1], drawX, drawY, Graphics.TOP | Graphics.LEFT);
             }
             if (layerMap[i][2] == 10) {
 
@@ -3346,7 +3346,7 @@ public class GameCanvas extends Canvas {
         }
         // The banner and button hint appear only while the wipe is active.
         g.drawImage(bannerFrame, 33, 62, Graphics.TOP | Graphics.LEFT);
-        drawImageFrame(g, screenWidth - 50, screenHeight - 30, 40, 24, 0, markerImageAlt);
+        drawImageFrame(g, screenWidth - 50, screenHeight - 30, 40, 24, 0, keyImage);
       } else {
         wipeOffset -= levelIndex;
         bottomWipeY += levelIndex;
@@ -3421,22 +3421,22 @@ public class GameCanvas extends Canvas {
           delay = 999;
         }
 
-        g.drawImage(markerImage, 5, 10, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(stepImage, 5, 10, Graphics.TOP | Graphics.LEFT);
 
         drawImageFrame(g, 30, 10, 25, 21, delay % 1000 / 100, digitImages);
         drawImageFrame(g, 50, 10, 25, 21, delay % 100 / 10, digitImages);
         drawImageFrame(g, 70, 10, 25, 21, delay % 10, digitImages);
-        drawImageFrame(g, 95, 10, 40, 24, 0, markerImageAlt);
+        drawImageFrame(g, 95, 10, 40, 24, 0, keyImage);
         if (moveLocked) {
           // Frames 1 and 2 alternate every two repaints.
           if (frameCounter % 4 <= 1) {
-            drawImageFrame(g, 130, 10, 40, 24, 1, markerImageAlt);
+            drawImageFrame(g, 130, 10, 40, 24, 1, keyImage);
           } else if (frameCounter % 4 >= 2) {
-            drawImageFrame(g, 130, 10, 40, 24, 2, markerImageAlt);
+            drawImageFrame(g, 130, 10, 40, 24, 2, keyImage);
           }
 
         } else {
-          drawImageFrame(g, 130, 10, 40, 24, 3, markerImageAlt);
+          drawImageFrame(g, 130, 10, 40, 24, 3, keyImage);
 
         }
         // && binds tighter than ||. The tutorial branch below is reached only on levels 1 and 2
@@ -3445,10 +3445,10 @@ public class GameCanvas extends Canvas {
           if (moveLocked) {
             if (activePlayer == 0) {
               if (!playerOne.finished && playerOne.phase == 2) {
-                g.drawImage(avatarTopLeft, worldToScreenX(playerOne.baseX - 36), worldToScreenY(playerOne.baseY - 43), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarTopRight, worldToScreenX(playerOne.baseX + 4), worldToScreenY(playerOne.baseY - 43), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarBottomLeft, worldToScreenX(playerOne.baseX - 36), worldToScreenY(playerOne.baseY - 23), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarBottomRight, worldToScreenX(playerOne.baseX + 4), worldToScreenY(playerOne.baseY - 23), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(button1Image, worldToScreenX(playerOne.baseX - 36), worldToScreenY(playerOne.baseY - 43), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(button3Image, worldToScreenX(playerOne.baseX + 4), worldToScreenY(playerOne.baseY - 43), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(button7Image, worldToScreenX(playerOne.baseX - 36), worldToScreenY(playerOne.baseY - 23), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(button9Image, worldToScreenX(playerOne.baseX + 4), worldToScreenY(playerOne.baseY - 23), Graphics.TOP | Graphics.LEFT);
               }
               if (moveRefused) {
                 // The bubble timer counts repaints, not time. moveRefused is cleared on the sixth
@@ -3462,10 +3462,10 @@ public class GameCanvas extends Canvas {
               }
             } else if (activePlayer == 1) {
               if (!playerTwo.finished && playerTwo.phase == 2) {
-                g.drawImage(avatarTopLeft, worldToScreenX(playerTwo.baseX - 36), worldToScreenY(playerTwo.baseY - 43), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarTopRight, worldToScreenX(playerTwo.baseX + 4), worldToScreenY(playerTwo.baseY - 43), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarBottomLeft, worldToScreenX(playerTwo.baseX - 36), worldToScreenY(playerTwo.baseY - 23), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarBottomRight, worldToScreenX(playerTwo.baseX + 4), worldToScreenY(playerTwo.baseY - 23), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(button1Image, worldToScreenX(playerTwo.baseX - 36), worldToScreenY(playerTwo.baseY - 43), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(button3Image, worldToScreenX(playerTwo.baseX + 4), worldToScreenY(playerTwo.baseY - 43), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(button7Image, worldToScreenX(playerTwo.baseX - 36), worldToScreenY(playerTwo.baseY - 23), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(button9Image, worldToScreenX(playerTwo.baseX + 4), worldToScreenY(playerTwo.baseY - 23), Graphics.TOP | Graphics.LEFT);
               }
               if (moveRefused) {
                 bubbleTimer++;
@@ -3479,20 +3479,20 @@ public class GameCanvas extends Canvas {
           } else {
             if (playerOne.phase == 2) {
               if (playerOne.lane == 0) {
-                g.drawImage(avatarTopLeft, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 76), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarTopRight, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 76), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarBottomLeft, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarBottomRight, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(button1Image, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 76), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(button3Image, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 76), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(button7Image, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(button9Image, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
               } else if (playerOne.lane == 1) {
-                g.drawImage(avatarTopLeft, worldToScreenX(playerOne.baseX - 46), worldToScreenY(playerOne.baseY - 44), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarTopRight, worldToScreenX(playerOne.baseX + 6), worldToScreenY(playerOne.baseY - 48), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarBottomLeft, worldToScreenX(playerOne.baseX - 61), worldToScreenY(playerOne.baseY - 14), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarBottomRight, worldToScreenX(playerOne.baseX - 6), worldToScreenY(playerOne.baseY - 16), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(button1Image, worldToScreenX(playerOne.baseX - 46), worldToScreenY(playerOne.baseY - 44), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(button3Image, worldToScreenX(playerOne.baseX + 6), worldToScreenY(playerOne.baseY - 48), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(button7Image, worldToScreenX(playerOne.baseX - 61), worldToScreenY(playerOne.baseY - 14), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(button9Image, worldToScreenX(playerOne.baseX - 6), worldToScreenY(playerOne.baseY - 16), Graphics.TOP | Graphics.LEFT);
               } else if (playerOne.lane == 2) {
-                g.drawImage(avatarTopLeft, worldToScreenX(playerOne.baseX - 64), worldToScreenY(playerOne.baseY - 59), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarTopRight, worldToScreenX(playerOne.baseX + 3), worldToScreenY(playerOne.baseY - 59), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarBottomLeft, worldToScreenX(playerOne.baseX - 54), worldToScreenY(playerOne.baseY - 20), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(avatarBottomRight, worldToScreenX(playerOne.baseX + 13), worldToScreenY(playerOne.baseY - 20), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(button1Image, worldToScreenX(playerOne.baseX - 64), worldToScreenY(playerOne.baseY - 59), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(button3Image, worldToScreenX(playerOne.baseX + 3), worldToScreenY(playerOne.baseY - 59), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(button7Image, worldToScreenX(playerOne.baseX - 54), worldToScreenY(playerOne.baseY - 20), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(button9Image, worldToScreenX(playerOne.baseX + 13), worldToScreenY(playerOne.baseY - 20), Graphics.TOP | Graphics.LEFT);
               }
             }
             if (moveRefused) {
@@ -3513,10 +3513,10 @@ public class GameCanvas extends Canvas {
         } else {
           // 教学关：闪烁提示下一步方向
           if (playerOne.lane == 0) {
-            g.drawImage(avatarTopLeft, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 76), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(avatarTopRight, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 76), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(avatarBottomLeft, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(avatarBottomRight, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(button1Image, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 76), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(button3Image, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 76), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(button7Image, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(button9Image, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
             if (bridgeTable[level - 1][cursorIndex] == 1 && frameCounter % 4 <= 1) {
               g.drawImage(button1AltImage, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 76), Graphics.TOP | Graphics.LEFT);
             }
@@ -3524,16 +3524,16 @@ public class GameCanvas extends Canvas {
               g.drawImage(button3AltImage, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 76), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 7 && frameCounter % 4 <= 1) {
-              g.drawImage(button2Image, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
+              g.drawImage(button7AltImage, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 9 && frameCounter % 4 <= 1) {
               g.drawImage(button9AltImage, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
             }
           } else if (playerOne.lane == 1) {
-            g.drawImage(avatarTopLeft, worldToScreenX(playerOne.baseX - 46), worldToScreenY(playerOne.baseY - 44), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(avatarTopRight, worldToScreenX(playerOne.baseX + 6), worldToScreenY(playerOne.baseY - 48), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(avatarBottomLeft, worldToScreenX(playerOne.baseX - 61), worldToScreenY(playerOne.baseY - 14), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(avatarBottomRight, worldToScreenX(playerOne.baseX - 6), worldToScreenY(playerOne.baseY - 16), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(button1Image, worldToScreenX(playerOne.baseX - 46), worldToScreenY(playerOne.baseY - 44), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(button3Image, worldToScreenX(playerOne.baseX + 6), worldToScreenY(playerOne.baseY - 48), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(button7Image, worldToScreenX(playerOne.baseX - 61), worldToScreenY(playerOne.baseY - 14), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(button9Image, worldToScreenX(playerOne.baseX - 6), worldToScreenY(playerOne.baseY - 16), Graphics.TOP | Graphics.LEFT);
             if (bridgeTable[level - 1][cursorIndex] == 1 && frameCounter % 4 <= 1) {
               g.drawImage(button1AltImage, worldToScreenX(playerOne.baseX - 46), worldToScreenY(playerOne.baseY - 44), Graphics.TOP | Graphics.LEFT);
             }
@@ -3541,16 +3541,16 @@ public class GameCanvas extends Canvas {
               g.drawImage(button3AltImage, worldToScreenX(playerOne.baseX + 6), worldToScreenY(playerOne.baseY - 48), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 7 && frameCounter % 4 <= 1) {
-              g.drawImage(button2Image, worldToScreenX(playerOne.baseX - 61), worldToScreenY(playerOne.baseY - 14), Graphics.TOP | Graphics.LEFT);
+              g.drawImage(button7AltImage, worldToScreenX(playerOne.baseX - 61), worldToScreenY(playerOne.baseY - 14), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 9 && frameCounter % 4 <= 1) {
               g.drawImage(button9AltImage, worldToScreenX(playerOne.baseX - 6), worldToScreenY(playerOne.baseY - 16), Graphics.TOP | Graphics.LEFT);
             }
           } else if (playerOne.lane == 2) {
-            g.drawImage(avatarTopLeft, worldToScreenX(playerOne.baseX - 64), worldToScreenY(playerOne.baseY - 59), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(avatarTopRight, worldToScreenX(playerOne.baseX + 3), worldToScreenY(playerOne.baseY - 59), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(avatarBottomLeft, worldToScreenX(playerOne.baseX - 54), worldToScreenY(playerOne.baseY - 20), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(avatarBottomRight, worldToScreenX(playerOne.baseX + 13), worldToScreenY(playerOne.baseY - 20), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(button1Image, worldToScreenX(playerOne.baseX - 64), worldToScreenY(playerOne.baseY - 59), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(button3Image, worldToScreenX(playerOne.baseX + 3), worldToScreenY(playerOne.baseY - 59), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(button7Image, worldToScreenX(playerOne.baseX - 54), worldToScreenY(playerOne.baseY - 20), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(button9Image, worldToScreenX(playerOne.baseX + 13), worldToScreenY(playerOne.baseY - 20), Graphics.TOP | Graphics.LEFT);
             if (bridgeTable[level - 1][cursorIndex] == 1 && frameCounter % 4 <= 1) {
               g.drawImage(button1AltImage, worldToScreenX(playerOne.baseX - 64), worldToScreenY(playerOne.baseY - 59), Graphics.TOP | Graphics.LEFT);
             }
@@ -3558,7 +3558,7 @@ public class GameCanvas extends Canvas {
               g.drawImage(button3AltImage, worldToScreenX(playerOne.baseX + 3), worldToScreenY(playerOne.baseY - 59), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 7 && frameCounter % 4 <= 1) {
-              g.drawImage(button2Image, worldToScreenX(playerOne.baseX - 54), worldToScreenY(playerOne.baseY - 20), Graphics.TOP | Graphics.LEFT);
+              g.drawImage(button7AltImage, worldToScreenX(playerOne.baseX - 54), worldToScreenY(playerOne.baseY - 20), Graphics.TOP | Graphics.LEFT);
             }
             if (bridgeTable[level - 1][cursorIndex] == 9 && frameCounter % 4 <= 1) {
               g.drawImage(button9AltImage, worldToScreenX(playerOne.baseX + 13), worldToScreenY(playerOne.baseY - 20), Graphics.TOP | Graphics.LEFT);
@@ -3583,7 +3583,7 @@ public class GameCanvas extends Canvas {
       if (levelCleared) {
         if (stage == 1) {
           g.drawImage(backgroundImages[18], worldToScreenX(cameraX2), worldToScreenY(cameraY), Graphics.TOP | Graphics.LEFT);
-          drawImageFrame(g, worldToScreenX(cameraX2 + 14), worldToScreenY(cameraY + 90 + 2), 23, 55, animFrame2, hudPanel);
+          drawImageFrame(g, worldToScreenX(cameraX2 + 14), worldToScreenY(cameraY + 90 + 2), 23, 55, animFrame2, gasImage);
         } else if (stage == 4) {
           if (animFrame22 == 0) {
             g.drawImage(birdImage, worldToScreenX(cameraX2), worldToScreenY(cameraY), Graphics.TOP | Graphics.LEFT);
@@ -3594,11 +3594,11 @@ public class GameCanvas extends Canvas {
         } else if (stage == 2) {
           if (flapping) {
 
-            drawImageFrame(g, worldToScreenX(cameraX2) + 24, worldToScreenY(cameraY) + 35, 9, 9, flapCount, panelFrame);
-            g.drawImage(panelImage, worldToScreenX(cameraX2), worldToScreenY(cameraY), Graphics.TOP | Graphics.LEFT);
+            drawImageFrame(g, worldToScreenX(cameraX2) + 24, worldToScreenY(cameraY) + 35, 9, 9, flapCount, ufoImage3);
+            g.drawImage(ufoImage1, worldToScreenX(cameraX2), worldToScreenY(cameraY), Graphics.TOP | Graphics.LEFT);
 
           } else {
-            g.drawImage(flapCount == 0 ? checkedBox : panelImageAlt, worldToScreenX(cameraX2), worldToScreenY(cameraY), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(flapCount == 0 ? ufoImage : ufoImage2, worldToScreenX(cameraX2), worldToScreenY(cameraY), Graphics.TOP | Graphics.LEFT);
           }
           if (blinkActive) {
             if (barLevel == 0) {
@@ -3722,7 +3722,7 @@ public class GameCanvas extends Canvas {
             g.drawImage(tileImage, row * 32, column * 32, Graphics.TOP | Graphics.LEFT);
           }
         }
-        g.drawImage(currentImage, screenWidth / 2, slideX, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(failImage, screenWidth / 2, slideX, Graphics.TOP | Graphics.HCENTER);
         // The title falls with growing speed until it reaches y 100. It then bounces for seven
         // repaints (slideY 1 to 7), alternating 2 px up and down while baseY moves 8 px in
         // step. After that it is pinned at 100.
@@ -3745,24 +3745,24 @@ public class GameCanvas extends Canvas {
 
 
         if (slideY > 6) {
-          g.drawImage(shadowImage, screenWidth / 2, screenHeight / 2 + 60, Graphics.TOP | Graphics.HCENTER);
+          g.drawImage(restartImage, screenWidth / 2, screenHeight / 2 + 60, Graphics.TOP | Graphics.HCENTER);
           // bannerSide is reset as soon as it is read, so a swapped banner pair shows for a single
           // repaint.
           if (bannerSide == 1) {
             bannerSide = 0;
-            // Both right-hand banners are placed using bannerB's width.
-            g.drawImage(bannerA, 0, screenHeight - bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(bannerB, screenWidth - bannerB.getWidth(), screenHeight - bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
+            // Both right-hand banners are placed using bannerRaised's width.
+            g.drawImage(bannerPressed, 0, screenHeight - bannerRaised.getHeight(), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(bannerRaised, screenWidth - bannerRaised.getWidth(), screenHeight - bannerRaised.getHeight(), Graphics.TOP | Graphics.LEFT);
           } else if (bannerSide == 2) {
             bannerSide = 0;
-            g.drawImage(bannerB, 0, screenHeight - bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(bannerA, screenWidth - bannerB.getWidth(), screenHeight - bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(bannerRaised, 0, screenHeight - bannerRaised.getHeight(), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(bannerPressed, screenWidth - bannerRaised.getWidth(), screenHeight - bannerRaised.getHeight(), Graphics.TOP | Graphics.LEFT);
           } else {
-            g.drawImage(bannerB, 0, screenHeight - bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(bannerB, screenWidth - bannerB.getWidth(), screenHeight - bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(bannerRaised, 0, screenHeight - bannerRaised.getHeight(), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(bannerRaised, screenWidth - bannerRaised.getWidth(), screenHeight - bannerRaised.getHeight(), Graphics.TOP | Graphics.LEFT);
           }
-          drawImageFrame(g, 13, screenHeight - 20, 13, 13, 0, arrowIcon2);
-          drawImageFrame(g, screenWidth - 13 * 2, screenHeight - 20, 13, 13, 1, arrowIcon2);
+          drawImageFrame(g, 13, screenHeight - 20, 13, 13, 0, yesNoIcons);
+          drawImageFrame(g, screenWidth - 13 * 2, screenHeight - 20, 13, 13, 1, yesNoIcons);
         }
       } else if (gameCompleted) {
         g.setColor(0);
@@ -3809,7 +3809,7 @@ public class GameCanvas extends Canvas {
             // at tick 15.
             if (introTick / 3 == 0) {
               g.drawImage(npcImages[1], screenWidth / 2, crashY - npcImages[1].getHeight(), Graphics.TOP | Graphics.HCENTER);
-              drawImageTransformed(g, enemyImages[10], screenWidth / 2 - 20, crashY - npcImages[1].getHeight() + 41, Sprite.TRANS_MIRROR);
+              drawImageTransformed(g, standImages[10], screenWidth / 2 - 20, crashY - npcImages[1].getHeight() + 41, Sprite.TRANS_MIRROR);
 
             } else if (introTick / 3 == 1) {
               // The second copy is placed one width left of centre, so the pair meets at
@@ -3845,7 +3845,7 @@ public class GameCanvas extends Canvas {
 
           } else {
             g.drawImage(npcImages[0], screenWidth / 2, crashY - npcImages[0].getHeight(), Graphics.TOP | Graphics.HCENTER);
-            drawImageTransformed(g, enemyImages[16], screenWidth / 2 - 14, crashY - npcImages[0].getHeight() + 28, Sprite.TRANS_MIRROR);
+            drawImageTransformed(g, standImages[16], screenWidth / 2 - 14, crashY - npcImages[0].getHeight() + 28, Sprite.TRANS_MIRROR);
             // The fall speed grows by 3 per repaint.
             crashY += crashSpeed;
             crashSpeed += 3;
@@ -3894,13 +3894,13 @@ public class GameCanvas extends Canvas {
 				// the normal one. Any other phase value draws nothing there.
 				if (stage == 4) {
 					if (phase == 1 || phase == 3)
-						g.drawImage(plainTile3, drawX - 6, drawY - 16, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(upTileAlt, drawX - 6, drawY - 16, Graphics.TOP | Graphics.LEFT);
 
 					else if (phase == 2 || phase == 4)
-						g.drawImage(moveTile3, drawX - 6, drawY - 16, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(upTile, drawX - 6, drawY - 16, Graphics.TOP | Graphics.LEFT);
 
 				} else {
-					g.drawImage(moveTile3, drawX - 6, drawY - 16, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(upTile, drawX - 6, drawY - 16, Graphics.TOP | Graphics.LEFT);
 				}
 
 			}
@@ -3908,13 +3908,13 @@ public class GameCanvas extends Canvas {
 			if (tileMap[i][j - 1] == 0) {
 				if (stage == 4) {
 					if (phase == 1 || phase == 3)
-						g.drawImage(plainTile1, drawX - 7, drawY + 1, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(leftTileAlt, drawX - 7, drawY + 1, Graphics.TOP | Graphics.LEFT);
 
 					else if (phase == 2 || phase == 4)
-						g.drawImage(moveTile1, drawX - 7, drawY + 1, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(leftTile, drawX - 7, drawY + 1, Graphics.TOP | Graphics.LEFT);
 
 				} else {
-					g.drawImage(moveTile1, drawX - 7, drawY + 1, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(leftTile, drawX - 7, drawY + 1, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 
@@ -3922,13 +3922,13 @@ public class GameCanvas extends Canvas {
 				if (stage == 4) {
 
 					if (phase == 1 || phase == 3)
-						g.drawImage(plainTile2, drawX + 30, drawY - 16, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(rightTileAlt, drawX + 30, drawY - 16, Graphics.TOP | Graphics.LEFT);
 
 					else if (phase == 2 || phase == 4)
-						g.drawImage(moveTile2, drawX + 30, drawY - 16, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(rightTile, drawX + 30, drawY - 16, Graphics.TOP | Graphics.LEFT);
 
 				} else {
-					g.drawImage(moveTile2, drawX + 30, drawY - 16, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(rightTile, drawX + 30, drawY - 16, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 
@@ -3959,7 +3959,7 @@ public class GameCanvas extends Canvas {
 					&& tileMap[i][j - 1] == 0) {
 				if (stage == 4) {
 					if (phase == 1 || phase == 3)
-						g.drawImage(cornerDarkA, drawX - 14, drawY - 1, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(cornerTileAlt1, drawX - 14, drawY - 1, Graphics.TOP | Graphics.LEFT);
 
 					else if (phase == 2 || phase == 4)
 						g.drawImage(cornerTile1, drawX - 14, drawY - 1, Graphics.TOP | Graphics.LEFT);
@@ -3973,15 +3973,15 @@ public class GameCanvas extends Canvas {
 					&& tileMap[i + 1][j] == 0) {
 				if (stage == 4) {
 					if (phase == 1 || phase == 3)
-						g.drawImage(cornerDarkD, drawX + 23, drawY + 16, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(cornerTileAlt4, drawX + 23, drawY + 16, Graphics.TOP | Graphics.LEFT);
 
 					else if (phase == 2 || phase == 4)
-						g.drawImage(cornerBottomLeft, drawX + 23, drawY + 16,
+						g.drawImage(cornerTile4, drawX + 23, drawY + 16,
 								Graphics.TOP | Graphics.LEFT);
 
 				} else {
 					g
-							.drawImage(cornerBottomLeft, drawX + 23,
+							.drawImage(cornerTile4, drawX + 23,
 									drawY + 16, Graphics.TOP | Graphics.LEFT);
 
 				}
@@ -3991,7 +3991,7 @@ public class GameCanvas extends Canvas {
 					&& tileMap[i][j + 1] == 0) {
 				if (stage == 4) {
 					if (phase == 1 || phase == 3)
-						g.drawImage(cornerDarkB, drawX + 60, drawY - 1, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(cornerTileAlt2, drawX + 60, drawY - 1, Graphics.TOP | Graphics.LEFT);
 
 					else if (phase == 2 || phase == 4)
 						g.drawImage(cornerTile2, drawX + 60, drawY - 1, Graphics.TOP | Graphics.LEFT);
@@ -4006,14 +4006,14 @@ public class GameCanvas extends Canvas {
 					&& tileMap[i][j + 1] == 0) {
 				if (stage == 4) {
 					if (phase == 1 || phase == 3)
-						g.drawImage(cornerDarkC, drawX + 24, drawY - 18, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(cornerTileAlt3, drawX + 24, drawY - 18, Graphics.TOP | Graphics.LEFT);
 
 					else if (phase == 2 || phase == 4)
-						g.drawImage(cornerBottomRight, drawX + 24, drawY - 18,
+						g.drawImage(cornerTile3, drawX + 24, drawY - 18,
 								Graphics.TOP | Graphics.LEFT);
 
 				} else {
-					g.drawImage(cornerBottomRight, drawX + 24, drawY - 18, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(cornerTile3, drawX + 24, drawY - 18, Graphics.TOP | Graphics.LEFT);
 
 				}
 			}
@@ -6757,7 +6757,7 @@ public class GameCanvas extends Canvas {
 					} else if (entities[i][0] == 36) {
 						if (stage == 4) {
 							if (phase != 1 && phase != 3) {
-								g.drawImage(fruitImage, worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
+								g.drawImage(starImage, worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
 							}
 						} else {
 							g.drawImage(backgroundImages[7], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
@@ -6765,7 +6765,7 @@ public class GameCanvas extends Canvas {
 					} else if (entities[i][0] == 35) {
 						if (stage == 4) {
 							if (phase != 1 && phase != 3) {
-								g.drawImage(fruitShadow, worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
+								g.drawImage(starImage1, worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
 							}
 						} else {
 							g.drawImage(backgroundImages[6], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
@@ -6807,7 +6807,7 @@ public class GameCanvas extends Canvas {
 					} else if (entities[i][0] == 34) {
 						g.drawImage(backgroundImages[26], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
 					} else if (entities[i][0] == 44) {
-						g.drawImage(bonusImage, worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
+						g.drawImage(smallPlaneImage, worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -6842,9 +6842,9 @@ public class GameCanvas extends Canvas {
 						if (animStep == 0 || animStep == 2) {
 							drawImageTransformed(g, backgroundImages[14], characterX + 3, characterY + 3, Sprite.TRANS_MIRROR);
 						} else if (animStep == 1 || animStep == 3) {
-							drawImageTransformed(g, buttonImages[0], characterX, characterY, Sprite.TRANS_MIRROR);
-							drawImageTransformed(g, buttonImages[1], characterX + 54, characterY + 78, Sprite.TRANS_MIRROR);
-							drawImageTransformed(g, buttonImages[3], characterX + 36, characterY + 41, Sprite.TRANS_MIRROR);
+							drawImageTransformed(g, sunImages[0], characterX, characterY, Sprite.TRANS_MIRROR);
+							drawImageTransformed(g, sunImages[1], characterX + 54, characterY + 78, Sprite.TRANS_MIRROR);
+							drawImageTransformed(g, sunImages[3], characterX + 36, characterY + 41, Sprite.TRANS_MIRROR);
 						}
 						// animStep cycles 0 to 3 and steps on every paint in which animTick2 is a
 						// multiple of 5. If several paints see the same such animTick2, it
@@ -6861,13 +6861,13 @@ public class GameCanvas extends Canvas {
 							g.drawImage(backgroundImages[14], characterX, characterY, Graphics.TOP | Graphics.LEFT);
 						} else {
 							if (animStep == 0 || animStep == 2) {
-								g.drawImage(buttonImages[0], characterX, characterY, Graphics.TOP | Graphics.LEFT);
-								g.drawImage(buttonImages[1], characterX + 26, characterY + 78, Graphics.TOP | Graphics.LEFT);
-								g.drawImage(buttonImages[3], characterX + 18, characterY + 40, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(sunImages[0], characterX, characterY, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(sunImages[1], characterX + 26, characterY + 78, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(sunImages[3], characterX + 18, characterY + 40, Graphics.TOP | Graphics.LEFT);
 							} else if (animStep == 1 || animStep == 3) {
-								g.drawImage(buttonImages[0], characterX, characterY, Graphics.TOP | Graphics.LEFT);
-								g.drawImage(buttonImages[2], characterX + 29, characterY + 77, Graphics.TOP | Graphics.LEFT);
-								g.drawImage(buttonImages[3], characterX + 18, characterY + 38, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(sunImages[0], characterX, characterY, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(sunImages[2], characterX + 29, characterY + 77, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(sunImages[3], characterX + 18, characterY + 38, Graphics.TOP | Graphics.LEFT);
 							}
 							if (animTick2 % 5 == 0) {
 								animStep++;
@@ -6884,23 +6884,23 @@ public class GameCanvas extends Canvas {
 					g.drawImage(backgroundImages[14], characterX, characterY, Graphics.TOP | Graphics.LEFT);
 				} else {
 					// animTick2 % 50 / 5 splits a 50-tick cycle into ten steps of 5 ticks. Steps 0
-					// to 2 and 6 to 9 show the figure alone, step 3 adds the hat and its shadow,
-					// step 4 a spark, step 5 a door. For animTick2 23 the step is 4 and animTick2
-					// % 5 is 3, so the spark lands at altX + 2, altY + 19.
+					// to 2 and 6 to 9 show the figure alone, step 3 adds moonImage and moonImage1,
+					// step 4 moonImage2, step 5 moonImage3. For animTick2 23 the step is 4 and
+					// animTick2 % 5 is 3, so moonImage2 lands at altX + 2, altY + 19.
 					if (animTick2 % 50 / 5 <= 2) {
 						g.drawImage(backgroundImages[13], altX, altY, Graphics.TOP | Graphics.LEFT);
 					} else if (animTick2 % 50 / 5 == 3) {
 						g.drawImage(backgroundImages[13], altX, altY, Graphics.TOP | Graphics.LEFT);
-						g.drawImage(hatImage, altX, altY + 36, Graphics.TOP | Graphics.LEFT);
-						// The shadow and the spark move 1 px up and left per tick within their
+						g.drawImage(moonImage, altX, altY + 36, Graphics.TOP | Graphics.LEFT);
+						// moonImage1 and moonImage2 move 1 px up and left per tick within their
 						// 5-tick step, from offset 0 to offset 4.
-						g.drawImage(hatShadow, altX + 12 - animTick2 % 5, altY + 32 - animTick2 % 5, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(moonImage1, altX + 12 - animTick2 % 5, altY + 32 - animTick2 % 5, Graphics.TOP | Graphics.LEFT);
 					} else if (animTick2 % 50 / 5 == 4) {
 						g.drawImage(backgroundImages[13], altX, altY, Graphics.TOP | Graphics.LEFT);
-						g.drawImage(gateImage, altX + 5 - animTick2 % 5, altY + 22 - animTick2 % 5, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(moonImage2, altX + 5 - animTick2 % 5, altY + 22 - animTick2 % 5, Graphics.TOP | Graphics.LEFT);
 					} else if (animTick2 % 50 / 5 == 5) {
 						g.drawImage(backgroundImages[13], altX, altY, Graphics.TOP | Graphics.LEFT);
-						g.drawImage(doorImage, altX - 8, altY + 13, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(moonImage3, altX - 8, altY + 13, Graphics.TOP | Graphics.LEFT);
 						// fireReady is cleared on every paint that lands in step 5; nothing in
 						// this method sets it again.
 						fireReady = false;
@@ -6914,27 +6914,27 @@ public class GameCanvas extends Canvas {
 
 	private void drawRightButton(Graphics g) {
 		if (bannerSide == 2) {
-			// Both states are positioned by bannerB's size; the pressed image is shifted 2 px
+			// Both states are positioned by bannerRaised's size; the pressed image is shifted 2 px
 			// right and down from that slot.
-			g.drawImage(bannerA, screenWidth - bannerB.getWidth() + 2, screenHeight - bannerB.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(bannerPressed, screenWidth - bannerRaised.getWidth() + 2, screenHeight - bannerRaised.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
 			bannerSide = 0;
 		} else {
-			g.drawImage(bannerB, screenWidth - bannerB.getWidth(), screenHeight - bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
+			g.drawImage(bannerRaised, screenWidth - bannerRaised.getWidth(), screenHeight - bannerRaised.getHeight(), Graphics.TOP | Graphics.LEFT);
 		}
 
 		// The label is drawn after the banner so it sits on top. It keeps the unshifted position
 		// in both states.
-		g.drawImage(rightButtonLabel, screenWidth - bannerB.getWidth() + 7, screenHeight - bannerB.getHeight() + 6, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(rightButtonLabel, screenWidth - bannerRaised.getWidth() + 7, screenHeight - bannerRaised.getHeight() + 6, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void drawLeftButton(Graphics g) {
 		if (bannerSide == 1) {
-			g.drawImage(bannerA, 2, screenHeight - bannerB.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(bannerPressed, 2, screenHeight - bannerRaised.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
 			bannerSide = 0;
 		} else {
-			g.drawImage(bannerB, 0, screenHeight - bannerB.getHeight(), Graphics.TOP | Graphics.LEFT);
+			g.drawImage(bannerRaised, 0, screenHeight - bannerRaised.getHeight(), Graphics.TOP | Graphics.LEFT);
 		}
-		g.drawImage(leftButtonLabel, 7, screenHeight - bannerB.getHeight() + 6, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(leftButtonLabel, 7, screenHeight - bannerRaised.getHeight() + 6, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void drawStarfield(Graphics g) {

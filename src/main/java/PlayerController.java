@@ -1751,7 +1751,7 @@ public class PlayerController {
         if (game.moveLocked) {
 
             if (finished) {
-                // Stage 5 shows the standing body for its first 15 ticks, with imageHud on every
+                // Stage 5 shows the standing body for its first 15 ticks, with yipeImage on every
                 // third tick. Ticks 16 to 25 draw nothing here.
                 if (stage == 5 && frameCounter <= 15) {
 
@@ -1763,21 +1763,21 @@ public class PlayerController {
 
                     // DIR_1 and DIR_4 draw the item mirrored.
                     if (facing == DIR_2) {
-                        graphics.drawImage(game.levelTileImages[16],
+                        graphics.drawImage(game.smallPenguinImages[16],
                                 (drawX + 11), (drawY + 7), Graphics.TOP | Graphics.LEFT);
                     } else if (facing == DIR_1) {
-                        game.drawImageTransformed(graphics, game.levelTileImages[16],
+                        game.drawImageTransformed(graphics, game.smallPenguinImages[16],
                                 (drawX + 11), (drawY + 7), Sprite.TRANS_MIRROR);
 
                     } else if (facing == DIR_3) {
-                        graphics.drawImage(game.levelTileImages[16],
+                        graphics.drawImage(game.smallPenguinImages[16],
                                 (drawX + 11), (drawY + 7), Graphics.TOP | Graphics.LEFT);
                     } else if (facing == DIR_4) {
-                        game.drawImageTransformed(graphics, game.levelTileImages[16],
+                        game.drawImageTransformed(graphics, game.smallPenguinImages[16],
                                 (drawX + 11), (drawY + 7), Sprite.TRANS_MIRROR);
                     }
                     if (frameCounter % 3 == 0) {
-                        graphics.drawImage(game.imageHud, drawX +
+                        graphics.drawImage(game.yipeImage, drawX +
                                 20, drawY - 40, Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (stage != 5 || frameCounter > 25) {
@@ -1792,13 +1792,13 @@ public class PlayerController {
 
                                 graphics.drawImage(game.frameImages[0], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                 if (facing == DIR_2) {
-                                    graphics.drawImage(game.levelTileImages[16], (drawX + 11), (drawY + 7), Graphics.TOP | Graphics.LEFT);
+                                    graphics.drawImage(game.smallPenguinImages[16], (drawX + 11), (drawY + 7), Graphics.TOP | Graphics.LEFT);
                                 } else if (facing == DIR_1) {
-                                    game.drawImageTransformed(graphics, game.levelTileImages[16], drawX + 11, drawY + 7, Sprite.TRANS_MIRROR);
+                                    game.drawImageTransformed(graphics, game.smallPenguinImages[16], drawX + 11, drawY + 7, Sprite.TRANS_MIRROR);
                                 } else if (facing == DIR_3) {
-                                    graphics.drawImage(game.levelTileImages[16], (drawX + 11), (drawY + 7), Graphics.TOP | Graphics.LEFT);
+                                    graphics.drawImage(game.smallPenguinImages[16], (drawX + 11), (drawY + 7), Graphics.TOP | Graphics.LEFT);
                                 } else if (facing == DIR_4) {
-                                    game.drawImageTransformed(graphics, game.levelTileImages[16], drawX + 11, drawY + 7, Sprite.TRANS_MIRROR);
+                                    game.drawImageTransformed(graphics, game.smallPenguinImages[16], drawX + 11, drawY + 7, Sprite.TRANS_MIRROR);
                                 }
                             } else {
                                 // Leans one cell toward the facing, using updatePosition's steps:
@@ -1835,13 +1835,13 @@ public class PlayerController {
 
                             graphics.drawImage(game.frameImages[3], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                             if (facing == DIR_1) {
-                                game.drawImageTransformed(graphics, game.levelTileImages[11], drawX + 10, drawY + 8, Sprite.TRANS_MIRROR);
+                                game.drawImageTransformed(graphics, game.smallPenguinImages[11], drawX + 10, drawY + 8, Sprite.TRANS_MIRROR);
                             } else if (facing == DIR_2) {
-                                graphics.drawImage(game.levelTileImages[10], (drawX + 10), (drawY + 13), Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(game.smallPenguinImages[10], (drawX + 10), (drawY + 13), Graphics.TOP | Graphics.LEFT);
                             } else if (facing == DIR_3) {
-                                graphics.drawImage(game.levelTileImages[11], (drawX + 11), (drawY + 8), Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(game.smallPenguinImages[11], (drawX + 11), (drawY + 8), Graphics.TOP | Graphics.LEFT);
                             } else if (facing == DIR_4) {
-                                game.drawImageTransformed(graphics, game.levelTileImages[10], drawX + 7, drawY + 13, Sprite.TRANS_MIRROR);
+                                game.drawImageTransformed(graphics, game.smallPenguinImages[10], drawX + 7, drawY + 13, Sprite.TRANS_MIRROR);
                             }
                         }
                     } else if (frameCounter <= 10) {
@@ -1859,7 +1859,7 @@ public class PlayerController {
                             drawY = game.worldToScreenY(baseY + drawOffsets[3][2] + 10);
 
                             graphics.drawImage(game.frameImages[0], drawX, drawY + offsetY, Graphics.TOP | Graphics.LEFT);
-                            graphics.drawImage(game.levelTileImages[10], (drawX + 8), (drawY + 13 + offsetY), Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(game.smallPenguinImages[10], (drawX + 8), (drawY + 13 + offsetY), Graphics.TOP | Graphics.LEFT);
                         } else if (column == game.mapColumns - 1) {
 
                             drawX = game.worldToScreenX(baseX + drawOffsets[3][1] + 10);
@@ -1867,7 +1867,7 @@ public class PlayerController {
                             drawY = game.worldToScreenY(baseY + drawOffsets[3][2] + 10);
 
                             graphics.drawImage(game.frameImages[0], drawX, drawY + offsetY, Graphics.TOP | Graphics.LEFT);
-                            game.drawImageTransformed(graphics, game.levelTileImages[10], drawX + 8, drawY + 13 + offsetY, Sprite.TRANS_MIRROR);
+                            game.drawImageTransformed(graphics, game.smallPenguinImages[10], drawX + 8, drawY + 13 + offsetY, Sprite.TRANS_MIRROR);
                         }
                     }
                 }
@@ -2045,21 +2045,21 @@ public class PlayerController {
                 graphics.drawImage(game.npcImages[2], drawX, drawY, Graphics.TOP | Graphics.LEFT);
 
                 if (facing == DIR_2) {
-                    graphics.drawImage(game.enemyImages[16],
+                    graphics.drawImage(game.standImages[16],
                             (drawX + 13), (drawY + 24), Graphics.TOP | Graphics.LEFT);
                 } else if (facing == DIR_1) {
-                    game.drawImageTransformed(graphics, game.enemyImages[16],
+                    game.drawImageTransformed(graphics, game.standImages[16],
                             (drawX + 13), (drawY + 24), Sprite.TRANS_MIRROR);
 
                 } else if (facing == DIR_3) {
-                    graphics.drawImage(game.enemyImages[16],
+                    graphics.drawImage(game.standImages[16],
                             (drawX + 13), (drawY + 24), Graphics.TOP | Graphics.LEFT);
                 } else if (facing == DIR_4) {
-                    game.drawImageTransformed(graphics, game.enemyImages[16],
+                    game.drawImageTransformed(graphics, game.standImages[16],
                             (drawX + 13), (drawY + 24), Sprite.TRANS_MIRROR);
                 }
                 if (frameCounter % 3 == 0) {
-                    graphics.drawImage(game.imageHud, drawX +
+                    graphics.drawImage(game.yipeImage, drawX +
                             20, drawY - 40, Graphics.TOP | Graphics.LEFT);
                 }
             } else if (stage != 5 || frameCounter > 25) {
@@ -2156,7 +2156,7 @@ public class PlayerController {
 
                                 graphics.drawImage(game.npcImages[6], game.worldToScreenX(baseX + spriteOffsets[6][1]), game.worldToScreenY(baseY + spriteOffsets[6][2] + 10 + offsetY), Graphics.TOP | Graphics.LEFT);
 
-                                game.drawImageTransformed(graphics, game.iconImages[10],
+                                game.drawImageTransformed(graphics, game.lieImages[10],
                                         (game.worldToScreenX(drawX + 22)), (game.worldToScreenY(drawY + 20 + 10 + offsetY)), Sprite.TRANS_MIRROR);
                             } else if (lane == 14) {
                                 game.drawImageTransformed(graphics, game.npcImages[24],
@@ -2181,7 +2181,7 @@ public class PlayerController {
 
                                 game.drawImageTransformed(graphics, game.npcImages[6], game.worldToScreenX(baseX + spriteOffsets[27][1]), game.worldToScreenY(baseY + spriteOffsets[27][2] + 10 + offsetY), Sprite.TRANS_MIRROR);
 
-                                graphics.drawImage(game.iconImages[10], (game.worldToScreenX(drawX + 22)), (game.worldToScreenY(drawY + 20 + 10 + offsetY)), Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(game.lieImages[10], (game.worldToScreenX(drawX + 22)), (game.worldToScreenY(drawY + 20 + 10 + offsetY)), Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     }
@@ -2215,16 +2215,16 @@ public class PlayerController {
 
                         switch (facing) {
                             case DIR_1:
-                                game.drawImageTransformed(graphics, game.iconImages[11], drawX + 22, drawY + 20, Sprite.TRANS_MIRROR);
+                                game.drawImageTransformed(graphics, game.lieImages[11], drawX + 22, drawY + 20, Sprite.TRANS_MIRROR);
                                 break;
                             case DIR_2:
-                                graphics.drawImage(game.iconImages[10], (drawX + 28), (drawY + 24), Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(game.lieImages[10], (drawX + 28), (drawY + 24), Graphics.TOP | Graphics.LEFT);
                                 break;
                             case DIR_3:
-                                graphics.drawImage(game.iconImages[11], (drawX + 22), (drawY + 20), Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(game.lieImages[11], (drawX + 22), (drawY + 20), Graphics.TOP | Graphics.LEFT);
                                 break;
                             case DIR_4:
-                                game.drawImageTransformed(graphics, game.iconImages[10], drawX + 24, drawY + 25, Sprite.TRANS_MIRROR);
+                                game.drawImageTransformed(graphics, game.lieImages[10], drawX + 24, drawY + 25, Sprite.TRANS_MIRROR);
                                 break;
                         }
                     }
@@ -2549,18 +2549,18 @@ public class PlayerController {
     public void drawPenguinFrame(Graphics graphics, int x, int y, int frame) {
         if (game.moveLocked) {
             if (frame > 0) {
-                graphics.drawImage(game.levelTileImages[frame - 1],
+                graphics.drawImage(game.smallPenguinImages[frame - 1],
                         (game.worldToScreenX(x)), game.worldToScreenY(y), Graphics.TOP | Graphics.LEFT);
 
             } else {
-                game.drawImageTransformed(graphics, game.levelTileImages[Math.abs(frame)
+                game.drawImageTransformed(graphics, game.smallPenguinImages[Math.abs(frame)
                         - 1], (game.worldToScreenX(x)), game.worldToScreenY(y), Sprite.TRANS_MIRROR);
             }
             if (phase == PHASE_5) {
                 if (frameIndex % 2 == 0) {
-                    graphics.drawImage(game.sceneImage, (game.worldToScreenX(x - 10)), (game.worldToScreenY(y - 30)), Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(game.swoonImage1, (game.worldToScreenX(x - 10)), (game.worldToScreenY(y - 30)), Graphics.TOP | Graphics.LEFT);
                 } else if (frameIndex % 2 == 1) {
-                    graphics.drawImage(game.boneImage, (game.worldToScreenX(x - 10)), (game.worldToScreenY(y - 30)), Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(game.swoonImage2, (game.worldToScreenX(x - 10)), (game.worldToScreenY(y - 30)), Graphics.TOP | Graphics.LEFT);
                 }
             } else if (phase == PHASE_2) {
 
@@ -2568,19 +2568,19 @@ public class PlayerController {
         } else {
             if (lane == 0) {
                 if (frame > 0) {
-                    graphics.drawImage(game.enemyImages[frame - 1],
+                    graphics.drawImage(game.standImages[frame - 1],
                             (game.worldToScreenX(x)), (game.worldToScreenY(y)), Graphics.TOP | Graphics.LEFT);
 
                 } else {
-                    game.drawImageTransformed(graphics, game.enemyImages[Math.abs(frame)
+                    game.drawImageTransformed(graphics, game.standImages[Math.abs(frame)
                             - 1], (game.worldToScreenX(x)), (game.worldToScreenY(y)), Sprite.TRANS_MIRROR);
 
                 }
                 if (phase == PHASE_5) {
                     if (frameIndex % 2 == 0) {
-                        graphics.drawImage(game.sceneImage, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 60)), Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(game.swoonImage1, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 60)), Graphics.TOP | Graphics.LEFT);
                     } else if (frameIndex % 2 == 1) {
-                        graphics.drawImage(game.boneImage, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 60)), Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(game.swoonImage2, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 60)), Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (phase == PHASE_2) {
 
@@ -2588,17 +2588,17 @@ public class PlayerController {
             } else if (lane == 1 || lane == 2) {
 
                 if (frame > 0) {
-                    graphics.drawImage(game.iconImages[frame - 1], (game.worldToScreenX(x)), (game.worldToScreenY(y)), Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(game.lieImages[frame - 1], (game.worldToScreenX(x)), (game.worldToScreenY(y)), Graphics.TOP | Graphics.LEFT);
                 } else {
-                    game.drawImageTransformed(graphics, game.iconImages[Math.abs(frame)
+                    game.drawImageTransformed(graphics, game.lieImages[Math.abs(frame)
                             - 1], (game.worldToScreenX(x)), (game.worldToScreenY(y)), Sprite.TRANS_MIRROR);
 
                 }
                 if (phase == PHASE_5) {
                     if (frameIndex % 2 == 0) {
-                        graphics.drawImage(game.sceneImage, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 40)), Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(game.swoonImage1, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 40)), Graphics.TOP | Graphics.LEFT);
                     } else if (frameIndex % 2 == 1) {
-                        graphics.drawImage(game.boneImage, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 40)), Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(game.swoonImage2, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 40)), Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (phase == PHASE_2) {
 
@@ -2656,35 +2656,35 @@ public class PlayerController {
             // spreading wider each stage.
             drawX = game.worldToScreenX(baseX);
             drawY = game.worldToScreenY(baseY);
-            graphics.drawImage(game.buttonLabelImages[3], drawX - 65, drawY - 81, Graphics.TOP | Graphics.LEFT);
-            graphics.drawImage(game.buttonLabelImages[0], drawX - 61, drawY - 23, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.sepImages[3], drawX - 65, drawY - 81, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.sepImages[0], drawX - 61, drawY - 23, Graphics.TOP | Graphics.LEFT);
 
-            game.drawImageTransformed(graphics, game.buttonLabelImages[3],
+            game.drawImageTransformed(graphics, game.sepImages[3],
                     (drawX + 22), (drawY - 81), Sprite.TRANS_MIRROR);
-            game.drawImageTransformed(graphics, game.buttonLabelImages[0],
+            game.drawImageTransformed(graphics, game.sepImages[0],
                     (drawX + 20), (drawY - 23), Sprite.TRANS_MIRROR);
         } else if (deathStage == 3) {
 
             drawX = game.worldToScreenX(baseX);
             drawY = game.worldToScreenY(baseY);
-            graphics.drawImage(game.buttonLabelImages[4], drawX - 82, drawY - 86, Graphics.TOP | Graphics.LEFT);
-            graphics.drawImage(game.buttonLabelImages[1], drawX - 76, drawY - 16, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.sepImages[4], drawX - 82, drawY - 86, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.sepImages[1], drawX - 76, drawY - 16, Graphics.TOP | Graphics.LEFT);
 
-            game.drawImageTransformed(graphics, game.buttonLabelImages[4],
+            game.drawImageTransformed(graphics, game.sepImages[4],
                     (drawX + 40), (drawY - 86), Sprite.TRANS_MIRROR);
-            game.drawImageTransformed(graphics, game.buttonLabelImages[1],
+            game.drawImageTransformed(graphics, game.sepImages[1],
                     (drawX + 34), (drawY - 16), Sprite.TRANS_MIRROR);
         } else if (deathStage == 4) {
 
             drawX = game.worldToScreenX(baseX);
             drawY = game.worldToScreenY(baseY);
-            graphics.drawImage(game.buttonLabelImages[5], drawX - 98, drawY - 88, Graphics.TOP | Graphics.LEFT);
-            graphics.drawImage(game.buttonLabelImages[2], drawX - 91, drawY + 2, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.sepImages[5], drawX - 98, drawY - 88, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.sepImages[2], drawX - 91, drawY + 2, Graphics.TOP | Graphics.LEFT);
 
-            game.drawImageTransformed(graphics, game.buttonLabelImages[5],
+            game.drawImageTransformed(graphics, game.sepImages[5],
                     (drawX + 62), (drawY - 88), Sprite.TRANS_MIRROR);
 
-            game.drawImageTransformed(graphics, game.buttonLabelImages[2],
+            game.drawImageTransformed(graphics, game.sepImages[2],
                     (drawX + 43), (drawY + 2), Sprite.TRANS_MIRROR);
         }
     }
@@ -2701,14 +2701,14 @@ public class PlayerController {
                 drawX = game.worldToScreenX(baseX);
                 drawY = game.worldToScreenY(baseY);
                 if ((flashCounter - 10) / (3) == 0) {
-                    graphics.drawImage(game.levelWordImages[2], drawX - 39, drawY - 46, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(game.smokeImages[2], drawX - 39, drawY - 46, Graphics.TOP | Graphics.LEFT);
 
                 } else if ((flashCounter - 10) / (3) == 1) {
 
-                    graphics.drawImage(game.levelWordImages[1], drawX - 30, drawY - 36, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(game.smokeImages[1], drawX - 30, drawY - 36, Graphics.TOP | Graphics.LEFT);
                 } else if ((flashCounter - 10) / (3) == 2) {
 
-                    graphics.drawImage(game.levelWordImages[0], drawX - 22, drawY - 30, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(game.smokeImages[0], drawX - 22, drawY - 30, Graphics.TOP | Graphics.LEFT);
                 } else if ((flashCounter - 10) / (3) == 3) {
 
                     flashX = 25;
@@ -2801,15 +2801,15 @@ public class PlayerController {
             graphics.drawImage(game.exitImage1, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 
         } else if (game.animFrame3 == 1) {
-            graphics.drawImage(game.overlayImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.exitImage2, drawX, drawY, Graphics.TOP | Graphics.LEFT);
         }
         if (game.animFrame3 == 2) {
 
-            graphics.drawImage(game.backgroundImage2, drawX, drawY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.exitImage3, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 
         } else if (game.animFrame3 == 3) {
 
-            graphics.drawImage(game.bgImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.exitImage4, drawX, drawY, Graphics.TOP | Graphics.LEFT);
         }
 
         // Beam from the top of the screen down to the cell, narrowing each step
@@ -2832,7 +2832,7 @@ public class PlayerController {
             drawX = game.worldToScreenX(baseX - 28);
             drawY = game.worldToScreenY(baseY - 59);
 
-            graphics.drawImage(game.lockImages[0], drawX, drawY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.passImages[0], drawX, drawY, Graphics.TOP | Graphics.LEFT);
         } else if (reason == 1) {
 
             graphics.setColor(0x00FFA200);
@@ -2849,7 +2849,7 @@ public class PlayerController {
             drawX = game.worldToScreenX(baseX - 27);
             drawY = game.worldToScreenY(baseY - 57);
 
-            graphics.drawImage(game.lockImages[1], drawX, drawY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.passImages[1], drawX, drawY, Graphics.TOP | Graphics.LEFT);
         } else if (reason == 2) {
 
             graphics.setColor(0x00FFA200);
@@ -2866,7 +2866,7 @@ public class PlayerController {
             drawX = game.worldToScreenX(baseX - 21);
             drawY = game.worldToScreenY(baseY - 55);
 
-            graphics.drawImage(game.lockImages[2], drawX, drawY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.passImages[2], drawX, drawY, Graphics.TOP | Graphics.LEFT);
         } else if (reason == 3) {
             graphics.setColor(0x00FFA200);
 
@@ -2882,7 +2882,7 @@ public class PlayerController {
             drawX = game.worldToScreenX(baseX - 19);
             drawY = game.worldToScreenY(baseY - 51);
 
-            graphics.drawImage(game.lockImages[3], drawX, drawY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.passImages[3], drawX, drawY, Graphics.TOP | Graphics.LEFT);
         } else if (reason == 4) {
 
             graphics.setColor(0x00FFA200);
@@ -2899,7 +2899,7 @@ public class PlayerController {
             drawX = game.worldToScreenX(baseX - 11);
             drawY = game.worldToScreenY(baseY - 39);
 
-            graphics.drawImage(game.lockImages[4], drawX, drawY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.passImages[4], drawX, drawY, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -2911,16 +2911,16 @@ public class PlayerController {
     public void drawDeath(Graphics graphics, int x, int y) {
         if (frameCounter / 4 == 0) {
 
-            graphics.drawImage(game.bridgeFrames[0], x - 22, y - 60, Graphics.TOP | Graphics.LEFT);
-            graphics.drawImage(game.bridgeFrames[3], x - 23, y - 25, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.deadImages[0], x - 22, y - 60, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.deadImages[3], x - 23, y - 25, Graphics.TOP | Graphics.LEFT);
         } else if (frameCounter / 4 == 1) {
 
-            graphics.drawImage(game.bridgeFrames[1], x - 30, y - 66, Graphics.TOP | Graphics.LEFT);
-            graphics.drawImage(game.bridgeFrames[4], x - 37, y - 31, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.deadImages[1], x - 30, y - 66, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.deadImages[4], x - 37, y - 31, Graphics.TOP | Graphics.LEFT);
         } else if (frameCounter / 4 == 2) {
 
-            graphics.drawImage(game.bridgeFrames[2], x - 39, y - 76, Graphics.TOP | Graphics.LEFT);
-            graphics.drawImage(game.bridgeFrames[5], x - 46, y - 31, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.deadImages[2], x - 39, y - 76, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(game.deadImages[5], x - 46, y - 31, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

@@ -138,7 +138,7 @@ public class PlayTest {
         Phone.settle();
         assertEquals(6, canvas.level);
         assertEquals("the new stage's map", 2, canvas.stage);
-        assertNotNull(canvas.checkedBox);
+        assertNotNull(canvas.ufoImage);
     }
 
     @Test
