@@ -61,9 +61,9 @@ public class CellAnimation
 
 	public void setCell(int row, int col, int delay, int kind)
 	{
-		// With row 0 and col mapRows-1, pixelY is 0; each column step left adds blockW.
-		pixelX = row * canvas.cellH +col * canvas.blockH;
-		pixelY = row * canvas.cellHeight + (canvas.mapRows - col - 1) * canvas.blockW;
+		// With row 0 and col mapRows-1, pixelY is 0; each column step left adds rowStepY.
+		pixelX = row * canvas.columnStepX +col * canvas.rowStepX;
+		pixelY = row * canvas.columnStepY + (canvas.mapRows - col - 1) * canvas.rowStepY;
 
 		this.row = row;
 		this.col = col;
@@ -113,7 +113,7 @@ public class CellAnimation
 				if (kind == 0)
 				{
 					canvas.board[row][col] = 0;
-					canvas.switchPressed = true;
+					canvas.bridgeChanged = true;
 					
 				}
 
@@ -151,7 +151,7 @@ public class CellAnimation
 						if (kind == 1)
 						{
 							canvas.board[row][col] = 7;
-							canvas.switchPressed = true;
+							canvas.bridgeChanged = true;
 						}
 					}
 				}

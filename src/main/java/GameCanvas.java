@@ -264,9 +264,9 @@ public class GameCanvas extends Canvas {
      */
     Image[] menuImages=new Image[8];
     
-    int menuFrame;
+    int sunMode;
     
-    boolean menuShifting;
+    boolean sunMoving;
     
     int layerIndex;
     
@@ -406,19 +406,19 @@ public class GameCanvas extends Canvas {
     /**
      * The two rows differ in length, 5 and 16, so each row must be indexed within its own length.
      */
-    int[][] bridgeTable = new int[][]{
+    int[][] tutorialKeys = new int[][]{
         {3, 3, 3, 3, 3},
         {9, 7, 7, 7, 7, 1, 1, 1, 1, 3, 3, 3, 3, 3, 3, 1}};   
     
-    int cursorIndex;
-    int wipeOffset=-58;
+    int tutorialStep;
+    int topWipeY=-58;
     int leftWipeX=-48;
     
     /**
      * This is computed from screenWidth once, when the field is set, giving 240+40 = 280. Later
      * changes to screenWidth do not update it.
      */
-    int centerX=screenWidth+40;
+    int rightWipeX=screenWidth+40;
     /**
      * This uses screenHeight at field setup: 320+30 = 350.
      */
@@ -426,11 +426,11 @@ public class GameCanvas extends Canvas {
     
     int horizontalSpeed;
     
-    int levelIndex;
+    int verticalSpeed;
     
-    boolean wipeDone;
+    boolean spotlightActive;
     
-    int mode;
+    int spotlightMode;
     
     int curtainTop;
     /**
@@ -438,7 +438,7 @@ public class GameCanvas extends Canvas {
      */
     int curtainBottom=screenHeight;
     
-    String[] storyPages=new String[]
+    String[] spotlightTexts=new String[]
     { 
       "按   键继续游戏",  //0
       "$rr空间传送门：\n$y迪玛人的物资运送通道，可以帮助吉克到达监狱的下一层。",  //1
@@ -460,13 +460,13 @@ public class GameCanvas extends Canvas {
     
     int spriteCount;
     
-    int characterX;
-    int characterY;
+    int sunX;
+    int sunY;
     
     int airshipX;
     
-    int altX;
-    int altY;
+    int moonX;
+    int moonY;
     
     
     /**
@@ -475,7 +475,7 @@ public class GameCanvas extends Canvas {
      */
     int phase=1;
     
-    int animTick2;
+    int skyTick;
     
     int animCounter;
     
@@ -484,31 +484,31 @@ public class GameCanvas extends Canvas {
     
     boolean fireReady;
     
-    int delay;
+    int stepCount;
     
     //高58,中36,薄30，宽15
     int pivotH=58;
     int pivotL=36;
 
     
-    int blockH= 30;
-    int blockW= 15;
+    int rowStepX= 30;
+    int rowStepY= 15;
     
-    int cellH= 30;
-    int cellHeight= 15;
+    int columnStepX= 30;
+    int columnStepY= 15;
     
     public int originX= 0;
     public int originY= 0;
     
-    private int mapType;
-    private int levelVariant;
+    private int startColumn;
+    private int startRow;
     // Which block the keys move in split mode: 0 the first (playerOne), 1 the second (playerTwo).
     int activePlayer;
     // Screen position of the tile being drawn, shared by the tile painters and drawGameFrame.
     int drawX;
     int drawY;
     // Exit tile frame 0-3 (exit1..exit4), stepped by advanceAnimation.
-    int animFrame3;
+    int exitFrame;
     // Flips 0/1 every updateGame tick; PlayerController paces its waiting pose by it.
     int togglePhase;
     
@@ -527,19 +527,19 @@ public class GameCanvas extends Canvas {
     int winTimer;
     int loseTimer;
     
-    public int[][] layerMap;
-    public int layerCount;
-    public int[][] objectMap;
+    public int[][] buttonData;
+    public int buttonCount;
+    public int[][] bridgeData;
 	
-	public int[] columnHeights;
+	public int[] bridgeDataLengths;
 
-    public int[] columnOffsets;
+    public int[] splitStarts;
     
-    int currentObject;
+    int pressedButton;
     
-    boolean bonusFound;  
+    boolean splitPresetPending;  
     
-    int bonusType;
+    int splitPreset;
     
     /**
      * Four slots, so at most four cells of one sprite animate at once.
@@ -581,50 +581,50 @@ public class GameCanvas extends Canvas {
     
     int frameDelay;
     
-    int cameraX2;
+    int flyerX;
     
-    int cameraY;
+    int flyerY;
     
-    int animFrame2;
-    int animFrame22;
+    int gasFrame;
+    int birdFrame;
     
-    int flapCount;
-    int flapTimer;
+    int ufoFrame;
+    int fireTimer;
     
-    boolean flapping;
-    boolean blinkActive;
+    boolean ufoFiring;
+    boolean barActive;
     
 	//进度条
     int barX;
     int barY;
     int barLevel;
-    int diveSpeed=20;
+    int barSpeed=20;
     
     int elapsedTicks;
    
-    int bounceCount;
+    int crackDropY2;
    
-    int fallSpeed;
+    int crackDriftRight;
    
-    int airTime;
-    int jitterY2;
+    int crackDriftLeft;
+    int crackDropY1;
     
     boolean firstLevel=true;
     boolean stateChanged;
     boolean levelLoaded;
-    boolean drawHints;
-    boolean switchPressed;
+    boolean moveFinished;
+    boolean bridgeChanged;
     boolean bridgeOpen;
-    boolean splitMode;
-    boolean exitOpen;
-    boolean effectsEnabled;
-    boolean moveLocked;
-    boolean caught;
-    boolean dialogOpen;//对话框打开
-    boolean blocked;
+    boolean splitIntro;
+    boolean refocusing;
+    boolean bridgeAnimating;
+    boolean blocksSplit;
+    boolean splitting;
+    boolean merging;//对话框打开
+    boolean exitReached;
     boolean ended;
-    boolean extraFlag;
-    boolean levelCleared;
+    boolean droppingIn;
+    boolean flyerActive;
     boolean finished;
     boolean firstLevelHint=true;
     
@@ -632,9 +632,9 @@ public class GameCanvas extends Canvas {
     
    
     Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
-    Font fontBold0 = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+    Font fontMedium = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     /**
-     * Read once from the small font; it does not follow fontBold0.
+     * Read once from the small font; it does not follow fontMedium.
      */
     int fontHeight = font.getHeight();
     
@@ -699,7 +699,7 @@ public class GameCanvas extends Canvas {
     int menuY= 80;
     
 	String shopHint = "按*键进入商店";
-	int cellSize;
+	int bandHeight;
 	
 	
 	/**
@@ -1482,8 +1482,8 @@ public class GameCanvas extends Canvas {
 				this.mapRows = in.read();
 				this.tileMap = new int[this.mapColumns][this.mapRows];
 				this.board = new int[this.mapColumns][this.mapRows];
-				this.mapType = in.read();
-				this.levelVariant = in.read();
+				this.startColumn = in.read();
+				this.startRow = in.read();
 				for (int i = 0; i < this.mapColumns; i++)
 					for (int j = 0; j < this.mapRows; j++) {
 						// tileMap turns both 7 and 8 into 0, while board turns only 8 into 0 and
@@ -1494,31 +1494,31 @@ public class GameCanvas extends Canvas {
 						if (this.board[i][j] == 8)
 							this.board[i][j] = 0;
 					}
-				this.layerCount = in.read();
-				this.layerMap = new int[this.layerCount][4];
+				this.buttonCount = in.read();
+				this.buttonData = new int[this.buttonCount][4];
 				int i;
-				for (i = 0; i < this.layerMap.length; i++)
-					for (int j = 0; j < this.layerMap[i].length; j++)
-						this.layerMap[i][j] = in.read();
-				this.objectMap = new int[this.layerCount][20];
-				this.columnHeights = new int[this.layerCount];
-				for (i = 0; i < this.objectMap.length; i++) {
-					this.columnHeights[i] = in.read();
+				for (i = 0; i < this.buttonData.length; i++)
+					for (int j = 0; j < this.buttonData[i].length; j++)
+						this.buttonData[i][j] = in.read();
+				this.bridgeData = new int[this.buttonCount][20];
+				this.bridgeDataLengths = new int[this.buttonCount];
+				for (i = 0; i < this.bridgeData.length; i++) {
+					this.bridgeDataLengths[i] = in.read();
 					// Each board's entries come in groups of four bytes, so the count read just
 					// above is used in steps of 4.
-					for (int j = 0; j < this.columnHeights[i]; j += 4) {
-						this.objectMap[i][j] = in.read();
-						this.objectMap[i][j + 1] = in.read();
-						this.objectMap[i][j + 2] = in.read();
-						this.objectMap[i][j + 3] = in.read();
+					for (int j = 0; j < this.bridgeDataLengths[i]; j += 4) {
+						this.bridgeData[i][j] = in.read();
+						this.bridgeData[i][j + 1] = in.read();
+						this.bridgeData[i][j + 2] = in.read();
+						this.bridgeData[i][j + 3] = in.read();
 					}
 				}
-				this.columnOffsets = new int[4];
-				for (i = 0; i < this.columnOffsets.length; i++)
-					this.columnOffsets[i] = in.read();
+				this.splitStarts = new int[4];
+				for (i = 0; i < this.splitStarts.length; i++)
+					this.splitStarts[i] = in.read();
 				// A PlayerController is created and the dialog flag set only when both of the
 				// first two offsets are nonzero.
-				if (this.columnOffsets[0] != 0 && this.columnOffsets[1] != 0) {
+				if (this.splitStarts[0] != 0 && this.splitStarts[1] != 0) {
 					this.playerTwo = new PlayerController(this);
 					this.hintShown = true;
 					System.out.println("有分离机关");
@@ -1530,8 +1530,8 @@ public class GameCanvas extends Canvas {
 						this.entities[i][k] = in.readInt();
 				// Every column and every row adds 30 pixels of width and 15 of height; for
 				// example, a 10x8 map gives 540x270.
-				this.mapPixelWidth = this.mapColumns * this.cellH + this.mapRows * this.blockH;
-				this.mapPixelHeight = this.mapColumns * this.cellHeight + this.mapRows * this.blockW;
+				this.mapPixelWidth = this.mapColumns * this.columnStepX + this.mapRows * this.rowStepX;
+				this.mapPixelHeight = this.mapColumns * this.columnStepY + this.mapRows * this.rowStepY;
 			} else {
 				this.tileMap[0][0] = -1;
 			}
@@ -1873,7 +1873,7 @@ public class GameCanvas extends Canvas {
             // from ringFrame = 12. Its radius of 200 equals the centre-to-corner distance of a
             // 240x320 screen (120² + 160² = 200²), so it just covers the screen.
             if (this.ringFrame / 2 == 5) {
-                // Outside currentState 1 a fixed palette is used. In mode 1 the colour comes from
+                // Outside currentState 1 a fixed palette is used. In state 1 the colour comes from
                 // the stage's row, or for stage 4 from the phase. If the stage or phase matches
                 // none of these, the colour from the previous setColor stays in effect.
                 if (this.currentState != STATE_PLAYING) {
@@ -2224,11 +2224,11 @@ public class GameCanvas extends Canvas {
         this.gameCompleted = false;
         this.stateChanged = false;
         this.levelLoaded = false;
-        this.switchPressed = false;
-        this.moveLocked = false;
-        this.caught = false;
-        this.dialogOpen = false;
-        this.blocked = false;
+        this.bridgeChanged = false;
+        this.blocksSplit = false;
+        this.splitting = false;
+        this.merging = false;
+        this.exitReached = false;
         this.hintShown = false;
         this.finished = false;
         this.mapOffsetX = 0;
@@ -2236,28 +2236,28 @@ public class GameCanvas extends Canvas {
         this.scrollX = 0;
         this.scrollY = 0;
         this.elapsedTicks = 0;
-        this.fallSpeed = 0;
-        this.airTime = 0;
-        this.bounceCount = 0;
-        this.jitterY2 = 0;
-        this.animTick2 = 0;
+        this.crackDriftRight = 0;
+        this.crackDriftLeft = 0;
+        this.crackDropY2 = 0;
+        this.crackDropY1 = 0;
+        this.skyTick = 0;
         // This is integer division, so level must never be 0. Level 1 gives 200, level 7 gives 28
         // and level 20 gives 10.
         this.animFrame = 200 / this.level;
         this.starOrPoundPressed = 0;
-        this.delay = 0;
-        this.cursorIndex = 0;
-        // Both branches set curtainTop and curtainBottom the same way. Only wipeDone and mode depend on the
-        // level, with mode 1 for levels 1 to 5.
+        this.stepCount = 0;
+        this.tutorialStep = 0;
+        // Both branches set curtainTop and curtainBottom the same way. Only spotlightActive and
+        // spotlightMode depend on the level, with spotlightMode 1 for levels 1 to 5.
         if (this.level <= 5) {
-            this.wipeDone = true;
-            this.mode = 1;
+            this.spotlightActive = true;
+            this.spotlightMode = 1;
             this.curtainTop = 0;
             this.curtainBottom = this.screenHeight;
         }
         else {
-            this.wipeDone = false;
-            this.mode = 0;
+            this.spotlightActive = false;
+            this.spotlightMode = 0;
             this.curtainTop = 0;
             this.curtainBottom = this.screenHeight;
         }
@@ -2280,9 +2280,9 @@ public class GameCanvas extends Canvas {
             this.stage = 4;
         }
         this.loadMap(this.level);
-        this.extraFlag = true;
-        // start receives mapType and levelVariant as they stand after loadMap(level) returns.
-        this.playerOne.start(this.mapType, this.levelVariant);
+        this.droppingIn = true;
+        // start receives startColumn and startRow as they stand after loadMap(level) returns.
+        this.playerOne.start(this.startColumn, this.startRow);
         this.playerOne.moving = true;
         // The effects are rebuilt on every reset, so none of the previous level's animations carry
         // over.
@@ -2293,20 +2293,20 @@ public class GameCanvas extends Canvas {
         this.baseX = this.playerOne.baseX - this.screenWidth / 2;
         this.baseY = this.playerOne.savedY - this.screenHeight / 2;
         this.nudgeViewToward(this.playerOne.baseX, this.playerOne.savedY);
-        // cameraX2 and cameraY are computed after nudgeViewToward, so they pick up any change it
+        // flyerX and flyerY are computed after nudgeViewToward, so they pick up any change it
         // makes to the offsets.
-        this.cameraX2 = randomInt(0, this.screenWidth) + this.baseX;
-        this.cameraY = this.screenHeight + this.baseY;
+        this.flyerX = randomInt(0, this.screenWidth) + this.baseX;
+        this.flyerY = this.screenHeight + this.baseY;
         // Only stage 4 gets extra setup here. Stages 2 and 3 fall into an empty branch.
         if (this.stage != 1) {
             if (this.stage == 4) {
                 this.fireReady = true;
-                this.menuShifting = false;
-                this.menuFrame = 0;
-                this.characterX = this.worldToScreenX(this.playerOne.baseX);
-                this.characterY = 50;
-                this.altX = -150;
-                this.altY = 50;
+                this.sunMoving = false;
+                this.sunMode = 0;
+                this.sunX = this.worldToScreenX(this.playerOne.baseX);
+                this.sunY = 50;
+                this.moonX = -150;
+                this.moonY = 50;
                 this.phase = 1;
                 this.animCounter = 0;
             }
@@ -2560,16 +2560,16 @@ public class GameCanvas extends Canvas {
         g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 4) - 29, menuY + 15, Graphics.TOP | Graphics.LEFT);
         g.drawImage(bridgeImages[5], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 4), menuY + 15, Graphics.TOP | Graphics.LEFT);
 
-        // animFrame3 picks one of four pictures for this page. Any other value leaves only its
+        // exitFrame picks one of four pictures for this page. Any other value leaves only its
         // bridge pieces.
-        if (animFrame3 == 0) {
+        if (exitFrame == 0) {
             g.drawImage(exitImage1, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY, Graphics.TOP | Graphics.HCENTER);
-        } else if (animFrame3 == 1) {
+        } else if (exitFrame == 1) {
             g.drawImage(exitImage2, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY, Graphics.TOP | Graphics.HCENTER);
         }
-        if (animFrame3 == 2) {
+        if (exitFrame == 2) {
             g.drawImage(exitImage3, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY, Graphics.TOP | Graphics.HCENTER);
-        } else if (animFrame3 == 3) {
+        } else if (exitFrame == 3) {
             g.drawImage(exitImage4, scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3), menuY, Graphics.TOP | Graphics.HCENTER);
         }
         g.drawImage(bridgeImages[4], scrollOffsetX + screenWidth / 2 + screenWidth * (lineCount / linesPerPage - 3) - 29, menuY + 15, Graphics.TOP | Graphics.LEFT);
@@ -2760,7 +2760,7 @@ public class GameCanvas extends Canvas {
       // Everything in this block is drawn before the tile loop, so it ends up behind every tile.
       // The cases target column 0, which the tile loop never visits, and row mapRows - 1, which it
       // also skips when each column holds mapRows entries.
-      if (playerOne.stage != 0 && ended && !moveLocked) {
+      if (playerOne.stage != 0 && ended && !blocksSplit) {
 
         if (playerOne.column == 0 && playerOne.frameCounter > 3 && playerOne.frameCounter <= 10 && playerOne.stage == 3) {
           drawImageTransformed(g, npcImages[25], worldToScreenX(playerOne.baseX - 28 + (-playerOne.offsetX)),
@@ -2774,7 +2774,7 @@ public class GameCanvas extends Canvas {
 
         }
 
-      } else if (playerOne.stage == 0 && ended && !moveLocked) {
+      } else if (playerOne.stage == 0 && ended && !blocksSplit) {
         if (playerOne.frameCounter >= 2 && playerOne.frameCounter <= 10) {
           if (playerOne.column == 0) {
             if (playerOne.lane == 5) {
@@ -2794,11 +2794,11 @@ public class GameCanvas extends Canvas {
             }
           } else if (playerOne.row == mapRows - 1) {
             if (playerOne.lane == 3) {
-              g.drawImage(npcImages[25], worldToScreenX(playerOne.baseX - 5 + (-cellH) + playerOne.offsetX),
-                  worldToScreenY((playerOne.baseY - 65 + cellHeight + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+              g.drawImage(npcImages[25], worldToScreenX(playerOne.baseX - 5 + (-columnStepX) + playerOne.offsetX),
+                  worldToScreenY((playerOne.baseY - 65 + columnStepY + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
             } else if (playerOne.lane == 7) {
-              g.drawImage(npcImages[25], worldToScreenX(playerOne.baseX - 5 + (-cellH) + playerOne.offsetX),
-                  worldToScreenY((playerOne.baseY - 65 + cellHeight + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+              g.drawImage(npcImages[25], worldToScreenX(playerOne.baseX - 5 + (-columnStepX) + playerOne.offsetX),
+                  worldToScreenY((playerOne.baseY - 65 + columnStepY + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
             } else if (playerOne.lane == 11) {
               playerOne.drawX = playerOne.baseX + playerOne.spriteOffsets[6][1];
               playerOne.drawY = playerOne.baseY + playerOne.spriteOffsets[6][2];
@@ -2809,7 +2809,7 @@ public class GameCanvas extends Canvas {
             }
           }
         }
-      } else if (ended && moveLocked) {
+      } else if (ended && blocksSplit) {
         if (playerOne.finished && playerOne.frameCounter >= 2 && playerOne.frameCounter <= 10) {
           if (playerOne.column == 0) {
             playerOne.drawX = worldToScreenX(playerOne.baseX + playerOne.drawOffsets[3][1] + 10);
@@ -2851,14 +2851,14 @@ public class GameCanvas extends Canvas {
         // screen, so nearer cells overwrite farther ones. Reversing either loop breaks the
         // overlap.
         for (int row = tileMap[column].length - 2; row >= 1; row--) {
-          // Isometric projection. A column step moves cellH (30) right and cellHeight (15) down; a
-          // row step moves blockH (30) right and blockW (15) up. Example: column 2, row 3, mapRows
+          // Isometric projection. A column step moves columnStepX (30) right and columnStepY (15) down; a
+          // row step moves rowStepX (30) right and rowStepY (15) up. Example: column 2, row 3, mapRows
           // 10 gives x = originX + 60 + 90 = originX + 150 and y = originY + 30 + 6 * 15 = originY
           // + 120.
-          drawX = worldToScreenX(originX + column * cellH + row * blockH);
-          drawY = worldToScreenY(originY + column * cellHeight - (row - mapRows + 1) * blockW);
+          drawX = worldToScreenX(originX + column * columnStepX + row * rowStepX);
+          drawY = worldToScreenY(originY + column * columnStepY - (row - mapRows + 1) * rowStepY);
 
-          if (ended && !moveLocked) {
+          if (ended && !blocksSplit) {
 
             if (playerOne.stage == 5 && playerOne.row == row && playerOne.column == column && playerOne.frameCounter > 15 && playerOne.frameCounter <= 25) {
               playerOne.drawX = worldToScreenX(playerOne.baseX + playerOne.spriteOffsets[2][1]);
@@ -2881,8 +2881,8 @@ public class GameCanvas extends Canvas {
 
             } else if (playerOne.row == row && playerOne.column == column && playerOne.frameCounter > 3 && playerOne.frameCounter <= 10) {
               if (playerOne.stage == 1) {
-                g.drawImage(npcImages[25], worldToScreenX(playerOne.baseX - 5 + 10 + (-cellH) + playerOne.offsetX),
-                    worldToScreenY((playerOne.baseY - 65 + 5 + cellHeight + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(npcImages[25], worldToScreenX(playerOne.baseX - 5 + 10 + (-columnStepX) + playerOne.offsetX),
+                    worldToScreenY((playerOne.baseY - 65 + 5 + columnStepY + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
               } else if (playerOne.stage == 3) {
                 drawImageTransformed(g, npcImages[25], worldToScreenX(playerOne.baseX - 28 - 10 + (-playerOne.offsetX)),
                     worldToScreenY((playerOne.baseY - 50 + 5 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
@@ -2910,8 +2910,8 @@ public class GameCanvas extends Canvas {
               switch (playerOne.lane) {
                 case 3:
                   g.drawImage(npcImages[25],
-                      worldToScreenX(playerOne.baseX - 5 + 20 + (-cellH) + playerOne.offsetX),
-                      worldToScreenY((playerOne.baseY - 65 + cellHeight + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+                      worldToScreenX(playerOne.baseX - 5 + 20 + (-columnStepX) + playerOne.offsetX),
+                      worldToScreenY((playerOne.baseY - 65 + columnStepY + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
                   break;
                 case 4:
                   g.drawImage(npcImages[24],
@@ -2930,8 +2930,8 @@ public class GameCanvas extends Canvas {
                   break;
                 case 7:
                   g.drawImage(npcImages[25],
-                      worldToScreenX(playerOne.baseX - 5 + 10 + (-cellH) + playerOne.offsetX),
-                      worldToScreenY((playerOne.baseY - 65 + cellHeight + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+                      worldToScreenX(playerOne.baseX - 5 + 10 + (-columnStepX) + playerOne.offsetX),
+                      worldToScreenY((playerOne.baseY - 65 + columnStepY + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
                   break;
                 case 8:
                   g.drawImage(npcImages[24],
@@ -3104,8 +3104,8 @@ public class GameCanvas extends Canvas {
                 g.drawImage(crackImage1, drawX, drawY + randomInt(-1, 1), Graphics.TOP | Graphics.LEFT);
                 g.drawImage(crackImage11, drawX + 19, drawY + 7 + randomInt(-1, 1), Graphics.TOP | Graphics.LEFT);
               } else if (board[column][row] == -4 && elapsedTicks > 6) {
-                g.drawImage(crackImage1, drawX + fallSpeed, drawY + jitterY2, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(crackImage11, (drawX + 19 - airTime), drawY + 7 + bounceCount, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(crackImage1, drawX + crackDriftRight, drawY + crackDropY1, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(crackImage11, (drawX + 19 - crackDriftLeft), drawY + 7 + crackDropY2, Graphics.TOP | Graphics.LEFT);
               }
             } else if (board[column][row] == 5 || board[column][row] == -5) {
 
@@ -3117,8 +3117,8 @@ public class GameCanvas extends Canvas {
                 g.drawImage(crackImage2, drawX + 15, drawY + randomInt(-1, 1), Graphics.TOP | Graphics.LEFT);
                 g.drawImage(crackImage22, drawX, drawY + 7 + randomInt(-1, 1), Graphics.TOP | Graphics.LEFT);
               } else if (board[column][row] == -5 && elapsedTicks > 6) {
-                g.drawImage(crackImage2, (drawX + 15 + fallSpeed), (drawY + bounceCount), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(crackImage22, (drawX - airTime), (drawY + 7 + jitterY2), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(crackImage2, (drawX + 15 + crackDriftRight), (drawY + crackDropY2), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(crackImage22, (drawX - crackDriftLeft), (drawY + 7 + crackDropY1), Graphics.TOP | Graphics.LEFT);
               }
             }
 
@@ -3141,15 +3141,15 @@ public class GameCanvas extends Canvas {
               } else if (tileMap[column][row] == 3) {
                 g.drawImage(brickCrackImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
               } else if (tileMap[column][row] == 6) {
-                // animFrame3 0 to 3 selects the exit image; any other value draws nothing.
-                if (animFrame3 == 0) {
+                // exitFrame 0 to 3 selects the exit image; any other value draws nothing.
+                if (exitFrame == 0) {
                   g.drawImage(exitImage1, drawX, drawY, Graphics.TOP | Graphics.LEFT);
-                } else if (animFrame3 == 1) {
+                } else if (exitFrame == 1) {
                   g.drawImage(exitImage2, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                 }
-                if (animFrame3 == 2) {
+                if (exitFrame == 2) {
                   g.drawImage(exitImage3, drawX, drawY, Graphics.TOP | Graphics.LEFT);
-                } else if (animFrame3 == 3) {
+                } else if (exitFrame == 3) {
                   g.drawImage(exitImage4, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                 }
               }
@@ -3159,7 +3159,7 @@ public class GameCanvas extends Canvas {
             // passed.
             drawTileEdges(g, column, row);
             drawTileCorners(g, column, row);
-          } else if (moveLocked
+          } else if (blocksSplit
               ? playerOne.finished
                   ? playerOne.frameCounter < 2 || playerOne.frameCounter > 10 || playerOne.column != column || playerOne.row != row
                   : !playerTwo.finished || playerTwo.frameCounter < 2 || playerTwo.frameCounter > 10 || playerTwo.column != column || playerTwo.row != row
@@ -3167,11 +3167,11 @@ public class GameCanvas extends Canvas {
                   ? playerOne.frameCounter > 10 || playerOne.column != column || playerOne.row != row
                   : playerOne.frameCounter < 2 || playerOne.frameCounter > 10 || playerOne.column != column || playerOne.row != row) {
             // 空格上绘制阴影，并重绘桥
-            drawX = worldToScreenX(originX + column * cellH + row * blockH);
-            // The shadow sits one block lower than the tile itself. (mapRows - row) * blockW
-            // equals the tile term plus blockW: with mapRows 10 and row 3 it gives 7 * 15 = 105,
+            drawX = worldToScreenX(originX + column * columnStepX + row * rowStepX);
+            // The shadow sits one block lower than the tile itself. (mapRows - row) * rowStepY
+            // equals the tile term plus rowStepY: with mapRows 10 and row 3 it gives 7 * 15 = 105,
             // against 6 * 15 = 90 for the tile.
-            drawY = worldToScreenY(originY + column * cellHeight + (mapRows - row) * blockW);
+            drawY = worldToScreenY(originY + column * columnStepY + (mapRows - row) * rowStepY);
             // Reading tileMap[column - 1] and tileMap[column][row + 1] stays in range only because
             // both loops skip the outer ring of the map. The shadow is drawn only when the
             // neighbouring cells in both of those directions are filled.
@@ -3191,8 +3191,8 @@ public class GameCanvas extends Canvas {
             }
             // drawX and drawY are shared fields that were just moved for the shadow, so the tile
             // position is recomputed before the bridge redraw.
-            drawX = worldToScreenX(originX + column * cellH + row * blockH);
-            drawY = worldToScreenY(originY + column * cellHeight - (row - mapRows + 1) * blockW);
+            drawX = worldToScreenX(originX + column * columnStepX + row * rowStepX);
+            drawY = worldToScreenY(originY + column * columnStepY - (row - mapRows + 1) * rowStepY);
             if (drawX > -100 && drawX < screenWidth + 50 && drawY > -50 && drawY < screenHeight + 50
                 && board[column][row] == 7) {
               g.drawImage(bridgeImages[3], drawX, drawY, Graphics.TOP | Graphics.LEFT);
@@ -3213,21 +3213,21 @@ public class GameCanvas extends Canvas {
         }
 
       }
-      for (int i = 0; i < layerCount; i++) {
+      for (int i = 0; i < buttonCount; i++) {
         // Entries with 0 in either coordinate are skipped. Field 3 must be 1 to 3, since it
         // indexes a three-image array after the minus one.
-        if (layerMap[i][0] != 0 && layerMap[i][1] != 0) {
-          drawX = worldToScreenX(originX + layerMap[i][0] * cellH + layerMap[i][1] * blockH);
-          // (mapRows - r - 1) * blockW is the same row term as the tile projection, so these
+        if (buttonData[i][0] != 0 && buttonData[i][1] != 0) {
+          drawX = worldToScreenX(originX + buttonData[i][0] * columnStepX + buttonData[i][1] * rowStepX);
+          // (mapRows - r - 1) * rowStepY is the same row term as the tile projection, so these
           // markers line up with their cells.
-          drawY = worldToScreenY(originY + (layerMap[i][0] * cellHeight + (mapRows - layerMap[i][1] - 1) * blockW));
+          drawY = worldToScreenY(originY + (buttonData[i][0] * columnStepY + (mapRows - buttonData[i][1] - 1) * rowStepY));
           if (drawX > -100 && drawX < screenWidth + 50 && drawY > -50 && drawY < screenHeight + 50) {
-            if (layerMap[i][2] == 9) {
-              g.drawImage(lowImages[layerMap[i][3] - 1], drawX, drawY, Graphics.TOP | Graphics.LEFT);
+            if (buttonData[i][2] == 9) {
+              g.drawImage(lowImages[buttonData[i][3] - 1], drawX, drawY, Graphics.TOP | Graphics.LEFT);
             }
-            if (layerMap[i][2] == 10) {
+            if (buttonData[i][2] == 10) {
 
-              g.drawImage(heightImages[layerMap[i][3] - 1], drawX, drawY, Graphics.TOP | Graphics.LEFT);
+              g.drawImage(heightImages[buttonData[i][3] - 1], drawX, drawY, Graphics.TOP | Graphics.LEFT);
 
 
             }
@@ -3236,8 +3236,8 @@ public class GameCanvas extends Canvas {
       }
       drawBridges(g);
 
-      if (effectsEnabled) {
-        // Every slot in effectSprites must be filled whenever effectsEnabled is set.
+      if (bridgeAnimating) {
+        // Every slot in effectSprites must be filled whenever bridgeAnimating is set.
         for (int i = 0; i < effectSprites.length; i++) {
           effectSprites[i].paint(g);
 
@@ -3247,13 +3247,13 @@ public class GameCanvas extends Canvas {
         if (worldToScreenX(entities[row][1]) > -100 && worldToScreenX(entities[row][1]) < screenWidth + 100 && worldToScreenY(entities[row][2]) > -100 && worldToScreenY(entities[row][2]) < screenHeight + 100) {
           if (entities[row][0] == 40 || entities[row][0] == 41) {
             // Entity types 40 and 41 switch image with phase. In phases 3 and 4, when animCounter
-            // is 3, they alternate on animTick2; even ticks are drawn 4 px lower.
+            // is 3, they alternate on skyTick; even ticks are drawn 4 px lower.
             if (phase == 1 || (phase == 3 && animCounter != 3)) {
               g.drawImage(backgroundImages[12], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2]), Graphics.TOP | Graphics.LEFT);
             } else if (phase == 2 || (phase == 4 && animCounter != 3)) {
               g.drawImage(backgroundImages[11], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2]), Graphics.TOP | Graphics.LEFT);
             } else if (phase == 3 || phase == 4) {
-              if (animTick2 % 2 == 0) {
+              if (skyTick % 2 == 0) {
                 g.drawImage(backgroundImages[16], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2] + 4), Graphics.TOP | Graphics.LEFT);
               } else {
                 g.drawImage(backgroundImages[17], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2]), Graphics.TOP | Graphics.LEFT);
@@ -3266,14 +3266,14 @@ public class GameCanvas extends Canvas {
         }
       }
 
-      if (!moveLocked) {
-        if (dialogOpen) {
+      if (!blocksSplit) {
+        if (merging) {
           playerOne.drawMerge(g);
         } else {
           playerOne.drawPenguin(g, playerOne.sequence[playerOne.sequenceIndex]);
         }
       } else {
-        if (splitMode) {
+        if (splitIntro) {
           playerOne.drawSmoke(g);
           playerTwo.drawSmoke(g);
         } else {
@@ -3318,21 +3318,21 @@ public class GameCanvas extends Canvas {
 
       // 四边提示框滑入/滑出
       if (stateChanged) {
-        wipeOffset += levelIndex;
-        bottomWipeY -= levelIndex;
+        topWipeY += verticalSpeed;
+        bottomWipeY -= verticalSpeed;
         leftWipeX += horizontalSpeed;
-        centerX -= horizontalSpeed;
-        levelIndex += 2;
+        rightWipeX -= horizontalSpeed;
+        verticalSpeed += 2;
         horizontalSpeed += 2;
 
         // Entering speeds grow by 2 per repaint. From -58 the top banner goes -58, -56, -52, -46,
         // -38, -28, -16, -2, 14, 32. At 32 the test passes and it snaps to 22 with speed reset, so
         // every later repaint re-snaps it to 22.
-        if (wipeOffset + 18 >= 40) {
-          levelIndex = 0;
-          wipeOffset = 22;
+        if (topWipeY + 18 >= 40) {
+          verticalSpeed = 0;
+          topWipeY = 22;
         }
-        // Bottom and right only clamp and never zero the speed. They share levelIndex and
+        // Bottom and right only clamp and never zero the speed. They share verticalSpeed and
         // horizontalSpeed with top and left, so they settle once those snap.
         if (bottomWipeY <= screenHeight - 40) {
           bottomWipeY = screenHeight - 40;
@@ -3341,25 +3341,25 @@ public class GameCanvas extends Canvas {
           horizontalSpeed = 0;
           leftWipeX = 12;
         }
-        if (centerX <= screenWidth - 30) {
-          centerX = screenWidth - 30;
+        if (rightWipeX <= screenWidth - 30) {
+          rightWipeX = screenWidth - 30;
         }
         // The banner and button hint appear only while the wipe is active.
         g.drawImage(bannerFrame, 33, 62, Graphics.TOP | Graphics.LEFT);
         drawImageFrame(g, screenWidth - 50, screenHeight - 30, 40, 24, 0, keyImage);
       } else {
-        wipeOffset -= levelIndex;
-        bottomWipeY += levelIndex;
+        topWipeY -= verticalSpeed;
+        bottomWipeY += verticalSpeed;
         leftWipeX -= horizontalSpeed;
-        centerX += horizontalSpeed;
-        levelIndex += 2;
+        rightWipeX += horizontalSpeed;
+        verticalSpeed += 2;
         horizontalSpeed += 2;
 
-        // The retreat limits -58 and -48 equal the initial values of wipeOffset and leftWipeX, so a
+        // The retreat limits -58 and -48 equal the initial values of topWipeY and leftWipeX, so a
         // closed wipe starts fully off screen.
-        if (wipeOffset <= -58) {
-          levelIndex = 0;
-          wipeOffset = -58;
+        if (topWipeY <= -58) {
+          verticalSpeed = 0;
+          topWipeY = -58;
         }
         if (bottomWipeY >= screenHeight + 40) {
           bottomWipeY = screenHeight + 40;
@@ -3368,22 +3368,22 @@ public class GameCanvas extends Canvas {
           horizontalSpeed = 0;
           leftWipeX = -48;
         }
-        if (centerX >= screenWidth + 30) {
-          centerX = screenWidth + 30;
+        if (rightWipeX >= screenWidth + 30) {
+          rightWipeX = screenWidth + 30;
         }
 
       }
       //上
-      drawImageFrame(g, (screenWidth - 18) / 2, wipeOffset - frameCounter % 3, 18, 18, 0, keyHintImage);
-      drawImageFrame(g, (screenWidth - 18) / 2 + 5, wipeOffset + 20, 8, 9, 0, digitImage2468);
+      drawImageFrame(g, (screenWidth - 18) / 2, topWipeY - frameCounter % 3, 18, 18, 0, keyHintImage);
+      drawImageFrame(g, (screenWidth - 18) / 2 + 5, topWipeY + 20, 8, 9, 0, digitImage2468);
       g.setColor(0xb6b0);
       // Three nested strips centred on x = 120: 42 + 156 = 198, 57 + 126 = 183, 84 + 72 = 156. The
       // offsets are fixed and assume a 240-wide screen.
-      g.fillRect(42, wipeOffset + 15, 156, 2);
+      g.fillRect(42, topWipeY + 15, 156, 2);
       g.setColor(0xfff6);
-      g.fillRect(57, wipeOffset + 15, 126, 2);
+      g.fillRect(57, topWipeY + 15, 126, 2);
       g.setColor(0xffffff);
-      g.fillRect(84, wipeOffset + 15, 72, 2);
+      g.fillRect(84, topWipeY + 15, 72, 2);
       //左
       drawImageFrame(g, leftWipeX - frameCounter % 3, (screenHeight - 18) / 2, 18, 18, 3, keyHintImage);
       drawImageFrame(g, leftWipeX + 20, (screenHeight - 18) / 2 + 5, 8, 9, 1, digitImage2468);
@@ -3405,29 +3405,29 @@ public class GameCanvas extends Canvas {
       g.setColor(0xffffff);
       g.fillRect(84, bottomWipeY - 1, 72, 2);
       //右
-      drawImageFrame(g, centerX + frameCounter % 3, (screenHeight - 18) / 2, 18, 18, 2, keyHintImage);
-      drawImageFrame(g, centerX - 11, (screenHeight - 18) / 2 + 5, 8, 9, 2, digitImage2468);
+      drawImageFrame(g, rightWipeX + frameCounter % 3, (screenHeight - 18) / 2, 18, 18, 2, keyHintImage);
+      drawImageFrame(g, rightWipeX - 11, (screenHeight - 18) / 2 + 5, 8, 9, 2, digitImage2468);
       g.setColor(0xb6b0);
-      g.fillRect(centerX - 1, 82, 2, 156);
+      g.fillRect(rightWipeX - 1, 82, 2, 156);
       g.setColor(0xfff6);
-      g.fillRect(centerX - 1, 97, 2, 126);
+      g.fillRect(rightWipeX - 1, 97, 2, 126);
       g.setColor(0xffffff);
-      g.fillRect(centerX - 1, 124, 2, 72);
+      g.fillRect(rightWipeX - 1, 124, 2, 72);
 
       if (!stateChanged) {
 
         // Clamped so three digit cells suffice; 457 shows as 4, 5, 7.
-        if (delay > 999) {
-          delay = 999;
+        if (stepCount > 999) {
+          stepCount = 999;
         }
 
         g.drawImage(stepImage, 5, 10, Graphics.TOP | Graphics.LEFT);
 
-        drawImageFrame(g, 30, 10, 25, 21, delay % 1000 / 100, digitImages);
-        drawImageFrame(g, 50, 10, 25, 21, delay % 100 / 10, digitImages);
-        drawImageFrame(g, 70, 10, 25, 21, delay % 10, digitImages);
+        drawImageFrame(g, 30, 10, 25, 21, stepCount % 1000 / 100, digitImages);
+        drawImageFrame(g, 50, 10, 25, 21, stepCount % 100 / 10, digitImages);
+        drawImageFrame(g, 70, 10, 25, 21, stepCount % 10, digitImages);
         drawImageFrame(g, 95, 10, 40, 24, 0, keyImage);
-        if (moveLocked) {
+        if (blocksSplit) {
           // Frames 1 and 2 alternate every two repaints.
           if (frameCounter % 4 <= 1) {
             drawImageFrame(g, 130, 10, 40, 24, 1, keyImage);
@@ -3440,9 +3440,9 @@ public class GameCanvas extends Canvas {
 
         }
         // && binds tighter than ||. The tutorial branch below is reached only on levels 1 and 2
-        // with extraFlag, blocked and ended all false.
-        if (level != 1 && level != 2 || extraFlag || blocked || ended) {
-          if (moveLocked) {
+        // with droppingIn, exitReached and ended all false.
+        if (level != 1 && level != 2 || droppingIn || exitReached || ended) {
+          if (blocksSplit) {
             if (activePlayer == 0) {
               if (!playerOne.finished && playerOne.phase == 2) {
                 g.drawImage(button1Image, worldToScreenX(playerOne.baseX - 36), worldToScreenY(playerOne.baseY - 43), Graphics.TOP | Graphics.LEFT);
@@ -3517,16 +3517,16 @@ public class GameCanvas extends Canvas {
             g.drawImage(button3Image, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 76), Graphics.TOP | Graphics.LEFT);
             g.drawImage(button7Image, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
             g.drawImage(button9Image, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
-            if (bridgeTable[level - 1][cursorIndex] == 1 && frameCounter % 4 <= 1) {
+            if (tutorialKeys[level - 1][tutorialStep] == 1 && frameCounter % 4 <= 1) {
               g.drawImage(button1AltImage, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 76), Graphics.TOP | Graphics.LEFT);
             }
-            if (bridgeTable[level - 1][cursorIndex] == 3 && frameCounter % 4 <= 1) {
+            if (tutorialKeys[level - 1][tutorialStep] == 3 && frameCounter % 4 <= 1) {
               g.drawImage(button3AltImage, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 76), Graphics.TOP | Graphics.LEFT);
             }
-            if (bridgeTable[level - 1][cursorIndex] == 7 && frameCounter % 4 <= 1) {
+            if (tutorialKeys[level - 1][tutorialStep] == 7 && frameCounter % 4 <= 1) {
               g.drawImage(button7AltImage, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
             }
-            if (bridgeTable[level - 1][cursorIndex] == 9 && frameCounter % 4 <= 1) {
+            if (tutorialKeys[level - 1][tutorialStep] == 9 && frameCounter % 4 <= 1) {
               g.drawImage(button9AltImage, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
             }
           } else if (playerOne.lane == 1) {
@@ -3534,16 +3534,16 @@ public class GameCanvas extends Canvas {
             g.drawImage(button3Image, worldToScreenX(playerOne.baseX + 6), worldToScreenY(playerOne.baseY - 48), Graphics.TOP | Graphics.LEFT);
             g.drawImage(button7Image, worldToScreenX(playerOne.baseX - 61), worldToScreenY(playerOne.baseY - 14), Graphics.TOP | Graphics.LEFT);
             g.drawImage(button9Image, worldToScreenX(playerOne.baseX - 6), worldToScreenY(playerOne.baseY - 16), Graphics.TOP | Graphics.LEFT);
-            if (bridgeTable[level - 1][cursorIndex] == 1 && frameCounter % 4 <= 1) {
+            if (tutorialKeys[level - 1][tutorialStep] == 1 && frameCounter % 4 <= 1) {
               g.drawImage(button1AltImage, worldToScreenX(playerOne.baseX - 46), worldToScreenY(playerOne.baseY - 44), Graphics.TOP | Graphics.LEFT);
             }
-            if (bridgeTable[level - 1][cursorIndex] == 3 && frameCounter % 4 <= 1) {
+            if (tutorialKeys[level - 1][tutorialStep] == 3 && frameCounter % 4 <= 1) {
               g.drawImage(button3AltImage, worldToScreenX(playerOne.baseX + 6), worldToScreenY(playerOne.baseY - 48), Graphics.TOP | Graphics.LEFT);
             }
-            if (bridgeTable[level - 1][cursorIndex] == 7 && frameCounter % 4 <= 1) {
+            if (tutorialKeys[level - 1][tutorialStep] == 7 && frameCounter % 4 <= 1) {
               g.drawImage(button7AltImage, worldToScreenX(playerOne.baseX - 61), worldToScreenY(playerOne.baseY - 14), Graphics.TOP | Graphics.LEFT);
             }
-            if (bridgeTable[level - 1][cursorIndex] == 9 && frameCounter % 4 <= 1) {
+            if (tutorialKeys[level - 1][tutorialStep] == 9 && frameCounter % 4 <= 1) {
               g.drawImage(button9AltImage, worldToScreenX(playerOne.baseX - 6), worldToScreenY(playerOne.baseY - 16), Graphics.TOP | Graphics.LEFT);
             }
           } else if (playerOne.lane == 2) {
@@ -3551,16 +3551,16 @@ public class GameCanvas extends Canvas {
             g.drawImage(button3Image, worldToScreenX(playerOne.baseX + 3), worldToScreenY(playerOne.baseY - 59), Graphics.TOP | Graphics.LEFT);
             g.drawImage(button7Image, worldToScreenX(playerOne.baseX - 54), worldToScreenY(playerOne.baseY - 20), Graphics.TOP | Graphics.LEFT);
             g.drawImage(button9Image, worldToScreenX(playerOne.baseX + 13), worldToScreenY(playerOne.baseY - 20), Graphics.TOP | Graphics.LEFT);
-            if (bridgeTable[level - 1][cursorIndex] == 1 && frameCounter % 4 <= 1) {
+            if (tutorialKeys[level - 1][tutorialStep] == 1 && frameCounter % 4 <= 1) {
               g.drawImage(button1AltImage, worldToScreenX(playerOne.baseX - 64), worldToScreenY(playerOne.baseY - 59), Graphics.TOP | Graphics.LEFT);
             }
-            if (bridgeTable[level - 1][cursorIndex] == 3 && frameCounter % 4 <= 1) {
+            if (tutorialKeys[level - 1][tutorialStep] == 3 && frameCounter % 4 <= 1) {
               g.drawImage(button3AltImage, worldToScreenX(playerOne.baseX + 3), worldToScreenY(playerOne.baseY - 59), Graphics.TOP | Graphics.LEFT);
             }
-            if (bridgeTable[level - 1][cursorIndex] == 7 && frameCounter % 4 <= 1) {
+            if (tutorialKeys[level - 1][tutorialStep] == 7 && frameCounter % 4 <= 1) {
               g.drawImage(button7AltImage, worldToScreenX(playerOne.baseX - 54), worldToScreenY(playerOne.baseY - 20), Graphics.TOP | Graphics.LEFT);
             }
-            if (bridgeTable[level - 1][cursorIndex] == 9 && frameCounter % 4 <= 1) {
+            if (tutorialKeys[level - 1][tutorialStep] == 9 && frameCounter % 4 <= 1) {
               g.drawImage(button9AltImage, worldToScreenX(playerOne.baseX + 13), worldToScreenY(playerOne.baseY - 20), Graphics.TOP | Graphics.LEFT);
             }
           }
@@ -3580,27 +3580,27 @@ public class GameCanvas extends Canvas {
           }
         }
       }
-      if (levelCleared) {
+      if (flyerActive) {
         if (stage == 1) {
-          g.drawImage(backgroundImages[18], worldToScreenX(cameraX2), worldToScreenY(cameraY), Graphics.TOP | Graphics.LEFT);
-          drawImageFrame(g, worldToScreenX(cameraX2 + 14), worldToScreenY(cameraY + 90 + 2), 23, 55, animFrame2, gasImage);
+          g.drawImage(backgroundImages[18], worldToScreenX(flyerX), worldToScreenY(flyerY), Graphics.TOP | Graphics.LEFT);
+          drawImageFrame(g, worldToScreenX(flyerX + 14), worldToScreenY(flyerY + 90 + 2), 23, 55, gasFrame, gasImage);
         } else if (stage == 4) {
-          if (animFrame22 == 0) {
-            g.drawImage(birdImage, worldToScreenX(cameraX2), worldToScreenY(cameraY), Graphics.TOP | Graphics.LEFT);
+          if (birdFrame == 0) {
+            g.drawImage(birdImage, worldToScreenX(flyerX), worldToScreenY(flyerY), Graphics.TOP | Graphics.LEFT);
 
-          } else if (animFrame22 == 1) {
-            g.drawImage(birdImage1, worldToScreenX(cameraX2), worldToScreenY(cameraY), Graphics.TOP | Graphics.LEFT);
+          } else if (birdFrame == 1) {
+            g.drawImage(birdImage1, worldToScreenX(flyerX), worldToScreenY(flyerY), Graphics.TOP | Graphics.LEFT);
           }
         } else if (stage == 2) {
-          if (flapping) {
+          if (ufoFiring) {
 
-            drawImageFrame(g, worldToScreenX(cameraX2) + 24, worldToScreenY(cameraY) + 35, 9, 9, flapCount, ufoImage3);
-            g.drawImage(ufoImage1, worldToScreenX(cameraX2), worldToScreenY(cameraY), Graphics.TOP | Graphics.LEFT);
+            drawImageFrame(g, worldToScreenX(flyerX) + 24, worldToScreenY(flyerY) + 35, 9, 9, ufoFrame, ufoImage3);
+            g.drawImage(ufoImage1, worldToScreenX(flyerX), worldToScreenY(flyerY), Graphics.TOP | Graphics.LEFT);
 
           } else {
-            g.drawImage(flapCount == 0 ? ufoImage : ufoImage2, worldToScreenX(cameraX2), worldToScreenY(cameraY), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(ufoFrame == 0 ? ufoImage : ufoImage2, worldToScreenX(flyerX), worldToScreenY(flyerY), Graphics.TOP | Graphics.LEFT);
           }
-          if (blinkActive) {
+          if (barActive) {
             if (barLevel == 0) {
               // barX is converted from world space but barY is used as a screen coordinate. The
               // bar grows 5, 10 and 34 px with barLevel.
@@ -3613,7 +3613,7 @@ public class GameCanvas extends Canvas {
           }
 
         } else if (stage == 3) {
-          g.drawImage(planeImage, worldToScreenX(cameraX2), worldToScreenY(cameraY), Graphics.TOP | Graphics.LEFT);
+          g.drawImage(planeImage, worldToScreenX(flyerX), worldToScreenY(flyerY), Graphics.TOP | Graphics.LEFT);
         }
       }
       // The top-right badge depends on the stage: stages 1 and 2 share one image, stage 3 has its
@@ -3632,26 +3632,26 @@ public class GameCanvas extends Canvas {
         g.drawImage(backgroundImages[19], screenWidth - 105, 0, Graphics.TOP | Graphics.LEFT);
       }
       // 聚光灯提示：上下黑幕收拢到目标点
-      if (wipeDone && ringPhase==0) {
+      if (spotlightActive && ringPhase==0) {
         if (level == 1) {
           // Spotlight targets use the tile projection plus a fixed (29, 14) offset. Level 1 aims
           // at column 5, row 9.
-          drawX = originX + 5 * cellH + 9 * blockH + 29;
-          drawY = originY + 5 * cellHeight - (9 - mapRows + 1) * blockW + 14;
+          drawX = originX + 5 * columnStepX + 9 * rowStepX + 29;
+          drawY = originY + 5 * columnStepY - (9 - mapRows + 1) * rowStepY + 14;
         } else if (level == 2) {
-          drawX = originX + 7 * cellH + 2 * blockH + 29;
-          drawY = originY + 7 * cellHeight - (2 - mapRows + 1) * blockW + 14;
+          drawX = originX + 7 * columnStepX + 2 * rowStepX + 29;
+          drawY = originY + 7 * columnStepY - (2 - mapRows + 1) * rowStepY + 14;
         } else if (level == 3) {
-          drawX = originX + 11 * cellH + 8 * blockH + 29;
-          drawY = originY + 11 * cellHeight - (8 - mapRows + 1) * blockW + 14;
+          drawX = originX + 11 * columnStepX + 8 * rowStepX + 29;
+          drawY = originY + 11 * columnStepY - (8 - mapRows + 1) * rowStepY + 14;
         } else if (level == 4) {
-          drawX = originX + 7 * cellH + 11 * blockH + 29;
-          drawY = originY + 7 * cellHeight - (11 - mapRows + 1) * blockW + 14;
+          drawX = originX + 7 * columnStepX + 11 * rowStepX + 29;
+          drawY = originY + 7 * columnStepY - (11 - mapRows + 1) * rowStepY + 14;
         } else if (level == 5) {
-          drawX = originX + 5 * cellH + 5 * blockH + 29;
-          drawY = originY + 5 * cellHeight - (5 - mapRows + 1) * blockW + 14;
+          drawX = originX + 5 * columnStepX + 5 * rowStepX + 29;
+          drawY = originY + 5 * columnStepY - (5 - mapRows + 1) * rowStepY + 14;
         }
-        if (mode == 1) {
+        if (spotlightMode == 1) {
 
           if (trackPoint(drawX, drawY)) {
             g.setColor(0);
@@ -3667,15 +3667,15 @@ public class GameCanvas extends Canvas {
               curtainBottom = worldToScreenY(drawY+25);
             }
             g.fillRect(0,curtainBottom,  screenWidth,screenHeight - worldToScreenY(drawY));
-            // Reaching either limit moves to mode 2 and loads the story text for this level once.
+            // Reaching either limit moves to spotlightMode 2 and loads the story text for this level once.
             if (curtainTop >= worldToScreenY(drawY-25) || curtainBottom <= worldToScreenY(drawY+25)) {
-              mode = 2;
+              spotlightMode = 2;
 
-              setText(storyPages[level], 200);
+              setText(spotlightTexts[level], 200);
             }
           }
 
-        } else if (mode == 2) {
+        } else if (spotlightMode == 2) {
           g.setColor(0);
           g.fillRect(0, 0, screenWidth, worldToScreenY(drawY-25));
           g.fillRect(0, worldToScreenY(drawY+25),screenWidth,  screenHeight -worldToScreenY(drawY));
@@ -3683,17 +3683,17 @@ public class GameCanvas extends Canvas {
           drawImageFrame(g, worldToScreenX(drawX-9), worldToScreenY(drawY+30) - (frameCounter % 4 <= 1 ? -2 : 0), 18, 18, 0, keyHintImage);
           g.setColor(0xffff00);
           // The caption is placed 68 px (30 + 18 + 20) above the target.
-          g.drawString(storyPages[0], screenWidth / 2, worldToScreenY(drawY-30-18-20), Graphics.TOP | Graphics.HCENTER);
+          g.drawString(spotlightTexts[0], screenWidth / 2, worldToScreenY(drawY-30-18-20), Graphics.TOP | Graphics.HCENTER);
           g.setColor(0xff0000);
-          // fontBold0 is used only for the number; font is restored right after, so later text
+          // fontMedium is used only for the number; font is restored right after, so later text
           // keeps the small font.
-          g.setFont(fontBold0);
+          g.setFont(fontMedium);
           g.drawString("5", screenWidth / 2 - 40, worldToScreenY(drawY-30-18-20), Graphics.TOP | Graphics.HCENTER);
           g.setFont(font);
           drawColoredLines(g, 20, worldToScreenY(drawY+50));
 
 
-        } else if (mode == 3) {
+        } else if (spotlightMode == 3) {
           g.setColor(0);
           // The curtains reopen by 20 px per repaint. The decrement and increment happen inside
           // fillRect's arguments, so these calls also advance the state.
@@ -3702,7 +3702,7 @@ public class GameCanvas extends Canvas {
           // The spotlight ends once either curtain is fully open and trackPoint accepts the player
           // position.
           if ((curtainTop<= 0 || curtainBottom>=screenHeight) && trackPoint(playerOne.baseX,playerOne.savedY)) {
-            wipeDone =false;
+            spotlightActive =false;
             // On level 3 this sets game3.gameState to 3 once; clearing firstLevelHint stops it
             // from repeating.
             if (level == 3 && !loadingDone && firstLevelHint) {
@@ -3877,11 +3877,11 @@ public class GameCanvas extends Canvas {
 	public void drawTileEdges(Graphics g, int i, int j) {
 		// Callers must keep i and j at least one cell inside tileMap, because all four neighbours
 		// are read without bounds checks. A 0 in tileMap counts as an empty cell.
-		drawX = worldToScreenX(originX + i * cellH + j * blockH);
+		drawX = worldToScreenX(originX + i * columnStepX + j * rowStepX);
 		// Isometric projection, before screen mapping. For example, with i=2, j=3, mapRows=10 and
 		// origin 0: x = 2*30 + 3*30 = 150 and y = 2*15 + 7*15 = 135.
-		drawY = worldToScreenY(originY + i * cellHeight + (mapRows - j)
-				* blockW);
+		drawY = worldToScreenY(originY + i * columnStepY + (mapRows - j)
+				* rowStepY);
 
 		// The cull box is wider than the screen so that pieces drawn up to 60 px right of or 21 px
 		// above the anchor still appear. The left margin of 100 is wider than the right margin of
@@ -3948,9 +3948,9 @@ public class GameCanvas extends Canvas {
 	}
 
 	public void drawTileCorners(Graphics g, int i, int j) {
-		drawX = worldToScreenX(originX + i * cellH + j * blockH);
-		drawY = worldToScreenY(originY + i * cellHeight + (mapRows - j)
-				* blockW);
+		drawX = worldToScreenX(originX + i * columnStepX + j * rowStepX);
+		drawY = worldToScreenY(originY + i * columnStepY + (mapRows - j)
+				* rowStepY);
 
 		if (drawX > -100 && drawX < screenWidth + 50 && drawY > -50
 				&& drawY < screenHeight + 50) {
@@ -4022,9 +4022,9 @@ public class GameCanvas extends Canvas {
 
 	/** Draws inner corners and bridges; stops early where a player is passing over the corner. */
 	public void drawInnerCorners(Graphics g, int i, int j) {
-		drawX = worldToScreenX(originX + i * cellH + j * blockH);
-		drawY = worldToScreenY(originY + i * cellHeight + (mapRows - j)
-				* blockW);
+		drawX = worldToScreenX(originX + i * columnStepX + j * rowStepX);
+		drawY = worldToScreenY(originY + i * columnStepY + (mapRows - j)
+				* rowStepY);
 
 		if (drawX > -100 && drawX < screenWidth + 50 && drawY > -50
 				&& drawY < screenHeight + 50) {
@@ -4034,7 +4034,7 @@ public class GameCanvas extends Canvas {
 				// Any return here ends the whole method, not just this corner. The corners after
 				// it and the bridge at board[i][j] are then skipped for this frame while a player
 				// is passing.
-				if (moveLocked)
+				if (blocksSplit)
 					if (playerOne.finished) {
 						if (playerOne.column >= i - 1 && playerOne.row == j - 1
 								&& playerOne.frameCounter >= 1
@@ -4073,10 +4073,10 @@ public class GameCanvas extends Canvas {
 
 			if (tileMap[i + 1][j + 1] == 0 && tileMap[i + 1][j] != 0
 					&& tileMap[i][j + 1] != 0) {
-				// When moveLocked is set, playerOne is checked if it is finished, otherwise playerTwo
-				// if it is finished. Without moveLocked only playerOne is checked, and only for
+				// When blocksSplit is set, playerOne is checked if it is finished, otherwise playerTwo
+				// if it is finished. Without blocksSplit only playerOne is checked, and only for
 				// frameCounter 4 to 10, so frames 1 to 3 still draw the corner.
-				if (moveLocked)
+				if (blocksSplit)
 					if (playerOne.finished) {
 						if (playerOne.column >= i + 1 && playerOne.row == j + 1
 								&& playerOne.frameCounter >= 1
@@ -4116,7 +4116,7 @@ public class GameCanvas extends Canvas {
 					&& tileMap[i][j + 1] != 0) {
 				// Unlike the other two corners, this test ignores the player's row. Any column
 				// past i hides the corner.
-				if (moveLocked)
+				if (blocksSplit)
 					if (playerOne.finished) {
 						if (playerOne.column > i && playerOne.frameCounter >= 1
 								&& playerOne.frameCounter <= 10)
@@ -4159,10 +4159,10 @@ public class GameCanvas extends Canvas {
 		for (int i = 0; i < board.length; i++) {
 			for (int j = 0; j < board[i].length; j++) {
 
-				drawX = worldToScreenX(originX + i * cellH + j * blockH);
-				// The extra -1 lifts the bridge by one blockW (15 px), matching the drawY - 15
+				drawX = worldToScreenX(originX + i * columnStepX + j * rowStepX);
+				// The extra -1 lifts the bridge by one rowStepY (15 px), matching the drawY - 15
 				// used for bridges in drawInnerCorners.
-				drawY = worldToScreenY(originY + i * cellHeight + (mapRows - j - 1) * blockW);
+				drawY = worldToScreenY(originY + i * columnStepY + (mapRows - j - 1) * rowStepY);
 
 				if (drawX > -100 && drawX < screenWidth + 50 && drawY > -50
 						&& drawY < screenHeight + 50) {
@@ -4314,7 +4314,7 @@ public class GameCanvas extends Canvas {
 
 						drawGameFrame(g);
 
-						if (!wipeDone && !levelFailed && !levelPassed && !gameCompleted && !ended) {
+						if (!spotlightActive && !levelFailed && !levelPassed && !gameCompleted && !ended) {
 							// The hint is visible for 4 of every 6 frames, which makes it blink. A
 							// negative frameCounter gives a negative remainder and hides it.
 							if (frameCounter % 6 >= 0
@@ -4356,12 +4356,12 @@ public class GameCanvas extends Canvas {
 
 
     public void updateGame() {
-        if (effectsEnabled) {
+        if (bridgeAnimating) {
             actionCommands[0] = 0;
-            // switchPressed is handled once. An early return clears it first so that the step is not
+            // bridgeChanged is handled once. An early return clears it first so that the step is not
             // repeated next frame.
-            if (switchPressed) {
-                if (!moveLocked) {
+            if (bridgeChanged) {
+                if (!blocksSplit) {
                     move(playerOne.lane, playerOne.column, playerOne.row);
                 } else {
                     movePiece(playerTwo);
@@ -4370,18 +4370,18 @@ public class GameCanvas extends Canvas {
                     // activePlayer becomes 0.
                     if (playerOne.finished) {
                         activePlayer = 0;
-                        effectsEnabled = false;
-                        switchPressed = false;
+                        bridgeAnimating = false;
+                        bridgeChanged = false;
                         return;
                     }
                     if (playerTwo.finished) {
                         activePlayer = 1;
-                        effectsEnabled = false;
-                        switchPressed = false;
+                        bridgeAnimating = false;
+                        bridgeChanged = false;
                         return;
                     }
                 }
-                switchPressed = false;
+                bridgeChanged = false;
             }
             // View points are visited in order 0 to 3, and each later branch needs every earlier
             // one inactive. This method only sets active and never clears it. The camera returns
@@ -4394,7 +4394,7 @@ public class GameCanvas extends Canvas {
                 // Integer division groups step entries in fours, so entries 4 to 7 give 1 and stop
                 // this frame after view point 0 has scrolled. For example, an entry of 6 gives 6 /
                 // 4 = 1. Entries 0 to 3 never match any of the four checks.
-                if (columnHeights[currentObject] / 4 == 1) {
+                if (bridgeDataLengths[pressedButton] / 4 == 1) {
                     return;
                 }
             } else if (effectSprites[1].skip && !effectSprites[0].active) { //轮到第二个记录点移动的时候
@@ -4402,7 +4402,7 @@ public class GameCanvas extends Canvas {
                     effectSprites[1].skip = false;
                     effectSprites[1].active = true;
                 }
-                if (columnHeights[currentObject] / 4 == 2) {
+                if (bridgeDataLengths[pressedButton] / 4 == 2) {
                     return;
                 }
             } else if (effectSprites[2].skip && !effectSprites[1].active && !effectSprites[0].active) {//轮到第三个记录点移动的时候
@@ -4411,7 +4411,7 @@ public class GameCanvas extends Canvas {
                     effectSprites[2].skip = false;
                     effectSprites[2].active = true;
                 }
-                if (columnHeights[currentObject] / 4 == 3) {
+                if (bridgeDataLengths[pressedButton] / 4 == 3) {
                     return;
                 }
             } else if (effectSprites[3].skip && !effectSprites[2].active && !effectSprites[1].active && !effectSprites[0].active) {
@@ -4419,39 +4419,39 @@ public class GameCanvas extends Canvas {
                     effectSprites[3].skip = false;
                     effectSprites[3].active = true;
                 }
-                if (columnHeights[currentObject] / 4 == 4) {
+                if (bridgeDataLengths[pressedButton] / 4 == 4) {
                     return;
                 }
             } else if (!effectSprites[0].skip && !effectSprites[1].skip && !effectSprites[2].skip && !effectSprites[3].skip && !effectSprites[0].active && !effectSprites[1].active && !effectSprites[2].active && !effectSprites[3].active) {
-                if (moveLocked) {
+                if (blocksSplit) {
                     if (activePlayer == 0) {
                         if (scrollViewToward((playerOne).drawX, playerOne.drawY)) {
-                            effectsEnabled = false;
+                            bridgeAnimating = false;
                         }
                     } else if (activePlayer == 1) {
                         if (scrollViewToward((playerTwo).drawX, playerTwo.drawY)) {
-                            effectsEnabled = false;
+                            bridgeAnimating = false;
                         }
                     }
                 } else {
                     if (scrollViewToward((playerOne).drawX, playerOne.drawY)) {
-                        effectsEnabled = false;
+                        bridgeAnimating = false;
                     }
                 }
             }
         } else {
             // togglePhase alternates 0 and 1 each frame, except during the NOIndex intro.
-            if (!splitMode) {
+            if (!splitIntro) {
                 togglePhase++;
                 if (togglePhase == 2) {
                     togglePhase = 0;
                 }
             }
 
-            if (!moveLocked) {
-                if (exitOpen) {
+            if (!blocksSplit) {
+                if (refocusing) {
                     if (scrollViewToward(playerOne.baseX, playerOne.baseY)) {
-                        exitOpen = false;
+                        refocusing = false;
                     }
                 } else {
                     if (playerOne.pending) {
@@ -4460,17 +4460,17 @@ public class GameCanvas extends Canvas {
                         // frame.
                         elapsedTicks++;
                         if (elapsedTicks > 6) {
-                            fallSpeed += randomInt(0, 5);
-                            bounceCount += randomInt(10, 20);
-                            airTime += randomInt(0, 5);
-                            jitterY2 += randomInt(10, 20);
+                            crackDriftRight += randomInt(0, 5);
+                            crackDropY2 += randomInt(10, 20);
+                            crackDriftLeft += randomInt(0, 5);
+                            crackDropY1 += randomInt(10, 20);
                         }
                     }
-                    if (!blocked && !extraFlag) {
+                    if (!exitReached && !droppingIn) {
                         nudgeViewToward(playerOne.baseX, playerOne.baseY);
                     }
 
-                    if (drawHints) {
+                    if (moveFinished) {
                         move(playerOne.lane, playerOne.column, playerOne.row);
                         touchEvent(playerOne.lane, playerOne.column, playerOne.row);
                     }
@@ -4487,14 +4487,14 @@ public class GameCanvas extends Canvas {
                     playerOne.updateFrame();
                 }
             } else {
-                if (exitOpen) {
+                if (refocusing) {
                     if (activePlayer == 0) {
                         if (scrollViewToward((playerOne).baseX, playerOne.baseY)) {
-                            exitOpen = false;
+                            refocusing = false;
                         }
                     } else if (activePlayer == 1) {
                         if (scrollViewToward((playerTwo).baseX, playerTwo.baseY)) {
-                            exitOpen = false;
+                            refocusing = false;
                         }
                     }
                 } else {
@@ -4502,7 +4502,7 @@ public class GameCanvas extends Canvas {
                     // This intro pans to playerOne, then to playerTwo, and then back to playerOne.
                     // The playerTwo pan waits until playerOne.flagC is false again, and this method
                     // never clears it. togglePhase stays frozen until NOIndex is cleared here.
-                    if (splitMode) {
+                    if (splitIntro) {
                         if (!playerOne.flagB) {
                             if (scrollViewToward((playerOne).baseX, playerOne.baseY)) {
                                 playerOne.flagB = true;
@@ -4520,7 +4520,7 @@ public class GameCanvas extends Canvas {
 
                         if ((playerOne.flagB == true && playerTwo.flagB == true) && playerOne.flagC == false && playerTwo.flagC == false) {
                             if (scrollViewToward(playerOne.drawX, playerOne.drawY)) {
-                                splitMode = false;
+                                splitIntro = false;
                             }
                         }
                     } else {
@@ -4528,7 +4528,7 @@ public class GameCanvas extends Canvas {
                         // the next frames scroll to the newly selected one before input resumes.
                         if (playerOne.lane == 0 && playerTwo.lane == 0 && key0Pressed == 1) {
                             actionCommands[0] = 0;
-                            exitOpen = true;
+                            refocusing = true;
                             if (activePlayer == 0) {
                                 activePlayer = 1;
                             } else if (activePlayer == 1) {
@@ -4539,18 +4539,18 @@ public class GameCanvas extends Canvas {
                             if (playerOne.pending) {
                                 elapsedTicks++;
                                 if (elapsedTicks > 6) {
-                                    fallSpeed += randomInt(0, 5);
-                                    bounceCount += randomInt(10, 20);
-                                    airTime += randomInt(0, 5);
-                                    jitterY2 += randomInt(10, 20);
+                                    crackDriftRight += randomInt(0, 5);
+                                    crackDropY2 += randomInt(10, 20);
+                                    crackDriftLeft += randomInt(0, 5);
+                                    crackDropY1 += randomInt(10, 20);
                                 }
                             }
-                            if (!extraFlag) {
+                            if (!droppingIn) {
                                 nudgeViewToward(playerOne.baseX, playerOne.baseY);
                             }
 
                             playerOne.handleDirectionInput();
-                            if (drawHints) {
+                            if (moveFinished) {
                                 movePiece(playerOne);
                                 checkTouch(playerOne);
                             }
@@ -4567,17 +4567,17 @@ public class GameCanvas extends Canvas {
                             if (playerTwo.pending) {
                                 elapsedTicks++;
                                 if (elapsedTicks > 6) {
-                                    fallSpeed += randomInt(0, 5);
-                                    bounceCount += randomInt(10, 20);
-                                    airTime += randomInt(0, 5);
-                                    jitterY2 += randomInt(10, 20);
+                                    crackDriftRight += randomInt(0, 5);
+                                    crackDropY2 += randomInt(10, 20);
+                                    crackDriftLeft += randomInt(0, 5);
+                                    crackDropY1 += randomInt(10, 20);
                                 }
                             }
-                            if (!extraFlag) {
+                            if (!droppingIn) {
                                 nudgeViewToward((playerTwo).baseX, playerTwo.baseY);
                             }
                             playerTwo.handleDirectionInput();
-                            if (drawHints) {
+                            if (moveFinished) {
                                 movePiece(playerTwo);
                                 checkTouch(playerTwo);
                             }
@@ -4608,8 +4608,8 @@ public class GameCanvas extends Canvas {
 
                             System.out.println("合体啦```");
 
-                            dialogOpen = true;
-                            moveLocked = false;
+                            merging = true;
+                            blocksSplit = false;
 
                             int tempX = 0;
                             int tempY = 0;
@@ -4697,128 +4697,128 @@ public class GameCanvas extends Canvas {
         }
 
         if (stage == 2) {
-            if (levelCleared == false) {
-                // A new object spawns only when levelCleared is false on a frame that is a multiple
+            if (flyerActive == false) {
+                // A new object spawns only when flyerActive is false on a frame that is a multiple
                 // of 500. If the old one leaves between multiples, the next spawn waits for the
                 // following multiple.
                 if (frameCounter % 500 == 0) {
                     //初始位置
-                    levelCleared = true;
+                    flyerActive = true;
                     // Month 2 and month 3 objects start just past the right screen edge, at a
                     // random height in the top half of the screen. Month 1 and month 4 objects
                     // start below the bottom edge instead.
-                    cameraX2 = (this.screenWidth) + baseX;
-                    cameraY = (randomInt(0, this.screenHeight / 2)) + baseY;
+                    flyerX = (this.screenWidth) + baseX;
+                    flyerY = (randomInt(0, this.screenHeight / 2)) + baseY;
                 }
             }
             // Leaving the screen in month 2 also resets all firing state, so the next object
             // starts its cycle from zero.
-            if (worldToScreenX((cameraX2)) < -60) {
-                levelCleared = false;
-                flapping = false;
-                blinkActive = false;
-                flapTimer = 0;
-                flapCount = 0;
+            if (worldToScreenX((flyerX)) < -60) {
+                flyerActive = false;
+                ufoFiring = false;
+                barActive = false;
+                fireTimer = 0;
+                ufoFrame = 0;
                 barLevel = 0;
             }
         } else if (stage == 3) {
-            if (levelCleared == false) {
+            if (flyerActive == false) {
                 if (frameCounter % 500 == 0) {
                     //初始位置
-                    levelCleared = true;
-                    cameraX2 = (this.screenWidth) + baseX;
-                    cameraY = (randomInt(0, this.screenHeight / 2)) + baseY;
+                    flyerActive = true;
+                    flyerX = (this.screenWidth) + baseX;
+                    flyerY = (randomInt(0, this.screenHeight / 2)) + baseY;
 
                 }
             }
-            if (worldToScreenX((cameraX2)) < -200) {
-                levelCleared = false;
+            if (worldToScreenX((flyerX)) < -200) {
+                flyerActive = false;
             }
         } else if (stage == 1 || stage == 4) {
-            if (levelCleared == false) {
+            if (flyerActive == false) {
                 if (frameCounter % 500 == 0) {
                     //初始位置
-                    levelCleared = true;
-                    cameraX2 = (randomInt(0, this.screenWidth)) + baseX;
-                    cameraY = (this.screenHeight) + baseY;
+                    flyerActive = true;
+                    flyerX = (randomInt(0, this.screenWidth)) + baseX;
+                    flyerY = (this.screenHeight) + baseY;
                 }
             }
-            if (worldToScreenY((cameraY)) < -100) {
-                levelCleared = false;
+            if (worldToScreenY((flyerY)) < -100) {
+                flyerActive = false;
             }
         }
 
-        if (levelCleared == true) {
+        if (flyerActive == true) {
             if (stage == 1) {
-                cameraY -= 2;
-                // animFrame2 cycles 0, 1, 2 every frame.
-                animFrame2 += 1;
-                if (animFrame2 == 3) {
-                    animFrame2 = 0;
+                flyerY -= 2;
+                // gasFrame cycles 0, 1, 2 every frame.
+                gasFrame += 1;
+                if (gasFrame == 3) {
+                    gasFrame = 0;
                 }
             } else if (stage == 4) {
-                // Month 4 objects rise diagonally up and left. animFrame22 alternates 0 and 1 every
+                // Month 4 objects rise diagonally up and left. birdFrame alternates 0 and 1 every
                 // 5 frames.
-                cameraY -= 2;
-                cameraX2 -= 2;
+                flyerY -= 2;
+                flyerX -= 2;
                 if (frameCounter % 5 == 0) {
-                    animFrame22++;
+                    birdFrame++;
                 }
-                if (animFrame22 == 2) {
-                    animFrame22 = 0;
+                if (birdFrame == 2) {
+                    birdFrame = 0;
                 }
             } else if (stage == 2) {
-                if (!flapping) {
-                    cameraY += 1;
-                    cameraX2 -= 1;
+                if (!ufoFiring) {
+                    flyerY += 1;
+                    flyerX -= 1;
                 }
                 if (frameCounter % 5 == 0) {
-                    flapCount++;
-                    flapTimer++;
+                    ufoFrame++;
+                    fireTimer++;
                 }
 
-                // flapTimer is 0 right after a despawn reset, and 0 % 15 == 0, so a fresh month
-                // 2 object stops and starts firing on its first frame. After that, flapTimer
+                // fireTimer is 0 right after a despawn reset, and 0 % 15 == 0, so a fresh month
+                // 2 object stops and starts firing on its first frame. After that, fireTimer
                 // rises every 5 frames, so a new fire cycle is allowed every 75 frames.
-                if (!flapping && !blinkActive && flapTimer % 15 == 0) {
+                if (!ufoFiring && !barActive && fireTimer % 15 == 0) {
 
-                    flapping = true;
+                    ufoFiring = true;
                 }
-                if (flapping) {
+                if (ufoFiring) {
                     // Each fire cycle counts star up to 3, then places the shot at offset (24, 35)
                     // from the object. The cycle ends when barLevel reaches 2, which resets star.
-                    if (flapCount == 3) {
-                        blinkActive = true;
-                        barX = cameraX2 + 24;
-                        barY = cameraY + 35;
+                    if (ufoFrame == 3) {
+                        barActive = true;
+                        barX = flyerX + 24;
+                        barY = flyerY + 35;
                     }
                     if (barLevel == 2) {
-                        flapping = false;
-                        flapCount = 0;
+                        ufoFiring = false;
+                        ufoFrame = 0;
                     }
 
                 } else {
                     // When not firing, star only alternates between 0 and 1.
-                    if (flapCount == 2) {
-                        flapCount = 0;
+                    if (ufoFrame == 2) {
+                        ufoFrame = 0;
                     }
                 }
 
-                if (blinkActive) {
+                if (barActive) {
                     barLevel++;
                     if (barLevel > 2) {
-                        // The shot waits 2 frames, then moves left diveSpeed pixels per frame (20
+                        // The shot waits 2 frames, then moves left barSpeed pixels per frame (20
                         // by default). It is cleared 50 pixels past the left edge.
-                        barX -= diveSpeed;
+                        barX -= barSpeed;
                     }
                     if (worldToScreenX(barX + 34) < -50) {
-                        blinkActive = false;
+                        barActive = false;
                         barLevel = 0;
                     }
                 }
             } else if (stage == 3) {
-                cameraY += 2;
-                cameraX2 -= 2;
+                flyerY += 2;
+                flyerX -= 2;
             }
         }
 
@@ -4834,88 +4834,88 @@ public class GameCanvas extends Canvas {
                 }
             }
         } else if (stage == 4) {
-            // animTick2 counts only while animCounter is 0. After 400 such frames, jump moves
+            // skyTick counts only while animCounter is 0. After 400 such frames, jump moves
             // through the cycle 1, 3, 2, 4, 1.
             if (animCounter == 0) {
-                animTick2 += 1;
+                skyTick += 1;
             }
             if (phase == 1) {
-                if (animCounter == 0 && animTick2 >= 400) {
-                    animTick2 = 0;
+                if (animCounter == 0 && skyTick >= 400) {
+                    skyTick = 0;
                     phase = 3;
                     animCounter = 1;
                 }
 
                 // State 0 moves right 2 pixels per frame until past screenWidth - 50 (190 at the
                 // default width of 240), then turns back.
-                if (menuFrame == 0) {
-                    characterX += 2;
-                    if (characterX > (this.screenWidth - 50)) {
-                        menuFrame = 1;
+                if (sunMode == 0) {
+                    sunX += 2;
+                    if (sunX > (this.screenWidth - 50)) {
+                        sunMode = 1;
                         fireReady = false;
                     }
                 } else {
 
-                    if (menuShifting == true) {
-                        if (menuFrame == 1) {
-                            characterX -= randomInt(5, 8);
-                            characterY -= 1;
-                        } else if (menuFrame == 2) {
-                            characterX -= randomInt(5, 8);
-                            characterY += 1;
+                    if (sunMoving == true) {
+                        if (sunMode == 1) {
+                            sunX -= randomInt(5, 8);
+                            sunY -= 1;
+                        } else if (sunMode == 2) {
+                            sunX -= randomInt(5, 8);
+                            sunY += 1;
                         }
                     }
                     // Every 50 counts the flyer switches between climbing (state 1) and sinking
                     // (state 2) and starts moving. Ten counts later it glides again.
-                    if (animTick2 % 50 == 0) {
-                        if (menuFrame == 2) {
-                            menuFrame = 1;
-                            menuShifting = true;
-                        } else if (menuFrame == 1) {
-                            menuFrame = 2;
-                            menuShifting = true;
+                    if (skyTick % 50 == 0) {
+                        if (sunMode == 2) {
+                            sunMode = 1;
+                            sunMoving = true;
+                        } else if (sunMode == 1) {
+                            sunMode = 2;
+                            sunMoving = true;
                         }
-                    } else if (menuShifting == true && (animTick2 % 10 == 0)) {
+                    } else if (sunMoving == true && (skyTick % 10 == 0)) {
                         fireReady = true;
-                        menuShifting = false;
+                        sunMoving = false;
                     }
-                    if (characterX < -50) {
-                        menuFrame = 0;
-                        menuShifting = false;
+                    if (sunX < -50) {
+                        sunMode = 0;
+                        sunMoving = false;
                         fireReady = true;
                     }
                 }
             } else if (phase == 2) {
-                if (animCounter == 0 && animTick2 >= 400) {
-                    animTick2 = 0;
+                if (animCounter == 0 && skyTick >= 400) {
+                    skyTick = 0;
                     phase = 4;
                     animCounter = 1;
                 }
-                if (animTick2 % 50 == 0) {
-                    if (menuFrame == 0) {
-                        menuFrame = 1;
-                        menuShifting = true;
-                    } else if (menuFrame == 2) {
-                        menuFrame = 1;
-                        menuShifting = true;
-                    } else if (menuFrame == 1) {
-                        menuFrame = 2;
-                        menuShifting = true;
+                if (skyTick % 50 == 0) {
+                    if (sunMode == 0) {
+                        sunMode = 1;
+                        sunMoving = true;
+                    } else if (sunMode == 2) {
+                        sunMode = 1;
+                        sunMoving = true;
+                    } else if (sunMode == 1) {
+                        sunMode = 2;
+                        sunMoving = true;
                     }
-                } else if (menuShifting == true && (animTick2 % 10 == 0)) {
+                } else if (sunMoving == true && (skyTick % 10 == 0)) {
                     fireReady = true;
-                    menuShifting = false;
+                    sunMoving = false;
                 }
-                if (altX < -150) {
-                    altX = this.screenWidth;
+                if (moonX < -150) {
+                    moonX = this.screenWidth;
                 }
-                if (menuShifting == true) {
-                    if (menuFrame == 1) {
-                        altX -= randomInt(5, 8);
-                        altY -= 1;
-                    } else if (menuFrame == 2) {
-                        altX -= randomInt(5, 8);
-                        altY += 1;
+                if (sunMoving == true) {
+                    if (sunMode == 1) {
+                        moonX -= randomInt(5, 8);
+                        moonY -= 1;
+                    } else if (sunMode == 2) {
+                        moonX -= randomInt(5, 8);
+                        moonY += 1;
                     }
                 }
 
@@ -4924,66 +4924,66 @@ public class GameCanvas extends Canvas {
                 // enters until it is between screenWidth / 3 and screenWidth (80 to 240 by
                 // default). Stage 3 waits 7 counts, taken every other frame, about 14 frames.
                 if (animCounter == 1) {
-                    characterX += 5;
-                    characterY += 1;
-                    if (characterX > this.screenWidth) {
+                    sunX += 5;
+                    sunY += 1;
+                    if (sunX > this.screenWidth) {
                         animCounter = 2;
-                        animTick2 = 0;
-                        characterX = -150;
-                        characterY = 80;
+                        skyTick = 0;
+                        sunX = -150;
+                        sunY = 80;
                     }
                 } else if (animCounter == 2) {
-                    characterX = -150;
-                    characterY = 80;
-                    altX += 5;
-                    altY -= 1;
-                    if (altX > this.screenWidth / 3) {
-                        if (altX < this.screenWidth) {
+                    sunX = -150;
+                    sunY = 80;
+                    moonX += 5;
+                    moonY -= 1;
+                    if (moonX > this.screenWidth / 3) {
+                        if (moonX < this.screenWidth) {
                             animCounter = 3;
                         }
                     }
                 } else if (animCounter == 3) {
-                    characterX = -150;
-                    characterY = 80;
+                    sunX = -150;
+                    sunY = 80;
                     if (frameCounter % 2 == 0) {
-                        animTick2++;
+                        skyTick++;
                     }
 
-                    if (animTick2 == 7) {
+                    if (skyTick == 7) {
                         phase = 2;
-                        animTick2 = 0;
+                        skyTick = 0;
                         animCounter = 0;
                     }
                 }
             } else if (phase == 4) {
                 if (animCounter == 1) {
-                    altX += 5;
-                    altY += 1;
-                    if (altX > this.screenWidth) {
+                    moonX += 5;
+                    moonY += 1;
+                    if (moonX > this.screenWidth) {
                         animCounter = 2;
-                        animTick2 = 0;
-                        altX = -150;
-                        altY = 80;
+                        skyTick = 0;
+                        moonX = -150;
+                        moonY = 80;
                     }
                 } else if (animCounter == 2) {
-                    characterX += 5;
-                    characterY -= 1;
-                    altX = -150;
-                    altY = 80;
-                    if (characterX > this.screenWidth / 3) {
-                        if (characterX < this.screenWidth) {
+                    sunX += 5;
+                    sunY -= 1;
+                    moonX = -150;
+                    moonY = 80;
+                    if (sunX > this.screenWidth / 3) {
+                        if (sunX < this.screenWidth) {
                             animCounter = 3;
                         }
                     }
                 } else if (animCounter == 3) {
-                    altX = -150;
-                    altY = 80;
+                    moonX = -150;
+                    moonY = 80;
                     if (frameCounter % 2 == 0) {
-                        animTick2++;
+                        skyTick++;
                     }
-                    if (animTick2 == 7) {
+                    if (skyTick == 7) {
                         phase = 1;
-                        animTick2 = 0;
+                        skyTick = 0;
                         animCounter = 0;
                     }
                 }
@@ -4994,27 +4994,27 @@ public class GameCanvas extends Canvas {
 
     public void placeSplitPieces() {
         activePlayer = 0;
-        // A preset applies only once, because bonusFound is cleared even for an index outside 1 to
+        // A preset applies only once, because splitPresetPending is cleared even for an index outside 1 to
         // 4, which moves nobody.
-        if (bonusFound) {
-            if (bonusType == 1) {
+        if (splitPresetPending) {
+            if (splitPreset == 1) {
                 playerOne.start(2, 1);
                 playerTwo.start(2, 3);
-            } else if (bonusType == 2) {
+            } else if (splitPreset == 2) {
                 playerOne.start(1, 2);
                 playerTwo.start(2, 3);
-            } else if (bonusType == 3) {
+            } else if (splitPreset == 3) {
                 playerOne.start(2, 1);
                 playerTwo.start(3, 2);
-            } else if (bonusType == 4) {
+            } else if (splitPreset == 4) {
                 playerOne.start(2, 6);
                 playerTwo.start(2, 8);
             }
-            bonusFound = false;
+            splitPresetPending = false;
         } else {
-            // columnOffsets holds playerOne's pair at 0 and 1, and playerTwo's pair at 2 and 3.
-            playerOne.start(columnOffsets[0], columnOffsets[1]);
-            playerTwo.start(columnOffsets[2], columnOffsets[3]);
+            // splitStarts holds playerOne's pair at 0 and 1, and playerTwo's pair at 2 and 3.
+            playerOne.start(splitStarts[0], splitStarts[1]);
+            playerTwo.start(splitStarts[2], splitStarts[3]);
         }
     }
 
@@ -5023,7 +5023,7 @@ public class GameCanvas extends Canvas {
         // In two-player mode, directions 1 to 4 check only the single neighbour at col - 1, col +
         // 1, row - 1 and row + 1. The same numbers check other cells in the single-player switch
         // below.
-        if (moveLocked) {
+        if (blocksSplit) {
             switch (dir) {
                 case 1:
                     if (board[row][col - 1] == 0) {
@@ -5198,7 +5198,7 @@ public class GameCanvas extends Canvas {
 
 	// Advances the main piece according to its pose and reacts to the cell it lands on
 	public void move(int pose, int sprLogicRow, int sprLogicCol) {
-		drawHints = false;
+		moveFinished = false;
 
 		switch (pose) {
 			case 0:
@@ -5550,12 +5550,12 @@ public class GameCanvas extends Canvas {
 
 				floodMark(playerOne.column, playerOne.row);
 			} else if (board[playerOne.column][playerOne.row] == 3) {
-				caught = true;
-				exitOpen = true;
+				splitting = true;
+				refocusing = true;
 				playerOne.updatePosition();
 				System.out.println("分体");
 			} else if (board[playerOne.column][playerOne.row] == 6) {
-				blocked = true;
+				exitReached = true;
 				playerOne.updatePosition();
 				System.out.println("过关");
 
@@ -5565,28 +5565,28 @@ public class GameCanvas extends Canvas {
 			} else if (this.level == 16) {
 
 				if (playerOne.column == 2 && playerOne.row == 3) {
-					caught = true;
-					exitOpen = true;
-					this.bonusFound = true;
-					this.bonusType = 1;
+					splitting = true;
+					refocusing = true;
+					this.splitPresetPending = true;
+					this.splitPreset = 1;
 					playerOne.updatePosition();
 				} else if (playerOne.column == 2 && playerOne.row == 1) {
-					caught = true;
-					exitOpen = true;
-					this.bonusFound = true;
-					this.bonusType = 2;
+					splitting = true;
+					refocusing = true;
+					this.splitPresetPending = true;
+					this.splitPreset = 2;
 					playerOne.updatePosition();
 				} else if (playerOne.column == 3 && playerOne.row == 2) {
-					caught = true;
-					exitOpen = true;
-					this.bonusFound = true;
-					this.bonusType = 3;
+					splitting = true;
+					refocusing = true;
+					this.splitPresetPending = true;
+					this.splitPreset = 3;
 					playerOne.updatePosition();
 				} else if (playerOne.column == 1 && playerOne.row == 2) {
-					caught = true;
-					exitOpen = true;
-					this.bonusFound = true;
-					this.bonusType = 4;
+					splitting = true;
+					refocusing = true;
+					this.splitPresetPending = true;
+					this.splitPreset = 4;
 					playerOne.updatePosition();
 				}
 			}
@@ -5598,7 +5598,7 @@ public class GameCanvas extends Canvas {
 	 * failing step shifts the piece onto the gap before doing().
 	 */
 	public void movePiece(PlayerController piece) {
-		drawHints = false;
+		moveFinished = false;
 
 		switch (piece.lane) {
 			case 0:
@@ -5694,16 +5694,16 @@ public class GameCanvas extends Canvas {
 	 * cell.
 	 */
 	public void checkTouch(PlayerController piece) {
-		for (int k = 0; k < layerMap.length; k++) {
-			if (layerMap[k][2] == 9 && piece.lane == 0 && layerMap[k][0] == piece.column && layerMap[k][1] == piece.row) {
+		for (int k = 0; k < buttonData.length; k++) {
+			if (buttonData[k][2] == 9 && piece.lane == 0 && buttonData[k][0] == piece.column && buttonData[k][1] == piece.row) {
 				onTouch(k);
 
-				if (effectsEnabled) {
+				if (bridgeAnimating) {
 					int j;
 					// effectSprites holds four slots, so a sprite may list at most 16 ints (four
-					// cells). For example, columnHeights[k] == 12 fills slots 0 to 2.
-					for (j = 0; j < columnHeights[k]; j += 4) {
-						effectSprites[j / 4].setCell(objectMap[k][j], objectMap[k][j + 1], objectMap[k][j + 2], objectMap[k][j + 3]);
+					// cells). For example, bridgeDataLengths[k] == 12 fills slots 0 to 2.
+					for (j = 0; j < bridgeDataLengths[k]; j += 4) {
+						effectSprites[j / 4].setCell(bridgeData[k][j], bridgeData[k][j + 1], bridgeData[k][j + 2], bridgeData[k][j + 3]);
 					}
 				}
 
@@ -5722,16 +5722,16 @@ public class GameCanvas extends Canvas {
 	 * only when sprLine is 0.
 	 */
 	public void touchEvent(int sprLine, int cellX, int cellY) {
-		for (int k = 0; k < layerMap.length; k++) {
-			if (layerMap[k][2] == 9) {
+		for (int k = 0; k < buttonData.length; k++) {
+			if (buttonData[k][2] == 9) {
 				if (sprLine == 0) {
-					if ((layerMap[k][0] == cellX && layerMap[k][1] == cellY)) {
+					if ((buttonData[k][0] == cellX && buttonData[k][1] == cellY)) {
 						onTouch(k);
 
-						if (effectsEnabled) {
+						if (bridgeAnimating) {
 							int j;
-							for (j = 0; j < columnHeights[k]; j += 4) {
-								effectSprites[j / 4].setCell(objectMap[k][j], objectMap[k][j + 1], objectMap[k][j + 2], objectMap[k][j + 3]);
+							for (j = 0; j < bridgeDataLengths[k]; j += 4) {
+								effectSprites[j / 4].setCell(bridgeData[k][j], bridgeData[k][j + 1], bridgeData[k][j + 2], bridgeData[k][j + 3]);
 							}
 						}
 
@@ -5741,14 +5741,14 @@ public class GameCanvas extends Canvas {
 					}
 
 				} else if (sprLine == 1) {
-					if ((layerMap[k][0] == cellX && layerMap[k][1] == cellY)
-							|| (layerMap[k][0] == cellX && layerMap[k][1] == cellY - 1)) {
+					if ((buttonData[k][0] == cellX && buttonData[k][1] == cellY)
+							|| (buttonData[k][0] == cellX && buttonData[k][1] == cellY - 1)) {
 						onTouch(k);
 
-						if (effectsEnabled) {
+						if (bridgeAnimating) {
 							int j;
-							for (j = 0; j < columnHeights[k]; j += 4) {
-								effectSprites[j / 4].setCell(objectMap[k][j], objectMap[k][j + 1], objectMap[k][j + 2], objectMap[k][j + 3]);
+							for (j = 0; j < bridgeDataLengths[k]; j += 4) {
+								effectSprites[j / 4].setCell(bridgeData[k][j], bridgeData[k][j + 1], bridgeData[k][j + 2], bridgeData[k][j + 3]);
 							}
 						}
 
@@ -5757,14 +5757,14 @@ public class GameCanvas extends Canvas {
 							this.game3.sound.playTouch();
 					}
 				} else if (sprLine == 2) {
-					if ((layerMap[k][0] == cellX && layerMap[k][1] == cellY)
-							|| (layerMap[k][0] == cellX - 1 && layerMap[k][1] == cellY)) {
+					if ((buttonData[k][0] == cellX && buttonData[k][1] == cellY)
+							|| (buttonData[k][0] == cellX - 1 && buttonData[k][1] == cellY)) {
 						onTouch(k);
 
-						if (effectsEnabled) {
+						if (bridgeAnimating) {
 							int j;
-							for (j = 0; j < columnHeights[k]; j += 4) {
-								effectSprites[j / 4].setCell(objectMap[k][j], objectMap[k][j + 1], objectMap[k][j + 2], objectMap[k][j + 3]);
+							for (j = 0; j < bridgeDataLengths[k]; j += 4) {
+								effectSprites[j / 4].setCell(bridgeData[k][j], bridgeData[k][j + 1], bridgeData[k][j + 2], bridgeData[k][j + 3]);
 							}
 						}
 
@@ -5773,15 +5773,15 @@ public class GameCanvas extends Canvas {
 							this.game3.sound.playTouch();
 					}
 				}
-			} else if (layerMap[k][2] == 10) {
+			} else if (buttonData[k][2] == 10) {
 				if (sprLine == 0) {
-					if ((layerMap[k][0] == cellX && layerMap[k][1] == cellY)) {
+					if ((buttonData[k][0] == cellX && buttonData[k][1] == cellY)) {
 						onTouch(k);
 
-						if (effectsEnabled) {
+						if (bridgeAnimating) {
 							int j;
-							for (j = 0; j < columnHeights[k]; j += 4) {
-								effectSprites[j / 4].setCell(objectMap[k][j], objectMap[k][j + 1], objectMap[k][j + 2], objectMap[k][j + 3]);
+							for (j = 0; j < bridgeDataLengths[k]; j += 4) {
+								effectSprites[j / 4].setCell(bridgeData[k][j], bridgeData[k][j + 1], bridgeData[k][j + 2], bridgeData[k][j + 3]);
 							}
 						}
 
@@ -5796,52 +5796,52 @@ public class GameCanvas extends Canvas {
 	}
 
 	/**
-	 * Each sprite's cells sit in objectMap[k] as groups of four ints, with row at offset 0,
-	 * column at 1 and the on/off state at 3. columnHeights[k] counts the ints, not the cells.
+	 * Each sprite's cells sit in bridgeData[k] as groups of four ints, with row at offset 0,
+	 * column at 1 and the on/off state at 3. bridgeDataLengths[k] counts the ints, not the cells.
 	 * Behaviour 1 only switches cells on, 2 only switches them off, and 3 and 4 toggle each cell.
-	 * effectsEnabled is set only when at least one cell actually changed.
+	 * bridgeAnimating is set only when at least one cell actually changed.
 	 */
 	public void onTouch(int k) {
-		currentObject = k;
+		pressedButton = k;
 
-		switch (layerMap[k][3]) {
+		switch (buttonData[k][3]) {
 			case 1:
-				for (int j = 0; j < columnHeights[k]; j += 4) {
-					if (objectMap[k][j + 3] == 0) {
-						objectMap[k][j + 3] = 1;
+				for (int j = 0; j < bridgeDataLengths[k]; j += 4) {
+					if (bridgeData[k][j + 3] == 0) {
+						bridgeData[k][j + 3] = 1;
 
-						syncState(k, objectMap[k][j], objectMap[k][j + 1], 1);
+						syncState(k, bridgeData[k][j], bridgeData[k][j + 1], 1);
 
-						this.effectsEnabled = true;
+						this.bridgeAnimating = true;
 					}
 				}
 				break;
 			case 2:
-				for (int j = 0; j < columnHeights[k]; j += 4) {
-					if (objectMap[k][j + 3] == 1) {
-						objectMap[k][j + 3] = 0;
+				for (int j = 0; j < bridgeDataLengths[k]; j += 4) {
+					if (bridgeData[k][j + 3] == 1) {
+						bridgeData[k][j + 3] = 0;
 
-						syncState(k, objectMap[k][j], objectMap[k][j + 1], 0);
+						syncState(k, bridgeData[k][j], bridgeData[k][j + 1], 0);
 
-						this.effectsEnabled = true;
+						this.bridgeAnimating = true;
 					}
 				}
 				break;
 			case 3:
 			case 4:
-				for (int j = 0; j < columnHeights[k]; j += 4) {
-					if (objectMap[k][j + 3] == 0) {
-						objectMap[k][j + 3] = 1;
+				for (int j = 0; j < bridgeDataLengths[k]; j += 4) {
+					if (bridgeData[k][j + 3] == 0) {
+						bridgeData[k][j + 3] = 1;
 
-						syncState(k, objectMap[k][j], objectMap[k][j + 1], 1);
+						syncState(k, bridgeData[k][j], bridgeData[k][j + 1], 1);
 
-						this.effectsEnabled = true;
-					} else if (objectMap[k][j + 3] == 1) {
-						objectMap[k][j + 3] = 0;
+						this.bridgeAnimating = true;
+					} else if (bridgeData[k][j + 3] == 1) {
+						bridgeData[k][j + 3] = 0;
 
-						syncState(k, objectMap[k][j], objectMap[k][j + 1], 0);
+						syncState(k, bridgeData[k][j], bridgeData[k][j + 1], 0);
 
-						this.effectsEnabled = true;
+						this.bridgeAnimating = true;
 					}
 				}
 				break;
@@ -5854,11 +5854,11 @@ public class GameCanvas extends Canvas {
 	 * own entries.
 	 */
 	public void syncState(int me, int row, int col, int state) {
-		for (int i = 0; i < layerMap.length; i++) {
-			for (int j = 0; j < columnHeights[i]; j++) {
+		for (int i = 0; i < buttonData.length; i++) {
+			for (int j = 0; j < bridgeDataLengths[i]; j++) {
 
-				if (i != me && objectMap[i][j] == row && objectMap[i][j + 1] == col) {
-					objectMap[i][j + 3] = state;
+				if (i != me && bridgeData[i][j] == row && bridgeData[i][j + 1] == col) {
+					bridgeData[i][j + 3] = state;
 				}
 			}
 		}
@@ -5917,10 +5917,10 @@ public class GameCanvas extends Canvas {
 	public void advanceAnimation() {
 		if (this.frameCounter % 5 != 0)
 			return;
-		this.animFrame3 += 1;
+		this.exitFrame += 1;
 
-		if (this.animFrame3 == 4)
-			this.animFrame3 = 0;
+		if (this.exitFrame == 4)
+			this.exitFrame = 0;
 	}
 
 
@@ -6436,45 +6436,45 @@ public class GameCanvas extends Canvas {
 	/** draw map */
 	private void drawScene(Graphics g) {
 		// Band height is recomputed on every paint from the current map height. With
-		// mapPixelHeight 180, cellSize is (180 + 320) / 25 = 20. The 27 bands drawn below (one
+		// mapPixelHeight 180, bandHeight is (180 + 320) / 25 = 20. The 27 bands drawn below (one
 		// centred band plus 13 on each side) then span 540 px, from y -180 to 360.
-		cellSize = (mapPixelHeight + 320) / 25;
+		bandHeight = (mapPixelHeight + 320) / 25;
 
 		if (stage == 1) {
 
 			// Bands are laid out symmetrically about mapPixelHeight / 2. The centre band straddles
-			// it, upper band k starts cellSize * k above the centre band, and lower band k starts
-			// cellSize * (k - 1) below its bottom edge. Stage 1 reads colour indices 0 to 8 of row
+			// it, upper band k starts bandHeight * k above the centre band, and lower band k starts
+			// bandHeight * (k - 1) below its bottom edge. Stage 1 reads colour indices 0 to 8 of row
 			// 0 and repeats index 8 for every band past the eighth, so that row needs at least 9
 			// entries.
-			fillRectInView(g, colorGradients[stage - 1][0], 0, mapPixelHeight / 2 - cellSize / 2, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][1], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][1], 0, mapPixelHeight / 2 + cellSize / 2, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][2], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 2, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][2], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 1, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][3], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 3, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][3], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 2, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][4], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 4, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][4], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 3, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][5], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 5, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][5], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 4, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][6], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 6, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][0], 0, mapPixelHeight / 2 - bandHeight / 2, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][1], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][1], 0, mapPixelHeight / 2 + bandHeight / 2, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][2], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 2, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][2], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 1, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][3], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 3, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][3], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 2, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][4], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 4, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][4], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 3, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][5], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 5, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][5], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 4, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][6], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 6, screenWidth, bandHeight);
 
-			fillRectInView(g, colorGradients[stage - 1][6], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 5, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 7, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 6, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 8, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 7, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 9, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 8, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 10, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 9, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 11, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 10, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 12, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 11, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 13, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 12, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][6], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 5, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 7, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 6, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 8, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 7, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 9, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 8, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 10, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 9, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 11, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 10, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 12, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 11, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 13, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][8], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 12, screenWidth, bandHeight);
 
 		} else if (stage == 4) {
 			// Stage 4 picks one of two hard-coded palettes from phase and animCounter. Phase 1,
@@ -6482,212 +6482,212 @@ public class GameCanvas extends Canvas {
 			// 4 while animCounter is 1 or 2, draw the second. With animCounter 3 the branches
 			// below blend the two; any other pairing of phase and animCounter draws no bands here.
 			if (phase == 1 || (animCounter == 1 && phase == 3) || (animCounter == 2 && phase == 3)) {
-				fillRectInView(g, 23215, 0, mapPixelHeight / 2 - cellSize / 2, screenWidth, cellSize);
-				fillRectInView(g, 24508, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize, screenWidth, cellSize);
-				fillRectInView(g, 24508, 0, mapPixelHeight / 2 + cellSize / 2, screenWidth, cellSize);
+				fillRectInView(g, 23215, 0, mapPixelHeight / 2 - bandHeight / 2, screenWidth, bandHeight);
+				fillRectInView(g, 24508, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight, screenWidth, bandHeight);
+				fillRectInView(g, 24508, 0, mapPixelHeight / 2 + bandHeight / 2, screenWidth, bandHeight);
 
-				fillRectInView(g, 26828, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 2, screenWidth, cellSize);
-				fillRectInView(g, 26828, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 1, screenWidth, cellSize);
-				fillRectInView(g, 28375, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 3, screenWidth, cellSize);
-				fillRectInView(g, 28375, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 2, screenWidth, cellSize);
+				fillRectInView(g, 26828, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 2, screenWidth, bandHeight);
+				fillRectInView(g, 26828, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 1, screenWidth, bandHeight);
+				fillRectInView(g, 28375, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 3, screenWidth, bandHeight);
+				fillRectInView(g, 28375, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 2, screenWidth, bandHeight);
 
-				fillRectInView(g, 30956, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 4, screenWidth, cellSize);
-				fillRectInView(g, 30956, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 3, screenWidth, cellSize);
-				fillRectInView(g, 33277, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 5, screenWidth, cellSize);
-				fillRectInView(g, 33277, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 4, screenWidth, cellSize);
-				fillRectInView(g, 2199803, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 6, screenWidth, cellSize);
-				fillRectInView(g, 2199803, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 5, screenWidth, cellSize);
+				fillRectInView(g, 30956, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 4, screenWidth, bandHeight);
+				fillRectInView(g, 30956, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 3, screenWidth, bandHeight);
+				fillRectInView(g, 33277, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 5, screenWidth, bandHeight);
+				fillRectInView(g, 33277, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 4, screenWidth, bandHeight);
+				fillRectInView(g, 2199803, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 6, screenWidth, bandHeight);
+				fillRectInView(g, 2199803, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 5, screenWidth, bandHeight);
 
-				fillRectInView(g, 3447549, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 7, screenWidth, cellSize);
-				fillRectInView(g, 3447549, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 6, screenWidth, cellSize);
-				fillRectInView(g, 6139386, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 8, screenWidth, cellSize);
-				fillRectInView(g, 6139386, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 7, screenWidth, cellSize);
-				fillRectInView(g, 7255803, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 9, screenWidth, cellSize);
-				fillRectInView(g, 7255803, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 8, screenWidth, cellSize);
+				fillRectInView(g, 3447549, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 7, screenWidth, bandHeight);
+				fillRectInView(g, 3447549, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 6, screenWidth, bandHeight);
+				fillRectInView(g, 6139386, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 8, screenWidth, bandHeight);
+				fillRectInView(g, 6139386, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 7, screenWidth, bandHeight);
+				fillRectInView(g, 7255803, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 9, screenWidth, bandHeight);
+				fillRectInView(g, 7255803, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 8, screenWidth, bandHeight);
 
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 10, screenWidth, cellSize);
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 9, screenWidth, cellSize);
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 11, screenWidth, cellSize);
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 10, screenWidth, cellSize);
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 12, screenWidth, cellSize);
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 11, screenWidth, cellSize);
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 13, screenWidth, cellSize);
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 12, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 10, screenWidth, bandHeight);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 9, screenWidth, bandHeight);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 11, screenWidth, bandHeight);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 10, screenWidth, bandHeight);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 12, screenWidth, bandHeight);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 11, screenWidth, bandHeight);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 13, screenWidth, bandHeight);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 12, screenWidth, bandHeight);
 
 			} else if (phase == 2 || (animCounter == 1 && phase == 4) || (animCounter == 2 && phase == 4)) {
-				fillRectInView(g, 1013931, 0, mapPixelHeight / 2 - cellSize / 2, screenWidth, cellSize);
-				fillRectInView(g, 1009323, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize, screenWidth, cellSize);
-				fillRectInView(g, 1009323, 0, mapPixelHeight / 2 + cellSize / 2, screenWidth, cellSize);
+				fillRectInView(g, 1013931, 0, mapPixelHeight / 2 - bandHeight / 2, screenWidth, bandHeight);
+				fillRectInView(g, 1009323, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight, screenWidth, bandHeight);
+				fillRectInView(g, 1009323, 0, mapPixelHeight / 2 + bandHeight / 2, screenWidth, bandHeight);
 
-				fillRectInView(g, 1005739, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 2, screenWidth, cellSize);
-				fillRectInView(g, 1005739, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 1, screenWidth, cellSize);
-				fillRectInView(g, 2050974, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 3, screenWidth, cellSize);
-				fillRectInView(g, 2050974, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 2, screenWidth, cellSize);
+				fillRectInView(g, 1005739, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 2, screenWidth, bandHeight);
+				fillRectInView(g, 1005739, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 1, screenWidth, bandHeight);
+				fillRectInView(g, 2050974, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 3, screenWidth, bandHeight);
+				fillRectInView(g, 2050974, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 2, screenWidth, bandHeight);
 
-				fillRectInView(g, 2244244, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 4, screenWidth, cellSize);
-				fillRectInView(g, 2244244, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 3, screenWidth, cellSize);
-				fillRectInView(g, 2178188, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 5, screenWidth, cellSize);
-				fillRectInView(g, 2178188, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 4, screenWidth, cellSize);
-				fillRectInView(g, 2046082, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 6, screenWidth, cellSize);
-				fillRectInView(g, 2046082, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 5, screenWidth, cellSize);
+				fillRectInView(g, 2244244, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 4, screenWidth, bandHeight);
+				fillRectInView(g, 2244244, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 3, screenWidth, bandHeight);
+				fillRectInView(g, 2178188, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 5, screenWidth, bandHeight);
+				fillRectInView(g, 2178188, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 4, screenWidth, bandHeight);
+				fillRectInView(g, 2046082, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 6, screenWidth, bandHeight);
+				fillRectInView(g, 2046082, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 5, screenWidth, bandHeight);
 
-				fillRectInView(g, 2176627, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 7, screenWidth, cellSize);
-				fillRectInView(g, 2176627, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 6, screenWidth, cellSize);
-				fillRectInView(g, 2829678, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 8, screenWidth, cellSize);
-				fillRectInView(g, 2829678, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 7, screenWidth, cellSize);
-				fillRectInView(g, 2500707, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 9, screenWidth, cellSize);
-				fillRectInView(g, 2500707, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 8, screenWidth, cellSize);
+				fillRectInView(g, 2176627, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 7, screenWidth, bandHeight);
+				fillRectInView(g, 2176627, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 6, screenWidth, bandHeight);
+				fillRectInView(g, 2829678, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 8, screenWidth, bandHeight);
+				fillRectInView(g, 2829678, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 7, screenWidth, bandHeight);
+				fillRectInView(g, 2500707, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 9, screenWidth, bandHeight);
+				fillRectInView(g, 2500707, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 8, screenWidth, bandHeight);
 
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 10, screenWidth, cellSize);
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 9, screenWidth, cellSize);
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 11, screenWidth, cellSize);
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 10, screenWidth, cellSize);
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 12, screenWidth, cellSize);
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 11, screenWidth, cellSize);
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 13, screenWidth, cellSize);
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 12, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 10, screenWidth, bandHeight);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 9, screenWidth, bandHeight);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 11, screenWidth, bandHeight);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 10, screenWidth, bandHeight);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 12, screenWidth, bandHeight);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 11, screenWidth, bandHeight);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 13, screenWidth, bandHeight);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 12, screenWidth, bandHeight);
 			} else if (animCounter == 3 && phase == 3) {
-				fillRectInView(g, 23215, 0, mapPixelHeight / 2 - cellSize / 2, screenWidth, cellSize);
-				fillRectInView(g, 24508, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize, screenWidth, cellSize);
-				fillRectInView(g, 24508, 0, mapPixelHeight / 2 + cellSize / 2, screenWidth, cellSize);
+				fillRectInView(g, 23215, 0, mapPixelHeight / 2 - bandHeight / 2, screenWidth, bandHeight);
+				fillRectInView(g, 24508, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight, screenWidth, bandHeight);
+				fillRectInView(g, 24508, 0, mapPixelHeight / 2 + bandHeight / 2, screenWidth, bandHeight);
 
-				fillRectInView(g, 26828, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 2, screenWidth, cellSize);
-				fillRectInView(g, 26828, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 1, screenWidth, cellSize);
-				fillRectInView(g, 28375, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 3, screenWidth, cellSize);
-				fillRectInView(g, 28375, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 2, screenWidth, cellSize);
+				fillRectInView(g, 26828, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 2, screenWidth, bandHeight);
+				fillRectInView(g, 26828, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 1, screenWidth, bandHeight);
+				fillRectInView(g, 28375, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 3, screenWidth, bandHeight);
+				fillRectInView(g, 28375, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 2, screenWidth, bandHeight);
 
-				fillRectInView(g, 30956, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 4, screenWidth, cellSize);
-				fillRectInView(g, 30956, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 3, screenWidth, cellSize);
-				fillRectInView(g, 33277, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 5, screenWidth, cellSize);
-				fillRectInView(g, 33277, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 4, screenWidth, cellSize);
-				fillRectInView(g, 2199803, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 6, screenWidth, cellSize);
-				fillRectInView(g, 2199803, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 5, screenWidth, cellSize);
+				fillRectInView(g, 30956, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 4, screenWidth, bandHeight);
+				fillRectInView(g, 30956, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 3, screenWidth, bandHeight);
+				fillRectInView(g, 33277, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 5, screenWidth, bandHeight);
+				fillRectInView(g, 33277, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 4, screenWidth, bandHeight);
+				fillRectInView(g, 2199803, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 6, screenWidth, bandHeight);
+				fillRectInView(g, 2199803, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 5, screenWidth, bandHeight);
 
-				fillRectInView(g, 3447549, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 7, screenWidth, cellSize);
-				fillRectInView(g, 3447549, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 6, screenWidth, cellSize);
-				fillRectInView(g, 6139386, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 8, screenWidth, cellSize);
-				fillRectInView(g, 6139386, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 7, screenWidth, cellSize);
-				fillRectInView(g, 7255803, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 9, screenWidth, cellSize);
-				fillRectInView(g, 7255803, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 8, screenWidth, cellSize);
+				fillRectInView(g, 3447549, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 7, screenWidth, bandHeight);
+				fillRectInView(g, 3447549, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 6, screenWidth, bandHeight);
+				fillRectInView(g, 6139386, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 8, screenWidth, bandHeight);
+				fillRectInView(g, 6139386, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 7, screenWidth, bandHeight);
+				fillRectInView(g, 7255803, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 9, screenWidth, bandHeight);
+				fillRectInView(g, 7255803, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 8, screenWidth, bandHeight);
 
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 10, screenWidth, cellSize);
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 9, screenWidth, cellSize);
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 11, screenWidth, cellSize);
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 10, screenWidth, cellSize);
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 12, screenWidth, cellSize);
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 11, screenWidth, cellSize);
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 13, screenWidth, cellSize);
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 12, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 10, screenWidth, bandHeight);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 9, screenWidth, bandHeight);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 11, screenWidth, bandHeight);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 10, screenWidth, bandHeight);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 12, screenWidth, bandHeight);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 11, screenWidth, bandHeight);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 13, screenWidth, bandHeight);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 12, screenWidth, bandHeight);
 
-				// the other palette shows through a band that widens with animTick2
-				g.setClip(0, mapPixelHeight / 2 - cellSize / 2 - cellSize * animTick2, screenWidth, cellSize + animTick2 * cellSize * 2);
+				// the other palette shows through a band that widens with skyTick
+				g.setClip(0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * skyTick, screenWidth, bandHeight + skyTick * bandHeight * 2);
 
-				fillRectInView(g, 1013931, 0, mapPixelHeight / 2 - cellSize / 2, screenWidth, cellSize);
-				fillRectInView(g, 1009323, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize, screenWidth, cellSize);
-				fillRectInView(g, 1009323, 0, mapPixelHeight / 2 + cellSize / 2, screenWidth, cellSize);
+				fillRectInView(g, 1013931, 0, mapPixelHeight / 2 - bandHeight / 2, screenWidth, bandHeight);
+				fillRectInView(g, 1009323, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight, screenWidth, bandHeight);
+				fillRectInView(g, 1009323, 0, mapPixelHeight / 2 + bandHeight / 2, screenWidth, bandHeight);
 
-				fillRectInView(g, 1005739, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 2, screenWidth, cellSize);
-				fillRectInView(g, 1005739, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 1, screenWidth, cellSize);
-				fillRectInView(g, 2050974, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 3, screenWidth, cellSize);
-				fillRectInView(g, 2050974, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 2, screenWidth, cellSize);
+				fillRectInView(g, 1005739, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 2, screenWidth, bandHeight);
+				fillRectInView(g, 1005739, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 1, screenWidth, bandHeight);
+				fillRectInView(g, 2050974, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 3, screenWidth, bandHeight);
+				fillRectInView(g, 2050974, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 2, screenWidth, bandHeight);
 
-				fillRectInView(g, 2244244, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 4, screenWidth, cellSize);
-				fillRectInView(g, 2244244, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 3, screenWidth, cellSize);
-				fillRectInView(g, 2178188, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 5, screenWidth, cellSize);
-				fillRectInView(g, 2178188, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 4, screenWidth, cellSize);
-				fillRectInView(g, 2046082, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 6, screenWidth, cellSize);
-				fillRectInView(g, 2046082, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 5, screenWidth, cellSize);
+				fillRectInView(g, 2244244, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 4, screenWidth, bandHeight);
+				fillRectInView(g, 2244244, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 3, screenWidth, bandHeight);
+				fillRectInView(g, 2178188, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 5, screenWidth, bandHeight);
+				fillRectInView(g, 2178188, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 4, screenWidth, bandHeight);
+				fillRectInView(g, 2046082, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 6, screenWidth, bandHeight);
+				fillRectInView(g, 2046082, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 5, screenWidth, bandHeight);
 
-				fillRectInView(g, 2176627, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 7, screenWidth, cellSize);
-				fillRectInView(g, 2176627, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 6, screenWidth, cellSize);
-				fillRectInView(g, 2829678, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 8, screenWidth, cellSize);
-				fillRectInView(g, 2829678, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 7, screenWidth, cellSize);
-				fillRectInView(g, 2500707, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 9, screenWidth, cellSize);
-				fillRectInView(g, 2500707, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 8, screenWidth, cellSize);
+				fillRectInView(g, 2176627, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 7, screenWidth, bandHeight);
+				fillRectInView(g, 2176627, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 6, screenWidth, bandHeight);
+				fillRectInView(g, 2829678, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 8, screenWidth, bandHeight);
+				fillRectInView(g, 2829678, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 7, screenWidth, bandHeight);
+				fillRectInView(g, 2500707, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 9, screenWidth, bandHeight);
+				fillRectInView(g, 2500707, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 8, screenWidth, bandHeight);
 
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 10, screenWidth, cellSize);
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 9, screenWidth, cellSize);
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 11, screenWidth, cellSize);
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 10, screenWidth, cellSize);
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 12, screenWidth, cellSize);
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 11, screenWidth, cellSize);
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 13, screenWidth, cellSize);
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 12, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 10, screenWidth, bandHeight);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 9, screenWidth, bandHeight);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 11, screenWidth, bandHeight);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 10, screenWidth, bandHeight);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 12, screenWidth, bandHeight);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 11, screenWidth, bandHeight);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 13, screenWidth, bandHeight);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 12, screenWidth, bandHeight);
 
 				// The clip must go back to the full screen here, otherwise the entity and figure
 				// drawing later in this method would be cut to the transition band.
 				g.setClip(0, 0, screenWidth, screenHeight);
 
 			} else if (animCounter == 3 && phase == 4) {
-				fillRectInView(g, 1013931, 0, mapPixelHeight / 2 - cellSize / 2, screenWidth, cellSize);
-				fillRectInView(g, 1009323, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize, screenWidth, cellSize);
-				fillRectInView(g, 1009323, 0, mapPixelHeight / 2 + cellSize / 2, screenWidth, cellSize);
+				fillRectInView(g, 1013931, 0, mapPixelHeight / 2 - bandHeight / 2, screenWidth, bandHeight);
+				fillRectInView(g, 1009323, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight, screenWidth, bandHeight);
+				fillRectInView(g, 1009323, 0, mapPixelHeight / 2 + bandHeight / 2, screenWidth, bandHeight);
 
-				fillRectInView(g, 1005739, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 2, screenWidth, cellSize);
-				fillRectInView(g, 1005739, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 1, screenWidth, cellSize);
-				fillRectInView(g, 2050974, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 3, screenWidth, cellSize);
-				fillRectInView(g, 2050974, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 2, screenWidth, cellSize);
+				fillRectInView(g, 1005739, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 2, screenWidth, bandHeight);
+				fillRectInView(g, 1005739, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 1, screenWidth, bandHeight);
+				fillRectInView(g, 2050974, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 3, screenWidth, bandHeight);
+				fillRectInView(g, 2050974, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 2, screenWidth, bandHeight);
 
-				fillRectInView(g, 2244244, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 4, screenWidth, cellSize);
-				fillRectInView(g, 2244244, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 3, screenWidth, cellSize);
-				fillRectInView(g, 2178188, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 5, screenWidth, cellSize);
-				fillRectInView(g, 2178188, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 4, screenWidth, cellSize);
-				fillRectInView(g, 2046082, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 6, screenWidth, cellSize);
-				fillRectInView(g, 2046082, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 5, screenWidth, cellSize);
+				fillRectInView(g, 2244244, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 4, screenWidth, bandHeight);
+				fillRectInView(g, 2244244, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 3, screenWidth, bandHeight);
+				fillRectInView(g, 2178188, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 5, screenWidth, bandHeight);
+				fillRectInView(g, 2178188, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 4, screenWidth, bandHeight);
+				fillRectInView(g, 2046082, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 6, screenWidth, bandHeight);
+				fillRectInView(g, 2046082, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 5, screenWidth, bandHeight);
 
-				fillRectInView(g, 2176627, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 7, screenWidth, cellSize);
-				fillRectInView(g, 2176627, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 6, screenWidth, cellSize);
-				fillRectInView(g, 2829678, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 8, screenWidth, cellSize);
-				fillRectInView(g, 2829678, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 7, screenWidth, cellSize);
-				fillRectInView(g, 2500707, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 9, screenWidth, cellSize);
-				fillRectInView(g, 2500707, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 8, screenWidth, cellSize);
+				fillRectInView(g, 2176627, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 7, screenWidth, bandHeight);
+				fillRectInView(g, 2176627, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 6, screenWidth, bandHeight);
+				fillRectInView(g, 2829678, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 8, screenWidth, bandHeight);
+				fillRectInView(g, 2829678, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 7, screenWidth, bandHeight);
+				fillRectInView(g, 2500707, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 9, screenWidth, bandHeight);
+				fillRectInView(g, 2500707, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 8, screenWidth, bandHeight);
 
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 10, screenWidth, cellSize);
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 9, screenWidth, cellSize);
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 11, screenWidth, cellSize);
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 10, screenWidth, cellSize);
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 12, screenWidth, cellSize);
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 11, screenWidth, cellSize);
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 13, screenWidth, cellSize);
-				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 12, screenWidth, cellSize);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 10, screenWidth, bandHeight);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 9, screenWidth, bandHeight);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 11, screenWidth, bandHeight);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 10, screenWidth, bandHeight);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 12, screenWidth, bandHeight);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 11, screenWidth, bandHeight);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 13, screenWidth, bandHeight);
+				fillRectInView(g, 2303067, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 12, screenWidth, bandHeight);
 
 				// Same widening clip as the phase 3 transition, with the palettes swapped: the
-				// second palette lies underneath and the first shows through. With cellSize 20,
-				// mapPixelHeight 180 and animTick2 2, the clip starts at y 40 with height 100,
+				// second palette lies underneath and the first shows through. With bandHeight 20,
+				// mapPixelHeight 180 and skyTick 2, the clip starts at y 40 with height 100,
 				// covering the centre band and two bands on each side.
-				g.setClip(0, mapPixelHeight / 2 - cellSize / 2 - cellSize * animTick2, screenWidth, cellSize + animTick2 * cellSize * 2);
+				g.setClip(0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * skyTick, screenWidth, bandHeight + skyTick * bandHeight * 2);
 
-				fillRectInView(g, 23215, 0, mapPixelHeight / 2 - cellSize / 2, screenWidth, cellSize);
-				fillRectInView(g, 24508, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize, screenWidth, cellSize);
-				fillRectInView(g, 24508, 0, mapPixelHeight / 2 + cellSize / 2, screenWidth, cellSize);
+				fillRectInView(g, 23215, 0, mapPixelHeight / 2 - bandHeight / 2, screenWidth, bandHeight);
+				fillRectInView(g, 24508, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight, screenWidth, bandHeight);
+				fillRectInView(g, 24508, 0, mapPixelHeight / 2 + bandHeight / 2, screenWidth, bandHeight);
 
-				fillRectInView(g, 26828, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 2, screenWidth, cellSize);
-				fillRectInView(g, 26828, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 1, screenWidth, cellSize);
-				fillRectInView(g, 28375, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 3, screenWidth, cellSize);
-				fillRectInView(g, 28375, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 2, screenWidth, cellSize);
+				fillRectInView(g, 26828, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 2, screenWidth, bandHeight);
+				fillRectInView(g, 26828, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 1, screenWidth, bandHeight);
+				fillRectInView(g, 28375, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 3, screenWidth, bandHeight);
+				fillRectInView(g, 28375, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 2, screenWidth, bandHeight);
 
-				fillRectInView(g, 30956, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 4, screenWidth, cellSize);
-				fillRectInView(g, 30956, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 3, screenWidth, cellSize);
-				fillRectInView(g, 33277, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 5, screenWidth, cellSize);
-				fillRectInView(g, 33277, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 4, screenWidth, cellSize);
-				fillRectInView(g, 2199803, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 6, screenWidth, cellSize);
-				fillRectInView(g, 2199803, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 5, screenWidth, cellSize);
+				fillRectInView(g, 30956, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 4, screenWidth, bandHeight);
+				fillRectInView(g, 30956, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 3, screenWidth, bandHeight);
+				fillRectInView(g, 33277, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 5, screenWidth, bandHeight);
+				fillRectInView(g, 33277, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 4, screenWidth, bandHeight);
+				fillRectInView(g, 2199803, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 6, screenWidth, bandHeight);
+				fillRectInView(g, 2199803, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 5, screenWidth, bandHeight);
 
-				fillRectInView(g, 3447549, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 7, screenWidth, cellSize);
-				fillRectInView(g, 3447549, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 6, screenWidth, cellSize);
-				fillRectInView(g, 6139386, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 8, screenWidth, cellSize);
-				fillRectInView(g, 6139386, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 7, screenWidth, cellSize);
-				fillRectInView(g, 7255803, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 9, screenWidth, cellSize);
-				fillRectInView(g, 7255803, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 8, screenWidth, cellSize);
+				fillRectInView(g, 3447549, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 7, screenWidth, bandHeight);
+				fillRectInView(g, 3447549, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 6, screenWidth, bandHeight);
+				fillRectInView(g, 6139386, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 8, screenWidth, bandHeight);
+				fillRectInView(g, 6139386, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 7, screenWidth, bandHeight);
+				fillRectInView(g, 7255803, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 9, screenWidth, bandHeight);
+				fillRectInView(g, 7255803, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 8, screenWidth, bandHeight);
 
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 10, screenWidth, cellSize);
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 9, screenWidth, cellSize);
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 11, screenWidth, cellSize);
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 10, screenWidth, cellSize);
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 12, screenWidth, cellSize);
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 11, screenWidth, cellSize);
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 13, screenWidth, cellSize);
-				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 12, screenWidth, cellSize);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 10, screenWidth, bandHeight);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 9, screenWidth, bandHeight);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 11, screenWidth, bandHeight);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 10, screenWidth, bandHeight);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 12, screenWidth, bandHeight);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 11, screenWidth, bandHeight);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 13, screenWidth, bandHeight);
+				fillRectInView(g, 8240635, 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 12, screenWidth, bandHeight);
 
 				// Restores the full-screen clip for the same reason as in the phase 3 transition.
 				g.setClip(0, 0, screenWidth, screenHeight);
@@ -6695,36 +6695,36 @@ public class GameCanvas extends Canvas {
 		} else if (stage == 2) {
 			// Stage 2 reads indices 0 to 7 of row 1 and repeats index 7 for the outer bands, so
 			// that row needs at least 8 entries.
-			fillRectInView(g, colorGradients[stage - 1][0], 0, mapPixelHeight / 2 - cellSize / 2, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][1], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][1], 0, mapPixelHeight / 2 + cellSize / 2, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][0], 0, mapPixelHeight / 2 - bandHeight / 2, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][1], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][1], 0, mapPixelHeight / 2 + bandHeight / 2, screenWidth, bandHeight);
 
-			fillRectInView(g, colorGradients[stage - 1][2], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 2, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][2], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 1, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][3], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 3, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][3], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 2, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][2], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 2, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][2], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 1, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][3], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 3, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][3], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 2, screenWidth, bandHeight);
 
-			fillRectInView(g, colorGradients[stage - 1][4], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 4, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][4], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 3, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][5], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 5, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][5], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 4, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][6], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 6, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][4], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 4, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][4], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 3, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][5], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 5, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][5], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 4, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][6], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 6, screenWidth, bandHeight);
 
-			fillRectInView(g, colorGradients[stage - 1][6], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 5, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 7, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 6, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 8, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 7, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 9, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 8, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 10, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 9, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 11, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 10, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 12, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 11, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - cellSize / 2 - cellSize * 13, screenWidth, cellSize);
-			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + cellSize / 2 + cellSize * 12, screenWidth, cellSize);
+			fillRectInView(g, colorGradients[stage - 1][6], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 5, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 7, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 6, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 8, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 7, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 9, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 8, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 10, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 9, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 11, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 10, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 12, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 11, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 - bandHeight / 2 - bandHeight * 13, screenWidth, bandHeight);
+			fillRectInView(g, colorGradients[stage - 1][7], 0, mapPixelHeight / 2 + bandHeight / 2 + bandHeight * 12, screenWidth, bandHeight);
 
 		} else if (stage == 3) {
 			// Stage 3 covers the whole screen with one colour and reads no gradient row.
@@ -6828,48 +6828,48 @@ public class GameCanvas extends Canvas {
 
 		} else if (stage == 4) {
 			// In phases 3 and 4 both figures are drawn and the draw order decides which overlaps.
-			// Phase 3 puts the image at altX, altY on top; phase 4 puts the one at characterX,
-			// characterY on top.
+			// Phase 3 puts the image at moonX, moonY on top; phase 4 puts the one at sunX,
+			// sunY on top.
 			if (phase == 1 || phase == 3) {
 				if (phase == 3) {
-					g.drawImage(backgroundImages[14], characterX, characterY, Graphics.TOP | Graphics.LEFT);
-					g.drawImage(backgroundImages[13], altX, altY, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(backgroundImages[14], sunX, sunY, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(backgroundImages[13], moonX, moonY, Graphics.TOP | Graphics.LEFT);
 				} else {
-					// With menuFrame 0 the figure goes through drawImageAt; otherwise it is drawn
-					// directly at characterX, characterY. In that case menuShifting holds it on
+					// With sunMode 0 the figure goes through drawImageAt; otherwise it is drawn
+					// directly at sunX, sunY. In that case sunMoving holds it on
 					// the single image and skips the animStep step.
-					if (menuFrame == 0) {
+					if (sunMode == 0) {
 						if (animStep == 0 || animStep == 2) {
-							drawImageTransformed(g, backgroundImages[14], characterX + 3, characterY + 3, Sprite.TRANS_MIRROR);
+							drawImageTransformed(g, backgroundImages[14], sunX + 3, sunY + 3, Sprite.TRANS_MIRROR);
 						} else if (animStep == 1 || animStep == 3) {
-							drawImageTransformed(g, sunImages[0], characterX, characterY, Sprite.TRANS_MIRROR);
-							drawImageTransformed(g, sunImages[1], characterX + 54, characterY + 78, Sprite.TRANS_MIRROR);
-							drawImageTransformed(g, sunImages[3], characterX + 36, characterY + 41, Sprite.TRANS_MIRROR);
+							drawImageTransformed(g, sunImages[0], sunX, sunY, Sprite.TRANS_MIRROR);
+							drawImageTransformed(g, sunImages[1], sunX + 54, sunY + 78, Sprite.TRANS_MIRROR);
+							drawImageTransformed(g, sunImages[3], sunX + 36, sunY + 41, Sprite.TRANS_MIRROR);
 						}
-						// animStep cycles 0 to 3 and steps on every paint in which animTick2 is a
-						// multiple of 5. If several paints see the same such animTick2, it
+						// animStep cycles 0 to 3 and steps on every paint in which skyTick is a
+						// multiple of 5. If several paints see the same such skyTick, it
 						// advances once per paint. Even and odd frames choose between the two
 						// poses above.
-						if (animTick2 % 5 == 0) {
+						if (skyTick % 5 == 0) {
 							animStep++;
 							if (animStep == 4) {
 								animStep = 0;
 							}
 						}
 					} else {
-						if (menuShifting) {
-							g.drawImage(backgroundImages[14], characterX, characterY, Graphics.TOP | Graphics.LEFT);
+						if (sunMoving) {
+							g.drawImage(backgroundImages[14], sunX, sunY, Graphics.TOP | Graphics.LEFT);
 						} else {
 							if (animStep == 0 || animStep == 2) {
-								g.drawImage(sunImages[0], characterX, characterY, Graphics.TOP | Graphics.LEFT);
-								g.drawImage(sunImages[1], characterX + 26, characterY + 78, Graphics.TOP | Graphics.LEFT);
-								g.drawImage(sunImages[3], characterX + 18, characterY + 40, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(sunImages[0], sunX, sunY, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(sunImages[1], sunX + 26, sunY + 78, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(sunImages[3], sunX + 18, sunY + 40, Graphics.TOP | Graphics.LEFT);
 							} else if (animStep == 1 || animStep == 3) {
-								g.drawImage(sunImages[0], characterX, characterY, Graphics.TOP | Graphics.LEFT);
-								g.drawImage(sunImages[2], characterX + 29, characterY + 77, Graphics.TOP | Graphics.LEFT);
-								g.drawImage(sunImages[3], characterX + 18, characterY + 38, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(sunImages[0], sunX, sunY, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(sunImages[2], sunX + 29, sunY + 77, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(sunImages[3], sunX + 18, sunY + 38, Graphics.TOP | Graphics.LEFT);
 							}
-							if (animTick2 % 5 == 0) {
+							if (skyTick % 5 == 0) {
 								animStep++;
 								if (animStep == 4) {
 									animStep = 0;
@@ -6880,32 +6880,32 @@ public class GameCanvas extends Canvas {
 				}
 			} else if (phase == 2 || phase == 4) {
 				if (phase == 4) {
-					g.drawImage(backgroundImages[13], altX, altY, Graphics.TOP | Graphics.LEFT);
-					g.drawImage(backgroundImages[14], characterX, characterY, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(backgroundImages[13], moonX, moonY, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(backgroundImages[14], sunX, sunY, Graphics.TOP | Graphics.LEFT);
 				} else {
-					// animTick2 % 50 / 5 splits a 50-tick cycle into ten steps of 5 ticks. Steps 0
+					// skyTick % 50 / 5 splits a 50-tick cycle into ten steps of 5 ticks. Steps 0
 					// to 2 and 6 to 9 show the figure alone, step 3 adds moonImage and moonImage1,
-					// step 4 moonImage2, step 5 moonImage3. For animTick2 23 the step is 4 and
-					// animTick2 % 5 is 3, so moonImage2 lands at altX + 2, altY + 19.
-					if (animTick2 % 50 / 5 <= 2) {
-						g.drawImage(backgroundImages[13], altX, altY, Graphics.TOP | Graphics.LEFT);
-					} else if (animTick2 % 50 / 5 == 3) {
-						g.drawImage(backgroundImages[13], altX, altY, Graphics.TOP | Graphics.LEFT);
-						g.drawImage(moonImage, altX, altY + 36, Graphics.TOP | Graphics.LEFT);
+					// step 4 moonImage2, step 5 moonImage3. For skyTick 23 the step is 4 and
+					// skyTick % 5 is 3, so moonImage2 lands at moonX + 2, moonY + 19.
+					if (skyTick % 50 / 5 <= 2) {
+						g.drawImage(backgroundImages[13], moonX, moonY, Graphics.TOP | Graphics.LEFT);
+					} else if (skyTick % 50 / 5 == 3) {
+						g.drawImage(backgroundImages[13], moonX, moonY, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(moonImage, moonX, moonY + 36, Graphics.TOP | Graphics.LEFT);
 						// moonImage1 and moonImage2 move 1 px up and left per tick within their
 						// 5-tick step, from offset 0 to offset 4.
-						g.drawImage(moonImage1, altX + 12 - animTick2 % 5, altY + 32 - animTick2 % 5, Graphics.TOP | Graphics.LEFT);
-					} else if (animTick2 % 50 / 5 == 4) {
-						g.drawImage(backgroundImages[13], altX, altY, Graphics.TOP | Graphics.LEFT);
-						g.drawImage(moonImage2, altX + 5 - animTick2 % 5, altY + 22 - animTick2 % 5, Graphics.TOP | Graphics.LEFT);
-					} else if (animTick2 % 50 / 5 == 5) {
-						g.drawImage(backgroundImages[13], altX, altY, Graphics.TOP | Graphics.LEFT);
-						g.drawImage(moonImage3, altX - 8, altY + 13, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(moonImage1, moonX + 12 - skyTick % 5, moonY + 32 - skyTick % 5, Graphics.TOP | Graphics.LEFT);
+					} else if (skyTick % 50 / 5 == 4) {
+						g.drawImage(backgroundImages[13], moonX, moonY, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(moonImage2, moonX + 5 - skyTick % 5, moonY + 22 - skyTick % 5, Graphics.TOP | Graphics.LEFT);
+					} else if (skyTick % 50 / 5 == 5) {
+						g.drawImage(backgroundImages[13], moonX, moonY, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(moonImage3, moonX - 8, moonY + 13, Graphics.TOP | Graphics.LEFT);
 						// fireReady is cleared on every paint that lands in step 5; nothing in
 						// this method sets it again.
 						fireReady = false;
 					} else {
-						g.drawImage(backgroundImages[13], altX, altY, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(backgroundImages[13], moonX, moonY, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -7142,8 +7142,8 @@ public class GameCanvas extends Canvas {
 
     // Keeps the level's fewest steps, opens the next level and saves the records.
     private void recordClear(){
-        if (highScores[level - 1] == 0 || delay < highScores[level - 1]) {
-            highScores[level - 1] = delay;
+        if (highScores[level - 1] == 0 || stepCount < highScores[level - 1]) {
+            highScores[level - 1] = stepCount;
         }
         savedLevel = Math.max(savedLevel, Math.min(level + 1, maxLevel));
         storeRecords();
@@ -7363,11 +7363,11 @@ public class GameCanvas extends Canvas {
             changeScreen(STATE_PLAYING);
             return;
         }
-        if (wipeDone && mode != 2) {
+        if (spotlightActive && spotlightMode != 2) {
             return;
         }
-        if (wipeDone && (fireTapped == 1 || fireHeld == 1)) {
-            mode = 3;
+        if (spotlightActive && (fireTapped == 1 || fireHeld == 1)) {
+            spotlightMode = 3;
         }
         if (starTapped == 1) {
             // 按*键进入商店

@@ -194,8 +194,8 @@ public class PlayerController {
     int stepCounter;
     int shakeCounter;
     /**
-     * Advances every 4 shake ticks while caught. drawSplit draws stages 0 to 4, and above 5 the
-     * caught state ends.
+     * Advances every 4 shake ticks while splitting. drawSplit draws stages 0 to 4, and above 5 the
+     * splitting state ends.
      */
     int deathStage;
     int extraTimer = 0;
@@ -270,9 +270,9 @@ public class PlayerController {
 
         updatePosition();
 
-        // savedY keeps the resting y. baseY is moved to -150 so the extraFlag branch of
+        // savedY keeps the resting y. baseY is moved to -150 so the droppingIn branch of
         // updateFrame drops the player onto the cell.
-        if (game.extraFlag) {
+        if (game.droppingIn) {
             savedY = baseY;
 
             // Start above the screen and drop in
@@ -281,7 +281,7 @@ public class PlayerController {
 
         // variant 1 or 2 starts the player in lane 1 or 2, matching the two layouts drawMerge
         // paints.
-        if (game.dialogOpen) {
+        if (game.merging) {
             if (variant == 1) {
                 lane = 1;
             } else if (variant == 2) {
@@ -289,7 +289,7 @@ public class PlayerController {
             }
         }
 
-        if (game.moveLocked) {
+        if (game.blocksSplit) {
             setSequence(fallSequences[lane]);
 
             // Set explicitly because setSequence only resets the index when the array changes.
@@ -380,22 +380,22 @@ public class PlayerController {
         game.updateActionCommands();
 
         // This returns before actionCommands[0] is cleared, so a command arriving while inactive
-        // or blocked stays in the slot. active is false from a committed move until phase 1
+        // or exitReached stays in the slot. active is false from a committed move until phase 1
         // reaches frame 15 or -15.
-        if (!active || game.dialogOpen || game.ended ||
-                game.blocked || game.caught) {
+        if (!active || game.merging || game.ended ||
+                game.exitReached || game.splitting) {
             return;
         }
 
         // On levels 1 and 2 the keys must follow the bridge table
         if (game.actionCommands[0] != 0) {
-            // On levels 1 and 2 any nonzero command must equal the next bridgeTable entry. A
-            // mismatch pauses the game and returns before any lane change. cursorIndex moves only
+            // On levels 1 and 2 any nonzero command must equal the next tutorialKeys entry. A
+            // mismatch pauses the game and returns before any lane change. tutorialStep moves only
             // on a match and wraps, so for a row of length 4 the cursor goes 3 to 4, which wraps
             // to 0.
             if (game.level == 1 || game.level == 2) {
 
-                if (game.actionCommands[0] != game.bridgeTable[game.level - 1][game.cursorIndex]) {
+                if (game.actionCommands[0] != game.tutorialKeys[game.level - 1][game.tutorialStep]) {
 
                     // The sound is reset first and the next one plays only when nothing is queued.
                     // This same pattern guards every pause in this class.
@@ -411,10 +411,10 @@ public class PlayerController {
                     return;
                 }
 
-                game.cursorIndex++;
+                game.tutorialStep++;
 
-                if (game.cursorIndex > game.bridgeTable[game.level - 1].length - 1) {
-                    game.cursorIndex = 0;
+                if (game.tutorialStep > game.tutorialKeys[game.level - 1].length - 1) {
+                    game.tutorialStep = 0;
                 }
 
             }
@@ -449,7 +449,7 @@ public class PlayerController {
                     // idle timer.
                     facing = 1;
 
-                    game.delay++;
+                    game.stepCount++;
 
                     moving = false;
 
@@ -479,7 +479,7 @@ public class PlayerController {
                 } else {
                     facing = 1;
 
-                    game.delay++;
+                    game.stepCount++;
 
                     moving = false;
 
@@ -507,7 +507,7 @@ public class PlayerController {
                 } else {
                     facing = 1;
 
-                    game.delay++;
+                    game.stepCount++;
 
                     moving = false;
 
@@ -546,7 +546,7 @@ public class PlayerController {
                 } else {
                     facing = 2;
 
-                    game.delay++;
+                    game.stepCount++;
 
                     moving = false;
 
@@ -576,7 +576,7 @@ public class PlayerController {
                 } else {
                     facing = 2;
 
-                    game.delay++;
+                    game.stepCount++;
 
                     moving = false;
 
@@ -604,7 +604,7 @@ public class PlayerController {
                 } else {
                     facing = 2;
 
-                    game.delay++;
+                    game.stepCount++;
 
                     moving = false;
 
@@ -639,7 +639,7 @@ public class PlayerController {
                 } else {
                     facing = 3;
 
-                    game.delay++;
+                    game.stepCount++;
 
                     moving = false;
 
@@ -670,7 +670,7 @@ public class PlayerController {
                     }
                 } else {
                     facing = 3;
-                    game.delay++;
+                    game.stepCount++;
 
                     moving = false;
 
@@ -698,7 +698,7 @@ public class PlayerController {
                 } else {
                     facing = 3;
 
-                    game.delay++;
+                    game.stepCount++;
 
                     moving = false;
 
@@ -736,7 +736,7 @@ public class PlayerController {
 
                     facing = 4;
 
-                    game.delay++;
+                    game.stepCount++;
 
                     moving = false;
 
@@ -766,7 +766,7 @@ public class PlayerController {
                 } else {
                     facing = 4;
 
-                    game.delay++;
+                    game.stepCount++;
 
                     moving = false;
 
@@ -796,7 +796,7 @@ public class PlayerController {
                 } else {
                     facing = 4;
 
-                    game.delay++;
+                    game.stepCount++;
 
                     moving = false;
 
@@ -822,8 +822,8 @@ public class PlayerController {
     public void handleDirectionInput() {
         game.updateActionCommands();
 
-        if (!active || game.dialogOpen || game.ended ||
-                game.blocked || game.caught) {
+        if (!active || game.merging || game.ended ||
+                game.exitReached || game.splitting) {
             return;
         }
 
@@ -846,7 +846,7 @@ public class PlayerController {
             } else {
                 facing = 1;
 
-                game.delay++;
+                game.stepCount++;
 
                 moving = false;
 
@@ -879,7 +879,7 @@ public class PlayerController {
             } else {
                 facing = 2;
 
-                game.delay++;
+                game.stepCount++;
 
                 moving = false;
 
@@ -911,7 +911,7 @@ public class PlayerController {
             } else {
                 facing = 3;
 
-                game.delay++;
+                game.stepCount++;
 
                 moving = false;
 
@@ -945,7 +945,7 @@ public class PlayerController {
 
                 facing = 4;
 
-                game.delay++;
+                game.stepCount++;
 
                 moving = false;
 
@@ -964,7 +964,7 @@ public class PlayerController {
 
     /**
      * One game tick. The branches are exclusive and checked in priority order: finish sequence,
-     * blockedA, dialogOpen, caught, extraFlag, then normal play.
+     * blockedA, merging, splitting, droppingIn, then normal play.
      */
     public void updateFrame() {
         // Finish sequence. Its motion, scoring and ending depend on stage: 0, 5 or any other
@@ -1132,7 +1132,7 @@ public class PlayerController {
             }
 
 
-        } else if (game.blocked && phase == 0) {
+        } else if (game.exitReached && phase == 0) {
             // reason advances every 3 ticks up to 3, then every 2 ticks. It passes 8 at waitTimer
             // 20: ticks 3, 6 and 9, then 10 through 20 in steps of 2.
             waitTimer++;
@@ -1166,7 +1166,7 @@ public class PlayerController {
                 }
             }
 
-        } else if (game.dialogOpen) {
+        } else if (game.merging) {
             // Shakes the view sideways, +8 on odd ticks and -8 on even ticks, and closes the
             // dialog at tick 15.
             dialogTimer++;
@@ -1179,10 +1179,10 @@ public class PlayerController {
 
             if (dialogTimer >= 15) {
                 dialogTimer = 0;
-                game.dialogOpen = false;
+                game.merging = false;
 
             }
-        } else if (game.caught && phase == 0) {
+        } else if (game.splitting && phase == 0) {
             shakeCounter++;
 
             if (shakeCounter % 2 == 1) {
@@ -1211,17 +1211,17 @@ public class PlayerController {
 
                 shakeCounter = 0;
 
-                game.caught = false;
+                game.splitting = false;
 
-                game.moveLocked = true;
+                game.blocksSplit = true;
 
-                game.splitMode = true;
+                game.splitIntro = true;
                 game.placeSplitPieces();
 
             }
-        } else if (game.extraFlag) {
+        } else if (game.droppingIn) {
             // While flagEw is set the drop is frozen mid-air.
-            if (game.wipeDone) {
+            if (game.spotlightActive) {
                 return;
             }
             moving = true;
@@ -1231,7 +1231,7 @@ public class PlayerController {
 
             baseY += velocity;
             // Landed on the cell
-            if (baseY >= column * game.cellHeight + (game.mapRows - row - 1) * game.blockW + 14) {
+            if (baseY >= column * game.columnStepY + (game.mapRows - row - 1) * game.rowStepY + 14) {
                 advanceSequence(1);
 
                 advanceFrame(1);
@@ -1251,7 +1251,7 @@ public class PlayerController {
                 if (bounceCount >= 6) {
                     moving = true;
 
-                    game.extraFlag = false;
+                    game.droppingIn = false;
                     bounceCount = 0;
                     velocity = 0;
                     // Commands pressed during the drop are discarded.
@@ -1263,7 +1263,7 @@ public class PlayerController {
             }
 
         } else {
-            if (!game.moveLocked) {
+            if (!game.blocksSplit) {
                 // Move lanes play their sequence once, holding the last entry, and block input
                 // throughout.
                 if (lane != 0 && lane != 1 && lane != 2) {
@@ -1274,7 +1274,7 @@ public class PlayerController {
                         // tick after the last entry is already showing.
                         if (isLastSequence()) {
                             game.actionCommands[0] = 0;
-                            game.drawHints = true;
+                            game.moveFinished = true;
                             phase = 1;
                         }
                         advanceSequence(0);
@@ -1369,11 +1369,11 @@ public class PlayerController {
                                 advanceFrame(0);
                             }
 
-                            // Reaching frame 15 or -15 re-enables input. If the game is blocked,
-                            // caught or pending, the player returns to rest and returns early,
+                            // Reaching frame 15 or -15 re-enables input. If the game is exitReached,
+                            // splitting or pending, the player returns to rest and returns early,
                             // skipping setSequence and updatePosition for this tick.
                             if (frames[frameIndex] == 15 || frames[frameIndex] == -15) {
-                                if (game.blocked || game.caught || pending) {
+                                if (game.exitReached || game.splitting || pending) {
                                     phase = PHASE_0;
 
                                     if (facing == DIR_2 || facing == DIR_3) {
@@ -1482,7 +1482,7 @@ public class PlayerController {
                             advanceFrame(0);
                         }
                         if (frames[frameIndex] == 15 || frames[frameIndex] == -15) {
-                            if (game.blocked || game.caught || pending) {
+                            if (game.exitReached || game.splitting || pending) {
                                 phase = PHASE_0;
                                 System.out.println("penguinState" + phase);
                                 if (facing == DIR_2 || facing == DIR_3) {
@@ -1611,7 +1611,7 @@ public class PlayerController {
                 active = false;
                 if (isLastSequence()) {
                     game.actionCommands[0] = 0;
-                    game.drawHints = true;
+                    game.moveFinished = true;
                     phase = 1;
                 }
                 advanceSequence(0);
@@ -1626,9 +1626,9 @@ public class PlayerController {
 
     // Position of the current cell on the isometric board
     public void updatePosition() {
-        baseX = column * game.cellH + row * game.blockH + 29;
-        baseY = column * game.cellHeight + (game.mapRows - row - 1) *
-                game.blockW + 14;
+        baseX = column * game.columnStepX + row * game.rowStepX + 29;
+        baseY = column * game.columnStepY + (game.mapRows - row - 1) *
+                game.rowStepY + 14;
     }
 
     /**
@@ -1649,7 +1649,7 @@ public class PlayerController {
     public void setFrames(int index) {
         moving = true;
 
-        if (game.moveLocked) {
+        if (game.blocksSplit) {
             if (!longMode) {
                 frames = penguinSequences[index];
             } else {
@@ -1680,7 +1680,7 @@ public class PlayerController {
                     sequenceIndex = sequence.length - 1;
                 } else if (mode == 1) {
                     // Loop, skipping the leading entries
-                    if (game.moveLocked) {
+                    if (game.blocksSplit) {
                         sequenceIndex = 2;
                     } else {
                         sequenceIndex = 1;
@@ -1744,11 +1744,11 @@ public class PlayerController {
 
 
     /**
-     * part is a body frame id. Draw priority: flagEY first, then finished, then caught, then
+     * part is a body frame id. Draw priority: flagEY first, then finished, then splitting, then
      * blockedA, then normal.
      */
     public void drawPenguin(Graphics graphics, int part) {
-        if (game.moveLocked) {
+        if (game.blocksSplit) {
 
             if (finished) {
                 // Stage 5 shows the standing body for its first 15 ticks, with yipeImage on every
@@ -1806,23 +1806,23 @@ public class PlayerController {
                                 // DIR_4 one column back.
                                 switch (facing) {
                                     case DIR_1:
-                                        drawX = game.worldToScreenX(baseX + drawOffsets[11][1] - game.blockH);
-                                        drawY = game.worldToScreenY(baseY + drawOffsets[11][2] + game.blockW);
+                                        drawX = game.worldToScreenX(baseX + drawOffsets[11][1] - game.rowStepX);
+                                        drawY = game.worldToScreenY(baseY + drawOffsets[11][2] + game.rowStepY);
                                         graphics.drawImage(game.frameImages[11], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                         break;
                                     case DIR_2:
-                                        drawX = game.worldToScreenX(baseX + drawOffsets[9][1] + game.blockH);
-                                        drawY = game.worldToScreenY(baseY + drawOffsets[9][2] - game.blockW);
+                                        drawX = game.worldToScreenX(baseX + drawOffsets[9][1] + game.rowStepX);
+                                        drawY = game.worldToScreenY(baseY + drawOffsets[9][2] - game.rowStepY);
                                         graphics.drawImage(game.frameImages[9], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                         break;
                                     case DIR_3:
-                                        drawX = game.worldToScreenX(baseX + drawOffsets[5][1] + game.cellH);
-                                        drawY = game.worldToScreenY(baseY + drawOffsets[5][2] + game.cellHeight);
+                                        drawX = game.worldToScreenX(baseX + drawOffsets[5][1] + game.columnStepX);
+                                        drawY = game.worldToScreenY(baseY + drawOffsets[5][2] + game.columnStepY);
                                         graphics.drawImage(game.frameImages[5], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                         break;
                                     case DIR_4:
-                                        drawX = game.worldToScreenX(baseX + drawOffsets[7][1] - game.cellH);
-                                        drawY = game.worldToScreenY(baseY + drawOffsets[7][2] - game.cellHeight);
+                                        drawX = game.worldToScreenX(baseX + drawOffsets[7][1] - game.columnStepX);
+                                        drawY = game.worldToScreenY(baseY + drawOffsets[7][2] - game.columnStepY);
                                         graphics.drawImage(game.frameImages[7], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                         break;
                                 }
@@ -2072,65 +2072,65 @@ public class PlayerController {
                         // which is frame 12.
                         switch (lane) {
                             case 3:
-                                drawX = game.worldToScreenX(baseX + spriteOffsets[32][1] - game.blockH);
-                                drawY = game.worldToScreenY(baseY + spriteOffsets[32][2] + game.blockW);
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[32][1] - game.rowStepX);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[32][2] + game.rowStepY);
                                 game.drawImageTransformed(graphics, game.npcImages[11], drawX, drawY, Sprite.TRANS_MIRROR);
                                 break;
                             case 4:
-                                drawX = game.worldToScreenX(baseX + spriteOffsets[5][1] + game.blockH);
-                                drawY = game.worldToScreenY(baseY + spriteOffsets[5][2] - game.blockW);
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[5][1] + game.rowStepX);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[5][2] - game.rowStepY);
                                 graphics.drawImage(game.npcImages[5], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                 break;
                             case 5:
-                                drawX = game.worldToScreenX(baseX + spriteOffsets[11][1] + game.cellH);
-                                drawY = game.worldToScreenY(baseY + spriteOffsets[11][2] + game.cellHeight);
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[11][1] + game.columnStepX);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[11][2] + game.columnStepY);
                                 graphics.drawImage(game.npcImages[11], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                 break;
                             case 6:
-                                drawX = game.worldToScreenX(baseX + spriteOffsets[26][1] - game.cellH);
-                                drawY = game.worldToScreenY(baseY + spriteOffsets[26][2] - game.cellHeight);
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[26][1] - game.columnStepX);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[26][2] - game.columnStepY);
                                 game.drawImageTransformed(graphics, game.npcImages[5], drawX, drawY, Sprite.TRANS_MIRROR);
                                 break;
                             case 7:
-                                drawX = game.worldToScreenX(baseX + spriteOffsets[18][1] - game.blockH);
-                                drawY = game.worldToScreenY(baseY + spriteOffsets[18][2] + game.blockW);
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[18][1] - game.rowStepX);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[18][2] + game.rowStepY);
                                 graphics.drawImage(game.npcImages[18], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                 break;
                             case 8:
                                 // Case 8 leans two rows on and case 13 two columns on; the other
                                 // cases lean one cell.
-                                drawX = game.worldToScreenX(baseX + spriteOffsets[21][1] + game.blockH * 2);
-                                drawY = game.worldToScreenY(baseY + spriteOffsets[21][2] - game.blockW * 2);
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[21][1] + game.rowStepX * 2);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[21][2] - game.rowStepY * 2);
                                 graphics.drawImage(game.npcImages[21], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                 break;
                             case 9:
-                                drawX = game.worldToScreenX(baseX + spriteOffsets[13][1] + game.cellH);
-                                drawY = game.worldToScreenY(baseY + spriteOffsets[13][2] + game.cellHeight);
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[13][1] + game.columnStepX);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[13][2] + game.columnStepY);
                                 graphics.drawImage(game.npcImages[13], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                 break;
                             case 10:
-                                drawX = game.worldToScreenX(baseX + spriteOffsets[15][1] - game.cellH);
-                                drawY = game.worldToScreenY(baseY + spriteOffsets[15][2] - game.cellHeight);
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[15][1] - game.columnStepX);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[15][2] - game.columnStepY);
                                 graphics.drawImage(game.npcImages[15], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                                 break;
                             case 11:
-                                drawX = game.worldToScreenX(baseX + spriteOffsets[34][1] - game.blockH);
-                                drawY = game.worldToScreenY(baseY + spriteOffsets[34][2] + game.blockW);
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[34][1] - game.rowStepX);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[34][2] + game.rowStepY);
                                 game.drawImageTransformed(graphics, game.npcImages[13], drawX, drawY, Sprite.TRANS_MIRROR);
                                 break;
                             case 12:
-                                drawX = game.worldToScreenX(baseX + spriteOffsets[36][1] + game.blockH);
-                                drawY = game.worldToScreenY(baseY + spriteOffsets[36][2] - game.blockW);
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[36][1] + game.rowStepX);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[36][2] - game.rowStepY);
                                 game.drawImageTransformed(graphics, game.npcImages[15], drawX, drawY, Sprite.TRANS_MIRROR);
                                 break;
                             case 13:
-                                drawX = game.worldToScreenX(baseX + spriteOffsets[39][1] + game.cellH * 2);
-                                drawY = game.worldToScreenY(baseY + spriteOffsets[39][2] + game.cellHeight * 2);
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[39][1] + game.columnStepX * 2);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[39][2] + game.columnStepY * 2);
                                 game.drawImageTransformed(graphics, game.npcImages[18], drawX, drawY, Sprite.TRANS_MIRROR);
                                 break;
                             case 14:
-                                drawX = game.worldToScreenX(baseX + spriteOffsets[42][1] - game.cellH);
-                                drawY = game.worldToScreenY(baseY + spriteOffsets[42][2] - game.cellHeight);
+                                drawX = game.worldToScreenX(baseX + spriteOffsets[42][1] - game.columnStepX);
+                                drawY = game.worldToScreenY(baseY + spriteOffsets[42][2] - game.columnStepY);
                                 game.drawImageTransformed(graphics, game.npcImages[21], drawX, drawY, Sprite.TRANS_MIRROR);
                                 break;
                             default:
@@ -2195,13 +2195,13 @@ public class PlayerController {
 
                         graphics.drawImage(game.npcImages[6], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                     } else if (stage == 2) {
-                        drawX = game.worldToScreenX(baseX + spriteOffsets[6][1] + game.blockH);
-                        drawY = game.worldToScreenY(baseY + spriteOffsets[6][2] - game.blockW);
+                        drawX = game.worldToScreenX(baseX + spriteOffsets[6][1] + game.rowStepX);
+                        drawY = game.worldToScreenY(baseY + spriteOffsets[6][2] - game.rowStepY);
 
                         graphics.drawImage(game.npcImages[6], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                     } else if (stage == 3) {
-                        drawX = game.worldToScreenX(baseX + spriteOffsets[27][1] + game.cellH);
-                        drawY = game.worldToScreenY(baseY + spriteOffsets[27][2] + game.cellHeight);
+                        drawX = game.worldToScreenX(baseX + spriteOffsets[27][1] + game.columnStepX);
+                        drawY = game.worldToScreenY(baseY + spriteOffsets[27][2] + game.columnStepY);
                         game.drawImageTransformed(graphics, game.npcImages[6], drawX, drawY, Sprite.TRANS_MIRROR);
                     } else if (stage == 4) {
                         drawX = game.worldToScreenX(baseX + spriteOffsets[27][1]);
@@ -2254,10 +2254,10 @@ public class PlayerController {
                     }
                 }
             }
-        } else if (game.caught && phase == 0) {
-            // Here caught is tested before blockedA.
+        } else if (game.splitting && phase == 0) {
+            // Here splitting is tested before blockedA.
             drawSplit(graphics);
-        } else if (game.blocked && phase == 0) {
+        } else if (game.exitReached && phase == 0) {
             drawExitBeam(graphics);
         } else {
             if (part > 0) {
@@ -2547,7 +2547,7 @@ public class PlayerController {
      * by frameIndex parity.
      */
     public void drawPenguinFrame(Graphics graphics, int x, int y, int frame) {
-        if (game.moveLocked) {
+        if (game.blocksSplit) {
             if (frame > 0) {
                 graphics.drawImage(game.smallPenguinImages[frame - 1],
                         (game.worldToScreenX(x)), game.worldToScreenY(y), Graphics.TOP | Graphics.LEFT);
@@ -2761,7 +2761,7 @@ public class PlayerController {
                 drawX = baseX - 25;
                 drawY = baseY - 34;
 
-                graphics.drawImage(game.frameImages[10], game.worldToScreenX(drawX - game.blockH), game.worldToScreenY(drawY + game.blockW), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(game.frameImages[10], game.worldToScreenX(drawX - game.rowStepX), game.worldToScreenY(drawY + game.rowStepY), Graphics.TOP | Graphics.LEFT);
 
             } else if (dialogTimer > 5) {
 
@@ -2774,7 +2774,7 @@ public class PlayerController {
                 drawX = baseX - 26;
                 drawY = baseY - 35;
 
-                graphics.drawImage(game.frameImages[6], game.worldToScreenX(drawX - game.cellH), game.worldToScreenY(drawY - game.cellHeight), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(game.frameImages[6], game.worldToScreenX(drawX - game.columnStepX), game.worldToScreenY(drawY - game.columnStepY), Graphics.TOP | Graphics.LEFT);
 
                 drawX = baseX - 30;
                 drawY = baseY - 36;
@@ -2791,23 +2791,23 @@ public class PlayerController {
     }
 
     /**
-     * animFrame3 0 to 3 selects the base image. Beam stages exist only for reason 0 to 4; from 5
+     * exitFrame 0 to 3 selects the base image. Beam stages exist only for reason 0 to 4; from 5
      * on, only the base image is drawn.
      */
     public void drawExitBeam(Graphics graphics) {
         drawX = game.worldToScreenX(baseX - 29);
         drawY = game.worldToScreenY(baseY - 14);
-        if (game.animFrame3 == 0) {
+        if (game.exitFrame == 0) {
             graphics.drawImage(game.exitImage1, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 
-        } else if (game.animFrame3 == 1) {
+        } else if (game.exitFrame == 1) {
             graphics.drawImage(game.exitImage2, drawX, drawY, Graphics.TOP | Graphics.LEFT);
         }
-        if (game.animFrame3 == 2) {
+        if (game.exitFrame == 2) {
 
             graphics.drawImage(game.exitImage3, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 
-        } else if (game.animFrame3 == 3) {
+        } else if (game.exitFrame == 3) {
 
             graphics.drawImage(game.exitImage4, drawX, drawY, Graphics.TOP | Graphics.LEFT);
         }

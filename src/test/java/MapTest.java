@@ -37,29 +37,29 @@ public class MapTest {
                 }
             }
             int buttons = in.read();
-            assertEquals(buttons, canvas.layerCount);
+            assertEquals(buttons, canvas.buttonCount);
             for (int k = 0; k < buttons; k++) {
                 for (int b = 0; b < 4; b++) {
-                    assertEquals(in.read(), canvas.layerMap[k][b]);
+                    assertEquals(in.read(), canvas.buttonData[k][b]);
                 }
-                int type = canvas.layerMap[k][2], behaviour = canvas.layerMap[k][3];
+                int type = canvas.buttonData[k][2], behaviour = canvas.buttonData[k][3];
                 assertTrue(type == 9 || type == 10);
                 assertTrue(behaviour >= 1 && behaviour <= 3);
             }
             for (int k = 0; k < buttons; k++) {
                 int count = in.read();
-                assertEquals(count, canvas.columnHeights[k]);
+                assertEquals(count, canvas.bridgeDataLengths[k]);
                 for (int b = 0; b < count; b++) {
-                    assertEquals(in.read(), canvas.objectMap[k][b]);
+                    assertEquals(in.read(), canvas.bridgeData[k][b]);
                 }
                 for (int b = 0; b < count; b += 4) {
-                    int bridge = readTile(n, canvas.objectMap[k][b], canvas.objectMap[k][b + 1]);
+                    int bridge = readTile(n, canvas.bridgeData[k][b], canvas.bridgeData[k][b + 1]);
                     assertTrue("level " + n + ": a bridge cell", bridge == 7 || bridge == 8);
                 }
             }
             int[] split = { in.read(), in.read(), in.read(), in.read() };
             for (int b = 0; b < 4; b++) {
-                assertEquals(split[b], canvas.columnOffsets[b]);
+                assertEquals(split[b], canvas.splitStarts[b]);
             }
             int entities = in.read();
             assertEquals(entities, canvas.spriteCount);
@@ -88,9 +88,9 @@ public class MapTest {
             canvas.loadMap(n);
             int column = spot[n - 1][0], row = spot[n - 1][1];
             int button = 0;
-            for (int k = 0; k < canvas.layerCount; k++) {
-                if (canvas.layerMap[k][0] == column && canvas.layerMap[k][1] == row) {
-                    button = canvas.layerMap[k][2];
+            for (int k = 0; k < canvas.buttonCount; k++) {
+                if (canvas.buttonData[k][0] == column && canvas.buttonData[k][1] == row) {
+                    button = canvas.buttonData[k][2];
                 }
             }
             int tile = canvas.board[column][row];

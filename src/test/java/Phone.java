@@ -138,13 +138,13 @@ public class Phone {
         if (canvas.firstLevel) {
             press(RIGHT_SOFT);
         }
-        for (int i = 0; i < 400 && canvas.wipeDone && canvas.mode != 2; i++) {
+        for (int i = 0; i < 400 && canvas.spotlightActive && canvas.spotlightMode != 2; i++) {
             frames(1);
         }
-        if (canvas.wipeDone) {
+        if (canvas.spotlightActive) {
             press(fire);
         }
-        for (int i = 0; i < 400 && canvas.wipeDone; i++) {
+        for (int i = 0; i < 400 && canvas.spotlightActive; i++) {
             frames(1);
         }
         frames(1);
@@ -153,17 +153,17 @@ public class Phone {
     /** True when the block (or the controlled cube) waits for a key. */
     static boolean idle() {
         GameCanvas c = canvas;
-        if (c.effectsEnabled || c.extraFlag || c.dialogOpen || c.caught || c.exitOpen || c.blocked
-            || c.ended || c.levelFailed || c.wipeDone || c.levelPassed || c.ringPhase != 0 || c.game3.showing) {
+        if (c.bridgeAnimating || c.droppingIn || c.merging || c.splitting || c.refocusing || c.exitReached
+            || c.ended || c.levelFailed || c.spotlightActive || c.levelPassed || c.ringPhase != 0 || c.game3.showing) {
             return false;
         }
-        if (!c.moveLocked) {
+        if (!c.blocksSplit) {
             return c.playerOne.active && c.playerOne.lane <= 2;
         }
         PlayerController cube = c.activePlayer == 1 ? c.playerTwo : c.playerOne;
         int apart = Math.abs(c.playerOne.column - c.playerTwo.column)
             + Math.abs(c.playerOne.row - c.playerTwo.row);
-        return !c.splitMode && apart != 1 && c.playerOne.lane == 0 && c.playerTwo.lane == 0
+        return !c.splitIntro && apart != 1 && c.playerOne.lane == 0 && c.playerTwo.lane == 0
             && cube.active;
     }
 

@@ -47,10 +47,10 @@ public class PlayTest {
         Phone.press(Phone.DIGIT[9]);
         assertTrue("the No bubble", canvas.moveRefused);
         Phone.waitIdle();
-        assertEquals(0, canvas.delay);
+        assertEquals(0, canvas.stepCount);
         assertEquals(column, canvas.playerOne.column);
         assertEquals(row, canvas.playerOne.row);
-        assertEquals(0, canvas.cursorIndex);
+        assertEquals(0, canvas.tutorialStep);
     }
 
     @Test
@@ -127,13 +127,13 @@ public class PlayTest {
     public void splitCubesRejoinOnlyWhenAdjacent() {
         Phone.enterLevel(5);
         Phone.roll(new int[] { 3, 3 });
-        assertTrue("split on the splitter", canvas.moveLocked);
+        assertTrue("split on the splitter", canvas.blocksSplit);
         Phone.roll(new int[] { 3, 0, 1, 1 });
-        assertTrue("two cells apart: still two cubes", canvas.moveLocked);
+        assertTrue("two cells apart: still two cubes", canvas.blocksSplit);
         assertEquals(1, canvas.activePlayer);
         Phone.roll(new int[] { 1 });
         Phone.waitIdle();
-        assertFalse("side by side: one block again", canvas.moveLocked);
+        assertFalse("side by side: one block again", canvas.blocksSplit);
         Phone.roll(new int[] { 7, 1 });
         Phone.settle();
         assertEquals(6, canvas.level);

@@ -72,7 +72,7 @@ public class PurchaseTest {
         assertFalse(canvas.loadingDone);
         Phone.waitIdle();
         Phone.roll(new int[] { 9 });
-        assertEquals("play goes on", 1, canvas.delay);
+        assertEquals("play goes on", 1, canvas.stepCount);
     }
 
     @Test
