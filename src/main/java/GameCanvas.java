@@ -2041,7 +2041,7 @@ public class GameCanvas extends Canvas {
             else if (this.stage == 3) {
                 graphics.setColor(this.colorGradients[this.stage - 1][5]);
             }
-            // Outside STATE 1, or while restarting, only the 47x47 loading icon at frame loadIconFrame
+            // Outside STATE_PLAYING, or while retrying, only the 47x47 loading icon at frame loadIconFrame
             // is shown.
             if (this.requestedState == STATE_PLAYING) {
                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -2283,7 +2283,7 @@ public class GameCanvas extends Canvas {
         this.droppingIn = true;
         // start receives startColumn and startRow as they stand after loadMap(level) returns.
         this.playerOne.start(this.startColumn, this.startRow);
-        this.playerOne.moving = true;
+        this.playerOne.penguinAttached = true;
         // The effects are rebuilt on every reset, so none of the previous level's animations carry
         // over.
         for (int n = 0; n < this.effectSprites.length; n++) {
@@ -2454,7 +2454,7 @@ public class GameCanvas extends Canvas {
 
     /**
      * The draw methods also advance introStep, bobIndex and blinkIndex. Repainting twice under the
-     * same frameCount advances them twice.
+     * same frameCounter advances them twice.
      */
 
 
@@ -2760,21 +2760,21 @@ public class GameCanvas extends Canvas {
       // Everything in this block is drawn before the tile loop, so it ends up behind every tile.
       // The cases target column 0, which the tile loop never visits, and row mapRows - 1, which it
       // also skips when each column holds mapRows entries.
-      if (playerOne.stage != 0 && ended && !blocksSplit) {
+      if (playerOne.fallKind != 0 && ended && !blocksSplit) {
 
-        if (playerOne.column == 0 && playerOne.frameCounter > 3 && playerOne.frameCounter <= 10 && playerOne.stage == 3) {
+        if (playerOne.column == 0 && playerOne.frameCounter > 3 && playerOne.frameCounter <= 10 && playerOne.fallKind == 3) {
           drawImageTransformed(g, npcImages[25], worldToScreenX(playerOne.baseX - 28 + (-playerOne.offsetX)),
               worldToScreenY((playerOne.baseY - 50 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
 
         }
-        if (playerOne.row == mapRows - 1 && playerOne.frameCounter > 3 && playerOne.frameCounter <= 10 && playerOne.stage == 1) {
+        if (playerOne.row == mapRows - 1 && playerOne.frameCounter > 3 && playerOne.frameCounter <= 10 && playerOne.fallKind == 1) {
           System.out.println("right");
           g.drawImage(npcImages[25], worldToScreenX(playerOne.baseX - 33 + playerOne.offsetX),
               worldToScreenY((playerOne.baseY - 43 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
 
         }
 
-      } else if (playerOne.stage == 0 && ended && !blocksSplit) {
+      } else if (playerOne.fallKind == 0 && ended && !blocksSplit) {
         if (playerOne.frameCounter >= 2 && playerOne.frameCounter <= 10) {
           if (playerOne.column == 0) {
             if (playerOne.lane == 5) {
@@ -2810,7 +2810,7 @@ public class GameCanvas extends Canvas {
           }
         }
       } else if (ended && blocksSplit) {
-        if (playerOne.finished && playerOne.frameCounter >= 2 && playerOne.frameCounter <= 10) {
+        if (playerOne.fallen && playerOne.frameCounter >= 2 && playerOne.frameCounter <= 10) {
           if (playerOne.column == 0) {
             playerOne.drawX = worldToScreenX(playerOne.baseX + playerOne.drawOffsets[3][1] + 10);
             playerOne.drawY = worldToScreenY((playerOne.baseY + playerOne.drawOffsets[3][2] + 10));
@@ -2826,7 +2826,7 @@ public class GameCanvas extends Canvas {
             drawImageTransformed(g, smallPenguinImages[11], playerOne.drawX + 8,
                 (playerOne.drawY + 13 + playerOne.offsetY), Sprite.TRANS_MIRROR);
           }
-        } else if (playerTwo.finished && playerTwo.frameCounter >= 2 && playerTwo.frameCounter <= 10) {
+        } else if (playerTwo.fallen && playerTwo.frameCounter >= 2 && playerTwo.frameCounter <= 10) {
           if (playerTwo.column == 0) {
             playerTwo.drawX = worldToScreenX(playerTwo.baseX + playerTwo.drawOffsets[3][1] + 10);
             playerTwo.drawY = worldToScreenY((playerTwo.baseY + playerTwo.drawOffsets[3][2] + 10));
@@ -2860,7 +2860,7 @@ public class GameCanvas extends Canvas {
 
           if (ended && !blocksSplit) {
 
-            if (playerOne.stage == 5 && playerOne.row == row && playerOne.column == column && playerOne.frameCounter > 15 && playerOne.frameCounter <= 25) {
+            if (playerOne.fallKind == 5 && playerOne.row == row && playerOne.column == column && playerOne.frameCounter > 15 && playerOne.frameCounter <= 25) {
               playerOne.drawX = worldToScreenX(playerOne.baseX + playerOne.spriteOffsets[2][1]);
               playerOne.drawY = worldToScreenY(playerOne.baseY + playerOne.spriteOffsets[2][2] + playerOne.offsetY);
               g.drawImage(npcImages[2], playerOne.drawX,
@@ -2880,23 +2880,23 @@ public class GameCanvas extends Canvas {
               }
 
             } else if (playerOne.row == row && playerOne.column == column && playerOne.frameCounter > 3 && playerOne.frameCounter <= 10) {
-              if (playerOne.stage == 1) {
+              if (playerOne.fallKind == 1) {
                 g.drawImage(npcImages[25], worldToScreenX(playerOne.baseX - 5 + 10 + (-columnStepX) + playerOne.offsetX),
                     worldToScreenY((playerOne.baseY - 65 + 5 + columnStepY + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
-              } else if (playerOne.stage == 3) {
+              } else if (playerOne.fallKind == 3) {
                 drawImageTransformed(g, npcImages[25], worldToScreenX(playerOne.baseX - 28 - 10 + (-playerOne.offsetX)),
                     worldToScreenY((playerOne.baseY - 50 + 5 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
-              } else if (playerOne.stage == 2) {
+              } else if (playerOne.fallKind == 2) {
                 g.drawImage(npcImages[24], worldToScreenX(playerOne.baseX - 33 + (-playerOne.offsetX)),
                     worldToScreenY((playerOne.baseY - 43 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
-              } else if (playerOne.stage == 4) {
+              } else if (playerOne.fallKind == 4) {
                 drawImageTransformed(g, npcImages[24], worldToScreenX(playerOne.baseX - 38 + 10 + playerOne.offsetX),
                     worldToScreenY((playerOne.baseY - 43 + 5 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
               }
             }
             // This sprite is drawn while visiting the column just before the player's. The tiles
             // of the player's own column are painted later and cover it.
-            if (playerOne.stage == 0 && playerOne.lane == 11 && playerOne.frameCounter >= 2 && playerOne.frameCounter <= 10 && playerOne.row == row && playerOne.column - 1 == column && playerOne.lane == 11) {
+            if (playerOne.fallKind == 0 && playerOne.lane == 11 && playerOne.frameCounter >= 2 && playerOne.frameCounter <= 10 && playerOne.row == row && playerOne.column - 1 == column && playerOne.lane == 11) {
               playerOne.drawX = playerOne.baseX + playerOne.spriteOffsets[27][1];
               playerOne.drawY = playerOne.baseY + playerOne.spriteOffsets[27][2];
               drawImageTransformed(g, npcImages[6], worldToScreenX(playerOne.baseX + playerOne.spriteOffsets[27][1]),
@@ -2905,7 +2905,7 @@ public class GameCanvas extends Canvas {
                   worldToScreenY((playerOne.drawY + 24 + 10 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
             }
 
-            if (playerOne.row == row && playerOne.column == column && playerOne.frameCounter >= 2 && playerOne.frameCounter <= 10 && playerOne.stage == 0) {
+            if (playerOne.row == row && playerOne.column == column && playerOne.frameCounter >= 2 && playerOne.frameCounter <= 10 && playerOne.fallKind == 0) {
 
               switch (playerOne.lane) {
                 case 3:
@@ -2980,7 +2980,7 @@ public class GameCanvas extends Canvas {
 
 
           } else if (ended) {
-            if (playerOne.finished && playerOne.stage == 5 && playerOne.frameCounter > 15 && playerOne.frameCounter <= 25) {
+            if (playerOne.fallen && playerOne.fallKind == 5 && playerOne.frameCounter > 15 && playerOne.frameCounter <= 25) {
               if (playerOne.column == column && playerOne.row == row) {
                 playerOne.drawY = worldToScreenY((playerOne.baseY + playerOne.drawOffsets[0][2] + playerOne.offsetY));
                 g.drawImage(frameImages[0], playerOne.drawX,
@@ -3002,7 +3002,7 @@ public class GameCanvas extends Canvas {
                       playerOne.drawY + 7, Sprite.TRANS_MIRROR);
                 }
               }
-            } else if (playerOne.finished && playerOne.stage == 0 && playerOne.frameCounter >= 2 && playerOne.frameCounter <= 10) {
+            } else if (playerOne.fallen && playerOne.fallKind == 0 && playerOne.frameCounter >= 2 && playerOne.frameCounter <= 10) {
               if (playerOne.column == column && playerOne.row == row) {
                 playerOne.drawX = worldToScreenX(playerOne.baseX + playerOne.drawOffsets[3][1] + 10);
                 playerOne.drawY = worldToScreenY((playerOne.baseY + playerOne.drawOffsets[3][2] + 10));
@@ -3033,7 +3033,7 @@ public class GameCanvas extends Canvas {
                       (playerOne.drawY + 13 + playerOne.offsetY), Sprite.TRANS_MIRROR);
                 }
               }
-            } else if (playerTwo.finished && playerTwo.stage == 5 && playerTwo.frameCounter > 15 && playerTwo.frameCounter <= 25) {
+            } else if (playerTwo.fallen && playerTwo.fallKind == 5 && playerTwo.frameCounter > 15 && playerTwo.frameCounter <= 25) {
               if (playerTwo.column == column && playerTwo.row == row) {
                 playerTwo.drawY = worldToScreenY((playerTwo.baseY + playerTwo.drawOffsets[0][2] + playerTwo.offsetY));
                 g.drawImage(frameImages[0], playerTwo.drawX,
@@ -3055,7 +3055,7 @@ public class GameCanvas extends Canvas {
                       playerTwo.drawY + 7, Sprite.TRANS_MIRROR);
                 }
               }
-            } else if (playerTwo.finished && playerTwo.stage == 0 && playerTwo.frameCounter >= 2 && playerTwo.frameCounter <= 10) {
+            } else if (playerTwo.fallen && playerTwo.fallKind == 0 && playerTwo.frameCounter >= 2 && playerTwo.frameCounter <= 10) {
               if (playerTwo.column == column && playerTwo.row == row) {
                 playerTwo.drawX = worldToScreenX(playerTwo.baseX + playerTwo.drawOffsets[3][1] + 10);
                 playerTwo.drawY = worldToScreenY((playerTwo.baseY + playerTwo.drawOffsets[3][2] + 10));
@@ -3160,10 +3160,10 @@ public class GameCanvas extends Canvas {
             drawTileEdges(g, column, row);
             drawTileCorners(g, column, row);
           } else if (blocksSplit
-              ? playerOne.finished
+              ? playerOne.fallen
                   ? playerOne.frameCounter < 2 || playerOne.frameCounter > 10 || playerOne.column != column || playerOne.row != row
-                  : !playerTwo.finished || playerTwo.frameCounter < 2 || playerTwo.frameCounter > 10 || playerTwo.column != column || playerTwo.row != row
-              : playerOne.stage != 0
+                  : !playerTwo.fallen || playerTwo.frameCounter < 2 || playerTwo.frameCounter > 10 || playerTwo.column != column || playerTwo.row != row
+              : playerOne.fallKind != 0
                   ? playerOne.frameCounter > 10 || playerOne.column != column || playerOne.row != row
                   : playerOne.frameCounter < 2 || playerOne.frameCounter > 10 || playerOne.column != column || playerOne.row != row) {
             // 空格上绘制阴影，并重绘桥
@@ -3444,7 +3444,7 @@ public class GameCanvas extends Canvas {
         if (level != 1 && level != 2 || droppingIn || exitReached || ended) {
           if (blocksSplit) {
             if (activePlayer == 0) {
-              if (!playerOne.finished && playerOne.phase == 2) {
+              if (!playerOne.fallen && playerOne.phase == 2) {
                 g.drawImage(button1Image, worldToScreenX(playerOne.baseX - 36), worldToScreenY(playerOne.baseY - 43), Graphics.TOP | Graphics.LEFT);
                 g.drawImage(button3Image, worldToScreenX(playerOne.baseX + 4), worldToScreenY(playerOne.baseY - 43), Graphics.TOP | Graphics.LEFT);
                 g.drawImage(button7Image, worldToScreenX(playerOne.baseX - 36), worldToScreenY(playerOne.baseY - 23), Graphics.TOP | Graphics.LEFT);
@@ -3461,7 +3461,7 @@ public class GameCanvas extends Canvas {
                 }
               }
             } else if (activePlayer == 1) {
-              if (!playerTwo.finished && playerTwo.phase == 2) {
+              if (!playerTwo.fallen && playerTwo.phase == 2) {
                 g.drawImage(button1Image, worldToScreenX(playerTwo.baseX - 36), worldToScreenY(playerTwo.baseY - 43), Graphics.TOP | Graphics.LEFT);
                 g.drawImage(button3Image, worldToScreenX(playerTwo.baseX + 4), worldToScreenY(playerTwo.baseY - 43), Graphics.TOP | Graphics.LEFT);
                 g.drawImage(button7Image, worldToScreenX(playerTwo.baseX - 36), worldToScreenY(playerTwo.baseY - 23), Graphics.TOP | Graphics.LEFT);
@@ -4035,13 +4035,13 @@ public class GameCanvas extends Canvas {
 				// it and the bridge at board[i][j] are then skipped for this frame while a player
 				// is passing.
 				if (blocksSplit)
-					if (playerOne.finished) {
+					if (playerOne.fallen) {
 						if (playerOne.column >= i - 1 && playerOne.row == j - 1
 								&& playerOne.frameCounter >= 1
 								&& playerOne.frameCounter <= 10)
 							return;
 					} else {
-						if (playerTwo.finished) {
+						if (playerTwo.fallen) {
 							if (playerTwo.column >= i - 1
 									&& playerTwo.row == j - 1
 									&& playerTwo.frameCounter >= 1
@@ -4077,13 +4077,13 @@ public class GameCanvas extends Canvas {
 				// if it is finished. Without blocksSplit only playerOne is checked, and only for
 				// frameCounter 4 to 10, so frames 1 to 3 still draw the corner.
 				if (blocksSplit)
-					if (playerOne.finished) {
+					if (playerOne.fallen) {
 						if (playerOne.column >= i + 1 && playerOne.row == j + 1
 								&& playerOne.frameCounter >= 1
 								&& playerOne.frameCounter <= 10)
 							return;
 					} else {
-						if (playerTwo.finished) {
+						if (playerTwo.fallen) {
 							if (playerTwo.column >= i + 1
 									&& playerTwo.row == j + 1
 									&& playerTwo.frameCounter >= 1
@@ -4117,12 +4117,12 @@ public class GameCanvas extends Canvas {
 				// Unlike the other two corners, this test ignores the player's row. Any column
 				// past i hides the corner.
 				if (blocksSplit)
-					if (playerOne.finished) {
+					if (playerOne.fallen) {
 						if (playerOne.column > i && playerOne.frameCounter >= 1
 								&& playerOne.frameCounter <= 10)
 							return;
 					} else {
-						if (playerTwo.finished) {
+						if (playerTwo.fallen) {
 							if (playerTwo.column > i
 									&& playerTwo.frameCounter >= 1
 									&& playerTwo.frameCounter <= 10)
@@ -4368,13 +4368,13 @@ public class GameCanvas extends Canvas {
                     movePiece(playerOne);
                     // playerOne is tested first, so if both players finish in the same frame,
                     // activePlayer becomes 0.
-                    if (playerOne.finished) {
+                    if (playerOne.fallen) {
                         activePlayer = 0;
                         bridgeAnimating = false;
                         bridgeChanged = false;
                         return;
                     }
-                    if (playerTwo.finished) {
+                    if (playerTwo.fallen) {
                         activePlayer = 1;
                         bridgeAnimating = false;
                         bridgeChanged = false;
@@ -4440,7 +4440,7 @@ public class GameCanvas extends Canvas {
                 }
             }
         } else {
-            // togglePhase alternates 0 and 1 each frame, except during the NOIndex intro.
+            // togglePhase alternates 0 and 1 each frame, except during the splitIntro pan.
             if (!splitIntro) {
                 togglePhase++;
                 if (togglePhase == 2) {
@@ -4474,7 +4474,7 @@ public class GameCanvas extends Canvas {
                         move(playerOne.lane, playerOne.column, playerOne.row);
                         touchEvent(playerOne.lane, playerOne.column, playerOne.row);
                     }
-                    if (playerOne.finished) {
+                    if (playerOne.fallen) {
                         // The end sound is tried only in the frame where frameCounter equals 15.
                         // It plays only if nothing is queued after the reset.
                         if (playerOne.frameCounter == 15) {
@@ -4500,25 +4500,25 @@ public class GameCanvas extends Canvas {
                 } else {
 
                     // This intro pans to playerOne, then to playerTwo, and then back to playerOne.
-                    // The playerTwo pan waits until playerOne.flagC is false again, and this method
-                    // never clears it. togglePhase stays frozen until NOIndex is cleared here.
+                    // The playerTwo pan waits until playerOne.smokeActive is false again, and this method
+                    // never clears it. togglePhase stays frozen until splitIntro is cleared here.
                     if (splitIntro) {
-                        if (!playerOne.flagB) {
+                        if (!playerOne.viewReached) {
                             if (scrollViewToward((playerOne).baseX, playerOne.baseY)) {
-                                playerOne.flagB = true;
-                                playerOne.flagC = true;
+                                playerOne.viewReached = true;
+                                playerOne.smokeActive = true;
 
                             }
                         } else {
-                            if (!playerTwo.flagB && playerOne.flagC == false) {
+                            if (!playerTwo.viewReached && playerOne.smokeActive == false) {
                                 if (scrollViewToward((playerTwo).baseX, playerTwo.baseY)) {
-                                    playerTwo.flagB = true;
-                                    playerTwo.flagC = true;
+                                    playerTwo.viewReached = true;
+                                    playerTwo.smokeActive = true;
                                 }
                             }
                         }
 
-                        if ((playerOne.flagB == true && playerTwo.flagB == true) && playerOne.flagC == false && playerTwo.flagC == false) {
+                        if ((playerOne.viewReached == true && playerTwo.viewReached == true) && playerOne.smokeActive == false && playerTwo.smokeActive == false) {
                             if (scrollViewToward(playerOne.drawX, playerOne.drawY)) {
                                 splitIntro = false;
                             }
@@ -4554,8 +4554,8 @@ public class GameCanvas extends Canvas {
                                 movePiece(playerOne);
                                 checkTouch(playerOne);
                             }
-                            playerOne.setSequence(playerOne.fallSequences[playerOne.lane]);
-                            if (playerOne.finished) {
+                            playerOne.setSequence(playerOne.splitLaneSequences[playerOne.lane]);
+                            if (playerOne.fallen) {
                                 if (playerOne.frameCounter == 15) {
                                     game3.sound.reset();
                                     if (game3.sound.queued == 0) {
@@ -4581,8 +4581,8 @@ public class GameCanvas extends Canvas {
                                 movePiece(playerTwo);
                                 checkTouch(playerTwo);
                             }
-                            playerTwo.setSequence(playerTwo.fallSequences[playerTwo.lane]);
-                            if (playerTwo.finished) {
+                            playerTwo.setSequence(playerTwo.splitLaneSequences[playerTwo.lane]);
+                            if (playerTwo.fallen) {
                                 if (playerTwo.frameCounter == 15) {
                                     game3.sound.reset();
                                     if (game3.sound.queued == 0) {
@@ -4704,14 +4704,14 @@ public class GameCanvas extends Canvas {
                 if (frameCounter % 500 == 0) {
                     //初始位置
                     flyerActive = true;
-                    // Month 2 and month 3 objects start just past the right screen edge, at a
-                    // random height in the top half of the screen. Month 1 and month 4 objects
+                    // Stage 2 and stage 3 objects start just past the right screen edge, at a
+                    // random height in the top half of the screen. Stage 1 and stage 4 objects
                     // start below the bottom edge instead.
                     flyerX = (this.screenWidth) + baseX;
                     flyerY = (randomInt(0, this.screenHeight / 2)) + baseY;
                 }
             }
-            // Leaving the screen in month 2 also resets all firing state, so the next object
+            // Leaving the screen in stage 2 also resets all firing state, so the next object
             // starts its cycle from zero.
             if (worldToScreenX((flyerX)) < -60) {
                 flyerActive = false;
@@ -4757,7 +4757,7 @@ public class GameCanvas extends Canvas {
                     gasFrame = 0;
                 }
             } else if (stage == 4) {
-                // Month 4 objects rise diagonally up and left. birdFrame alternates 0 and 1 every
+                // Stage 4 objects rise diagonally up and left. birdFrame alternates 0 and 1 every
                 // 5 frames.
                 flyerY -= 2;
                 flyerX -= 2;
@@ -4777,7 +4777,7 @@ public class GameCanvas extends Canvas {
                     fireTimer++;
                 }
 
-                // fireTimer is 0 right after a despawn reset, and 0 % 15 == 0, so a fresh month
+                // fireTimer is 0 right after a despawn reset, and 0 % 15 == 0, so a fresh stage
                 // 2 object stops and starts firing on its first frame. After that, fireTimer
                 // rises every 5 frames, so a new fire cycle is allowed every 75 frames.
                 if (!ufoFiring && !barActive && fireTimer % 15 == 0) {
@@ -4785,8 +4785,8 @@ public class GameCanvas extends Canvas {
                     ufoFiring = true;
                 }
                 if (ufoFiring) {
-                    // Each fire cycle counts star up to 3, then places the shot at offset (24, 35)
-                    // from the object. The cycle ends when barLevel reaches 2, which resets star.
+                    // Each fire cycle counts ufoFrame up to 3, then places the shot at offset (24, 35)
+                    // from the object. The cycle ends when barLevel reaches 2, which resets ufoFrame.
                     if (ufoFrame == 3) {
                         barActive = true;
                         barX = flyerX + 24;
@@ -4798,7 +4798,7 @@ public class GameCanvas extends Canvas {
                     }
 
                 } else {
-                    // When not firing, star only alternates between 0 and 1.
+                    // When not firing, ufoFrame only alternates between 0 and 1.
                     if (ufoFrame == 2) {
                         ufoFrame = 0;
                     }
@@ -4822,7 +4822,7 @@ public class GameCanvas extends Canvas {
             }
         }
 
-        // Levels up to 5 only animate the waveOffsets offsets. The month 4 flyers run only from level 6
+        // Levels up to 5 only animate the waveOffsets. The stage 4 flyers run only from level 6
         // on.
         if (level <= 5) {
             if (frameCounter % 3 == 0) {
@@ -5202,13 +5202,13 @@ public class GameCanvas extends Canvas {
 
 		switch (pose) {
 			case 0:
-				// Pose 0 with a gap returns without doing() or a position change, unlike every
+				// Pose 0 with a gap returns without updatePosition() or a position change, unlike every
 				// other failing branch.
 				if (board[sprLogicRow][sprLogicCol] == 0) {
 					ended = true;
-					playerOne.stage = 0;
+					playerOne.fallKind = 0;
 
-					playerOne.finished = true;
+					playerOne.fallen = true;
 					return;
 				}
 				// Poses 0, 1 and 2 with no gap leave the position and state unchanged.
@@ -5216,15 +5216,15 @@ public class GameCanvas extends Canvas {
 			case 1:
 				if (board[sprLogicRow][sprLogicCol] == 0) {
 					ended = true;
-					playerOne.stage = 0;
+					playerOne.fallKind = 0;
 
-					playerOne.finished = true;
+					playerOne.fallen = true;
 					return;
 				}
 				if (board[sprLogicRow][sprLogicCol - 1] == 0) {
 					ended = true;
-					playerOne.stage = 2;
-					playerOne.finished = true;
+					playerOne.fallKind = 2;
+					playerOne.fallen = true;
 					playerOne.row--;
 					playerOne.updatePosition();
 					return;
@@ -5233,14 +5233,14 @@ public class GameCanvas extends Canvas {
 			case 2:
 				if (board[sprLogicRow][sprLogicCol] == 0) {
 					ended = true;
-					playerOne.stage = 0;
-					playerOne.finished = true;
+					playerOne.fallKind = 0;
+					playerOne.fallen = true;
 					return;
 				}
 				if (board[sprLogicRow - 1][sprLogicCol] == 0) {
 					ended = true;
-					playerOne.stage = 3;
-					playerOne.finished = true;
+					playerOne.fallKind = 3;
+					playerOne.fallen = true;
 					playerOne.column--;
 					playerOne.updatePosition();
 					return;
@@ -5249,22 +5249,22 @@ public class GameCanvas extends Canvas {
 			case 3:
 				if (board[sprLogicRow][sprLogicCol + 1] == 0) {
 					ended = true;
-					playerOne.stage = 0;
-					playerOne.finished = true;
+					playerOne.fallKind = 0;
+					playerOne.fallen = true;
 					playerOne.row++;
 					playerOne.updatePosition();
 					return;
 				}
 				if (board[sprLogicRow][sprLogicCol + 2] == 0) {
 					ended = true;
-					playerOne.stage = playerOne.facing;
-					playerOne.finished = true;
+					playerOne.fallKind = playerOne.facing;
+					playerOne.fallen = true;
 					playerOne.row += 2;
 					playerOne.updatePosition();
 					return;
 				}
 				playerOne.setFrames(playerOne.facing);
-				playerOne.holdCounter++;
+				playerOne.rollStreak++;
 				playerOne.row += 2;
 				playerOne.lane = 1;
 
@@ -5273,22 +5273,22 @@ public class GameCanvas extends Canvas {
 			case 4:
 				if (board[sprLogicRow][sprLogicCol - 1] == 0) {
 					ended = true;
-					playerOne.stage = 0;
-					playerOne.finished = true;
+					playerOne.fallKind = 0;
+					playerOne.fallen = true;
 					playerOne.row--;
 					playerOne.updatePosition();
 					return;
 				}
 				if (board[sprLogicRow][sprLogicCol - 2] == 0) {
 					ended = true;
-					playerOne.stage = playerOne.facing;
-					playerOne.finished = true;
+					playerOne.fallKind = playerOne.facing;
+					playerOne.fallen = true;
 					playerOne.row -= 2;
 					playerOne.updatePosition();
 					return;
 				}
 				playerOne.setFrames(playerOne.facing);
-				playerOne.holdCounter++;
+				playerOne.rollStreak++;
 				playerOne.row--;
 				playerOne.lane = 1;
 
@@ -5297,22 +5297,22 @@ public class GameCanvas extends Canvas {
 			case 5:
 				if (board[sprLogicRow - 1][sprLogicCol] == 0) {
 					ended = true;
-					playerOne.stage = 0;
-					playerOne.finished = true;
+					playerOne.fallKind = 0;
+					playerOne.fallen = true;
 					playerOne.column--;
 					playerOne.updatePosition();
 					return;
 				}
 				if (board[sprLogicRow - 2][sprLogicCol] == 0) {
 					ended = true;
-					playerOne.stage = playerOne.facing;
-					playerOne.finished = true;
+					playerOne.fallKind = playerOne.facing;
+					playerOne.fallen = true;
 					playerOne.column -= 2;
 					playerOne.updatePosition();
 					return;
 				}
 				playerOne.setFrames(playerOne.facing);
-				playerOne.holdCounter++;
+				playerOne.rollStreak++;
 
 				playerOne.column--;
 				playerOne.lane = 2;
@@ -5322,22 +5322,22 @@ public class GameCanvas extends Canvas {
 			case 6:
 				if (board[sprLogicRow + 1][sprLogicCol] == 0) {
 					ended = true;
-					playerOne.stage = 0;
-					playerOne.finished = true;
+					playerOne.fallKind = 0;
+					playerOne.fallen = true;
 					playerOne.column++;
 					playerOne.updatePosition();
 					return;
 				}
 				if (board[sprLogicRow + 2][sprLogicCol] == 0) {
 					ended = true;
-					playerOne.stage = playerOne.facing;
-					playerOne.finished = true;
+					playerOne.fallKind = playerOne.facing;
+					playerOne.fallen = true;
 					playerOne.column += 2;
 					playerOne.updatePosition();
 					return;
 				}
 				playerOne.setFrames(playerOne.facing);
-				playerOne.holdCounter++;
+				playerOne.rollStreak++;
 				playerOne.column += 2;
 				playerOne.lane = 2;
 
@@ -5346,14 +5346,14 @@ public class GameCanvas extends Canvas {
 			case 7:
 				if (board[sprLogicRow][sprLogicCol + 1] == 0) {
 					ended = true;
-					playerOne.stage = 0;
-					playerOne.finished = true;
+					playerOne.fallKind = 0;
+					playerOne.fallen = true;
 					playerOne.row++;
 					playerOne.updatePosition();
 					return;
 				}
 				playerOne.setFrames(playerOne.facing);
-				playerOne.holdCounter++;
+				playerOne.rollStreak++;
 				playerOne.row++;
 				playerOne.lane = 0;
 
@@ -5362,14 +5362,14 @@ public class GameCanvas extends Canvas {
 			case 8:
 				if (board[sprLogicRow][sprLogicCol - 2] == 0) {
 					ended = true;
-					playerOne.stage = 0;
-					playerOne.finished = true;
+					playerOne.fallKind = 0;
+					playerOne.fallen = true;
 					playerOne.row -= 2;
 					playerOne.updatePosition();
 					return;
 				}
 				playerOne.setFrames(playerOne.facing);
-				playerOne.holdCounter++;
+				playerOne.rollStreak++;
 				playerOne.row -= 2;
 				playerOne.lane = 0;
 
@@ -5378,8 +5378,8 @@ public class GameCanvas extends Canvas {
 			case 9:
 				if (board[sprLogicRow - 1][sprLogicCol] == 0 && board[sprLogicRow - 1][sprLogicCol - 1] == 0) {
 					ended = true;
-					playerOne.stage = 0;
-					playerOne.finished = true;
+					playerOne.fallKind = 0;
+					playerOne.fallen = true;
 					playerOne.column--;
 					playerOne.updatePosition();
 
@@ -5387,23 +5387,23 @@ public class GameCanvas extends Canvas {
 				}
 				if (board[sprLogicRow - 1][sprLogicCol] == 0) {
 					ended = true;
-					playerOne.stage = 1;
-					playerOne.finished = true;
+					playerOne.fallKind = 1;
+					playerOne.fallen = true;
 					playerOne.column--;
 					playerOne.updatePosition();
 					return;
 				}
 				if (board[sprLogicRow - 1][sprLogicCol - 1] == 0) {
 					ended = true;
-					playerOne.stage = 2;
-					playerOne.finished = true;
+					playerOne.fallKind = 2;
+					playerOne.fallen = true;
 					playerOne.column--;
 					playerOne.row--;
 					playerOne.updatePosition();
 					return;
 				}
 				playerOne.setFrames(playerOne.facing);
-				playerOne.holdCounter++;
+				playerOne.rollStreak++;
 				playerOne.column--;
 				playerOne.lane = 1;
 
@@ -5412,31 +5412,31 @@ public class GameCanvas extends Canvas {
 			case 10:
 				if (board[sprLogicRow + 1][sprLogicCol] == 0 && board[sprLogicRow + 1][sprLogicCol - 1] == 0) {
 					ended = true;
-					playerOne.stage = 0;
-					playerOne.finished = true;
+					playerOne.fallKind = 0;
+					playerOne.fallen = true;
 					playerOne.column++;
 					playerOne.updatePosition();
 					return;
 				}
 				if (board[sprLogicRow + 1][sprLogicCol] == 0) {
 					ended = true;
-					playerOne.stage = 1;
-					playerOne.finished = true;
+					playerOne.fallKind = 1;
+					playerOne.fallen = true;
 					playerOne.column++;
 					playerOne.updatePosition();
 					return;
 				}
 				if (board[sprLogicRow + 1][sprLogicCol - 1] == 0) {
 					ended = true;
-					playerOne.stage = 2;
-					playerOne.finished = true;
+					playerOne.fallKind = 2;
+					playerOne.fallen = true;
 					playerOne.column++;
 					playerOne.row--;
 					playerOne.updatePosition();
 					return;
 				}
 				playerOne.setFrames(playerOne.facing);
-				playerOne.holdCounter++;
+				playerOne.rollStreak++;
 				playerOne.column++;
 				playerOne.lane = 1;
 
@@ -5445,31 +5445,31 @@ public class GameCanvas extends Canvas {
 			case 11:
 				if (board[sprLogicRow][sprLogicCol + 1] == 0 && board[sprLogicRow - 1][sprLogicCol + 1] == 0) {
 					ended = true;
-					playerOne.stage = 0;
-					playerOne.finished = true;
+					playerOne.fallKind = 0;
+					playerOne.fallen = true;
 					playerOne.row++;
 					playerOne.updatePosition();
 					return;
 				}
 				if (board[sprLogicRow][sprLogicCol + 1] == 0) {
 					ended = true;
-					playerOne.stage = 4;
-					playerOne.finished = true;
+					playerOne.fallKind = 4;
+					playerOne.fallen = true;
 					playerOne.row++;
 					playerOne.updatePosition();
 					return;
 				}
 				if (board[sprLogicRow - 1][sprLogicCol + 1] == 0) {
 					ended = true;
-					playerOne.stage = 3;
-					playerOne.finished = true;
+					playerOne.fallKind = 3;
+					playerOne.fallen = true;
 					playerOne.row++;
 					playerOne.column--;
 					playerOne.updatePosition();
 					return;
 				}
 				playerOne.setFrames(playerOne.facing);
-				playerOne.holdCounter++;
+				playerOne.rollStreak++;
 				playerOne.row++;
 				playerOne.lane = 2;
 
@@ -5478,31 +5478,31 @@ public class GameCanvas extends Canvas {
 			case 12:
 				if (board[sprLogicRow][sprLogicCol - 1] == 0 && board[sprLogicRow - 1][sprLogicCol - 1] == 0) {
 					ended = true;
-					playerOne.stage = 0;
-					playerOne.finished = true;
+					playerOne.fallKind = 0;
+					playerOne.fallen = true;
 					playerOne.row--;
 					playerOne.updatePosition();
 					return;
 				}
 				if (board[sprLogicRow][sprLogicCol - 1] == 0) {
 					ended = true;
-					playerOne.stage = 4;
-					playerOne.finished = true;
+					playerOne.fallKind = 4;
+					playerOne.fallen = true;
 					playerOne.row--;
 					playerOne.updatePosition();
 					return;
 				}
 				if (board[sprLogicRow - 1][sprLogicCol - 1] == 0) {
 					ended = true;
-					playerOne.stage = 3;
-					playerOne.finished = true;
+					playerOne.fallKind = 3;
+					playerOne.fallen = true;
 					playerOne.row--;
 					playerOne.column--;
 					playerOne.updatePosition();
 					return;
 				}
 				playerOne.setFrames(playerOne.facing);
-				playerOne.holdCounter++;
+				playerOne.rollStreak++;
 				playerOne.row--;
 				playerOne.lane = 2;
 
@@ -5511,14 +5511,14 @@ public class GameCanvas extends Canvas {
 			case 13:
 				if (board[sprLogicRow - 2][sprLogicCol] == 0) {
 					ended = true;
-					playerOne.stage = 0;
-					playerOne.finished = true;
+					playerOne.fallKind = 0;
+					playerOne.fallen = true;
 					playerOne.column -= 2;
 					playerOne.updatePosition();
 					return;
 				}
 				playerOne.setFrames(playerOne.facing);
-				playerOne.holdCounter++;
+				playerOne.rollStreak++;
 				playerOne.column -= 2;
 				playerOne.lane = 0;
 
@@ -5527,14 +5527,14 @@ public class GameCanvas extends Canvas {
 			case 14:
 				if (board[sprLogicRow + 1][sprLogicCol] == 0) {
 					ended = true;
-					playerOne.stage = 0;
-					playerOne.finished = true;
+					playerOne.fallKind = 0;
+					playerOne.fallen = true;
 					playerOne.column++;
 					playerOne.updatePosition();
 					return;
 				}
 				playerOne.setFrames(playerOne.facing);
-				playerOne.holdCounter++;
+				playerOne.rollStreak++;
 				playerOne.column++;
 				playerOne.lane = 0;
 
@@ -5595,7 +5595,7 @@ public class GameCanvas extends Canvas {
 
 	/**
 	 * Each state from 1 to 4 is a one-cell step that always returns the piece to state 0. A
-	 * failing step shifts the piece onto the gap before doing().
+	 * failing step shifts the piece onto the gap before updatePosition().
 	 */
 	public void movePiece(PlayerController piece) {
 		moveFinished = false;
@@ -5603,12 +5603,12 @@ public class GameCanvas extends Canvas {
 		switch (piece.lane) {
 			case 0:
 				// An empty cell under a piece in state 0 sets finished and restarts animStep
-				// without calling doing().
+				// without calling updatePosition().
 				if (board[piece.column][piece.row] == 0) {
 					ended = true;
-					piece.stage = 0;
+					piece.fallKind = 0;
 					finished = true;
-					piece.finished = true;
+					piece.fallen = true;
 					piece.phase = 0;
 					return;
 				}
@@ -5616,14 +5616,14 @@ public class GameCanvas extends Canvas {
 			case 1:
 				if (board[piece.column][piece.row - 1] == 0) {
 					ended = true;
-					piece.stage = 0;
-					piece.finished = true;
+					piece.fallKind = 0;
+					piece.fallen = true;
 					piece.row--;
 					piece.updatePosition();
 					return;
 				}
 				piece.setFrames(piece.facing);
-				piece.holdCounter++;
+				piece.rollStreak++;
 				piece.row--;
 				piece.lane = 0;
 
@@ -5632,14 +5632,14 @@ public class GameCanvas extends Canvas {
 			case 2:
 				if (board[piece.column][piece.row + 1] == 0) {
 					ended = true;
-					piece.stage = 0;
-					piece.finished = true;
+					piece.fallKind = 0;
+					piece.fallen = true;
 					piece.row++;
 					piece.updatePosition();
 					return;
 				}
 				piece.setFrames(piece.facing);
-				piece.holdCounter++;
+				piece.rollStreak++;
 				piece.row++;
 				piece.lane = 0;
 
@@ -5648,14 +5648,14 @@ public class GameCanvas extends Canvas {
 			case 3:
 				if (board[piece.column - 1][piece.row] == 0) {
 					ended = true;
-					piece.stage = 0;
-					piece.finished = true;
+					piece.fallKind = 0;
+					piece.fallen = true;
 					piece.column--;
 					piece.updatePosition();
 					return;
 				}
 				piece.setFrames(piece.facing);
-				piece.holdCounter++;
+				piece.rollStreak++;
 				piece.column--;
 				piece.lane = 0;
 
@@ -5664,14 +5664,14 @@ public class GameCanvas extends Canvas {
 			case 4:
 				if (board[piece.column + 1][piece.row] == 0) {
 					ended = true;
-					piece.stage = 0;
-					piece.finished = true;
+					piece.fallKind = 0;
+					piece.fallen = true;
 					piece.column++;
 					piece.updatePosition();
 					return;
 				}
 				piece.setFrames(piece.facing);
-				piece.holdCounter++;
+				piece.rollStreak++;
 				piece.column++;
 				piece.lane = 0;
 

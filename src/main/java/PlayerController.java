@@ -5,7 +5,7 @@ import javax.microedition.lcdui.game.Sprite;
 /**
  * Drives the player's board position, body pose and overlay item for GameCanvas. updateFrame runs
  * once per tick and drawPenguin paints the result. Most sequence and frame steps advance only on
- * ticks where game.blinkFrame is 0, so animation runs slower than the tick rate.
+ * ticks where game.togglePhase is 0, so animation runs slower than the tick rate.
  */
 public class PlayerController {
 
@@ -17,9 +17,9 @@ public class PlayerController {
      * stay within 0 to 14.
      */
     public int lane = 0;
-    public static final int LANE_0 = 0;
-    public static final int LANE_1 = 1;
-    public static final int LANE_2 = 2;
+    public static final int LANE_STANDING = 0;
+    public static final int LANE_LYING_ROWS = 1;
+    public static final int LANE_LYING_COLUMNS = 2;
     public static final int POSE_3 = 3;
     public static final int POSE_4 = 4;
     public static final int POSE_5 = 5;
@@ -77,7 +77,7 @@ public class PlayerController {
     public int phase = 12;
 
     /**
-     * Read by setFrames while longMode is false. Rows 0 and 6 are the rest pair, unmirrored and
+     * Read by setFrames while playingIdleClip is false. Rows 0 and 6 are the rest pair, unmirrored and
      * mirrored. Rows 1 to 4 follow facing, and row 5 is the phase 5 loop. Entries are item frame
      * ids: id n draws image n - 1, and negative ids draw mirrored.
      */
@@ -90,11 +90,11 @@ public class PlayerController {
             {-17, -16}};
 
     /**
-     * Read by setFrames while longMode is true, at index randomResult * 4 + facing - 1. That gives
+     * Read by setFrames while playingIdleClip is true, at index idleClip * 4 + facing - 1. That gives
      * 12 rows: 3 clips times 4 facings. Each row has 2 frames, so a clip wraps every 2 advancing
      * ticks.
      */
-    public int[][] normalDirections = {{-1, -2},
+    public int[][] normalIdleFrames = {{-1, -2},
             {1, 2},
             {1, 2},
             {-1, -2},
@@ -114,11 +114,11 @@ public class PlayerController {
     public static final int MODE_4 = 4;
 
     /**
-     * Chosen by lane in start() when game.flagEY is set, so only rows 0 to 2 are reached there.
-     * Entries are drawOffsets part numbers from 1 to 12. Under flagEY the loop restarts at index
+     * Chosen by lane in start() when game.blocksSplit is set, so only rows 0 to 2 are reached there.
+     * Entries are drawOffsets part numbers from 1 to 12. Under blocksSplit the loop restarts at index
      * 2, so the first two entries play only once.
      */
-    public int[][] fallSequences = {{4, 4, 3, 2, 1, 2},
+    public int[][] splitLaneSequences = {{4, 4, 3, 2, 1, 2},
             {9, 9, 10},
             {11, 11, 12},
             {5, 5, 6},
@@ -134,19 +134,19 @@ public class PlayerController {
             {12, -14, -39}};
 
     /**
-     * Phase values tested in updateFrame and drawPenguin. PHASE_5 also doubles as row 5 of the
+     * Phase values tested in updateFrame and drawPenguin. PHASE_DIZZY also doubles as row 5 of the
      * frame tables.
      */
-    public static final int PHASE_0 = 0;
-    public static final int PHASE_1 = 1;
-    public static final int PHASE_2 = 2;
-    public static final int PHASE_5 = 5;
+    public static final int PHASE_REST = 0;
+    public static final int PHASE_LANDED = 1;
+    public static final int PHASE_IDLE = 2;
+    public static final int PHASE_DIZZY = 5;
 
     /**
-     * Same layout as normalSequences, used under flagEY. Rows 1 to 4 have 8 entries instead of 9,
+     * Same layout as normalSequences, used under blocksSplit. Rows 1 to 4 have 8 entries instead of 9,
      * so index 7 is their last frame.
      */
-    public int[][] penguinSequences = {{17, 16},
+    public int[][] splitFrameSequences = {{17, 16},
             {-12, -12, -14, -15, -15, -15, -15, -15},
             {11, 11, 13, 15, 15, 15, 15, 15},
             {12, 12, 14, 15, 15, 15, 15, 15},
@@ -155,9 +155,9 @@ public class PlayerController {
             {-17, -16}};
 
     /**
-     * Same shape and values as normalDirections, used under flagEY with longMode set.
+     * Same shape and values as normalIdleFrames, used under blocksSplit with playingIdleClip set.
      */
-    public int[][] penguinDirections = {{-1, -2},
+    public int[][] splitIdleFrames = {{-1, -2},
             {1, 2},
             {1, 2},
             {-1, -2},
@@ -197,12 +197,12 @@ public class PlayerController {
      * Advances every 4 shake ticks while splitting. drawSplit draws stages 0 to 4, and above 5 the
      * splitting state ends.
      */
-    int deathStage;
+    int splitStage;
     int extraTimer = 0;
-    int dialogTimer;
-    int waitTimer;
+    int mergeTimer;
+    int beamTimer;
 
-    int stage;
+    int fallKind;
     /**
      * Ticks since the finish sequence began. It selects both the motion in updateFrame and the
      * image in drawPenguin.
@@ -211,29 +211,29 @@ public class PlayerController {
     /**
      * Beam stage for drawExitBeam, 0 to 8. Only start() sets it back to 0.
      */
-    int reason;
+    int beamStage;
 
     int[] waveOffsets = {-1, -2, -3, -4, -3, -2, -1, 0, 1, 2, 3, 4, 3, 2, 1, 0};
 
-    boolean finished;
-    int holdCounter;
+    boolean fallen;
+    int rollStreak;
     int velocity;
     int bounceCount;
-    boolean longMode;
-    boolean flagA;
+    boolean playingIdleClip;
+    boolean dizzy;
     boolean active;
-    boolean flagB;
-    boolean flagC;
+    boolean viewReached;
+    boolean smokeActive;
     boolean pending;
-    int flashCounter;
-    int flashX = 0;
+    int smokeTimer;
+    int revealOffsetX = 0;
     /**
      * Points at one of the shared sequence tables. setSequence compares it by reference, so
      * reassigning the same row keeps the current index.
      */
     int[] sequence;
     int sequenceIndex;
-    boolean moving;
+    boolean penguinAttached;
     /**
      * Points into one of the four frame tables rather than a copy, so writing into it would change
      * the table for every later use.
@@ -245,7 +245,7 @@ public class PlayerController {
     int variant;
     int waitCounter;
 
-    int randomResult;
+    int idleClip;
 
     int hitCount;
 
@@ -290,7 +290,7 @@ public class PlayerController {
         }
 
         if (game.blocksSplit) {
-            setSequence(fallSequences[lane]);
+            setSequence(splitLaneSequences[lane]);
 
             // Set explicitly because setSequence only resets the index when the array changes.
             sequenceIndex = 0;
@@ -299,17 +299,17 @@ public class PlayerController {
 
             phase = 1;
 
-            longMode = false;
+            playingIdleClip = false;
 
             setFrames(facing);
 
             active = true;
 
-            flagC = false;
+            smokeActive = false;
 
-            flagB = false;
+            viewReached = false;
 
-            flashX = 0;
+            revealOffsetX = 0;
 
         } else {
             // DIR_2 makes the rest frames start unmirrored.
@@ -317,7 +317,7 @@ public class PlayerController {
 
             active = true;
 
-            longMode = false;
+            playingIdleClip = false;
 
             setSequence(laneSequences[lane]);
 
@@ -338,35 +338,35 @@ public class PlayerController {
         shakeCounter = 0;
         frameCounter = 0;
 
-        waitTimer = 0;
-        holdCounter = 0;
+        beamTimer = 0;
+        rollStreak = 0;
         waitCounter = 0;
 
-        reason = 0;
+        beamStage = 0;
 
-        deathStage = 0;
+        splitStage = 0;
 
-        stage = 0;
+        fallKind = 0;
 
         frameIndex = 0;
 
         hitCount = 0;
 
         // Reset flags
-        longMode = false;
+        playingIdleClip = false;
 
-        flagA = false;
+        dizzy = false;
 
-        finished = false;
+        fallen = false;
 
-        moving = true;
+        penguinAttached = true;
 
         // Drops commands queued before the restart so they do not trigger a move on the first
         // tick.
         for (int i = 0; i < game.actionCommands.length; i++) {
             game.actionCommands[i] = 0;
         }
-        System.out.println("是否贴企鹅" + moving);
+        System.out.println("是否贴企鹅" + penguinAttached);
 
     }
 
@@ -425,7 +425,7 @@ public class PlayerController {
         if (game.actionCommands[0] == 3) {
             game.actionCommands[0] = 0;
 
-            if (lane == LANE_0) {
+            if (lane == LANE_STANDING) {
 
                 // The move lane is set before wouldLeaveBoard because wouldLeaveBoard receives the target
                 // lane.
@@ -444,25 +444,25 @@ public class PlayerController {
                         DemarcGame.sound.playError();
                     }
                 } else {
-                    // Commit: active false blocks input until the move settles, moving false
-                    // freezes advanceFrame until the next setFrames, and stepCounter restarts the
+                    // Commit: active false blocks input until the move settles, penguinAttached
+                    // false freezes advanceFrame until the next setFrames, and stepCounter restarts the
                     // idle timer.
                     facing = 1;
 
                     game.stepCount++;
 
-                    moving = false;
+                    penguinAttached = false;
 
                     stepCounter = 0;
 
-                    longMode = false;
+                    playingIdleClip = false;
 
-                    flagA = false;
+                    dizzy = false;
 
                     active = false;
                 }
 
-            } else if (lane == LANE_1) {
+            } else if (lane == LANE_LYING_ROWS) {
                 lane = 7;
 
                 if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
@@ -481,17 +481,17 @@ public class PlayerController {
 
                     game.stepCount++;
 
-                    moving = false;
+                    penguinAttached = false;
 
                     stepCounter = 0;
 
-                    longMode = false;
+                    playingIdleClip = false;
 
-                    flagA = false;
+                    dizzy = false;
 
                     active = false;
                 }
-            } else if (lane == LANE_2) {
+            } else if (lane == LANE_LYING_COLUMNS) {
                 lane = 11;
                 if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
 
@@ -509,13 +509,13 @@ public class PlayerController {
 
                     game.stepCount++;
 
-                    moving = false;
+                    penguinAttached = false;
 
                     stepCounter = 0;
 
-                    longMode = false;
+                    playingIdleClip = false;
 
-                    flagA = false;
+                    dizzy = false;
 
                     active = false;
                 }
@@ -529,7 +529,7 @@ public class PlayerController {
 
             game.actionCommands[0] = 0;
 
-            if (lane == LANE_0) {
+            if (lane == LANE_STANDING) {
 
                 lane = 4;
 
@@ -548,18 +548,18 @@ public class PlayerController {
 
                     game.stepCount++;
 
-                    moving = false;
+                    penguinAttached = false;
 
                     stepCounter = 0;
 
-                    longMode = false;
+                    playingIdleClip = false;
 
-                    flagA = false;
+                    dizzy = false;
 
                     active = false;
                 }
 
-            } else if (lane == LANE_1) {
+            } else if (lane == LANE_LYING_ROWS) {
                 lane = 8;
 
                 if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
@@ -578,17 +578,17 @@ public class PlayerController {
 
                     game.stepCount++;
 
-                    moving = false;
+                    penguinAttached = false;
 
                     stepCounter = 0;
 
-                    longMode = false;
+                    playingIdleClip = false;
 
-                    flagA = false;
+                    dizzy = false;
 
                     active = false;
                 }
-            } else if (lane == LANE_2) {
+            } else if (lane == LANE_LYING_COLUMNS) {
                 lane = 12;
                 if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
 
@@ -606,13 +606,13 @@ public class PlayerController {
 
                     game.stepCount++;
 
-                    moving = false;
+                    penguinAttached = false;
 
                     stepCounter = 0;
 
-                    longMode = false;
+                    playingIdleClip = false;
 
-                    flagA = false;
+                    dizzy = false;
 
                     active = false;
                 }
@@ -623,7 +623,7 @@ public class PlayerController {
             facing = 3;
 
             game.actionCommands[0] = 0;
-            if (lane == LANE_0) {
+            if (lane == LANE_STANDING) {
 
                 lane = 5;
 
@@ -641,19 +641,19 @@ public class PlayerController {
 
                     game.stepCount++;
 
-                    moving = false;
+                    penguinAttached = false;
 
                     stepCounter = 0;
 
-                    longMode = false;
+                    playingIdleClip = false;
 
-                    flagA = false;
+                    dizzy = false;
 
                     active = false;
                 }
 
 
-            } else if (lane == LANE_1) {
+            } else if (lane == LANE_LYING_ROWS) {
 
                 lane = 9;
 
@@ -672,17 +672,17 @@ public class PlayerController {
                     facing = 3;
                     game.stepCount++;
 
-                    moving = false;
+                    penguinAttached = false;
 
                     stepCounter = 0;
 
-                    longMode = false;
+                    playingIdleClip = false;
 
-                    flagA = false;
+                    dizzy = false;
 
                     active = false;
                 }
-            } else if (lane == LANE_2) {
+            } else if (lane == LANE_LYING_COLUMNS) {
                 lane = 13;
                 if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
 
@@ -700,13 +700,13 @@ public class PlayerController {
 
                     game.stepCount++;
 
-                    moving = false;
+                    penguinAttached = false;
 
                     stepCounter = 0;
 
-                    longMode = false;
+                    playingIdleClip = false;
 
-                    flagA = false;
+                    dizzy = false;
 
                     active = false;
                 }
@@ -718,7 +718,7 @@ public class PlayerController {
             facing = 4;
 
             game.actionCommands[0] = 0;
-            if (lane == LANE_0) {
+            if (lane == LANE_STANDING) {
 
                 lane = 6;
 
@@ -738,17 +738,17 @@ public class PlayerController {
 
                     game.stepCount++;
 
-                    moving = false;
+                    penguinAttached = false;
 
                     stepCounter = 0;
 
-                    longMode = false;
+                    playingIdleClip = false;
 
-                    flagA = false;
+                    dizzy = false;
 
                     active = false;
                 }
-            } else if (lane == LANE_1) {
+            } else if (lane == LANE_LYING_ROWS) {
 
                 lane = 10;
 
@@ -768,17 +768,17 @@ public class PlayerController {
 
                     game.stepCount++;
 
-                    moving = false;
+                    penguinAttached = false;
 
                     stepCounter = 0;
 
-                    longMode = false;
+                    playingIdleClip = false;
 
-                    flagA = false;
+                    dizzy = false;
 
                     active = false;
                 }
-            } else if (lane == LANE_2) {
+            } else if (lane == LANE_LYING_COLUMNS) {
 
                 lane = 14;
 
@@ -798,13 +798,13 @@ public class PlayerController {
 
                     game.stepCount++;
 
-                    moving = false;
+                    penguinAttached = false;
 
                     stepCounter = 0;
 
-                    longMode = false;
+                    playingIdleClip = false;
 
-                    flagA = false;
+                    dizzy = false;
 
                     active = false;
                 }
@@ -848,13 +848,13 @@ public class PlayerController {
 
                 game.stepCount++;
 
-                moving = false;
+                penguinAttached = false;
 
                 stepCounter = 0;
 
-                longMode = false;
+                playingIdleClip = false;
 
-                flagA = false;
+                dizzy = false;
 
                 active = false;
             }
@@ -881,13 +881,13 @@ public class PlayerController {
 
                 game.stepCount++;
 
-                moving = false;
+                penguinAttached = false;
 
                 stepCounter = 0;
 
-                longMode = false;
+                playingIdleClip = false;
 
-                flagA = false;
+                dizzy = false;
 
                 active = false;
             }
@@ -913,13 +913,13 @@ public class PlayerController {
 
                 game.stepCount++;
 
-                moving = false;
+                penguinAttached = false;
 
                 stepCounter = 0;
 
-                longMode = false;
+                playingIdleClip = false;
 
-                flagA = false;
+                dizzy = false;
 
                 active = false;
             }
@@ -947,13 +947,13 @@ public class PlayerController {
 
                 game.stepCount++;
 
-                moving = false;
+                penguinAttached = false;
 
                 stepCounter = 0;
 
-                longMode = false;
+                playingIdleClip = false;
 
-                flagA = false;
+                dizzy = false;
 
                 active = false;
             }
@@ -964,23 +964,23 @@ public class PlayerController {
 
     /**
      * One game tick. The branches are exclusive and checked in priority order: finish sequence,
-     * blockedA, merging, splitting, droppingIn, then normal play.
+     * exitReached, merging, splitting, droppingIn, then normal play.
      */
     public void updateFrame() {
-        // Finish sequence. Its motion, scoring and ending depend on stage: 0, 5 or any other
+        // Finish sequence. Its motion, vibration and ending depend on fallKind: 0, 5 or any other
         // value.
-        if (finished && game.ended) {
+        if (fallen && game.ended) {
             frameCounter++;
 
-            if (stage == 0) {
+            if (fallKind == 0) {
 
                 // Frames 3 to 10 give eight ticks of +30, so offsetY reaches 240.
                 if (frameCounter >= 3 && frameCounter <= 10) {
                     offsetY += 30;
 
                 } else if (frameCounter > 10) {
-                    // Adds 200 on every tick from frame 11 until the end, which is 10 ticks or
-                    // 2000 points.
+                    // Vibrates for 200 ms on every tick from frame 11 until the end, which is 10
+                    // ticks.
                     game.vibrate(200);
 
                     // Both branches fire only on even frames, so hitCount rises once per even
@@ -1009,8 +1009,8 @@ public class PlayerController {
 
                     }
 
-                    // End: game.ended is cleared, so this branch stops running. The result screen
-                    // (game3.state 3) is skipped when skipResultScreen or flagFe is set.
+                    // End: game.ended is cleared, so this branch stops running. The purchase prompt
+                    // (game3.gameState 3) is skipped when loadingDone or flagFe is set.
                     if (hitCount > 4) {
 
                         game.ended = false;
@@ -1032,11 +1032,11 @@ public class PlayerController {
                     }
 
                 }
-            } else if (stage == 5) {
+            } else if (fallKind == 5) {
 
                 // Stage 5 falls on frames 16 to 25, ten ticks of +30 for 300. Frames 21 to 25 are
-                // taken by the first test, so scoring starts at frame 26 and ends at frame 34 when
-                // hitCount reaches 5: 9 ticks, or 1800 points.
+                // taken by the first test, so vibration starts at frame 26 and ends at frame 34 when
+                // hitCount reaches 5: 9 ticks.
                 if (frameCounter > 15 && frameCounter <= 25) {
                     offsetY += 30;
 
@@ -1060,7 +1060,7 @@ public class PlayerController {
                         extraTimer += 3;
 
                     }
-                    // The stage 5 ending never sets game3.state.
+                    // The fallKind 5 ending never sets game3.gameState.
                     if (hitCount > 4) {
 
                         game.ended = false;
@@ -1081,7 +1081,7 @@ public class PlayerController {
             } else {
 
                 // Other stages fall on frames 6 to 10, five ticks giving offsetX 10 and offsetY
-                // 250. Scoring and shaking then follow the same frame 11 to 20 timing as stage 0.
+                // 250. Vibration and shaking then follow the same frame 11 to 20 timing as fallKind 0.
                 if (frameCounter > 5 && frameCounter <= 10) {
                     offsetX += 2;
 
@@ -1108,7 +1108,7 @@ public class PlayerController {
 
                     }
 
-                    // Only flagFe suppresses the result screen on this path.
+                    // Only flagFe suppresses the purchase prompt on this path.
                     if (hitCount > 4) {
                         System.out.println("gameover");
                         game.ended = false;
@@ -1133,21 +1133,21 @@ public class PlayerController {
 
 
         } else if (game.exitReached && phase == 0) {
-            // reason advances every 3 ticks up to 3, then every 2 ticks. It passes 8 at waitTimer
+            // beamStage advances every 3 ticks up to 3, then every 2 ticks. It passes 8 at beamTimer
             // 20: ticks 3, 6 and 9, then 10 through 20 in steps of 2.
-            waitTimer++;
-            if (reason <= 2) {
-                if (waitTimer % 3 == 0) {
-                    reason++;
+            beamTimer++;
+            if (beamStage <= 2) {
+                if (beamTimer % 3 == 0) {
+                    beamStage++;
 
                 }
-            } else if (reason >= 3) {
-                if (waitTimer % 2 == 0) {
-                    reason++;
+            } else if (beamStage >= 3) {
+                if (beamTimer % 2 == 0) {
+                    beamStage++;
                 }
             }
-            if (reason > 8) {
-                waitTimer = 0;
+            if (beamStage > 8) {
+                beamTimer = 0;
                 // Level 20 also sets up the intro and crash values before marking the game levelPassed.
                 if (game.level == 20) {
                     game.levelPassed = true;
@@ -1169,16 +1169,16 @@ public class PlayerController {
         } else if (game.merging) {
             // Shakes the view sideways, +8 on odd ticks and -8 on even ticks, and closes the
             // dialog at tick 15.
-            dialogTimer++;
-            if (dialogTimer % 2 == 1) {
+            mergeTimer++;
+            if (mergeTimer % 2 == 1) {
                 game.baseX += 8;
 
-            } else if (dialogTimer % 2 == 0) {
+            } else if (mergeTimer % 2 == 0) {
                 game.baseX -= 8;
             }
 
-            if (dialogTimer >= 15) {
-                dialogTimer = 0;
+            if (mergeTimer >= 15) {
+                mergeTimer = 0;
                 game.merging = false;
 
             }
@@ -1192,9 +1192,9 @@ public class PlayerController {
 
             }
 
-            // While deathStage is 0 (shake ticks 1 to 3) the separator sound is restarted every
+            // While splitStage is 0 (shake ticks 1 to 3) the split sound is restarted every
             // tick.
-            if (deathStage == 0) {
+            if (splitStage == 0) {
                 DemarcGame.sound.reset();
 
                 if (SoundManager.queued == 0) {
@@ -1202,12 +1202,12 @@ public class PlayerController {
                 }
             }
             if (shakeCounter % 4 == 0) {
-                deathStage++;
+                splitStage++;
 
             }
-            // deathStage passes 5 at shakeCounter 24. The game then switches to flagEY mode and
-            // applies the queued moves. deathStage itself is cleared only by start().
-            if (deathStage > 5) {
+            // splitStage passes 5 at shakeCounter 24. The game then switches to blocksSplit and
+            // placeSplitPieces places both cubes. splitStage itself is cleared only by start().
+            if (splitStage > 5) {
 
                 shakeCounter = 0;
 
@@ -1220,11 +1220,11 @@ public class PlayerController {
 
             }
         } else if (game.droppingIn) {
-            // While flagEw is set the drop is frozen mid-air.
+            // While spotlightActive is set the drop is frozen mid-air.
             if (game.spotlightActive) {
                 return;
             }
-            moving = true;
+            penguinAttached = true;
             // Gravity: after n ticks the fall covers 3n(n+1)/2. Starting at -150, 12 ticks cover
             // 234 pixels, reaching y 84.
             velocity += 3;
@@ -1237,7 +1237,7 @@ public class PlayerController {
                 advanceFrame(1);
 
                 // Snaps to the cell. velocity is not cleared until the end, so every later tick
-                // lands again. bounceCount therefore counts ticks: 6 ticks and 1200 points.
+                // lands again. bounceCount therefore counts ticks: 6 ticks.
                 updatePosition();
 
                 game.vibrate(200);
@@ -1249,7 +1249,7 @@ public class PlayerController {
                 }
 
                 if (bounceCount >= 6) {
-                    moving = true;
+                    penguinAttached = true;
 
                     game.droppingIn = false;
                     bounceCount = 0;
@@ -1268,7 +1268,7 @@ public class PlayerController {
                 // throughout.
                 if (lane != 0 && lane != 1 && lane != 2) {
                     // Moving: play the move sequence to its end
-                    if (!finished) {
+                    if (!fallen) {
                         active = false;
                         // Checked before advancing, so moveFinished fires on the first advancing
                         // tick after the last entry is already showing.
@@ -1281,22 +1281,22 @@ public class PlayerController {
                     }
                 } else {
                     // Resting lanes loop their sequence and read input every tick.
-                    moving = true;
+                    penguinAttached = true;
 
                     advanceSequence(1);
 
                     handleInput();
 
                     if (phase == 0) {
-                        // pending: at pendingTicks 6 the stage 5 finish begins; above 15 the
-                        // finished flag is set. The early return skips the setSequence and
+                        // pending: at elapsedTicks 6 the fallKind 5 finish begins; above 15 the
+                        // fallen flag is set. The early return skips the setSequence and
                         // updatePosition at the end of this branch, so the position is refreshed
                         // here instead.
                         if (pending) {
                             updatePosition();
 
                             if (game.elapsedTicks == 6) {
-                                stage = 5;
+                                fallKind = 5;
 
                                 game.ended = true;
 
@@ -1310,12 +1310,12 @@ public class PlayerController {
                                     }
                                 }
                             } else if (game.elapsedTicks > 15) {
-                                finished = true;
+                                fallen = true;
                             }
                             return;
                         }
 
-                        holdCounter = 0;
+                        rollStreak = 0;
                         advanceFrame(1);
 
                         // Keeps the item frame in step with the body pose. Lane 0's entries 3 and
@@ -1339,16 +1339,16 @@ public class PlayerController {
                             if (sequenceIndex == 1) {
                                 stepCounter = 0;
 
-                                // longMode must be set before setFrames, because setFrames picks
+                                // playingIdleClip must be set before setFrames, because setFrames picks
                                 // the table from it.
-                                longMode = true;
+                                playingIdleClip = true;
 
-                                phase = PHASE_2;
+                                phase = PHASE_IDLE;
 
-                                randomResult = game.randomInt(0, 2);
+                                idleClip = game.randomInt(0, 2);
                                 // Valid only while the index stays within 0 to 11. For example,
-                                // randomResult 1 and facing 3 give row 6, which is {3, 4}.
-                                setFrames(randomResult * 4 + facing - 1);
+                                // idleClip 1 and facing 3 give row 6, which is {3, 4}.
+                                setFrames(idleClip * 4 + facing - 1);
                             }
                         }
                     } else if (phase == 1) {
@@ -1358,7 +1358,7 @@ public class PlayerController {
 
 
                             if (frameIndex == frames.length - 1) {
-                                phase = PHASE_0;
+                                phase = PHASE_REST;
 
                                 if (facing == DIR_2 || facing == DIR_3) {
                                     setFrames(phase);
@@ -1374,7 +1374,7 @@ public class PlayerController {
                             // skipping setSequence and updatePosition for this tick.
                             if (frames[frameIndex] == 15 || frames[frameIndex] == -15) {
                                 if (game.exitReached || game.splitting || pending) {
-                                    phase = PHASE_0;
+                                    phase = PHASE_REST;
 
                                     if (facing == DIR_2 || facing == DIR_3) {
                                         setFrames(phase);
@@ -1387,10 +1387,10 @@ public class PlayerController {
                                 active = true;
 
                                 if (frameIndex == 7) {
-                                    if (holdCounter >= 10) {
-                                        flagA = true;
+                                    if (rollStreak >= 10) {
+                                        dizzy = true;
 
-                                        phase = PHASE_5;
+                                        phase = PHASE_DIZZY;
 
                                         setFrames(phase);
 
@@ -1417,11 +1417,11 @@ public class PlayerController {
                         if (waitCounter >= 10) {
                             game.idleTicks = 0;
                             waitCounter = 0;
-                            // longMode is cleared before setFrames so the rest row comes from the
+                            // playingIdleClip is cleared before setFrames so the rest row comes from the
                             // normal table.
-                            longMode = false;
+                            playingIdleClip = false;
 
-                            phase = PHASE_0;
+                            phase = PHASE_REST;
 
                             if (facing == DIR_2 || facing == DIR_3) {
                                 setFrames(phase);
@@ -1439,12 +1439,12 @@ public class PlayerController {
                         }
                     } else if (phase == 5) {
                         // Plays the 12-frame loop once, holding on the last frame, then rests.
-                        holdCounter = 0;
+                        rollStreak = 0;
 
                         if (game.togglePhase == 0) {
 
                             if (frameIndex == frames.length - 1) {
-                                phase = PHASE_0;
+                                phase = PHASE_REST;
 
                                 if (facing == DIR_2 || facing == DIR_3) {
                                     setFrames(phase);
@@ -1462,7 +1462,7 @@ public class PlayerController {
                 // this is a new row, so the move sequence starts at index 0.
                 setSequence(laneSequences[lane]);
             } else if (lane == 0) {
-                // Under flagEY only lane 0 runs the idle logic, and this path reads no input.
+                // Under blocksSplit only lane 0 runs the idle logic, and this path reads no input.
                 // Every other lane, including 1 and 2, goes to the move path below.
                 advanceSequence(1);
 
@@ -1471,7 +1471,7 @@ public class PlayerController {
                     if (game.togglePhase == 0) {
 
                         if (frameIndex == frames.length - 1) {
-                            phase = PHASE_0;
+                            phase = PHASE_REST;
                             if (facing == DIR_2 || facing == DIR_3) {
                                 setFrames(phase);
                             } else if (facing == DIR_1 || facing == DIR_4) {
@@ -1483,7 +1483,7 @@ public class PlayerController {
                         }
                         if (frames[frameIndex] == 15 || frames[frameIndex] == -15) {
                             if (game.exitReached || game.splitting || pending) {
-                                phase = PHASE_0;
+                                phase = PHASE_REST;
                                 System.out.println("penguinState" + phase);
                                 if (facing == DIR_2 || facing == DIR_3) {
                                     setFrames(phase);
@@ -1496,14 +1496,14 @@ public class PlayerController {
                             active = true;
 
                             if (frameIndex == 7) {
-                                if (holdCounter >= 10) {
-                                    flagA = true;
+                                if (rollStreak >= 10) {
+                                    dizzy = true;
 
-                                    phase = PHASE_5;
+                                    phase = PHASE_DIZZY;
 
                                     setFrames(phase);
 
-                                    // Only entries 1, 2 and 3 occur in fallSequences row 0, so
+                                    // Only entries 1, 2 and 3 occur in splitLaneSequences row 0, so
                                     // only they are mapped here.
                                     if (sequence[sequenceIndex] == 1) {
                                         frameIndex = 0;
@@ -1516,12 +1516,12 @@ public class PlayerController {
                             }
                         }
                     }
-                } else if (phase == PHASE_0) {
+                } else if (phase == PHASE_REST) {
                     if (pending) {
                         updatePosition();
 
                         if (game.elapsedTicks == 6) {
-                            stage = 5;
+                            fallKind = 5;
 
                             game.ended = true;
 
@@ -1533,30 +1533,30 @@ public class PlayerController {
                                 }
                             }
                         } else if (game.elapsedTicks > 15) {
-                            finished = true;
+                            fallen = true;
                         }
                         return;
                     }
 
-                    holdCounter = 0;
+                    rollStreak = 0;
                     advanceFrame(1);
 
                     stepCounter++;
 
                     if (stepCounter >= 24) {
-                        // The flagEY loop restarts at index 2, so the idle clip waits for that
+                        // The blocksSplit loop restarts at index 2, so the idle clip waits for that
                         // index.
                         if (sequenceIndex == 2) {
                             stepCounter = 0;
 
-                            longMode = true;
-                            phase = PHASE_2;
+                            playingIdleClip = true;
+                            phase = PHASE_IDLE;
 
-                            randomResult = game.randomInt(0, 2);
-                            setFrames(randomResult * 4 + facing - 1);
+                            idleClip = game.randomInt(0, 2);
+                            setFrames(idleClip * 4 + facing - 1);
                         }
                     }
-                } else if (phase == PHASE_2) {
+                } else if (phase == PHASE_IDLE) {
                     advanceFrame(1);
 
                     if (game.togglePhase == 0) {
@@ -1567,9 +1567,9 @@ public class PlayerController {
                     if (waitCounter >= 10) {
                         game.idleTicks = 0;
                         waitCounter = 0;
-                        longMode = false;
+                        playingIdleClip = false;
 
-                        phase = PHASE_0;
+                        phase = PHASE_REST;
 
 
                         if (facing == DIR_2 || facing == DIR_3) {
@@ -1587,13 +1587,13 @@ public class PlayerController {
                             frameIndex = 0;
                         }
                     }
-                } else if (phase == PHASE_5) {
-                    holdCounter = 0;
+                } else if (phase == PHASE_DIZZY) {
+                    rollStreak = 0;
 
                     if (game.togglePhase == 0) {
 
                         if (frameIndex == frames.length - 1) {
-                            phase = PHASE_0;
+                            phase = PHASE_REST;
 
 
                             if (facing == DIR_2 || facing == DIR_3) {
@@ -1607,7 +1607,7 @@ public class PlayerController {
 
                     }
                 }
-            } else if (!finished) {
+            } else if (!fallen) {
                 active = false;
                 if (isLastSequence()) {
                     game.actionCommands[0] = 0;
@@ -1643,23 +1643,23 @@ public class PlayerController {
     }
 
     /**
-     * Picks the frame table from flagEY and longMode, restarts at frame 0 and re-enables
+     * Picks the frame table from blocksSplit and playingIdleClip, restarts at frame 0 and re-enables
      * advanceFrame after a move froze it.
      */
     public void setFrames(int index) {
-        moving = true;
+        penguinAttached = true;
 
         if (game.blocksSplit) {
-            if (!longMode) {
-                frames = penguinSequences[index];
+            if (!playingIdleClip) {
+                frames = splitFrameSequences[index];
             } else {
-                frames = penguinDirections[index];
+                frames = splitIdleFrames[index];
             }
         } else {
-            if (!longMode) {
+            if (!playingIdleClip) {
                 frames = normalSequences[index];
             } else {
-                frames = normalDirections[index];
+                frames = normalIdleFrames[index];
             }
         }
 
@@ -1691,11 +1691,11 @@ public class PlayerController {
     }
 
     /**
-     * Does nothing while moving is false. Mode 0 holds the last frame and mode 1 wraps. In phase 2
-     * each wrap counts toward the clip's 10 loops.
+     * Does nothing while penguinAttached is false. Mode 0 holds the last frame and mode 1 wraps. In
+     * phase 2 each wrap counts toward the clip's 10 loops.
      */
     public void advanceFrame(int mode) {
-        if (!moving) {
+        if (!penguinAttached) {
             return;
         }
 
@@ -1711,7 +1711,7 @@ public class PlayerController {
                     // Loop the frame set
                     frameIndex = 0;
 
-                    if (phase == PHASE_2) {
+                    if (phase == PHASE_IDLE) {
                         waitCounter++;
                     }
                 }
@@ -1744,16 +1744,16 @@ public class PlayerController {
 
 
     /**
-     * part is a body frame id. Draw priority: flagEY first, then finished, then splitting, then
-     * blockedA, then normal.
+     * part is a body frame id. Draw priority: blocksSplit first, then fallen, then splitting, then
+     * exitReached, then normal.
      */
     public void drawPenguin(Graphics graphics, int part) {
         if (game.blocksSplit) {
 
-            if (finished) {
+            if (fallen) {
                 // Stage 5 shows the standing body for its first 15 ticks, with yipeImage on every
                 // third tick. Ticks 16 to 25 draw nothing here.
-                if (stage == 5 && frameCounter <= 15) {
+                if (fallKind == 5 && frameCounter <= 15) {
 
                     drawX = game.worldToScreenX(baseX + drawOffsets[0][1]);
 
@@ -1780,10 +1780,10 @@ public class PlayerController {
                         graphics.drawImage(game.yipeImage, drawX +
                                 20, drawY - 40, Graphics.TOP | Graphics.LEFT);
                     }
-                } else if (stage != 5 || frameCounter > 25) {
+                } else if (fallKind != 5 || frameCounter > 25) {
                     if (frameCounter <= 1) {
 
-                        if (stage == 0) {
+                        if (fallKind == 0) {
                             if (phase != 1) {
 
                                 drawX = game.worldToScreenX(baseX + drawOffsets[0][1]);
@@ -1845,7 +1845,7 @@ public class PlayerController {
                             }
                         }
                     } else if (frameCounter <= 10) {
-                        // From frame 5 the countdown shows: frames 5 to 7 are its stage 1 and
+                        // From frame 5 drawDeath shows: frames 5 to 7 are its stage 1 and
                         // frames 8 to 10 its stage 2.
                         if (frameCounter >= 5) {
                             drawDeath(graphics, game.worldToScreenX(baseX), game.worldToScreenY(baseY));
@@ -1885,9 +1885,9 @@ public class PlayerController {
 
                 // If no case matches, markX and markY keep their last values, so the item stays
                 // where it was last anchored.
-                if (moving) {
+                if (penguinAttached) {
                     // Anchor for the item drawn on top of the body
-                    if (phase == PHASE_0) {
+                    if (phase == PHASE_REST) {
 
                         if (part == 1 && frames[frameIndex] == 17) {
                             markX = drawX + 11;
@@ -1909,7 +1909,7 @@ public class PlayerController {
                             markY = drawY + 4;
                         }
 
-                    } else if (phase == PHASE_1) {
+                    } else if (phase == PHASE_LANDED) {
 
                         if (part == 4 && frames[frameIndex] == 11) {
                             markX = drawX + 10;
@@ -1954,7 +1954,7 @@ public class PlayerController {
                             markX = drawX + 11;
                             markY = drawY + 7;
                         }
-                    } else if (phase == PHASE_2) {
+                    } else if (phase == PHASE_IDLE) {
                         if (part == 1 && frames[frameIndex] == 1) {
                             markX = drawX + 11;
                             markY = drawY + 5;
@@ -2010,7 +2010,7 @@ public class PlayerController {
                             markX = drawX + 11;
                             markY = drawY + 6;
                         }
-                    } else if (phase == PHASE_5) {
+                    } else if (phase == PHASE_DIZZY) {
 
                         if (part == 1 && frames[frameIndex] == 7) {
                             markX = drawX + 13;
@@ -2032,11 +2032,11 @@ public class PlayerController {
             }
 
 
-        } else if (finished) {
+        } else if (fallen) {
 
 
-            // Non-flagEY finish, with the same frame windows as the flagEY one above.
-            if (stage == 5 && frameCounter <= 15) {
+            // Non-blocksSplit finish, with the same frame windows as the blocksSplit one above.
+            if (fallKind == 5 && frameCounter <= 15) {
 
                 drawX = game.worldToScreenX(baseX + spriteOffsets[2][1]);
 
@@ -2062,8 +2062,8 @@ public class PlayerController {
                     graphics.drawImage(game.yipeImage, drawX +
                             20, drawY - 40, Graphics.TOP | Graphics.LEFT);
                 }
-            } else if (stage != 5 || frameCounter > 25) {
-                if (stage == 0) {
+            } else if (fallKind != 5 || frameCounter > 25) {
+                if (fallKind == 0) {
 
                     if (frameCounter <= 1) {
 
@@ -2186,24 +2186,24 @@ public class PlayerController {
                         }
                     }
                 } else if (frameCounter <= 3) {
-                    // Stages 1 to 4 show a still body for frames 2 and 3, offset to the cell the
-                    // stage names.
-                    if (stage == 1) {
+                    // Fall kinds 1 to 4 show a still body for frames 2 and 3, offset to the cell the
+                    // fallKind names.
+                    if (fallKind == 1) {
                         drawX = game.worldToScreenX(baseX + spriteOffsets[6][1]);
 
                         drawY = game.worldToScreenY(baseY + spriteOffsets[6][2]);
 
                         graphics.drawImage(game.npcImages[6], drawX, drawY, Graphics.TOP | Graphics.LEFT);
-                    } else if (stage == 2) {
+                    } else if (fallKind == 2) {
                         drawX = game.worldToScreenX(baseX + spriteOffsets[6][1] + game.rowStepX);
                         drawY = game.worldToScreenY(baseY + spriteOffsets[6][2] - game.rowStepY);
 
                         graphics.drawImage(game.npcImages[6], drawX, drawY, Graphics.TOP | Graphics.LEFT);
-                    } else if (stage == 3) {
+                    } else if (fallKind == 3) {
                         drawX = game.worldToScreenX(baseX + spriteOffsets[27][1] + game.columnStepX);
                         drawY = game.worldToScreenY(baseY + spriteOffsets[27][2] + game.columnStepY);
                         game.drawImageTransformed(graphics, game.npcImages[6], drawX, drawY, Sprite.TRANS_MIRROR);
-                    } else if (stage == 4) {
+                    } else if (fallKind == 4) {
                         drawX = game.worldToScreenX(baseX + spriteOffsets[27][1]);
 
                         drawY = game.worldToScreenY(baseY + spriteOffsets[27][2]);
@@ -2211,7 +2211,7 @@ public class PlayerController {
                         game.drawImageTransformed(graphics, game.npcImages[6], drawX, drawY, Sprite.TRANS_MIRROR);
                     }
 
-                    if (stage != 0) {
+                    if (fallKind != 0) {
 
                         switch (facing) {
                             case DIR_1:
@@ -2232,7 +2232,7 @@ public class PlayerController {
                     if (frameCounter >= 7) {
                         drawDeath(graphics, game.worldToScreenX(baseX), game.worldToScreenY(baseY));
                     }
-                    if (stage == 4) {
+                    if (fallKind == 4) {
                         if (column == game.mapColumns - 1) {
                             game.drawImageTransformed(graphics, game.npcImages[24],
                                     (game.worldToScreenX(baseX - 38 + offsetX)), (game.worldToScreenY(baseY - 43 + offsetY)), Sprite.TRANS_MIRROR);
@@ -2248,14 +2248,14 @@ public class PlayerController {
                     }
 
 
-                    if (stage == 2 && row == 0) {
+                    if (fallKind == 2 && row == 0) {
 
                         graphics.drawImage(game.npcImages[24], (game.worldToScreenX(baseX - 33 - offsetX)), (game.worldToScreenY(baseY - 43 + offsetY)), Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
         } else if (game.splitting && phase == 0) {
-            // Here splitting is tested before blockedA.
+            // Here splitting is tested before exitReached.
             drawSplit(graphics);
         } else if (game.exitReached && phase == 0) {
             drawExitBeam(graphics);
@@ -2278,12 +2278,12 @@ public class PlayerController {
             }
 
 
-            if (moving) {
+            if (penguinAttached) {
                 // The anchor tables are keyed by lane, with part ids matching that lane's sequence
                 // row.
                 if (lane == 0) {
 
-                    if (phase == PHASE_0) {
+                    if (phase == PHASE_REST) {
 
                         if (part == 1 && (frames[frameIndex] == 17 || frames[frameIndex] == -17)) {
                             markX = drawX + 12;
@@ -2296,7 +2296,7 @@ public class PlayerController {
                             markY = drawY + 24;
                         }
 
-                    } else if (phase == PHASE_1) {
+                    } else if (phase == PHASE_LANDED) {
 
                         if (part == 3 && (frames[frameIndex] == 11 || frames[frameIndex] == -11)) {
                             markX = drawX + 10;
@@ -2320,7 +2320,7 @@ public class PlayerController {
                             markX = drawX + 15;
                             markY = drawY + 36;
                         }
-                    } else if (phase == PHASE_2) {
+                    } else if (phase == PHASE_IDLE) {
 
                         if (part == 1 && (frames[frameIndex] == 1 || frames[frameIndex] == -1)) {
                             markX = drawX + 13;
@@ -2350,7 +2350,7 @@ public class PlayerController {
                             markX = drawX + 11;
                             markY = drawY + 30;
                         }
-                    } else if (phase == PHASE_5) {
+                    } else if (phase == PHASE_DIZZY) {
 
                         if (part == 1 && (frames[frameIndex] == 5 || frames[frameIndex] == -5)) {
                             markX = drawX + 15;
@@ -2366,8 +2366,8 @@ public class PlayerController {
                             markY = drawY + 31;
                         }
                     }
-                } else if (lane == LANE_1) {
-                    if (phase == PHASE_0) {
+                } else if (lane == LANE_LYING_ROWS) {
+                    if (phase == PHASE_REST) {
                         if (part == 7 && (frames[frameIndex] == 17 || frames[frameIndex] == -17)) {
                             markX = drawX + 27;
                             markY = drawY + 9;
@@ -2378,7 +2378,7 @@ public class PlayerController {
                             markX = drawX + 24;
                             markY = drawY + 10;
                         }
-                    } else if (phase == PHASE_1) {
+                    } else if (phase == PHASE_LANDED) {
                         if (part == 7 && (frames[frameIndex] == 11 || frames[frameIndex] == -11)) {
                             markX = drawX + 28;
                             markY = drawY + 24;
@@ -2407,7 +2407,7 @@ public class PlayerController {
                             markX = drawX + 23;
                             markY = drawY + 18;
                         }
-                    } else if (phase == PHASE_2) {
+                    } else if (phase == PHASE_IDLE) {
                         if (part == 9 && (frames[frameIndex] == 1 || frames[frameIndex] == -1)) {
                             markX = drawX + 24;
                             markY = drawY + 11;
@@ -2436,7 +2436,7 @@ public class PlayerController {
                             markX = drawX + 23;
                             markY = drawY + 17;
                         }
-                    } else if (phase == PHASE_5) {
+                    } else if (phase == PHASE_DIZZY) {
 
                         if (part == 9 && frames[frameIndex] == 5) {
                             markX = drawX + 26;
@@ -2452,8 +2452,8 @@ public class PlayerController {
                             markY = drawY + 15;
                         }
                     }
-                } else if (lane == LANE_2) {
-                    if (phase == PHASE_0) {
+                } else if (lane == LANE_LYING_COLUMNS) {
+                    if (phase == PHASE_REST) {
 
                         if (part == -7 && (frames[frameIndex] == 17 || frames[frameIndex] == -17)) {
                             markX = drawX + 22;
@@ -2465,7 +2465,7 @@ public class PlayerController {
                             markX = drawX + 19;
                             markY = drawY + 11;
                         }
-                    } else if (phase == PHASE_1) {
+                    } else if (phase == PHASE_LANDED) {
                         if (part == -7 && (frames[frameIndex] == 11 || frames[frameIndex] == -11)) {
                             markX = drawX + 24;
                             markY = drawY + 25;
@@ -2488,7 +2488,7 @@ public class PlayerController {
                             markX = drawX + 23;
                             markY = drawY + 18;
                         }
-                    } else if (phase == PHASE_2) {
+                    } else if (phase == PHASE_IDLE) {
 
                         if (part == -7 && (frames[frameIndex] == 1 || frames[frameIndex] == -1)) {
                             markX = drawX + 23;
@@ -2518,7 +2518,7 @@ public class PlayerController {
                             markX = drawX + 19;
                             markY = drawY + 15;
                         }
-                    } else if (phase == PHASE_5) {
+                    } else if (phase == PHASE_DIZZY) {
 
                         if (part == -7 && frames[frameIndex] == 7) {
                             markX = drawX + 27;
@@ -2542,8 +2542,8 @@ public class PlayerController {
     }
 
     /**
-     * Item id n draws image n - 1; negative ids draw mirrored. The image set depends on flagEY and
-     * lane; outside flagEY, lanes other than 0 to 2 draw nothing. In phase 5 two images alternate
+     * Item id n draws image n - 1; negative ids draw mirrored. The image set depends on blocksSplit and
+     * lane; outside blocksSplit, lanes other than 0 to 2 draw nothing. In phase 5 two images alternate
      * by frameIndex parity.
      */
     public void drawPenguinFrame(Graphics graphics, int x, int y, int frame) {
@@ -2556,13 +2556,13 @@ public class PlayerController {
                 game.drawImageTransformed(graphics, game.smallPenguinImages[Math.abs(frame)
                         - 1], (game.worldToScreenX(x)), game.worldToScreenY(y), Sprite.TRANS_MIRROR);
             }
-            if (phase == PHASE_5) {
+            if (phase == PHASE_DIZZY) {
                 if (frameIndex % 2 == 0) {
                     graphics.drawImage(game.swoonImage1, (game.worldToScreenX(x - 10)), (game.worldToScreenY(y - 30)), Graphics.TOP | Graphics.LEFT);
                 } else if (frameIndex % 2 == 1) {
                     graphics.drawImage(game.swoonImage2, (game.worldToScreenX(x - 10)), (game.worldToScreenY(y - 30)), Graphics.TOP | Graphics.LEFT);
                 }
-            } else if (phase == PHASE_2) {
+            } else if (phase == PHASE_IDLE) {
 
             }
         } else {
@@ -2576,13 +2576,13 @@ public class PlayerController {
                             - 1], (game.worldToScreenX(x)), (game.worldToScreenY(y)), Sprite.TRANS_MIRROR);
 
                 }
-                if (phase == PHASE_5) {
+                if (phase == PHASE_DIZZY) {
                     if (frameIndex % 2 == 0) {
                         graphics.drawImage(game.swoonImage1, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 60)), Graphics.TOP | Graphics.LEFT);
                     } else if (frameIndex % 2 == 1) {
                         graphics.drawImage(game.swoonImage2, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 60)), Graphics.TOP | Graphics.LEFT);
                     }
-                } else if (phase == PHASE_2) {
+                } else if (phase == PHASE_IDLE) {
 
                 }
             } else if (lane == 1 || lane == 2) {
@@ -2594,13 +2594,13 @@ public class PlayerController {
                             - 1], (game.worldToScreenX(x)), (game.worldToScreenY(y)), Sprite.TRANS_MIRROR);
 
                 }
-                if (phase == PHASE_5) {
+                if (phase == PHASE_DIZZY) {
                     if (frameIndex % 2 == 0) {
                         graphics.drawImage(game.swoonImage1, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 40)), Graphics.TOP | Graphics.LEFT);
                     } else if (frameIndex % 2 == 1) {
                         graphics.drawImage(game.swoonImage2, (game.worldToScreenX(x - 15)), (game.worldToScreenY(y - 40)), Graphics.TOP | Graphics.LEFT);
                     }
-                } else if (phase == PHASE_2) {
+                } else if (phase == PHASE_IDLE) {
 
                 }
             }
@@ -2609,7 +2609,7 @@ public class PlayerController {
 
     /**
      * Flashes the screen on shake ticks 1, 5, 9 and so on. game.stage values other than 1, 2 and 4
-     * keep the current colour. deathStage 0 to 4 each draw one pose; stage 5 draws only the flash.
+     * keep the current colour. splitStage 0 to 4 each draw one pose; stage 5 draws only the flash.
      */
     public void drawSplit(Graphics graphics) {
         // Flash the screen
@@ -2626,7 +2626,7 @@ public class PlayerController {
 
 
         }
-        if (deathStage == 0) {
+        if (splitStage == 0) {
             drawX = baseX - 26;
             drawY = baseY - 64;
             if (facing == DIR_2 || facing == DIR_3) {
@@ -2637,7 +2637,7 @@ public class PlayerController {
                         (game.worldToScreenX(drawX)), (game.worldToScreenY(drawY)), Sprite.TRANS_MIRROR);
 
             }
-        } else if (deathStage == 1) {
+        } else if (splitStage == 1) {
 
             drawX = baseX - 29;
             drawY = baseY - 68;
@@ -2650,7 +2650,7 @@ public class PlayerController {
                         (game.worldToScreenX(drawX)), (game.worldToScreenY(drawY)), Sprite.TRANS_MIRROR);
 
             }
-        } else if (deathStage == 2) {
+        } else if (splitStage == 2) {
 
             // Stages 2 to 4 draw each piece twice, once plain and once mirrored on the other side,
             // spreading wider each stage.
@@ -2663,7 +2663,7 @@ public class PlayerController {
                     (drawX + 22), (drawY - 81), Sprite.TRANS_MIRROR);
             game.drawImageTransformed(graphics, game.sepImages[0],
                     (drawX + 20), (drawY - 23), Sprite.TRANS_MIRROR);
-        } else if (deathStage == 3) {
+        } else if (splitStage == 3) {
 
             drawX = game.worldToScreenX(baseX);
             drawY = game.worldToScreenY(baseY);
@@ -2674,7 +2674,7 @@ public class PlayerController {
                     (drawX + 40), (drawY - 86), Sprite.TRANS_MIRROR);
             game.drawImageTransformed(graphics, game.sepImages[1],
                     (drawX + 34), (drawY - 16), Sprite.TRANS_MIRROR);
-        } else if (deathStage == 4) {
+        } else if (splitStage == 4) {
 
             drawX = game.worldToScreenX(baseX);
             drawY = game.worldToScreenY(baseY);
@@ -2690,56 +2690,56 @@ public class PlayerController {
     }
 
     /**
-     * Starts after 10 ticks. Ticks 10 to 12 show J[2], 13 to 15 J[1] and 16 to 18 J[0]; at tick 19
-     * it stops and sets flashX.
+     * Starts after 10 ticks. Ticks 10 to 12 show smokeImages[2], 13 to 15 [1] and 16 to 18 [0]; at tick 19
+     * it stops and sets revealOffsetX.
      */
     public void drawSmoke(Graphics graphics) {
-        if (flagC) {
-            flashCounter++;
+        if (smokeActive) {
+            smokeTimer++;
 
-            if (flashCounter >= 10) {
+            if (smokeTimer >= 10) {
                 drawX = game.worldToScreenX(baseX);
                 drawY = game.worldToScreenY(baseY);
-                if ((flashCounter - 10) / (3) == 0) {
+                if ((smokeTimer - 10) / (3) == 0) {
                     graphics.drawImage(game.smokeImages[2], drawX - 39, drawY - 46, Graphics.TOP | Graphics.LEFT);
 
-                } else if ((flashCounter - 10) / (3) == 1) {
+                } else if ((smokeTimer - 10) / (3) == 1) {
 
                     graphics.drawImage(game.smokeImages[1], drawX - 30, drawY - 36, Graphics.TOP | Graphics.LEFT);
-                } else if ((flashCounter - 10) / (3) == 2) {
+                } else if ((smokeTimer - 10) / (3) == 2) {
 
                     graphics.drawImage(game.smokeImages[0], drawX - 22, drawY - 30, Graphics.TOP | Graphics.LEFT);
-                } else if ((flashCounter - 10) / (3) == 3) {
+                } else if ((smokeTimer - 10) / (3) == 3) {
 
-                    flashX = 25;
+                    revealOffsetX = 25;
 
-                    flagC = false;
+                    smokeActive = false;
 
-                    flashCounter = 0;
+                    smokeTimer = 0;
 
                 }
             }
         } else {
 
-            // While flashX is 25, frameImages[9] stays drawn 25 pixels left of the cell. Only the
-            // flagEY path of start() clears it.
-            if (flashX == 25) {
+            // While revealOffsetX is 25, frameImages[9] stays drawn 25 pixels left of the cell. Only the
+            // blocksSplit path of start() clears it.
+            if (revealOffsetX == 25) {
 
                 drawX = baseX - 4;
                 drawY = baseY - 36;
 
-                graphics.drawImage(game.frameImages[9], game.worldToScreenX(drawX - flashX), game.worldToScreenY(drawY), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(game.frameImages[9], game.worldToScreenX(drawX - revealOffsetX), game.worldToScreenY(drawY), Graphics.TOP | Graphics.LEFT);
 
             }
         }
     }
 
     /**
-     * Flashes the screen on dialog ticks 0, 4, 8 and 12. For dialogTimer 5 and below, two frames
+     * Flashes the screen on dialog ticks 0, 4, 8 and 12. For mergeTimer 5 and below, two frames
      * are drawn; above 5, one image is drawn.
      */
     public void drawMerge(Graphics graphics) {
-        if (dialogTimer % 4 == 0) {
+        if (mergeTimer % 4 == 0) {
 
             if (game.stage == 1) {
                 graphics.setColor(7866880);
@@ -2753,7 +2753,7 @@ public class PlayerController {
         }
 
         if (variant == 1) {
-            if (dialogTimer <= 5) {
+            if (mergeTimer <= 5) {
                 drawX = baseX - 33;
                 drawY = baseY - 36;
                 graphics.drawImage(game.frameImages[8], game.worldToScreenX(drawX), game.worldToScreenY(drawY), Graphics.TOP | Graphics.LEFT);
@@ -2763,14 +2763,14 @@ public class PlayerController {
 
                 graphics.drawImage(game.frameImages[10], game.worldToScreenX(drawX - game.rowStepX), game.worldToScreenY(drawY + game.rowStepY), Graphics.TOP | Graphics.LEFT);
 
-            } else if (dialogTimer > 5) {
+            } else if (mergeTimer > 5) {
 
                 drawX = baseX - 59;
                 drawY = baseY - 33;
                 graphics.drawImage(game.npcImages[28], game.worldToScreenX(drawX), game.worldToScreenY(drawY), Graphics.TOP | Graphics.LEFT);
             }
         } else if (variant == 2) {
-            if (dialogTimer <= 5) {
+            if (mergeTimer <= 5) {
                 drawX = baseX - 26;
                 drawY = baseY - 35;
 
@@ -2780,7 +2780,7 @@ public class PlayerController {
                 drawY = baseY - 36;
                 graphics.drawImage(game.frameImages[4], game.worldToScreenX(drawX), game.worldToScreenY(drawY), Graphics.TOP | Graphics.LEFT);
 
-            } else if (dialogTimer > 5) {
+            } else if (mergeTimer > 5) {
 
                 drawX = baseX - 54;
                 drawY = baseY - 48;
@@ -2791,7 +2791,7 @@ public class PlayerController {
     }
 
     /**
-     * exitFrame 0 to 3 selects the base image. Beam stages exist only for reason 0 to 4; from 5
+     * exitFrame 0 to 3 selects the base image. Beam stages exist only for beamStage 0 to 4; from 5
      * on, only the base image is drawn.
      */
     public void drawExitBeam(Graphics graphics) {
@@ -2813,10 +2813,10 @@ public class PlayerController {
         }
 
         // Beam from the top of the screen down to the cell, narrowing each step
-        if (reason == 0) {
+        if (beamStage == 0) {
 
             // Three nested bars run from screen top to the cell's screen y, for example widths 53,
-            // 36 and 15 at reason 0, narrowing at each later stage.
+            // 36 and 15 at beamStage 0, narrowing at each later stage.
             graphics.setColor(0x00FFA200);
 
             graphics.fillRect(game.worldToScreenX(baseX - 28), 0, 53, game.worldToScreenY(baseY));
@@ -2833,7 +2833,7 @@ public class PlayerController {
             drawY = game.worldToScreenY(baseY - 59);
 
             graphics.drawImage(game.passImages[0], drawX, drawY, Graphics.TOP | Graphics.LEFT);
-        } else if (reason == 1) {
+        } else if (beamStage == 1) {
 
             graphics.setColor(0x00FFA200);
 
@@ -2850,7 +2850,7 @@ public class PlayerController {
             drawY = game.worldToScreenY(baseY - 57);
 
             graphics.drawImage(game.passImages[1], drawX, drawY, Graphics.TOP | Graphics.LEFT);
-        } else if (reason == 2) {
+        } else if (beamStage == 2) {
 
             graphics.setColor(0x00FFA200);
 
@@ -2867,7 +2867,7 @@ public class PlayerController {
             drawY = game.worldToScreenY(baseY - 55);
 
             graphics.drawImage(game.passImages[2], drawX, drawY, Graphics.TOP | Graphics.LEFT);
-        } else if (reason == 3) {
+        } else if (beamStage == 3) {
             graphics.setColor(0x00FFA200);
 
             graphics.fillRect(game.worldToScreenX(baseX - 18), 0, 39, game.worldToScreenY(baseY));
@@ -2883,7 +2883,7 @@ public class PlayerController {
             drawY = game.worldToScreenY(baseY - 51);
 
             graphics.drawImage(game.passImages[3], drawX, drawY, Graphics.TOP | Graphics.LEFT);
-        } else if (reason == 4) {
+        } else if (beamStage == 4) {
 
             graphics.setColor(0x00FFA200);
 
