@@ -1046,19 +1046,19 @@ public class GameCanvas extends Canvas {
   }
 
   /**
-   * levelID picks the level (1 to 4) and step picks the batch: 1 releases, while 3, 7, 10, 13, 15
-   * and 17 load. Any other levelID or step loads nothing. Step 17 is each level's last batch.
+   * stageNumber picks the stage (1 to 4) and step picks the batch: 1 releases, while 3, 7, 10, 13,
+   * 15 and 17 load. Any other stageNumber or step loads nothing. Step 17 is each level's last batch.
    */
-  public void loadLevelImages(int levelID, int step) {
+  public void loadLevelImages(int stageNumber, int step) {
     // One failing createImage ends the rest of this step. Fields assigned before it keep the new
     // images, later ones keep their old values, and the error is only printed.
     try {
-      // Step 1 still falls through to the levelID branches below, but none of them handle step 1,
-      // so this step loads nothing.
+      // Step 1 still falls through to the stageNumber branches below, but none of them handle step
+      // 1, so this step loads nothing.
       if (step == 1) {
         releaseLevelImages();
       }
-      if (levelID == 1) {
+      if (stageNumber == 1) {
         System.out.println("加载第1关");
         if (step == 3) {
           this.leftTile = Image.createImage("/lv1/left_2_1.png");
@@ -1101,11 +1101,11 @@ public class GameCanvas extends Canvas {
           for (int i = 0; i < this.bridgeImages.length; i++)
             this.bridgeImages[i] = Image.createImage("/lv1/bridge" + (i + 1) + ".png");
           // loadedLevel is written only after the bridge loop, so a failure earlier in step 17
-          // leaves it unchanged. It copies the level field, not levelID, so it matches what was
+          // leaves it unchanged. It copies the level field, not stageNumber, so it matches what was
           // loaded only when the caller passes the same value.
           this.loadedLevel = this.level;
         }
-      } else if (levelID == 4) {
+      } else if (stageNumber == 4) {
         if (step == 3) {
           this.leftTile = Image.createImage("/lv4/left.png");
           this.rightTile = Image.createImage("/lv4/right.png");
@@ -1177,13 +1177,13 @@ public class GameCanvas extends Canvas {
           for (int i = 0; i < this.clearImages.length; i++)
             this.clearImages[i] = Image.createImage("/tongguan" + i + ".png");
           // As for level 1, set only after the bridge and clear images load, and taken from level,
-          // not levelID.
+          // not stageNumber.
           this.loadedLevel = this.level;
         }
         // Levels 2 and 4 print after loading and levels 1 and 3 before. All four print on every
         // call, whatever the step.
         System.out.println("加载第4关");
-      } else if (levelID == 2) {
+      } else if (stageNumber == 2) {
         if (step == 3) {
           this.leftTile = Image.createImage("/lv2/left_2_1.png");
           this.rightTile = Image.createImage("/lv2/right_2_1.png");
@@ -1234,11 +1234,12 @@ public class GameCanvas extends Canvas {
           this.ufoImage1 = Image.createImage("/lv2/ufo1.png");
           this.ufoImage2 = Image.createImage("/lv2/ufo2.png");
           this.ufoImage3 = Image.createImage("/lv2/ufo3.png");
-          // As for level 1, set only after the ufo images load, and taken from level, not levelID.
+          // As for stage 1, set only after the ufo images load, and taken from level, not
+          // stageNumber.
           this.loadedLevel = this.level;
         }
         System.out.println("加载第2关");
-      } else if (levelID == 3) {
+      } else if (stageNumber == 3) {
         System.out.println("加载第3关");
         if (step == 3) {
           this.leftTile = Image.createImage("/lv3/left_2_1.png");
@@ -1291,7 +1292,7 @@ public class GameCanvas extends Canvas {
               this.bridgeImages[i] = Image.createImage("/lv1/bridge" + (i + 1) + ".png");
           }
           // As for level 1, set only after all six bridges load, and taken from level, not
-          // levelID.
+          // stageNumber.
           this.loadedLevel = this.level;
         }
       }
@@ -1476,7 +1477,7 @@ public class GameCanvas extends Canvas {
 	 */
 	public void loadMap(int mapIndex) {
 		try {
-			DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/" + String.valueOf(mapIndex) + ".map"));
+			DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/" + mapIndex + ".map"));
 			if (in != null) {
 				this.mapColumns = in.read();
 				this.mapRows = in.read();
@@ -1847,15 +1848,13 @@ public class GameCanvas extends Canvas {
 		Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
 		calendar.setTime(new Date(System.currentTimeMillis()));
 		StringBuffer buffer = new StringBuffer();
-		// Fields 1, 2, 5, 11, 12, 13 are YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY, MINUTE and
-		// SECOND. MONTH counts from 0, hence the + 1. Nothing is zero-padded, so minute 7 prints
-		// as "7".
-		buffer.append("").append(calendar.get(1));
-		buffer.append("-").append(calendar.get(2) + 1);
-		buffer.append("-").append(calendar.get(5));
-		buffer.append(" ").append(calendar.get(11));
-		buffer.append(":").append(calendar.get(12));
-		buffer.append(":").append(calendar.get(13));
+		// MONTH counts from 0, hence the + 1. Nothing is zero-padded, so minute 7 prints as "7".
+		buffer.append(calendar.get(Calendar.YEAR));
+		buffer.append("-").append(calendar.get(Calendar.MONTH) + 1);
+		buffer.append("-").append(calendar.get(Calendar.DAY_OF_MONTH));
+		buffer.append(" ").append(calendar.get(Calendar.HOUR_OF_DAY));
+		buffer.append(":").append(calendar.get(Calendar.MINUTE));
+		buffer.append(":").append(calendar.get(Calendar.SECOND));
 		return buffer.toString();
 	}
 
@@ -2358,49 +2357,49 @@ public class GameCanvas extends Canvas {
         graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
         graphics.drawImage(this.bannerImage, (this.screenWidth - this.bannerImage.getWidth()) / 2, this.screenHeight - 20, Graphics.TOP | Graphics.LEFT);
         int clipIndex = 0;
-        int n;
+        int logoY;
         // The bar slides down 14 pixels per step: progress 0 gives y = -22 and progress 4 gives
         // 34. From progress 5 on it rests at 61.
         if (this.animLoop < 5) {
-            n = 34 - (4 - this.animLoop) * 14;
+            logoY = 34 - (4 - this.animLoop) * 14;
         }
         else {
-            n = 61;
+            logoY = 61;
         }
-        graphics.setClip((this.screenWidth - this.companyLogo.getWidth()) / 2, n, 98, 22);
-        graphics.drawImage(this.companyLogo, (this.screenWidth - this.companyLogo.getWidth()) / 2, n, Graphics.TOP | Graphics.LEFT);
-        final int n2 = (this.screenWidth - this.companyLogo.getWidth()) / 2 + 54;
-        final int n3 = 64;
+        graphics.setClip((this.screenWidth - this.companyLogo.getWidth()) / 2, logoY, 98, 22);
+        graphics.drawImage(this.companyLogo, (this.screenWidth - this.companyLogo.getWidth()) / 2, logoY, Graphics.TOP | Graphics.LEFT);
+        final int flashX = (this.screenWidth - this.companyLogo.getWidth()) / 2 + 54;
+        final int flashY = 64;
         // pick one 8x9 cell of the arrow sheet per progress step
         if (this.animLoop == 6) {
-            graphics.setClip(n2, n3, 8, 9);
-            graphics.drawImage(this.flashImage, n2, n3, Graphics.TOP | Graphics.LEFT);
+            graphics.setClip(flashX, flashY, 8, 9);
+            graphics.drawImage(this.flashImage, flashX, flashY, Graphics.TOP | Graphics.LEFT);
         }
         else if (this.animLoop == 7) {
-            graphics.setClip(n2, n3, 8, 9);
-            graphics.drawImage(this.flashImage, n2 - 8, n3, Graphics.TOP | Graphics.LEFT);
+            graphics.setClip(flashX, flashY, 8, 9);
+            graphics.drawImage(this.flashImage, flashX - 8, flashY, Graphics.TOP | Graphics.LEFT);
         }
         else if (this.animLoop == 8) {
-            graphics.setClip(n2, n3, 8, 9);
-            graphics.drawImage(this.flashImage, n2, n3 - 9, Graphics.TOP | Graphics.LEFT);
+            graphics.setClip(flashX, flashY, 8, 9);
+            graphics.drawImage(this.flashImage, flashX, flashY - 9, Graphics.TOP | Graphics.LEFT);
         }
         else if (this.animLoop == 9) {
             // Progress 9 uses an 11 pixel clip starting one row higher, which shows sheet rows 18
             // to 28 of column 0.
-            graphics.setClip(n2, n3 - 1, 8, 11);
-            graphics.drawImage(this.flashImage, n2, n3 - 1 - 18, Graphics.TOP | Graphics.LEFT);
+            graphics.setClip(flashX, flashY - 1, 8, 11);
+            graphics.drawImage(this.flashImage, flashX, flashY - 1 - 18, Graphics.TOP | Graphics.LEFT);
         }
         else if (this.animLoop == 10) {
-            graphics.setClip(n2, n3, 8, 9);
-            graphics.drawImage(this.flashImage, n2 - 8, n3 - 9, Graphics.TOP | Graphics.LEFT);
+            graphics.setClip(flashX, flashY, 8, 9);
+            graphics.drawImage(this.flashImage, flashX - 8, flashY - 9, Graphics.TOP | Graphics.LEFT);
         }
         else if (this.animLoop == 11) {
-            graphics.setClip(n2, n3, 8, 9);
-            graphics.drawImage(this.flashImage, n2 - 8, n3 - 18, Graphics.TOP | Graphics.LEFT);
+            graphics.setClip(flashX, flashY, 8, 9);
+            graphics.drawImage(this.flashImage, flashX - 8, flashY - 18, Graphics.TOP | Graphics.LEFT);
         }
         else if (this.animLoop > 11) {
-            graphics.setClip(n2, n3, 8, 9);
-            graphics.drawImage(this.flashImage, n2 - 8, n3 - 27, Graphics.TOP | Graphics.LEFT);
+            graphics.setClip(flashX, flashY, 8, 9);
+            graphics.drawImage(this.flashImage, flashX - 8, flashY - 27, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -3857,19 +3856,19 @@ public class GameCanvas extends Canvas {
 
 
 
-	public void drawClearEffect(Graphics g, int sx1, int sy1, int type) {
+	public void drawClearEffect(Graphics g, int x, int y, int type) {
 		if (type == 0) {
-			drawImagePart(g, 0, 0, 10, 30, sx1, sy1, clearImages[1]);
+			drawImagePart(g, 0, 0, 10, 30, x, y, clearImages[1]);
 		} else if (type == 1) {
-			drawImagePart(g, 20, 0, 24, 21, sx1, sy1, clearImages[1]);
+			drawImagePart(g, 20, 0, 24, 21, x, y, clearImages[1]);
 		} else if (type == 2) {
 			// Types 2 to 4 shift left by about half the region width (111→55, 147→74, 163→82),
-			// centring the effect horizontally on sx1. Any type outside 0 to 4 draws nothing.
-			drawImagePart(g, 163, 0, 111, 94, sx1 - 55, sy1 - 39, clearImages[2]);
+			// centring the effect horizontally on x. Any type outside 0 to 4 draws nothing.
+			drawImagePart(g, 163, 0, 111, 94, x - 55, y - 39, clearImages[2]);
 		} else if (type == 3) {
-			drawImagePart(g, 274, 0, 147, 123, sx1 - 74, sy1 - 55, clearImages[2]);
+			drawImagePart(g, 274, 0, 147, 123, x - 74, y - 55, clearImages[2]);
 		} else if (type == 4) {
-			drawImagePart(g, 0, 0, 163, 136, sx1 - 82, sy1 - 62, clearImages[2]);
+			drawImagePart(g, 0, 0, 163, 136, x - 82, y - 62, clearImages[2]);
 		}
 	}
 
@@ -4613,7 +4612,7 @@ public class GameCanvas extends Canvas {
 
                             int tempX = 0;
                             int tempY = 0;
-                            int maxX2, maxY2;
+                            int mergeColumn, mergeRow;
                             // id is 1 for a vertical pair (same column) and 2 for a horizontal
                             // pair. The cell passed on is the one with the larger row or column.
                             // For example, playerOne at column 3, row 5 and playerTwo at column 3,
@@ -4621,23 +4620,23 @@ public class GameCanvas extends Canvas {
                             if (playerOne.column == playerTwo.column) {
                                 playerOne.variant = 1;
                                 if (playerOne.row < playerTwo.row) {
-                                    maxX2 = playerTwo.column;
-                                    maxY2 = playerTwo.row;
+                                    mergeColumn = playerTwo.column;
+                                    mergeRow = playerTwo.row;
                                 } else {
-                                    maxX2 = playerOne.column;
-                                    maxY2 = playerOne.row;
+                                    mergeColumn = playerOne.column;
+                                    mergeRow = playerOne.row;
                                 }
                             } else {
                                 playerOne.variant = 2;
                                 if (playerOne.column < playerTwo.column) {
-                                    maxX2 = playerTwo.column;
-                                    maxY2 = playerTwo.row;
+                                    mergeColumn = playerTwo.column;
+                                    mergeRow = playerTwo.row;
                                 } else {
-                                    maxX2 = playerOne.column;
-                                    maxY2 = playerOne.row;
+                                    mergeColumn = playerOne.column;
+                                    mergeRow = playerOne.row;
                                 }
                             }
-                            playerOne.start(maxX2, maxY2);
+                            playerOne.start(mergeColumn, mergeRow);
 
                         }
                     }
@@ -5019,12 +5018,12 @@ public class GameCanvas extends Canvas {
     }
 
     // 按方向检查目标格子是否为空
-    public boolean wouldLeaveBoard(final int dir, final int row, final int col) {
+    public boolean wouldLeaveBoard(final int pose, final int row, final int col) {
         // In two-player mode, directions 1 to 4 check only the single neighbour at col - 1, col +
         // 1, row - 1 and row + 1. The same numbers check other cells in the single-player switch
         // below.
         if (blocksSplit) {
-            switch (dir) {
+            switch (pose) {
                 case 1:
                     if (board[row][col - 1] == 0) {
                         return true;
@@ -5054,7 +5053,7 @@ public class GameCanvas extends Canvas {
             }
             return false;
         }
-        switch (dir) {
+        switch (pose) {
             case 0:
                 if (board[row][col] == 0) {
                     return true;
@@ -5717,14 +5716,14 @@ public class GameCanvas extends Canvas {
 	}
 
 	/**
-	 * sprLine widens the hit area. At 0 only the cell itself counts, at 1 the cell above (cellY -
+	 * pose widens the hit area. At 0 only the cell itself counts, at 1 the cell above (cellY -
 	 * 1) also counts, and at 2 the cell to the left (cellX - 1) also counts. Type-10 sprites react
-	 * only when sprLine is 0.
+	 * only when pose is 0.
 	 */
-	public void touchEvent(int sprLine, int cellX, int cellY) {
+	public void touchEvent(int pose, int cellX, int cellY) {
 		for (int k = 0; k < buttonData.length; k++) {
 			if (buttonData[k][2] == 9) {
-				if (sprLine == 0) {
+				if (pose == 0) {
 					if ((buttonData[k][0] == cellX && buttonData[k][1] == cellY)) {
 						onTouch(k);
 
@@ -5740,7 +5739,7 @@ public class GameCanvas extends Canvas {
 							this.game3.sound.playTouch();
 					}
 
-				} else if (sprLine == 1) {
+				} else if (pose == 1) {
 					if ((buttonData[k][0] == cellX && buttonData[k][1] == cellY)
 							|| (buttonData[k][0] == cellX && buttonData[k][1] == cellY - 1)) {
 						onTouch(k);
@@ -5756,7 +5755,7 @@ public class GameCanvas extends Canvas {
 						if (DemarcGame.sound.queued == 0)
 							this.game3.sound.playTouch();
 					}
-				} else if (sprLine == 2) {
+				} else if (pose == 2) {
 					if ((buttonData[k][0] == cellX && buttonData[k][1] == cellY)
 							|| (buttonData[k][0] == cellX - 1 && buttonData[k][1] == cellY)) {
 						onTouch(k);
@@ -5774,7 +5773,7 @@ public class GameCanvas extends Canvas {
 					}
 				}
 			} else if (buttonData[k][2] == 10) {
-				if (sprLine == 0) {
+				if (pose == 0) {
 					if ((buttonData[k][0] == cellX && buttonData[k][1] == cellY)) {
 						onTouch(k);
 
@@ -6310,12 +6309,10 @@ public class GameCanvas extends Canvas {
         try {
             RecordStore store = RecordStore.openRecordStore("DemarcStarsave", true);
             RecordEnumeration enumerateRecords = store.enumerateRecords(null, null, true);
-            // storeRecords keeps a single record, so the first one is it. (A first backward step
-            // finds nothing on phones whose enumeration starts at its first record.)
+            // storeRecords keeps a single record, so the first one is it.
             if (enumerateRecords.hasNextElement()) {
-                final int previousRecordId = enumerateRecords.nextRecordId();
-                final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(store.getRecord(previousRecordId));
-                final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
+                final int recordId = enumerateRecords.nextRecordId();
+                final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(store.getRecord(recordId)));
                 // Field order must match storeRecords exactly: 20 ints, savedLevel, progress, then
                 // a boolean, which comes to 20*4+4+4+1 = 89 bytes.
                 for (int j = 0; j < this.highScores.length; ++j) {
@@ -6328,7 +6325,7 @@ public class GameCanvas extends Canvas {
             enumerateRecords.destroy();
             store.closeRecordStore();
         } catch (Exception ex) {
-            System.out.println(new StringBuffer().append("error in loadRmsData--").append(ex.toString()).toString());
+            System.out.println("error in loadRmsData--" + ex.toString());
         }
     }
 
@@ -6362,7 +6359,7 @@ public class GameCanvas extends Canvas {
             enumerateRecords.destroy();
             store.closeRecordStore();
         } catch (Exception ex) {
-            System.out.println(new StringBuffer().append("error in storeData--").append(ex.toString()).toString());
+            System.out.println("error in storeData--" + ex.toString());
             try {
                 if (enumerateRecords != null) enumerateRecords.destroy();
                 if (store != null) store.closeRecordStore();
@@ -6965,15 +6962,15 @@ public class GameCanvas extends Canvas {
 		drawImageFrame(g, (screenWidth - focusLabel.getWidth()) / 2, 48, 69, 13, focusIndex, focusLabel);
 	}
 
-	private void drawMenuOption(Graphics g, int x, int y) {
-		drawPanel(g, 999, x, 68, fontHeight + 8, y);
+	private void drawMenuOption(Graphics g, int y, int state) {
+		drawPanel(g, 999, y, 68, fontHeight + 8, state);
 		String label = menuItems[focusIndex];
 		// When alternateFirstItem is set, the first option shows the last entry of menuItems
 		// instead. focusIndex must be a valid index into menuItems.
 		if (alternateFirstItem && focusIndex == 0) {
 			label = menuItems[menuItems.length - 1];
 		}
-		drawOutlinedStringDefault(g, label, 999, x + 5);
+		drawOutlinedStringDefault(g, label, 999, y + 5);
 	}
 
 
