@@ -13,19 +13,19 @@ public class CellAnimation
 	int pixelX;
 	int pixelY;
 
+	int column;
 	int row;
-	int col;
 
 	int delay;
 
 	int kind;
 
-	boolean skip;
+	boolean pending;
 	boolean active;
 	boolean visible;
 	
 	int spare;
-	int extra	;
+	int extra;
 	int extraCount;
 	int extraIndex;
 
@@ -34,16 +34,12 @@ public class CellAnimation
 	 */
 	public int[][] frameTable = {{2,2,1,0,0}, {0,1,2,2,2}};
 	
-	public 
-
-	int[] frames;
+	public int[] frames;
 	int frameIndex;
 
 	//------------------------------------------------------------------------------------------------------------------//
 
-	public 
-
-	int[][] cellBuffer = new int[0][];
+	public int[][] cellBuffer = new int[0][];
 	
 
 	/*------------------------
@@ -59,30 +55,30 @@ public class CellAnimation
 	|   HELPER FUNCS   |
 	------------------*/
 
-	public void setCell(int row, int col, int delay, int kind)
+	public void setCell(int column, int row, int delay, int kind)
 	{
-		// With row 0 and col mapRows-1, pixelY is 0; each column step left adds rowStepY.
-		pixelX = row * canvas.columnStepX +col * canvas.rowStepX;
-		pixelY = row * canvas.columnStepY + (canvas.mapRows - col - 1) * canvas.rowStepY;
+		// With column 0 and row mapRows-1, pixelY is 0; each step to a lower row adds rowStepY.
+		pixelX = column * canvas.columnStepX +row * canvas.rowStepX;
+		pixelY = column * canvas.columnStepY + (canvas.mapRows - row - 1) * canvas.rowStepY;
 
+		this.column = column;
 		this.row = row;
-		this.col = col;
 
 		active = false;
 
-		skip = true;
+		pending = true;
 
 		this.delay = delay - 1;
 		
 		this.kind = kind;
         
-		 // Kind 0 runs only on an empty cell and kind 1 only on a non-empty cell; otherwise the
-		 // animation stays skipped.
-		 if (canvas.board[this.row][this.col] == 0 && kind == 0)
-		   skip = false;
+		 // A closing (kind 0) on an already empty cell, or an opening (kind 1) on a cell that
+		 // already holds something, has nothing to do and is not pending.
+		 if (canvas.board[this.column][this.row] == 0 && kind == 0)
+		   pending = false;
 		 
-		 if (canvas.board[this.row][this.col] != 0 && kind == 1)
-		   skip = false;
+		 if (canvas.board[this.column][this.row] != 0 && kind == 1)
+		   pending = false;
 	}
 
 	//------------------------------------------------------------------------------------------------------------------//
@@ -96,7 +92,7 @@ public class CellAnimation
 
 	public void paint(Graphics gr)
 	{
-		if (!skip && active)
+		if (!pending && active)
 		{   tick++;
 			     
 		   // The sound starts at tick 3, before any frame is drawn.
@@ -112,7 +108,7 @@ public class CellAnimation
 				
 				if (kind == 0)
 				{
-					canvas.board[row][col] = 0;
+					canvas.board[column][row] = 0;
 					canvas.bridgeChanged = true;
 					
 				}
@@ -150,7 +146,7 @@ public class CellAnimation
 						// Only on completion is an opened bridge written to the board as 7.
 						if (kind == 1)
 						{
-							canvas.board[row][col] = 7;
+							canvas.board[column][row] = 7;
 							canvas.bridgeChanged = true;
 						}
 					}

@@ -4385,9 +4385,9 @@ public class GameCanvas extends Canvas {
             // View points are visited in order 0 to 3, and each later branch needs every earlier
             // one inactive. This method only sets active and never clears it. The camera returns
             // to a player only in the last branch, once no point is pending or active.
-            if (effectSprites[0].skip) {//轮到第一个记录点移动的时候
+            if (effectSprites[0].pending) {//轮到第一个记录点移动的时候
                 if (scrollViewToward((effectSprites[0]).pixelX, (effectSprites[0]).pixelY)) {
-                    effectSprites[0].skip = false;
+                    effectSprites[0].pending = false;
                     effectSprites[0].active = true;
                 }
                 // Integer division groups step entries in fours, so entries 4 to 7 give 1 and stop
@@ -4396,32 +4396,32 @@ public class GameCanvas extends Canvas {
                 if (bridgeDataLengths[pressedButton] / 4 == 1) {
                     return;
                 }
-            } else if (effectSprites[1].skip && !effectSprites[0].active) { //轮到第二个记录点移动的时候
+            } else if (effectSprites[1].pending && !effectSprites[0].active) { //轮到第二个记录点移动的时候
                 if (scrollViewToward((effectSprites[1]).pixelX, (effectSprites[1]).pixelY)) {
-                    effectSprites[1].skip = false;
+                    effectSprites[1].pending = false;
                     effectSprites[1].active = true;
                 }
                 if (bridgeDataLengths[pressedButton] / 4 == 2) {
                     return;
                 }
-            } else if (effectSprites[2].skip && !effectSprites[1].active && !effectSprites[0].active) {//轮到第三个记录点移动的时候
+            } else if (effectSprites[2].pending && !effectSprites[1].active && !effectSprites[0].active) {//轮到第三个记录点移动的时候
                 if (scrollViewToward((effectSprites[2]).pixelX, (effectSprites[2]).pixelY)) {
 
-                    effectSprites[2].skip = false;
+                    effectSprites[2].pending = false;
                     effectSprites[2].active = true;
                 }
                 if (bridgeDataLengths[pressedButton] / 4 == 3) {
                     return;
                 }
-            } else if (effectSprites[3].skip && !effectSprites[2].active && !effectSprites[1].active && !effectSprites[0].active) {
+            } else if (effectSprites[3].pending && !effectSprites[2].active && !effectSprites[1].active && !effectSprites[0].active) {
                 if (scrollViewToward((effectSprites[3]).pixelX, (effectSprites[3]).pixelY)) {
-                    effectSprites[3].skip = false;
+                    effectSprites[3].pending = false;
                     effectSprites[3].active = true;
                 }
                 if (bridgeDataLengths[pressedButton] / 4 == 4) {
                     return;
                 }
-            } else if (!effectSprites[0].skip && !effectSprites[1].skip && !effectSprites[2].skip && !effectSprites[3].skip && !effectSprites[0].active && !effectSprites[1].active && !effectSprites[2].active && !effectSprites[3].active) {
+            } else if (!effectSprites[0].pending && !effectSprites[1].pending && !effectSprites[2].pending && !effectSprites[3].pending && !effectSprites[0].active && !effectSprites[1].active && !effectSprites[2].active && !effectSprites[3].active) {
                 if (blocksSplit) {
                     if (activePlayer == 0) {
                         if (scrollViewToward((playerOne).drawX, playerOne.drawY)) {
