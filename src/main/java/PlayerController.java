@@ -16,7 +16,7 @@ public class PlayerController {
      * * restingLane + directionSlot by handleInput. The value indexes laneSequences, so it must
      * stay within 0 to 14.
      */
-    public int lane = 0;
+    public int lane = LANE_STANDING;
     public static final int LANE_STANDING = 0;
     public static final int LANE_LYING_ROWS = 1;
     public static final int LANE_LYING_COLUMNS = 2;
@@ -73,7 +73,7 @@ public class PlayerController {
      * start() always overwrites both fields. phase selects which frame table runs: 0 rest, 1 the
      * frames after a move, 2 a random idle clip, 5 the twelve-frame loop.
      */
-    public int facing = 2;
+    public int facing = DIR_2;
     public int phase = 12;
 
     /**
@@ -263,7 +263,7 @@ public class PlayerController {
      * previous finish or idle state.
      */
     public void start(int column, int row) {
-        lane = 0;
+        lane = LANE_STANDING;
 
         this.column = column;
         this.row = row;
@@ -283,9 +283,9 @@ public class PlayerController {
         // paints.
         if (game.merging) {
             if (variant == 1) {
-                lane = 1;
+                lane = LANE_LYING_ROWS;
             } else if (variant == 2) {
-                lane = 2;
+                lane = LANE_LYING_COLUMNS;
             }
         }
 
@@ -295,9 +295,9 @@ public class PlayerController {
             // Set explicitly because setSequence only resets the index when the array changes.
             sequenceIndex = 0;
 
-            facing = 2;
+            facing = DIR_2;
 
-            phase = 1;
+            phase = PHASE_LANDED;
 
             playingIdleClip = false;
 
@@ -313,7 +313,7 @@ public class PlayerController {
 
         } else {
             // DIR_2 makes the rest frames start unmirrored.
-            facing = 2;
+            facing = DIR_2;
 
             active = true;
 
@@ -325,7 +325,7 @@ public class PlayerController {
             // 4, then the loop goes back to index 1.
             sequenceIndex = 3;
 
-            phase = 0;
+            phase = PHASE_REST;
 
             setFrames(phase);
 
@@ -434,7 +434,7 @@ public class PlayerController {
                 // When flagFe is set and wouldLeaveBoard returns true, the lane is restored and the game
                 // pauses. In every other case the move is committed.
                 if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
-                    lane = 0;
+                    lane = LANE_STANDING;
 
                     game.moveRefused = true;
 
@@ -447,7 +447,7 @@ public class PlayerController {
                     // Commit: active false blocks input until the move settles, penguinAttached
                     // false freezes advanceFrame until the next setFrames, and stepCounter restarts the
                     // idle timer.
-                    facing = 1;
+                    facing = DIR_1;
 
                     game.stepCount++;
 
@@ -467,7 +467,7 @@ public class PlayerController {
 
                 if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
 
-                    lane = 1;
+                    lane = LANE_LYING_ROWS;
 
                     game.moveRefused = true;
 
@@ -477,7 +477,7 @@ public class PlayerController {
                         DemarcGame.sound.playError();
                     }
                 } else {
-                    facing = 1;
+                    facing = DIR_1;
 
                     game.stepCount++;
 
@@ -495,7 +495,7 @@ public class PlayerController {
                 lane = 11;
                 if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
 
-                    lane = 2;
+                    lane = LANE_LYING_COLUMNS;
 
                     game.moveRefused = true;
 
@@ -505,7 +505,7 @@ public class PlayerController {
                         DemarcGame.sound.playError();
                     }
                 } else {
-                    facing = 1;
+                    facing = DIR_1;
 
                     game.stepCount++;
 
@@ -525,7 +525,7 @@ public class PlayerController {
 
         } else if (game.actionCommands[0] == 7) {
             // Command 7 faces DIR_2 and moves to lane 4, 8 or 12.
-            facing = 2;
+            facing = DIR_2;
 
             game.actionCommands[0] = 0;
 
@@ -534,7 +534,7 @@ public class PlayerController {
                 lane = 4;
 
                 if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
-                    lane = 0;
+                    lane = LANE_STANDING;
 
                     game.moveRefused = true;
 
@@ -544,7 +544,7 @@ public class PlayerController {
                         DemarcGame.sound.playError();
                     }
                 } else {
-                    facing = 2;
+                    facing = DIR_2;
 
                     game.stepCount++;
 
@@ -564,7 +564,7 @@ public class PlayerController {
 
                 if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
 
-                    lane = 1;
+                    lane = LANE_LYING_ROWS;
 
                     game.moveRefused = true;
 
@@ -574,7 +574,7 @@ public class PlayerController {
                         DemarcGame.sound.playError();
                     }
                 } else {
-                    facing = 2;
+                    facing = DIR_2;
 
                     game.stepCount++;
 
@@ -592,7 +592,7 @@ public class PlayerController {
                 lane = 12;
                 if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
 
-                    lane = 2;
+                    lane = LANE_LYING_COLUMNS;
 
                     game.moveRefused = true;
 
@@ -602,7 +602,7 @@ public class PlayerController {
                         DemarcGame.sound.playError();
                     }
                 } else {
-                    facing = 2;
+                    facing = DIR_2;
 
                     game.stepCount++;
 
@@ -620,7 +620,7 @@ public class PlayerController {
 
         } else if (game.actionCommands[0] == 1) {
             // Command 1 faces DIR_3 and moves to lane 5, 9 or 13.
-            facing = 3;
+            facing = DIR_3;
 
             game.actionCommands[0] = 0;
             if (lane == LANE_STANDING) {
@@ -628,7 +628,7 @@ public class PlayerController {
                 lane = 5;
 
                 if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
-                    lane = 0;
+                    lane = LANE_STANDING;
                     game.moveRefused = true;
 
                     DemarcGame.sound.reset();
@@ -637,7 +637,7 @@ public class PlayerController {
                         DemarcGame.sound.playError();
                     }
                 } else {
-                    facing = 3;
+                    facing = DIR_3;
 
                     game.stepCount++;
 
@@ -659,7 +659,7 @@ public class PlayerController {
 
                 if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
 
-                    lane = 1;
+                    lane = LANE_LYING_ROWS;
 
                     game.moveRefused = true;
 
@@ -669,7 +669,7 @@ public class PlayerController {
                         DemarcGame.sound.playError();
                     }
                 } else {
-                    facing = 3;
+                    facing = DIR_3;
                     game.stepCount++;
 
                     penguinAttached = false;
@@ -686,7 +686,7 @@ public class PlayerController {
                 lane = 13;
                 if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
 
-                    lane = 2;
+                    lane = LANE_LYING_COLUMNS;
 
                     game.moveRefused = true;
 
@@ -696,7 +696,7 @@ public class PlayerController {
                         DemarcGame.sound.playError();
                     }
                 } else {
-                    facing = 3;
+                    facing = DIR_3;
 
                     game.stepCount++;
 
@@ -715,7 +715,7 @@ public class PlayerController {
 
         } else if (game.actionCommands[0] == 9) {
             // Command 9 faces DIR_4 and moves to lane 6, 10 or 14.
-            facing = 4;
+            facing = DIR_4;
 
             game.actionCommands[0] = 0;
             if (lane == LANE_STANDING) {
@@ -723,7 +723,7 @@ public class PlayerController {
                 lane = 6;
 
                 if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
-                    lane = 0;
+                    lane = LANE_STANDING;
                     game.moveRefused = true;
 
                     DemarcGame.sound.reset();
@@ -734,7 +734,7 @@ public class PlayerController {
 
                 } else {
 
-                    facing = 4;
+                    facing = DIR_4;
 
                     game.stepCount++;
 
@@ -754,7 +754,7 @@ public class PlayerController {
 
                 if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
 
-                    lane = 1;
+                    lane = LANE_LYING_ROWS;
 
                     game.moveRefused = true;
 
@@ -764,7 +764,7 @@ public class PlayerController {
                         DemarcGame.sound.playError();
                     }
                 } else {
-                    facing = 4;
+                    facing = DIR_4;
 
                     game.stepCount++;
 
@@ -784,7 +784,7 @@ public class PlayerController {
 
                 if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
 
-                    lane = 2;
+                    lane = LANE_LYING_COLUMNS;
 
                     game.moveRefused = true;
 
@@ -794,7 +794,7 @@ public class PlayerController {
                         DemarcGame.sound.playError();
                     }
                 } else {
-                    facing = 4;
+                    facing = DIR_4;
 
                     game.stepCount++;
 
@@ -844,7 +844,7 @@ public class PlayerController {
                     DemarcGame.sound.playError();
                 }
             } else {
-                facing = 1;
+                facing = DIR_1;
 
                 game.stepCount++;
 
@@ -877,7 +877,7 @@ public class PlayerController {
                     DemarcGame.sound.playError();
                 }
             } else {
-                facing = 2;
+                facing = DIR_2;
 
                 game.stepCount++;
 
@@ -909,7 +909,7 @@ public class PlayerController {
                     DemarcGame.sound.playError();
                 }
             } else {
-                facing = 3;
+                facing = DIR_3;
 
                 game.stepCount++;
 
@@ -943,7 +943,7 @@ public class PlayerController {
 
             } else {
 
-                facing = 4;
+                facing = DIR_4;
 
                 game.stepCount++;
 
@@ -1132,7 +1132,7 @@ public class PlayerController {
             }
 
 
-        } else if (game.exitReached && phase == 0) {
+        } else if (game.exitReached && phase == PHASE_REST) {
             // beamStage advances every 3 ticks up to 3, then every 2 ticks. It passes 8 at beamTimer
             // 20: ticks 3, 6 and 9, then 10 through 20 in steps of 2.
             beamTimer++;
@@ -1182,7 +1182,7 @@ public class PlayerController {
                 game.merging = false;
 
             }
-        } else if (game.splitting && phase == 0) {
+        } else if (game.splitting && phase == PHASE_REST) {
             shakeCounter++;
 
             if (shakeCounter % 2 == 1) {
@@ -1266,7 +1266,7 @@ public class PlayerController {
             if (!game.blocksSplit) {
                 // Move lanes play their sequence once, holding the last entry, and block input
                 // throughout.
-                if (lane != 0 && lane != 1 && lane != 2) {
+                if (lane != LANE_STANDING && lane != LANE_LYING_ROWS && lane != LANE_LYING_COLUMNS) {
                     // Moving: play the move sequence to its end
                     if (!fallen) {
                         active = false;
@@ -1275,7 +1275,7 @@ public class PlayerController {
                         if (isLastSequence()) {
                             game.actionCommands[0] = 0;
                             game.moveFinished = true;
-                            phase = 1;
+                            phase = PHASE_LANDED;
                         }
                         advanceSequence(0);
                     }
@@ -1287,7 +1287,7 @@ public class PlayerController {
 
                     handleInput();
 
-                    if (phase == 0) {
+                    if (phase == PHASE_REST) {
                         // pending: at elapsedTicks 6 the fallKind 5 finish begins; above 15 the
                         // fallen flag is set. The early return skips the setSequence and
                         // updatePosition at the end of this branch, so the position is refreshed
@@ -1351,7 +1351,7 @@ public class PlayerController {
                                 setFrames(idleClip * 4 + facing - 1);
                             }
                         }
-                    } else if (phase == 1) {
+                    } else if (phase == PHASE_LANDED) {
                         // Phase 1 advances only on blink ticks, holds on its last frame and then
                         // drops back to rest.
                         if (game.togglePhase == 0) {
@@ -1405,7 +1405,7 @@ public class PlayerController {
                                 }
                             }
                         }
-                    } else if (phase == 2) {
+                    } else if (phase == PHASE_IDLE) {
                         // Each wrap of the 2-frame clip bumps waitCounter inside advanceFrame, so
                         // 10 wraps means 20 advancing ticks.
                         advanceFrame(1);
@@ -1437,7 +1437,7 @@ public class PlayerController {
                                 frameIndex = 0;
                             }
                         }
-                    } else if (phase == 5) {
+                    } else if (phase == PHASE_DIZZY) {
                         // Plays the 12-frame loop once, holding on the last frame, then rests.
                         rollStreak = 0;
 
@@ -1461,12 +1461,12 @@ public class PlayerController {
                 // Reassigning the same array keeps the index. After handleInput commits a move,
                 // this is a new row, so the move sequence starts at index 0.
                 setSequence(laneSequences[lane]);
-            } else if (lane == 0) {
+            } else if (lane == LANE_STANDING) {
                 // Under blocksSplit only lane 0 runs the idle logic, and this path reads no input.
                 // Every other lane, including 1 and 2, goes to the move path below.
                 advanceSequence(1);
 
-                if (phase == 1) {
+                if (phase == PHASE_LANDED) {
 
                     if (game.togglePhase == 0) {
 
@@ -1612,7 +1612,7 @@ public class PlayerController {
                 if (isLastSequence()) {
                     game.actionCommands[0] = 0;
                     game.moveFinished = true;
-                    phase = 1;
+                    phase = PHASE_LANDED;
                 }
                 advanceSequence(0);
             }
@@ -1784,7 +1784,7 @@ public class PlayerController {
                     if (frameCounter <= 1) {
 
                         if (fallKind == 0) {
-                            if (phase != 1) {
+                            if (phase != PHASE_LANDED) {
 
                                 drawX = game.worldToScreenX(baseX + drawOffsets[0][1]);
 
@@ -2254,10 +2254,10 @@ public class PlayerController {
                     }
                 }
             }
-        } else if (game.splitting && phase == 0) {
+        } else if (game.splitting && phase == PHASE_REST) {
             // Here splitting is tested before exitReached.
             drawSplit(graphics);
-        } else if (game.exitReached && phase == 0) {
+        } else if (game.exitReached && phase == PHASE_REST) {
             drawExitBeam(graphics);
         } else {
             if (part > 0) {
@@ -2281,7 +2281,7 @@ public class PlayerController {
             if (penguinAttached) {
                 // The anchor tables are keyed by lane, with part ids matching that lane's sequence
                 // row.
-                if (lane == 0) {
+                if (lane == LANE_STANDING) {
 
                     if (phase == PHASE_REST) {
 
@@ -2566,7 +2566,7 @@ public class PlayerController {
 
             }
         } else {
-            if (lane == 0) {
+            if (lane == LANE_STANDING) {
                 if (frame > 0) {
                     graphics.drawImage(game.standImages[frame - 1],
                             (game.worldToScreenX(x)), (game.worldToScreenY(y)), Graphics.TOP | Graphics.LEFT);
@@ -2585,7 +2585,7 @@ public class PlayerController {
                 } else if (phase == PHASE_IDLE) {
 
                 }
-            } else if (lane == 1 || lane == 2) {
+            } else if (lane == LANE_LYING_ROWS || lane == LANE_LYING_COLUMNS) {
 
                 if (frame > 0) {
                     graphics.drawImage(game.lieImages[frame - 1], (game.worldToScreenX(x)), (game.worldToScreenY(y)), Graphics.TOP | Graphics.LEFT);
