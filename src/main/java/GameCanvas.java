@@ -17,6 +17,13 @@ import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
+/**
+ * Canvas that holds the game state, the game's images with their loaders for menu, game and level
+ * images, the loaded map, and a paged text view built from the lines array. Each loader is called
+ * repeatedly with a step number and loads one batch per step. Play advances one frame per call to
+ * updateGame and updateSprites. All drawing assumes a fixed 240x320 screen, and the
+ * view-scrolling thresholds are derived from screenWidth and screenHeight.
+ */
 public class GameCanvas extends Canvas {   
     //屏幕高宽
     /**
@@ -896,8 +903,6 @@ public class GameCanvas extends Canvas {
             System.out.println("error in readMuneImage"+ex);
         } 
     }
-    // Canvas holding the game's images, with loaders for menu, game and level images.
-    // Each loader is called repeatedly with a step number and loads one batch per step.
 
 
   /**
@@ -1300,12 +1305,6 @@ public class GameCanvas extends Canvas {
       System.out.println("error int read level image " + err);
     }
   }
-
-    /**
-     * Canvas holding the game's image slots, the loaded map, and a paged text view built from the
-     * lines array; all drawing here assumes a fixed 240x320 screen.
-     */
-
 
 	/**
 	 * Drops references so the images can be collected, then asks for a collection; any later draw
@@ -3790,7 +3789,7 @@ public class GameCanvas extends Canvas {
           // With a 320-high screen the fall ends once crashY passes 210.
           if (crashY > screenHeight / 2 + 50) {
 
-            // playTrack(200) is called on each of ticks 0 to 6, alongside the shake.
+            // vibrate(200) is called on each of ticks 0 to 6, alongside the shake.
             if (introTick <= 6) {
               vibrate(200);
               if (introTick % 2 == 0) {
@@ -4347,12 +4346,6 @@ public class GameCanvas extends Canvas {
 		if (debugMode) {
 		}
 	}
-
-    /**
-     * Canvas that holds the game state. It advances one frame per call to updateGame and
-     * updateSprites.
-     */
-
 
     public void updateGame() {
         if (bridgeAnimating) {
@@ -5924,12 +5917,6 @@ public class GameCanvas extends Canvas {
 
 
     /**
-     * Screen size is fixed at 240x320 here, and all view-scrolling thresholds below are derived from
-     * these two fields.
-     */
-
-
-    /**
      * Dead zone of 10 px either side of the screen centre, and both axes can move 10 px in one
      * call. With width 240 the centre is 120, so a point at screen x 135 raises baseX to bring it
      * to 125.
@@ -6737,7 +6724,7 @@ public class GameCanvas extends Canvas {
 			// can still reach into view.
 			if (worldToScreenX(entities[i][1]) > -150 && worldToScreenX(entities[i][1]) < screenWidth + 150) {
 				if (worldToScreenY(entities[i][2]) > -150 && worldToScreenY(entities[i][2]) < screenHeight + 150) {
-					// A type 47 entity is a single white pixel, drawn only when randomInRange(0,
+					// A type 47 entity is a single white pixel, drawn only when randomInt(0,
 					// 1) returns 1. On other paints the chain below matches no type and nothing is
 					// drawn, so it flickers. In stage 4 it is also hidden in phases 1 and 3, as
 					// are types 36 and 35.
@@ -6832,7 +6819,7 @@ public class GameCanvas extends Canvas {
 					g.drawImage(backgroundImages[14], sunX, sunY, Graphics.TOP | Graphics.LEFT);
 					g.drawImage(backgroundImages[13], moonX, moonY, Graphics.TOP | Graphics.LEFT);
 				} else {
-					// With sunMode 0 the figure goes through drawImageAt; otherwise it is drawn
+					// With sunMode 0 the figure goes through drawImageTransformed; otherwise it is drawn
 					// directly at sunX, sunY. In that case sunMoving holds it on
 					// the single image and skips the animStep step.
 					if (sunMode == 0) {
@@ -6937,7 +6924,7 @@ public class GameCanvas extends Canvas {
 	private void drawStarfield(Graphics g) {
 		// The backdrop goes first so the points land on top of it.
 		g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-		// Every point is drawn unless one of three randomInRange(0, 30) results equals its index.
+		// Every point is drawn unless one of three randomInt(0, 30) results equals its index.
 		// Those few points are drawn only on paints where frameCounter is a multiple of 5, which
 		// makes them twinkle.
 		for (int i = 0; i < pointTable.length; i++) {
