@@ -647,7 +647,7 @@ public class GameCanvas extends Canvas {
     
     //调试
     boolean debugMode=false;
-	boolean traceMode=false;
+	boolean soundAsked=false;
 	public static final int PAGE_0 = 0;
 	public static final int PAGE_1 = 1;
 	public static final int PAGE_2 = 2;
@@ -2331,7 +2331,7 @@ public class GameCanvas extends Canvas {
     }
 
     protected void drawSoundPrompt(final Graphics graphics) {
-        if (!this.traceMode) {
+        if (!this.soundAsked) {
             graphics.setColor(16777215);
             graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
             graphics.setColor(16711680);
@@ -2427,8 +2427,8 @@ public class GameCanvas extends Canvas {
         else if (this.frameCounter % 4 == 3) {
             graphics.drawImage(this.npcImages[1], this.screenWidth / 2 - 29, this.screenHeight - 60 - 62, Graphics.TOP | Graphics.LEFT);
         }
-        // The question and its banners are drawn only while traceMode is false.
-        if (!this.traceMode) {
+        // The question and its banners are drawn only while soundAsked is false.
+        if (!this.soundAsked) {
             graphics.drawString("\u662f\u5426\u9700\u8981\u58f0\u97f3", this.screenWidth / 2, this.screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
             // highlight the pressed side once, then reset
             if (this.bannerSide == 1) {
@@ -2761,14 +2761,14 @@ public class GameCanvas extends Canvas {
       if (playerOne.fallKind != 0 && ended && !blocksSplit) {
 
         if (playerOne.column == 0 && playerOne.frameCounter > 3 && playerOne.frameCounter <= 10 && playerOne.fallKind == 3) {
-          drawImageTransformed(g, npcImages[25], worldToScreenX(playerOne.baseX - 28 + (-playerOne.offsetX)),
-              worldToScreenY((playerOne.baseY - 50 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
+          drawImageTransformed(g, npcImages[25], worldToScreenX(playerOne.baseX - 28 - playerOne.offsetX),
+              worldToScreenY(playerOne.baseY - 50 + playerOne.offsetY), Sprite.TRANS_MIRROR);
 
         }
         if (playerOne.row == mapRows - 1 && playerOne.frameCounter > 3 && playerOne.frameCounter <= 10 && playerOne.fallKind == 1) {
           System.out.println("right");
           g.drawImage(npcImages[25], worldToScreenX(playerOne.baseX - 33 + playerOne.offsetX),
-              worldToScreenY((playerOne.baseY - 43 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+              worldToScreenY(playerOne.baseY - 43 + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
 
         }
 
@@ -2776,34 +2776,34 @@ public class GameCanvas extends Canvas {
         if (playerOne.frameCounter >= 2 && playerOne.frameCounter <= 10) {
           if (playerOne.column == 0) {
             if (playerOne.lane == 5) {
-              drawImageTransformed(g, npcImages[25], worldToScreenX(playerOne.baseX - 28 + (-playerOne.offsetX)),
-                  worldToScreenY((playerOne.baseY - 50 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
+              drawImageTransformed(g, npcImages[25], worldToScreenX(playerOne.baseX - 28 - playerOne.offsetX),
+                  worldToScreenY(playerOne.baseY - 50 + playerOne.offsetY), Sprite.TRANS_MIRROR);
 
             } else if (playerOne.lane == 9) {
               playerOne.drawX = playerOne.baseX + playerOne.spriteOffsets[6][1];
               playerOne.drawY = playerOne.baseY + playerOne.spriteOffsets[6][2];
               g.drawImage(npcImages[6], worldToScreenX(playerOne.baseX + playerOne.spriteOffsets[6][1]),
-                  worldToScreenY((playerOne.baseY + playerOne.spriteOffsets[6][2] + 10 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+                  worldToScreenY(playerOne.baseY + playerOne.spriteOffsets[6][2] + 10 + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
               g.drawImage(lieImages[11], worldToScreenX(playerOne.drawX + 28),
-                  worldToScreenY((playerOne.drawY + 24 + 10 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+                  worldToScreenY(playerOne.drawY + 24 + 10 + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
             } else if (playerOne.lane == 13) {
-              drawImageTransformed(g, npcImages[25], worldToScreenX(playerOne.baseX - 28 + (-playerOne.offsetX)),
-                  worldToScreenY((playerOne.baseY - 50 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
+              drawImageTransformed(g, npcImages[25], worldToScreenX(playerOne.baseX - 28 - playerOne.offsetX),
+                  worldToScreenY(playerOne.baseY - 50 + playerOne.offsetY), Sprite.TRANS_MIRROR);
             }
           } else if (playerOne.row == mapRows - 1) {
             if (playerOne.lane == 3) {
-              g.drawImage(npcImages[25], worldToScreenX(playerOne.baseX - 5 + (-columnStepX) + playerOne.offsetX),
-                  worldToScreenY((playerOne.baseY - 65 + columnStepY + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+              g.drawImage(npcImages[25], worldToScreenX(playerOne.baseX - 5 - columnStepX + playerOne.offsetX),
+                  worldToScreenY(playerOne.baseY - 65 + columnStepY + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
             } else if (playerOne.lane == 7) {
-              g.drawImage(npcImages[25], worldToScreenX(playerOne.baseX - 5 + (-columnStepX) + playerOne.offsetX),
-                  worldToScreenY((playerOne.baseY - 65 + columnStepY + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+              g.drawImage(npcImages[25], worldToScreenX(playerOne.baseX - 5 - columnStepX + playerOne.offsetX),
+                  worldToScreenY(playerOne.baseY - 65 + columnStepY + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
             } else if (playerOne.lane == 11) {
               playerOne.drawX = playerOne.baseX + playerOne.spriteOffsets[6][1];
               playerOne.drawY = playerOne.baseY + playerOne.spriteOffsets[6][2];
               drawImageTransformed(g, npcImages[6], worldToScreenX(playerOne.baseX + playerOne.spriteOffsets[27][1]),
-                  worldToScreenY((playerOne.baseY + playerOne.spriteOffsets[27][2] + 10 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
+                  worldToScreenY(playerOne.baseY + playerOne.spriteOffsets[27][2] + 10 + playerOne.offsetY), Sprite.TRANS_MIRROR);
               drawImageTransformed(g, lieImages[11], worldToScreenX(playerOne.drawX + 28),
-                  worldToScreenY((playerOne.drawY + 24 + 10 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
+                  worldToScreenY(playerOne.drawY + 24 + 10 + playerOne.offsetY), Sprite.TRANS_MIRROR);
             }
           }
         }
@@ -2811,14 +2811,14 @@ public class GameCanvas extends Canvas {
         if (playerOne.fallen && playerOne.frameCounter >= 2 && playerOne.frameCounter <= 10) {
           if (playerOne.column == 0) {
             playerOne.drawX = worldToScreenX(playerOne.baseX + playerOne.drawOffsets[3][1] + 10);
-            playerOne.drawY = worldToScreenY((playerOne.baseY + playerOne.drawOffsets[3][2] + 10));
+            playerOne.drawY = worldToScreenY(playerOne.baseY + playerOne.drawOffsets[3][2] + 10);
             g.drawImage(frameImages[0], playerOne.drawX,
                 (playerOne.drawY + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
             g.drawImage(smallPenguinImages[11], playerOne.drawX + 8,
                 (playerOne.drawY + 13 + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
           } else if (playerOne.row == mapRows - 1) {
             playerOne.drawX = worldToScreenX(playerOne.baseX + playerOne.drawOffsets[3][1] + 10);
-            playerOne.drawY = worldToScreenY((playerOne.baseY + playerOne.drawOffsets[3][2] + 10));
+            playerOne.drawY = worldToScreenY(playerOne.baseY + playerOne.drawOffsets[3][2] + 10);
             g.drawImage(frameImages[0], playerOne.drawX,
                 (playerOne.drawY + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
             drawImageTransformed(g, smallPenguinImages[11], playerOne.drawX + 8,
@@ -2827,14 +2827,14 @@ public class GameCanvas extends Canvas {
         } else if (playerTwo.fallen && playerTwo.frameCounter >= 2 && playerTwo.frameCounter <= 10) {
           if (playerTwo.column == 0) {
             playerTwo.drawX = worldToScreenX(playerTwo.baseX + playerTwo.drawOffsets[3][1] + 10);
-            playerTwo.drawY = worldToScreenY((playerTwo.baseY + playerTwo.drawOffsets[3][2] + 10));
+            playerTwo.drawY = worldToScreenY(playerTwo.baseY + playerTwo.drawOffsets[3][2] + 10);
             g.drawImage(frameImages[0], playerTwo.drawX,
                 (playerTwo.drawY + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
             g.drawImage(smallPenguinImages[11], playerTwo.drawX + 8,
                 (playerTwo.drawY + 13 + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
           } else if (playerTwo.row == mapRows - 1) {
             playerTwo.drawX = worldToScreenX(playerTwo.baseX + playerTwo.drawOffsets[3][1] + 10);
-            playerTwo.drawY = worldToScreenY((playerTwo.baseY + playerTwo.drawOffsets[3][2] + 10));
+            playerTwo.drawY = worldToScreenY(playerTwo.baseY + playerTwo.drawOffsets[3][2] + 10);
             g.drawImage(frameImages[0], playerTwo.drawX,
                 (playerTwo.drawY + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
             drawImageTransformed(g, smallPenguinImages[11], playerTwo.drawX + 8,
@@ -2879,17 +2879,17 @@ public class GameCanvas extends Canvas {
 
             } else if (playerOne.row == row && playerOne.column == column && playerOne.frameCounter > 3 && playerOne.frameCounter <= 10) {
               if (playerOne.fallKind == 1) {
-                g.drawImage(npcImages[25], worldToScreenX(playerOne.baseX - 5 + 10 + (-columnStepX) + playerOne.offsetX),
-                    worldToScreenY((playerOne.baseY - 65 + 5 + columnStepY + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(npcImages[25], worldToScreenX(playerOne.baseX - 5 + 10 - columnStepX + playerOne.offsetX),
+                    worldToScreenY(playerOne.baseY - 65 + 5 + columnStepY + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
               } else if (playerOne.fallKind == 3) {
-                drawImageTransformed(g, npcImages[25], worldToScreenX(playerOne.baseX - 28 - 10 + (-playerOne.offsetX)),
-                    worldToScreenY((playerOne.baseY - 50 + 5 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
+                drawImageTransformed(g, npcImages[25], worldToScreenX(playerOne.baseX - 28 - 10 - playerOne.offsetX),
+                    worldToScreenY(playerOne.baseY - 50 + 5 + playerOne.offsetY), Sprite.TRANS_MIRROR);
               } else if (playerOne.fallKind == 2) {
-                g.drawImage(npcImages[24], worldToScreenX(playerOne.baseX - 33 + (-playerOne.offsetX)),
-                    worldToScreenY((playerOne.baseY - 43 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(npcImages[24], worldToScreenX(playerOne.baseX - 33 - playerOne.offsetX),
+                    worldToScreenY(playerOne.baseY - 43 + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
               } else if (playerOne.fallKind == 4) {
                 drawImageTransformed(g, npcImages[24], worldToScreenX(playerOne.baseX - 38 + 10 + playerOne.offsetX),
-                    worldToScreenY((playerOne.baseY - 43 + 5 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
+                    worldToScreenY(playerOne.baseY - 43 + 5 + playerOne.offsetY), Sprite.TRANS_MIRROR);
               }
             }
             // This sprite is drawn while visiting the column just before the player's. The tiles
@@ -2898,9 +2898,9 @@ public class GameCanvas extends Canvas {
               playerOne.drawX = playerOne.baseX + playerOne.spriteOffsets[27][1];
               playerOne.drawY = playerOne.baseY + playerOne.spriteOffsets[27][2];
               drawImageTransformed(g, npcImages[6], worldToScreenX(playerOne.baseX + playerOne.spriteOffsets[27][1]),
-                  worldToScreenY((playerOne.baseY + playerOne.spriteOffsets[27][2] + 10 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
+                  worldToScreenY(playerOne.baseY + playerOne.spriteOffsets[27][2] + 10 + playerOne.offsetY), Sprite.TRANS_MIRROR);
               drawImageTransformed(g, lieImages[11], worldToScreenX(playerOne.drawX + 28),
-                  worldToScreenY((playerOne.drawY + 24 + 10 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
+                  worldToScreenY(playerOne.drawY + 24 + 10 + playerOne.offsetY), Sprite.TRANS_MIRROR);
             }
 
             if (playerOne.row == row && playerOne.column == column && playerOne.frameCounter >= 2 && playerOne.frameCounter <= 10 && playerOne.fallKind == 0) {
@@ -2908,67 +2908,67 @@ public class GameCanvas extends Canvas {
               switch (playerOne.lane) {
                 case 3:
                   g.drawImage(npcImages[25],
-                      worldToScreenX(playerOne.baseX - 5 + 20 + (-columnStepX) + playerOne.offsetX),
-                      worldToScreenY((playerOne.baseY - 65 + columnStepY + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+                      worldToScreenX(playerOne.baseX - 5 + 20 - columnStepX + playerOne.offsetX),
+                      worldToScreenY(playerOne.baseY - 65 + columnStepY + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
                   break;
                 case 4:
                   g.drawImage(npcImages[24],
-                      worldToScreenX(playerOne.baseX - 33 + (-playerOne.offsetX)),
-                      worldToScreenY((playerOne.baseY - 43 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+                      worldToScreenX(playerOne.baseX - 33 - playerOne.offsetX),
+                      worldToScreenY(playerOne.baseY - 43 + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
                   break;
                 case 5:
                   drawImageTransformed(g,
-                      npcImages[25], worldToScreenX(playerOne.baseX - 28 - 20 + (-playerOne.offsetX)),
-                      worldToScreenY((playerOne.baseY - 50 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
+                      npcImages[25], worldToScreenX(playerOne.baseX - 28 - 20 - playerOne.offsetX),
+                      worldToScreenY(playerOne.baseY - 50 + playerOne.offsetY), Sprite.TRANS_MIRROR);
                   break;
                 case 6:
                   drawImageTransformed(g,
                       npcImages[24], worldToScreenX(playerOne.baseX - 38 + 20 + playerOne.offsetX),
-                      worldToScreenY((playerOne.baseY - 43 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
+                      worldToScreenY(playerOne.baseY - 43 + playerOne.offsetY), Sprite.TRANS_MIRROR);
                   break;
                 case 7:
                   g.drawImage(npcImages[25],
-                      worldToScreenX(playerOne.baseX - 5 + 10 + (-columnStepX) + playerOne.offsetX),
-                      worldToScreenY((playerOne.baseY - 65 + columnStepY + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+                      worldToScreenX(playerOne.baseX - 5 + 10 - columnStepX + playerOne.offsetX),
+                      worldToScreenY(playerOne.baseY - 65 + columnStepY + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
                   break;
                 case 8:
                   g.drawImage(npcImages[24],
-                      worldToScreenX(playerOne.baseX - 33 - 10 + (-playerOne.offsetX)),
-                      worldToScreenY((playerOne.baseY - 43 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+                      worldToScreenX(playerOne.baseX - 33 - 10 - playerOne.offsetX),
+                      worldToScreenY(playerOne.baseY - 43 + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
                   break;
                 case 9:
                   playerOne.drawX = playerOne.baseX + playerOne.spriteOffsets[6][1];
                   playerOne.drawY = playerOne.baseY + playerOne.spriteOffsets[6][2];
                   g.drawImage(npcImages[6], worldToScreenX(playerOne.baseX + playerOne.spriteOffsets[6][1]),
-                      worldToScreenY((playerOne.baseY + playerOne.spriteOffsets[6][2] + 10 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+                      worldToScreenY(playerOne.baseY + playerOne.spriteOffsets[6][2] + 10 + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
                   g.drawImage(lieImages[11], worldToScreenX(playerOne.drawX + 28),
-                      worldToScreenY((playerOne.drawY + 24 + 10 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+                      worldToScreenY(playerOne.drawY + 24 + 10 + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
                   break;
                 case 10:
                   playerOne.drawX = playerOne.baseX + playerOne.spriteOffsets[6][1];
                   playerOne.drawY = playerOne.baseY + playerOne.spriteOffsets[6][2];
                   g.drawImage(npcImages[6], worldToScreenX(playerOne.baseX + playerOne.spriteOffsets[6][1]),
-                      worldToScreenY((playerOne.baseY + playerOne.spriteOffsets[6][2] + 10 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+                      worldToScreenY(playerOne.baseY + playerOne.spriteOffsets[6][2] + 10 + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
                   drawImageTransformed(g, lieImages[10], worldToScreenX(playerOne.drawX + 22),
-                      worldToScreenY((playerOne.drawY + 20 + 10 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
+                      worldToScreenY(playerOne.drawY + 20 + 10 + playerOne.offsetY), Sprite.TRANS_MIRROR);
                   break;
                 case 12:
                   playerOne.drawX = playerOne.baseX + playerOne.spriteOffsets[27][1];
                   playerOne.drawY = playerOne.baseY + playerOne.spriteOffsets[27][2];
                   drawImageTransformed(g, npcImages[6], worldToScreenX(playerOne.baseX + playerOne.spriteOffsets[27][1] - 10),
-                      worldToScreenY((playerOne.baseY + playerOne.spriteOffsets[27][2] + 10 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
+                      worldToScreenY(playerOne.baseY + playerOne.spriteOffsets[27][2] + 10 + playerOne.offsetY), Sprite.TRANS_MIRROR);
                   g.drawImage(lieImages[10], worldToScreenX(playerOne.drawX + 22),
-                      worldToScreenY((playerOne.drawY + 20 + 10 + playerOne.offsetY)), Graphics.TOP | Graphics.LEFT);
+                      worldToScreenY(playerOne.drawY + 20 + 10 + playerOne.offsetY), Graphics.TOP | Graphics.LEFT);
                   break;
                 case 13:
                   drawImageTransformed(g,
-                      npcImages[25], worldToScreenX(playerOne.baseX - 28 + (-playerOne.offsetX)),
-                      worldToScreenY((playerOne.baseY - 50 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
+                      npcImages[25], worldToScreenX(playerOne.baseX - 28 - playerOne.offsetX),
+                      worldToScreenY(playerOne.baseY - 50 + playerOne.offsetY), Sprite.TRANS_MIRROR);
                   break;
                 case 14:
                   drawImageTransformed(g,
                       npcImages[24], worldToScreenX(playerOne.baseX - 38 + 20 + playerOne.offsetX),
-                      worldToScreenY((playerOne.baseY - 43 + playerOne.offsetY)), Sprite.TRANS_MIRROR);
+                      worldToScreenY(playerOne.baseY - 43 + playerOne.offsetY), Sprite.TRANS_MIRROR);
                   break;
                 default:
                   break;
@@ -2980,7 +2980,7 @@ public class GameCanvas extends Canvas {
           } else if (ended) {
             if (playerOne.fallen && playerOne.fallKind == 5 && playerOne.frameCounter > 15 && playerOne.frameCounter <= 25) {
               if (playerOne.column == column && playerOne.row == row) {
-                playerOne.drawY = worldToScreenY((playerOne.baseY + playerOne.drawOffsets[0][2] + playerOne.offsetY));
+                playerOne.drawY = worldToScreenY(playerOne.baseY + playerOne.drawOffsets[0][2] + playerOne.offsetY);
                 g.drawImage(frameImages[0], playerOne.drawX,
                     playerOne.drawY, Graphics.TOP | Graphics.LEFT);
                 if (playerOne.facing == 2) {
@@ -3003,7 +3003,7 @@ public class GameCanvas extends Canvas {
             } else if (playerOne.fallen && playerOne.fallKind == 0 && playerOne.frameCounter >= 2 && playerOne.frameCounter <= 10) {
               if (playerOne.column == column && playerOne.row == row) {
                 playerOne.drawX = worldToScreenX(playerOne.baseX + playerOne.drawOffsets[3][1] + 10);
-                playerOne.drawY = worldToScreenY((playerOne.baseY + playerOne.drawOffsets[3][2] + 10));
+                playerOne.drawY = worldToScreenY(playerOne.baseY + playerOne.drawOffsets[3][2] + 10);
 
                 if (playerOne.facing == 2) {
                   g.drawImage(frameImages[3], playerOne.drawX - 10,
@@ -3033,7 +3033,7 @@ public class GameCanvas extends Canvas {
               }
             } else if (playerTwo.fallen && playerTwo.fallKind == 5 && playerTwo.frameCounter > 15 && playerTwo.frameCounter <= 25) {
               if (playerTwo.column == column && playerTwo.row == row) {
-                playerTwo.drawY = worldToScreenY((playerTwo.baseY + playerTwo.drawOffsets[0][2] + playerTwo.offsetY));
+                playerTwo.drawY = worldToScreenY(playerTwo.baseY + playerTwo.drawOffsets[0][2] + playerTwo.offsetY);
                 g.drawImage(frameImages[0], playerTwo.drawX,
                     playerTwo.drawY, Graphics.TOP | Graphics.LEFT);
                 if (playerTwo.facing == 2) {
@@ -3056,7 +3056,7 @@ public class GameCanvas extends Canvas {
             } else if (playerTwo.fallen && playerTwo.fallKind == 0 && playerTwo.frameCounter >= 2 && playerTwo.frameCounter <= 10) {
               if (playerTwo.column == column && playerTwo.row == row) {
                 playerTwo.drawX = worldToScreenX(playerTwo.baseX + playerTwo.drawOffsets[3][1] + 10);
-                playerTwo.drawY = worldToScreenY((playerTwo.baseY + playerTwo.drawOffsets[3][2] + 10));
+                playerTwo.drawY = worldToScreenY(playerTwo.baseY + playerTwo.drawOffsets[3][2] + 10);
                 if (playerTwo.facing == 2) {
                   g.drawImage(frameImages[3], playerTwo.drawX - 10,
                       (playerTwo.drawY + playerTwo.offsetY), Graphics.TOP | Graphics.LEFT);
@@ -4705,7 +4705,7 @@ public class GameCanvas extends Canvas {
             }
             // Leaving the screen in stage 2 also resets all firing state, so the next object
             // starts its cycle from zero.
-            if (worldToScreenX((flyerX)) < -60) {
+            if (worldToScreenX(flyerX) < -60) {
                 flyerActive = false;
                 ufoFiring = false;
                 barActive = false;
@@ -4723,7 +4723,7 @@ public class GameCanvas extends Canvas {
 
                 }
             }
-            if (worldToScreenX((flyerX)) < -200) {
+            if (worldToScreenX(flyerX) < -200) {
                 flyerActive = false;
             }
         } else if (stage == 1 || stage == 4) {
@@ -4735,7 +4735,7 @@ public class GameCanvas extends Canvas {
                     flyerY = (this.screenHeight) + baseY;
                 }
             }
-            if (worldToScreenY((flyerY)) < -100) {
+            if (worldToScreenY(flyerY) < -100) {
                 flyerActive = false;
             }
         }
@@ -7041,14 +7041,14 @@ public class GameCanvas extends Canvas {
             loadStageImages(animLoop);
             animLoop++;
         }
-        if (!traceMode && (bridgeLength == 1 || animTick == 1)) {
-            traceMode = true;
+        if (!soundAsked && (bridgeLength == 1 || animTick == 1)) {
+            soundAsked = true;
             SoundManager.soundEnabled = bridgeLength == 1;
             if (SoundManager.soundEnabled) {
                 DemarcGame.sound.playLogo();
             }
         }
-        if (traceMode && animLoop >= 50) {
+        if (soundAsked && animLoop >= 50) {
             for (int i = 0; i < pointTable.length; i++) {
                 pointTable[i][0] = randomInt(0, screenWidth);
                 pointTable[i][1] = randomInt(0, screenHeight);

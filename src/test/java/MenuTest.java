@@ -23,7 +23,7 @@ public class MenuTest {
     public void soundQuestionYesOrNoAndNotBeforeLoading() {
         Phone.toMenu();
         canvas.currentState = 0;
-        canvas.traceMode = false;
+        canvas.soundAsked = false;
         canvas.animLoop = 0;
         Phone.press(Phone.RIGHT_SOFT);
         assertFalse(SoundManager.soundEnabled);
@@ -31,7 +31,7 @@ public class MenuTest {
         Phone.frames(50);
         assertEquals(3, canvas.currentState);
         canvas.currentState = 0;
-        canvas.traceMode = false;
+        canvas.soundAsked = false;
         Phone.press(Phone.LEFT_SOFT);
         assertTrue(SoundManager.soundEnabled);
         assertEquals("the logo sound", 8, SoundManager.currentSound);
