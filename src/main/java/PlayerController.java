@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Drives the player's board position, body pose and overlay item for GameCanvas. updateFrame runs
- * once per tick and drawPenguin paints the result. Most sequence and frame steps advance only on
+ * Drives the player's board position, body pose and the penguin riding it for GameCanvas.
+ * updateFrame runs once per tick and drawPenguin paints the result. Most sequence and frame steps advance only on
  * ticks where game.togglePhase is 0, so animation runs slower than the tick rate.
  */
 public class PlayerController {
@@ -78,7 +78,7 @@ public class PlayerController {
 
     /**
      * Read by setFrames while playingIdleClip is false. Rows 0 and 6 are the rest pair, unmirrored and
-     * mirrored. Rows 1 to 4 follow facing, and row 5 is the phase 5 loop. Entries are item frame
+     * mirrored. Rows 1 to 4 follow facing, and row 5 is the phase 5 loop. Entries are penguin frame
      * ids: id n draws image n - 1, and negative ids draw mirrored.
      */
     public int[][] normalSequences = {{17, 16},
@@ -387,10 +387,10 @@ public class PlayerController {
             return;
         }
 
-        // On levels 1 and 2 the keys must follow the bridge table
+        // On levels 1 and 2 the keys must follow the tutorial keys
         if (game.actionCommands[0] != 0) {
             // On levels 1 and 2 any nonzero command must equal the next tutorialKeys entry. A
-            // mismatch pauses the game and returns before any lane change. tutorialStep moves only
+            // mismatch shows the No bubble and returns before any lane change. tutorialStep moves only
             // on a match and wraps, so for a row of length 4 the cursor goes 3 to 4, which wraps
             // to 0.
             if (game.level == 1 || game.level == 2) {
@@ -398,7 +398,7 @@ public class PlayerController {
                 if (game.actionCommands[0] != game.tutorialKeys[game.level - 1][game.tutorialStep]) {
 
                     // The sound is reset first and the next one plays only when nothing is queued.
-                    // This same pattern guards every pause in this class.
+                    // This same pattern guards every refused move in this class.
                     DemarcGame.sound.reset();
 
                     if (SoundManager.queued == 0) {
@@ -431,8 +431,8 @@ public class PlayerController {
                 // lane.
                 lane = 3;
 
-                // When flagFe is set and wouldLeaveBoard returns true, the lane is restored and the game
-                // pauses. In every other case the move is committed.
+                // When flagFe is set and wouldLeaveBoard returns true, the lane is restored and the
+                // move is refused. In every other case the move is committed.
                 if (game.flagFe && game.wouldLeaveBoard(lane, column, row)) {
                     lane = LANE_STANDING;
 
@@ -1318,7 +1318,7 @@ public class PlayerController {
                         rollStreak = 0;
                         advanceFrame(1);
 
-                        // Keeps the item frame in step with the body pose. Lane 0's entries 3 and
+                        // Keeps the penguin frame in step with the body pose. Lane 0's entries 3 and
                         // 1 give frameIndex 0, which is frame 17 in {17, 16}, and entry 2 gives 1,
                         // which is frame 16. Lane 2's entries are negative and match none of
                         // these, so frameIndex keeps the value advanceFrame gave.
@@ -1761,7 +1761,7 @@ public class PlayerController {
 
                     graphics.drawImage(game.frameImages[0], drawX, drawY, Graphics.TOP | Graphics.LEFT);
 
-                    // DIR_1 and DIR_4 draw the item mirrored.
+                    // DIR_1 and DIR_4 draw the penguin mirrored.
                     if (facing == DIR_2) {
                         graphics.drawImage(game.smallPenguinImages[16],
                                 (drawX + 11), (drawY + 7), Graphics.TOP | Graphics.LEFT);
@@ -1883,10 +1883,10 @@ public class PlayerController {
                 }
 
 
-                // If no case matches, markX and markY keep their last values, so the item stays
+                // If no case matches, markX and markY keep their last values, so the penguin stays
                 // where it was last anchored.
                 if (penguinAttached) {
-                    // Anchor for the item drawn on top of the body
+                    // Anchor for the penguin drawn on top of the body
                     if (phase == PHASE_REST) {
 
                         if (part == 1 && frames[frameIndex] == 17) {
@@ -2542,8 +2542,8 @@ public class PlayerController {
     }
 
     /**
-     * Item id n draws image n - 1; negative ids draw mirrored. The image set depends on blocksSplit and
-     * lane; outside blocksSplit, lanes other than 0 to 2 draw nothing. In phase 5 two images alternate
+     * Penguin frame id n draws image n - 1; negative ids draw mirrored. The image set depends on
+     * blocksSplit and lane; outside blocksSplit, lanes other than 0 to 2 draw nothing. In phase 5 two images alternate
      * by frameIndex parity.
      */
     public void drawPenguinFrame(Graphics graphics, int x, int y, int frame) {
