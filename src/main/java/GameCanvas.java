@@ -3442,7 +3442,7 @@ public class GameCanvas extends Canvas {
         if (level != 1 && level != 2 || droppingIn || exitReached || ended) {
           if (blocksSplit) {
             if (activePlayer == 0) {
-              if (!playerOne.fallen && playerOne.phase == 2) {
+              if (!playerOne.fallen && playerOne.phase == PlayerController.PHASE_IDLE) {
                 g.drawImage(button1Image, worldToScreenX(playerOne.baseX - 36), worldToScreenY(playerOne.baseY - 43), Graphics.TOP | Graphics.LEFT);
                 g.drawImage(button3Image, worldToScreenX(playerOne.baseX + 4), worldToScreenY(playerOne.baseY - 43), Graphics.TOP | Graphics.LEFT);
                 g.drawImage(button7Image, worldToScreenX(playerOne.baseX - 36), worldToScreenY(playerOne.baseY - 23), Graphics.TOP | Graphics.LEFT);
@@ -3459,7 +3459,7 @@ public class GameCanvas extends Canvas {
                 }
               }
             } else if (activePlayer == 1) {
-              if (!playerTwo.fallen && playerTwo.phase == 2) {
+              if (!playerTwo.fallen && playerTwo.phase == PlayerController.PHASE_IDLE) {
                 g.drawImage(button1Image, worldToScreenX(playerTwo.baseX - 36), worldToScreenY(playerTwo.baseY - 43), Graphics.TOP | Graphics.LEFT);
                 g.drawImage(button3Image, worldToScreenX(playerTwo.baseX + 4), worldToScreenY(playerTwo.baseY - 43), Graphics.TOP | Graphics.LEFT);
                 g.drawImage(button7Image, worldToScreenX(playerTwo.baseX - 36), worldToScreenY(playerTwo.baseY - 23), Graphics.TOP | Graphics.LEFT);
@@ -3475,18 +3475,18 @@ public class GameCanvas extends Canvas {
               }
             }
           } else {
-            if (playerOne.phase == 2) {
-              if (playerOne.lane == 0) {
+            if (playerOne.phase == PlayerController.PHASE_IDLE) {
+              if (playerOne.lane == PlayerController.LANE_STANDING) {
                 g.drawImage(button1Image, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 76), Graphics.TOP | Graphics.LEFT);
                 g.drawImage(button3Image, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 76), Graphics.TOP | Graphics.LEFT);
                 g.drawImage(button7Image, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
                 g.drawImage(button9Image, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
-              } else if (playerOne.lane == 1) {
+              } else if (playerOne.lane == PlayerController.LANE_LYING_ROWS) {
                 g.drawImage(button1Image, worldToScreenX(playerOne.baseX - 46), worldToScreenY(playerOne.baseY - 44), Graphics.TOP | Graphics.LEFT);
                 g.drawImage(button3Image, worldToScreenX(playerOne.baseX + 6), worldToScreenY(playerOne.baseY - 48), Graphics.TOP | Graphics.LEFT);
                 g.drawImage(button7Image, worldToScreenX(playerOne.baseX - 61), worldToScreenY(playerOne.baseY - 14), Graphics.TOP | Graphics.LEFT);
                 g.drawImage(button9Image, worldToScreenX(playerOne.baseX - 6), worldToScreenY(playerOne.baseY - 16), Graphics.TOP | Graphics.LEFT);
-              } else if (playerOne.lane == 2) {
+              } else if (playerOne.lane == PlayerController.LANE_LYING_COLUMNS) {
                 g.drawImage(button1Image, worldToScreenX(playerOne.baseX - 64), worldToScreenY(playerOne.baseY - 59), Graphics.TOP | Graphics.LEFT);
                 g.drawImage(button3Image, worldToScreenX(playerOne.baseX + 3), worldToScreenY(playerOne.baseY - 59), Graphics.TOP | Graphics.LEFT);
                 g.drawImage(button7Image, worldToScreenX(playerOne.baseX - 54), worldToScreenY(playerOne.baseY - 20), Graphics.TOP | Graphics.LEFT);
@@ -3495,11 +3495,11 @@ public class GameCanvas extends Canvas {
             }
             if (moveRefused) {
               bubbleTimer++;
-              if (playerOne.lane == 0) {
+              if (playerOne.lane == PlayerController.LANE_STANDING) {
                 g.drawImage(bubbleImage, worldToScreenX(playerOne.baseX), worldToScreenY(playerOne.baseY - 70), Graphics.TOP | Graphics.HCENTER);
-              } else if (playerOne.lane == 1) {
+              } else if (playerOne.lane == PlayerController.LANE_LYING_ROWS) {
                 g.drawImage(bubbleImage, worldToScreenX(playerOne.baseX - 15), worldToScreenY(playerOne.baseY - 30), Graphics.TOP | Graphics.HCENTER);
-              } else if (playerOne.lane == 2) {
+              } else if (playerOne.lane == PlayerController.LANE_LYING_COLUMNS) {
                 g.drawImage(bubbleImage, worldToScreenX(playerOne.baseX - 15), worldToScreenY(playerOne.baseY - 50), Graphics.TOP | Graphics.HCENTER);
               }
               if (bubbleTimer > 5) {
@@ -3510,7 +3510,7 @@ public class GameCanvas extends Canvas {
           }
         } else {
           // 教学关：闪烁提示下一步方向
-          if (playerOne.lane == 0) {
+          if (playerOne.lane == PlayerController.LANE_STANDING) {
             g.drawImage(button1Image, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 76), Graphics.TOP | Graphics.LEFT);
             g.drawImage(button3Image, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 76), Graphics.TOP | Graphics.LEFT);
             g.drawImage(button7Image, worldToScreenX(playerOne.baseX - 39), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
@@ -3527,7 +3527,7 @@ public class GameCanvas extends Canvas {
             if (tutorialKeys[level - 1][tutorialStep] == 9 && frameCounter % 4 <= 1) {
               g.drawImage(button9AltImage, worldToScreenX(playerOne.baseX + 14), worldToScreenY(playerOne.baseY - 46), Graphics.TOP | Graphics.LEFT);
             }
-          } else if (playerOne.lane == 1) {
+          } else if (playerOne.lane == PlayerController.LANE_LYING_ROWS) {
             g.drawImage(button1Image, worldToScreenX(playerOne.baseX - 46), worldToScreenY(playerOne.baseY - 44), Graphics.TOP | Graphics.LEFT);
             g.drawImage(button3Image, worldToScreenX(playerOne.baseX + 6), worldToScreenY(playerOne.baseY - 48), Graphics.TOP | Graphics.LEFT);
             g.drawImage(button7Image, worldToScreenX(playerOne.baseX - 61), worldToScreenY(playerOne.baseY - 14), Graphics.TOP | Graphics.LEFT);
@@ -3544,7 +3544,7 @@ public class GameCanvas extends Canvas {
             if (tutorialKeys[level - 1][tutorialStep] == 9 && frameCounter % 4 <= 1) {
               g.drawImage(button9AltImage, worldToScreenX(playerOne.baseX - 6), worldToScreenY(playerOne.baseY - 16), Graphics.TOP | Graphics.LEFT);
             }
-          } else if (playerOne.lane == 2) {
+          } else if (playerOne.lane == PlayerController.LANE_LYING_COLUMNS) {
             g.drawImage(button1Image, worldToScreenX(playerOne.baseX - 64), worldToScreenY(playerOne.baseY - 59), Graphics.TOP | Graphics.LEFT);
             g.drawImage(button3Image, worldToScreenX(playerOne.baseX + 3), worldToScreenY(playerOne.baseY - 59), Graphics.TOP | Graphics.LEFT);
             g.drawImage(button7Image, worldToScreenX(playerOne.baseX - 54), worldToScreenY(playerOne.baseY - 20), Graphics.TOP | Graphics.LEFT);
@@ -3564,11 +3564,11 @@ public class GameCanvas extends Canvas {
           }
           if (moveRefused) {
             bubbleTimer++;
-            if (playerOne.lane == 0) {
+            if (playerOne.lane == PlayerController.LANE_STANDING) {
               g.drawImage(bubbleImage, worldToScreenX(playerOne.baseX), worldToScreenY(playerOne.baseY - 70), Graphics.TOP | Graphics.HCENTER);
-            } else if (playerOne.lane == 1) {
+            } else if (playerOne.lane == PlayerController.LANE_LYING_ROWS) {
               g.drawImage(bubbleImage, worldToScreenX(playerOne.baseX - 15), worldToScreenY(playerOne.baseY - 30), Graphics.TOP | Graphics.HCENTER);
-            } else if (playerOne.lane == 2) {
+            } else if (playerOne.lane == PlayerController.LANE_LYING_COLUMNS) {
               g.drawImage(bubbleImage, worldToScreenX(playerOne.baseX - 15), worldToScreenY(playerOne.baseY - 50), Graphics.TOP | Graphics.HCENTER);
             }
             if (bubbleTimer > 5) {
@@ -4518,7 +4518,7 @@ public class GameCanvas extends Canvas {
                     } else {
                         // Both lanes 0 plus a touch swaps the controlled player. refocusing makes
                         // the next frames scroll to the newly selected one before input resumes.
-                        if (playerOne.lane == 0 && playerTwo.lane == 0 && key0Pressed == 1) {
+                        if (playerOne.lane == PlayerController.LANE_STANDING && playerTwo.lane == PlayerController.LANE_STANDING && key0Pressed == 1) {
                             actionCommands[0] = 0;
                             refocusing = true;
                             if (activePlayer == 0) {
@@ -5258,7 +5258,7 @@ public class GameCanvas extends Canvas {
 				playerOne.setFrames(playerOne.facing);
 				playerOne.rollStreak++;
 				playerOne.row += 2;
-				playerOne.lane = 1;
+				playerOne.lane = PlayerController.LANE_LYING_ROWS;
 
 				this.game3.sound.playMove();
 				break;
@@ -5282,7 +5282,7 @@ public class GameCanvas extends Canvas {
 				playerOne.setFrames(playerOne.facing);
 				playerOne.rollStreak++;
 				playerOne.row--;
-				playerOne.lane = 1;
+				playerOne.lane = PlayerController.LANE_LYING_ROWS;
 
 				this.game3.sound.playMove();
 				break;
@@ -5307,7 +5307,7 @@ public class GameCanvas extends Canvas {
 				playerOne.rollStreak++;
 
 				playerOne.column--;
-				playerOne.lane = 2;
+				playerOne.lane = PlayerController.LANE_LYING_COLUMNS;
 
 				this.game3.sound.playMove();
 				break;
@@ -5331,7 +5331,7 @@ public class GameCanvas extends Canvas {
 				playerOne.setFrames(playerOne.facing);
 				playerOne.rollStreak++;
 				playerOne.column += 2;
-				playerOne.lane = 2;
+				playerOne.lane = PlayerController.LANE_LYING_COLUMNS;
 
 				this.game3.sound.playMove();
 				break;
@@ -5347,7 +5347,7 @@ public class GameCanvas extends Canvas {
 				playerOne.setFrames(playerOne.facing);
 				playerOne.rollStreak++;
 				playerOne.row++;
-				playerOne.lane = 0;
+				playerOne.lane = PlayerController.LANE_STANDING;
 
 				this.game3.sound.playMove();
 				break;
@@ -5363,7 +5363,7 @@ public class GameCanvas extends Canvas {
 				playerOne.setFrames(playerOne.facing);
 				playerOne.rollStreak++;
 				playerOne.row -= 2;
-				playerOne.lane = 0;
+				playerOne.lane = PlayerController.LANE_STANDING;
 
 				this.game3.sound.playMove();
 				break;
@@ -5397,7 +5397,7 @@ public class GameCanvas extends Canvas {
 				playerOne.setFrames(playerOne.facing);
 				playerOne.rollStreak++;
 				playerOne.column--;
-				playerOne.lane = 1;
+				playerOne.lane = PlayerController.LANE_LYING_ROWS;
 
 				this.game3.sound.playMove();
 				break;
@@ -5430,7 +5430,7 @@ public class GameCanvas extends Canvas {
 				playerOne.setFrames(playerOne.facing);
 				playerOne.rollStreak++;
 				playerOne.column++;
-				playerOne.lane = 1;
+				playerOne.lane = PlayerController.LANE_LYING_ROWS;
 
 				this.game3.sound.playMove();
 				break;
@@ -5463,7 +5463,7 @@ public class GameCanvas extends Canvas {
 				playerOne.setFrames(playerOne.facing);
 				playerOne.rollStreak++;
 				playerOne.row++;
-				playerOne.lane = 2;
+				playerOne.lane = PlayerController.LANE_LYING_COLUMNS;
 
 				this.game3.sound.playMove();
 				break;
@@ -5496,7 +5496,7 @@ public class GameCanvas extends Canvas {
 				playerOne.setFrames(playerOne.facing);
 				playerOne.rollStreak++;
 				playerOne.row--;
-				playerOne.lane = 2;
+				playerOne.lane = PlayerController.LANE_LYING_COLUMNS;
 
 				this.game3.sound.playMove();
 				break;
@@ -5512,7 +5512,7 @@ public class GameCanvas extends Canvas {
 				playerOne.setFrames(playerOne.facing);
 				playerOne.rollStreak++;
 				playerOne.column -= 2;
-				playerOne.lane = 0;
+				playerOne.lane = PlayerController.LANE_STANDING;
 
 				this.game3.sound.playMove();
 				break;
@@ -5528,7 +5528,7 @@ public class GameCanvas extends Canvas {
 				playerOne.setFrames(playerOne.facing);
 				playerOne.rollStreak++;
 				playerOne.column++;
-				playerOne.lane = 0;
+				playerOne.lane = PlayerController.LANE_STANDING;
 
 				this.game3.sound.playMove();
 				break;
@@ -5536,7 +5536,7 @@ public class GameCanvas extends Canvas {
 
 		// Landing effects apply only when the piece ends in state 0. Here the first board index is
 		// playerOne.col, while the switch above indexes the board with the pose's row argument first.
-		if (playerOne.lane == 0) {
+		if (playerOne.lane == PlayerController.LANE_STANDING) {
 			if (board[playerOne.column][playerOne.row] == 4 || board[playerOne.column][playerOne.row] == 5) {
 				playerOne.pending = true;
 
@@ -5601,7 +5601,7 @@ public class GameCanvas extends Canvas {
 					piece.fallKind = 0;
 					finished = true;
 					piece.fallen = true;
-					piece.phase = 0;
+					piece.phase = PlayerController.PHASE_REST;
 					return;
 				}
 				break;
@@ -5617,7 +5617,7 @@ public class GameCanvas extends Canvas {
 				piece.setFrames(piece.facing);
 				piece.rollStreak++;
 				piece.row--;
-				piece.lane = 0;
+				piece.lane = PlayerController.LANE_STANDING;
 
 				this.game3.sound.playMove();
 				break;
@@ -5633,7 +5633,7 @@ public class GameCanvas extends Canvas {
 				piece.setFrames(piece.facing);
 				piece.rollStreak++;
 				piece.row++;
-				piece.lane = 0;
+				piece.lane = PlayerController.LANE_STANDING;
 
 				this.game3.sound.playMove();
 				break;
@@ -5649,7 +5649,7 @@ public class GameCanvas extends Canvas {
 				piece.setFrames(piece.facing);
 				piece.rollStreak++;
 				piece.column--;
-				piece.lane = 0;
+				piece.lane = PlayerController.LANE_STANDING;
 
 				this.game3.sound.playMove();
 				break;
@@ -5665,13 +5665,13 @@ public class GameCanvas extends Canvas {
 				piece.setFrames(piece.facing);
 				piece.rollStreak++;
 				piece.column++;
-				piece.lane = 0;
+				piece.lane = PlayerController.LANE_STANDING;
 
 				this.game3.sound.playMove();
 				break;
 		}
 
-		if (piece.lane == 0) {
+		if (piece.lane == PlayerController.LANE_STANDING) {
 			if (board[piece.column][piece.row] == 4 || board[piece.column][piece.row] == 5) {
 				piece.pending = true;
 				floodMark(piece.column, piece.row);
@@ -5687,7 +5687,7 @@ public class GameCanvas extends Canvas {
 	 */
 	public void checkTouch(PlayerController piece) {
 		for (int k = 0; k < buttonData.length; k++) {
-			if (buttonData[k][2] == 9 && piece.lane == 0 && buttonData[k][0] == piece.column && buttonData[k][1] == piece.row) {
+			if (buttonData[k][2] == 9 && piece.lane == PlayerController.LANE_STANDING && buttonData[k][0] == piece.column && buttonData[k][1] == piece.row) {
 				onTouch(k);
 
 				if (bridgeAnimating) {
