@@ -3241,25 +3241,25 @@ public class GameCanvas extends Canvas {
 
         }
       }
-      for (int row = 0; row < spriteCount; row++) {
-        if (worldToScreenX(entities[row][1]) > -100 && worldToScreenX(entities[row][1]) < screenWidth + 100 && worldToScreenY(entities[row][2]) > -100 && worldToScreenY(entities[row][2]) < screenHeight + 100) {
-          if (entities[row][0] == 40 || entities[row][0] == 41) {
+      for (int i = 0; i < spriteCount; i++) {
+        if (worldToScreenX(entities[i][1]) > -100 && worldToScreenX(entities[i][1]) < screenWidth + 100 && worldToScreenY(entities[i][2]) > -100 && worldToScreenY(entities[i][2]) < screenHeight + 100) {
+          if (entities[i][0] == 40 || entities[i][0] == 41) {
             // Entity types 40 and 41 switch image with phase. In phases 3 and 4, when animCounter
             // is 3, they alternate on skyTick; even ticks are drawn 4 px lower.
             if (phase == 1 || (phase == 3 && animCounter != 3)) {
-              g.drawImage(backgroundImages[12], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2]), Graphics.TOP | Graphics.LEFT);
+              g.drawImage(backgroundImages[12], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
             } else if (phase == 2 || (phase == 4 && animCounter != 3)) {
-              g.drawImage(backgroundImages[11], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2]), Graphics.TOP | Graphics.LEFT);
+              g.drawImage(backgroundImages[11], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
             } else if (phase == 3 || phase == 4) {
               if (skyTick % 2 == 0) {
-                g.drawImage(backgroundImages[16], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2] + 4), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(backgroundImages[16], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2] + 4), Graphics.TOP | Graphics.LEFT);
               } else {
-                g.drawImage(backgroundImages[17], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2]), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(backgroundImages[17], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
               }
 
             }
-          } else if (entities[row][0] == 26) {
-            g.drawImage(backgroundImages[10], worldToScreenX(entities[row][1]), worldToScreenY(entities[row][2]), Graphics.TOP | Graphics.LEFT);
+          } else if (entities[i][0] == 26) {
+            g.drawImage(backgroundImages[10], worldToScreenX(entities[i][1]), worldToScreenY(entities[i][2]), Graphics.TOP | Graphics.LEFT);
           }
         }
       }
@@ -3713,11 +3713,10 @@ public class GameCanvas extends Canvas {
 
       }
       if (levelFailed) {
-        // 8 by 10 tiles of 32 px cover 256 by 320, enough for a 240 by 320 screen. Despite the
-        // names, row steps across and column steps down.
-        for (int row = 0; row < 8; row++) {
-          for (int column = 0; column < 10; column++) {
-            g.drawImage(tileImage, row * 32, column * 32, Graphics.TOP | Graphics.LEFT);
+        // 8 by 10 tiles of 32 px cover 256 by 320, enough for a 240 by 320 screen.
+        for (int i = 0; i < 8; i++) {
+          for (int j = 0; j < 10; j++) {
+            g.drawImage(tileImage, i * 32, j * 32, Graphics.TOP | Graphics.LEFT);
           }
         }
         g.drawImage(failImage, screenWidth / 2, slideX, Graphics.TOP | Graphics.HCENTER);
