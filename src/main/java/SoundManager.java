@@ -38,17 +38,17 @@ public class SoundManager
         "/sounds/cuowu.mid",
         "/sounds/logo.mid"
     };
-    static String[]  mimeTypes =
+    static String[] mimeTypes =
     {
         "audio/midi",
         "audio/midi",
-        "audio/midi",    
-         "audio/midi",
-        "audio/midi",    
-         "audio/midi",
-          "audio/midi",
-          "audio/midi",
-          "audio/midi"
+        "audio/midi",
+        "audio/midi",
+        "audio/midi",
+        "audio/midi",
+        "audio/midi",
+        "audio/midi",
+        "audio/midi"
     };
 
     
@@ -170,7 +170,7 @@ public class SoundManager
         }
     }
     
-public void playLogo()
+    public void playLogo()
     {
         requestedSound = 8;
        
@@ -198,7 +198,7 @@ public void playLogo()
         }
     }
 
-public void playMove()
+    public void playMove()
     {
         requestedSound = 2;
        
@@ -227,7 +227,7 @@ public void playMove()
     }
 
 
-public void playPass()
+    public void playPass()
     {
         requestedSound = 1;
        
@@ -256,7 +256,7 @@ public void playPass()
     }
 
 
-public void playTouch()
+    public void playTouch()
     {
         requestedSound = 3;
        
@@ -289,7 +289,7 @@ public void playTouch()
 
 
 
-public void playOpenBridge()
+    public void playOpenBridge()
     {
         requestedSound = 4;
        
@@ -319,7 +319,7 @@ public void playOpenBridge()
 
 
 
-public void playSplit()
+    public void playSplit()
     {
         requestedSound = 6;
        
@@ -348,7 +348,7 @@ public void playSplit()
     }
 
 
-public void playError()
+    public void playError()
     {
         requestedSound = 7;
        
