@@ -2072,8 +2072,8 @@ public class GameCanvas extends Canvas {
             }
         }
         else if (this.ringPhase == 1) {
-            // This mirrors mode 3, with the outer rings dropping out as ringFrame grows. Frame2 = 6
-            // leaves only the 144, 92 and 44 pixel rings, and from ringFrame = 12 nothing is drawn.
+            // This mirrors ringPhase 3, with the outer rings dropping out as ringFrame grows.
+            // ringFrame = 6 leaves only the 144, 92 and 44 pixel rings, and from ringFrame = 12 nothing is drawn.
             if (this.ringFrame / 2 == 0) {
                 if (this.currentState != STATE_PLAYING) {
                     graphics.setColor(11075589);
@@ -5010,32 +5010,32 @@ public class GameCanvas extends Canvas {
     }
 
     // 按方向检查目标格子是否为空
-    public boolean wouldLeaveBoard(final int pose, final int row, final int col) {
-        // In two-player mode, directions 1 to 4 check only the single neighbour at col - 1, col +
-        // 1, row - 1 and row + 1. The same numbers check other cells in the single-player switch
-        // below.
+    public boolean wouldLeaveBoard(final int pose, final int column, final int row) {
+        // In two-player mode, directions 1 to 4 check only the single neighbour at row - 1, row +
+        // 1, column - 1 and column + 1. The same numbers check other cells in the single-player
+        // switch below.
         if (blocksSplit) {
             switch (pose) {
                 case 1:
-                    if (board[row][col - 1] == 0) {
+                    if (board[column][row - 1] == 0) {
                         return true;
                     }
                     break;
 
                 case 2:
-                    if (board[row][col + 1] == 0) {
+                    if (board[column][row + 1] == 0) {
                         return true;
                     }
                     break;
 
                 case 3:
-                    if (board[row - 1][col] == 0) {
+                    if (board[column - 1][row] == 0) {
                         return true;
                     }
                     break;
 
                 case 4:
-                    if (board[row + 1][col] == 0) {
+                    if (board[column + 1][row] == 0) {
                         return true;
                     }
                     break;
@@ -5047,135 +5047,135 @@ public class GameCanvas extends Canvas {
         }
         switch (pose) {
             case 0:
-                if (board[row][col] == 0) {
+                if (board[column][row] == 0) {
                     return true;
                 }
                 break;
 
             case 1:
-                if (board[row][col] == 0) {
+                if (board[column][row] == 0) {
                     return true;
                 }
 
-                if (board[row][col - 1] == 0) {
+                if (board[column][row - 1] == 0) {
                     return true;
                 }
                 break;
 
             case 2:
-                if (board[row][col] == 0) {
+                if (board[column][row] == 0) {
                     return true;
                 }
 
-                if (board[row - 1][col] == 0) {
+                if (board[column - 1][row] == 0) {
                     return true;
                 }
                 break;
 
             case 3:
-                if (board[row][col + 1] == 0) {
+                if (board[column][row + 1] == 0) {
                     return true;
                 }
-                if (board[row][col + 2] == 0) {
+                if (board[column][row + 2] == 0) {
                     return true;
                 }
                 break;
 
             case 4:
-                if (board[row][col - 1] == 0) {
+                if (board[column][row - 1] == 0) {
                     return true;
                 }
-                if (board[row][col - 2] == 0) {
+                if (board[column][row - 2] == 0) {
                     return true;
                 }
                 break;
 
             case 5:
-                if (board[row - 1][col] == 0) {
+                if (board[column - 1][row] == 0) {
                     return true;
                 }
-                if (board[row - 2][col] == 0) {
+                if (board[column - 2][row] == 0) {
                     return true;
                 }
                 break;
 
             case 6:
-                if (board[row + 1][col] == 0) {
+                if (board[column + 1][row] == 0) {
                     return true;
                 }
-                if (board[row + 2][col] == 0) {
+                if (board[column + 2][row] == 0) {
                     return true;
                 }
                 break;
 
             case 7:
-                if (board[row][col + 1] == 0) {
+                if (board[column][row + 1] == 0) {
                     return true;
                 }
                 break;
 
             case 8:
-                if (board[row][col - 2] == 0) {
+                if (board[column][row - 2] == 0) {
                     return true;
                 }
                 break;
 
             case 9:
-                if (board[row - 1][col] == 0 && board[row - 1][col - 1] == 0) {
+                if (board[column - 1][row] == 0 && board[column - 1][row - 1] == 0) {
                     return true;
                 }
-                if (board[row - 1][col] == 0) {
+                if (board[column - 1][row] == 0) {
                     return true;
                 }
-                if (board[row - 1][col - 1] == 0) {
+                if (board[column - 1][row - 1] == 0) {
                     return true;
                 }
                 break;
 
             case 10:
-                if (board[row + 1][col] == 0 && board[row + 1][col - 1] == 0) {
+                if (board[column + 1][row] == 0 && board[column + 1][row - 1] == 0) {
                     return true;
                 }
-                if (board[row + 1][col] == 0) {
+                if (board[column + 1][row] == 0) {
                     return true;
                 }
-                if (board[row + 1][col - 1] == 0) {
+                if (board[column + 1][row - 1] == 0) {
                     return true;
                 }
                 break;
 
             case 11:
-                if (board[row][col + 1] == 0 && board[row - 1][col + 1] == 0) {
+                if (board[column][row + 1] == 0 && board[column - 1][row + 1] == 0) {
                     return true;
                 }
-                if (board[row][col + 1] == 0) {
+                if (board[column][row + 1] == 0) {
                     return true;
                 }
-                if (board[row - 1][col + 1] == 0) {
+                if (board[column - 1][row + 1] == 0) {
                     return true;
                 }
                 break;
 
             case 12:
-                if (board[row][col - 1] == 0 && board[row - 1][col - 1] == 0) {
+                if (board[column][row - 1] == 0 && board[column - 1][row - 1] == 0) {
                     return true;
                 }
-                if (board[row][col - 1] == 0) {
+                if (board[column][row - 1] == 0) {
                     return true;
                 }
-                if (board[row - 1][col - 1] == 0) {
+                if (board[column - 1][row - 1] == 0) {
                     return true;
                 }
                 break;
 
             case 13:
-                if (board[row - 2][col] == 0) {
+                if (board[column - 2][row] == 0) {
                     return true;
                 }
                 break;
 
             case 14:
-                if (board[row + 1][col] == 0) {
+                if (board[column + 1][row] == 0) {
                     return true;
                 }
                 break;
@@ -5188,14 +5188,14 @@ public class GameCanvas extends Canvas {
 
 
 	// Advances the main piece according to its pose and reacts to the cell it lands on
-	public void move(int pose, int sprLogicRow, int sprLogicCol) {
+	public void move(int pose, int column, int row) {
 		moveFinished = false;
 
 		switch (pose) {
 			case 0:
 				// Pose 0 with a gap returns without updatePosition() or a position change, unlike every
 				// other failing branch.
-				if (board[sprLogicRow][sprLogicCol] == 0) {
+				if (board[column][row] == 0) {
 					ended = true;
 					playerOne.fallKind = 0;
 
@@ -5205,14 +5205,14 @@ public class GameCanvas extends Canvas {
 				// Poses 0, 1 and 2 with no gap leave the position and state unchanged.
 				break;
 			case 1:
-				if (board[sprLogicRow][sprLogicCol] == 0) {
+				if (board[column][row] == 0) {
 					ended = true;
 					playerOne.fallKind = 0;
 
 					playerOne.fallen = true;
 					return;
 				}
-				if (board[sprLogicRow][sprLogicCol - 1] == 0) {
+				if (board[column][row - 1] == 0) {
 					ended = true;
 					playerOne.fallKind = 2;
 					playerOne.fallen = true;
@@ -5222,13 +5222,13 @@ public class GameCanvas extends Canvas {
 				}
 				break;
 			case 2:
-				if (board[sprLogicRow][sprLogicCol] == 0) {
+				if (board[column][row] == 0) {
 					ended = true;
 					playerOne.fallKind = 0;
 					playerOne.fallen = true;
 					return;
 				}
-				if (board[sprLogicRow - 1][sprLogicCol] == 0) {
+				if (board[column - 1][row] == 0) {
 					ended = true;
 					playerOne.fallKind = 3;
 					playerOne.fallen = true;
@@ -5238,7 +5238,7 @@ public class GameCanvas extends Canvas {
 				}
 				break;
 			case 3:
-				if (board[sprLogicRow][sprLogicCol + 1] == 0) {
+				if (board[column][row + 1] == 0) {
 					ended = true;
 					playerOne.fallKind = 0;
 					playerOne.fallen = true;
@@ -5246,7 +5246,7 @@ public class GameCanvas extends Canvas {
 					playerOne.updatePosition();
 					return;
 				}
-				if (board[sprLogicRow][sprLogicCol + 2] == 0) {
+				if (board[column][row + 2] == 0) {
 					ended = true;
 					playerOne.fallKind = playerOne.facing;
 					playerOne.fallen = true;
@@ -5262,7 +5262,7 @@ public class GameCanvas extends Canvas {
 				this.game3.sound.playMove();
 				break;
 			case 4:
-				if (board[sprLogicRow][sprLogicCol - 1] == 0) {
+				if (board[column][row - 1] == 0) {
 					ended = true;
 					playerOne.fallKind = 0;
 					playerOne.fallen = true;
@@ -5270,7 +5270,7 @@ public class GameCanvas extends Canvas {
 					playerOne.updatePosition();
 					return;
 				}
-				if (board[sprLogicRow][sprLogicCol - 2] == 0) {
+				if (board[column][row - 2] == 0) {
 					ended = true;
 					playerOne.fallKind = playerOne.facing;
 					playerOne.fallen = true;
@@ -5286,7 +5286,7 @@ public class GameCanvas extends Canvas {
 				this.game3.sound.playMove();
 				break;
 			case 5:
-				if (board[sprLogicRow - 1][sprLogicCol] == 0) {
+				if (board[column - 1][row] == 0) {
 					ended = true;
 					playerOne.fallKind = 0;
 					playerOne.fallen = true;
@@ -5294,7 +5294,7 @@ public class GameCanvas extends Canvas {
 					playerOne.updatePosition();
 					return;
 				}
-				if (board[sprLogicRow - 2][sprLogicCol] == 0) {
+				if (board[column - 2][row] == 0) {
 					ended = true;
 					playerOne.fallKind = playerOne.facing;
 					playerOne.fallen = true;
@@ -5311,7 +5311,7 @@ public class GameCanvas extends Canvas {
 				this.game3.sound.playMove();
 				break;
 			case 6:
-				if (board[sprLogicRow + 1][sprLogicCol] == 0) {
+				if (board[column + 1][row] == 0) {
 					ended = true;
 					playerOne.fallKind = 0;
 					playerOne.fallen = true;
@@ -5319,7 +5319,7 @@ public class GameCanvas extends Canvas {
 					playerOne.updatePosition();
 					return;
 				}
-				if (board[sprLogicRow + 2][sprLogicCol] == 0) {
+				if (board[column + 2][row] == 0) {
 					ended = true;
 					playerOne.fallKind = playerOne.facing;
 					playerOne.fallen = true;
@@ -5335,7 +5335,7 @@ public class GameCanvas extends Canvas {
 				this.game3.sound.playMove();
 				break;
 			case 7:
-				if (board[sprLogicRow][sprLogicCol + 1] == 0) {
+				if (board[column][row + 1] == 0) {
 					ended = true;
 					playerOne.fallKind = 0;
 					playerOne.fallen = true;
@@ -5351,7 +5351,7 @@ public class GameCanvas extends Canvas {
 				this.game3.sound.playMove();
 				break;
 			case 8:
-				if (board[sprLogicRow][sprLogicCol - 2] == 0) {
+				if (board[column][row - 2] == 0) {
 					ended = true;
 					playerOne.fallKind = 0;
 					playerOne.fallen = true;
@@ -5367,7 +5367,7 @@ public class GameCanvas extends Canvas {
 				this.game3.sound.playMove();
 				break;
 			case 9:
-				if (board[sprLogicRow - 1][sprLogicCol] == 0 && board[sprLogicRow - 1][sprLogicCol - 1] == 0) {
+				if (board[column - 1][row] == 0 && board[column - 1][row - 1] == 0) {
 					ended = true;
 					playerOne.fallKind = 0;
 					playerOne.fallen = true;
@@ -5376,7 +5376,7 @@ public class GameCanvas extends Canvas {
 
 					return;
 				}
-				if (board[sprLogicRow - 1][sprLogicCol] == 0) {
+				if (board[column - 1][row] == 0) {
 					ended = true;
 					playerOne.fallKind = 1;
 					playerOne.fallen = true;
@@ -5384,7 +5384,7 @@ public class GameCanvas extends Canvas {
 					playerOne.updatePosition();
 					return;
 				}
-				if (board[sprLogicRow - 1][sprLogicCol - 1] == 0) {
+				if (board[column - 1][row - 1] == 0) {
 					ended = true;
 					playerOne.fallKind = 2;
 					playerOne.fallen = true;
@@ -5401,7 +5401,7 @@ public class GameCanvas extends Canvas {
 				this.game3.sound.playMove();
 				break;
 			case 10:
-				if (board[sprLogicRow + 1][sprLogicCol] == 0 && board[sprLogicRow + 1][sprLogicCol - 1] == 0) {
+				if (board[column + 1][row] == 0 && board[column + 1][row - 1] == 0) {
 					ended = true;
 					playerOne.fallKind = 0;
 					playerOne.fallen = true;
@@ -5409,7 +5409,7 @@ public class GameCanvas extends Canvas {
 					playerOne.updatePosition();
 					return;
 				}
-				if (board[sprLogicRow + 1][sprLogicCol] == 0) {
+				if (board[column + 1][row] == 0) {
 					ended = true;
 					playerOne.fallKind = 1;
 					playerOne.fallen = true;
@@ -5417,7 +5417,7 @@ public class GameCanvas extends Canvas {
 					playerOne.updatePosition();
 					return;
 				}
-				if (board[sprLogicRow + 1][sprLogicCol - 1] == 0) {
+				if (board[column + 1][row - 1] == 0) {
 					ended = true;
 					playerOne.fallKind = 2;
 					playerOne.fallen = true;
@@ -5434,7 +5434,7 @@ public class GameCanvas extends Canvas {
 				this.game3.sound.playMove();
 				break;
 			case 11:
-				if (board[sprLogicRow][sprLogicCol + 1] == 0 && board[sprLogicRow - 1][sprLogicCol + 1] == 0) {
+				if (board[column][row + 1] == 0 && board[column - 1][row + 1] == 0) {
 					ended = true;
 					playerOne.fallKind = 0;
 					playerOne.fallen = true;
@@ -5442,7 +5442,7 @@ public class GameCanvas extends Canvas {
 					playerOne.updatePosition();
 					return;
 				}
-				if (board[sprLogicRow][sprLogicCol + 1] == 0) {
+				if (board[column][row + 1] == 0) {
 					ended = true;
 					playerOne.fallKind = 4;
 					playerOne.fallen = true;
@@ -5450,7 +5450,7 @@ public class GameCanvas extends Canvas {
 					playerOne.updatePosition();
 					return;
 				}
-				if (board[sprLogicRow - 1][sprLogicCol + 1] == 0) {
+				if (board[column - 1][row + 1] == 0) {
 					ended = true;
 					playerOne.fallKind = 3;
 					playerOne.fallen = true;
@@ -5467,7 +5467,7 @@ public class GameCanvas extends Canvas {
 				this.game3.sound.playMove();
 				break;
 			case 12:
-				if (board[sprLogicRow][sprLogicCol - 1] == 0 && board[sprLogicRow - 1][sprLogicCol - 1] == 0) {
+				if (board[column][row - 1] == 0 && board[column - 1][row - 1] == 0) {
 					ended = true;
 					playerOne.fallKind = 0;
 					playerOne.fallen = true;
@@ -5475,7 +5475,7 @@ public class GameCanvas extends Canvas {
 					playerOne.updatePosition();
 					return;
 				}
-				if (board[sprLogicRow][sprLogicCol - 1] == 0) {
+				if (board[column][row - 1] == 0) {
 					ended = true;
 					playerOne.fallKind = 4;
 					playerOne.fallen = true;
@@ -5483,7 +5483,7 @@ public class GameCanvas extends Canvas {
 					playerOne.updatePosition();
 					return;
 				}
-				if (board[sprLogicRow - 1][sprLogicCol - 1] == 0) {
+				if (board[column - 1][row - 1] == 0) {
 					ended = true;
 					playerOne.fallKind = 3;
 					playerOne.fallen = true;
@@ -5500,7 +5500,7 @@ public class GameCanvas extends Canvas {
 				this.game3.sound.playMove();
 				break;
 			case 13:
-				if (board[sprLogicRow - 2][sprLogicCol] == 0) {
+				if (board[column - 2][row] == 0) {
 					ended = true;
 					playerOne.fallKind = 0;
 					playerOne.fallen = true;
@@ -5516,7 +5516,7 @@ public class GameCanvas extends Canvas {
 				this.game3.sound.playMove();
 				break;
 			case 14:
-				if (board[sprLogicRow + 1][sprLogicCol] == 0) {
+				if (board[column + 1][row] == 0) {
 					ended = true;
 					playerOne.fallKind = 0;
 					playerOne.fallen = true;
@@ -5533,8 +5533,8 @@ public class GameCanvas extends Canvas {
 				break;
 		}
 
-		// Landing effects apply only when the piece ends in state 0. Here the first board index is
-		// playerOne.col, while the switch above indexes the board with the pose's row argument first.
+		// Landing effects apply only when the piece ends in lane 0. The board is indexed
+		// [column][row] here, as in the switch above.
 		if (playerOne.lane == PlayerController.LANE_STANDING) {
 			if (board[playerOne.column][playerOne.row] == 4 || board[playerOne.column][playerOne.row] == 5) {
 				playerOne.pending = true;

@@ -2543,8 +2543,8 @@ public class PlayerController {
 
     /**
      * Penguin frame id n draws image n - 1; negative ids draw mirrored. The image set depends on
-     * blocksSplit and lane; outside blocksSplit, lanes other than 0 to 2 draw nothing. In phase 5 two images alternate
-     * by frameIndex parity.
+     * blocksSplit and lane; outside blocksSplit, lanes other than 0 to 2 draw nothing. In phase 5 two
+     * images alternate by frameIndex parity.
      */
     public void drawPenguinFrame(Graphics graphics, int x, int y, int frame) {
         if (game.blocksSplit) {
