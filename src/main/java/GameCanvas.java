@@ -5840,15 +5840,15 @@ public class GameCanvas extends Canvas {
 	}
 
 	/**
-	 * Copies the new on/off state to every other sprite's entry at the same row and column, so
+	 * Copies the new on/off state to every other button's entry at the same column and row, so
 	 * shared cells stay consistent. The toucher is skipped because onTouch has already updated its
 	 * own entries.
 	 */
-	public void syncState(int me, int row, int col, int state) {
+	public void syncState(int me, int column, int row, int state) {
 		for (int i = 0; i < buttonData.length; i++) {
 			for (int j = 0; j < bridgeDataLengths[i]; j++) {
 
-				if (i != me && bridgeData[i][j] == row && bridgeData[i][j + 1] == col) {
+				if (i != me && bridgeData[i][j] == column && bridgeData[i][j + 1] == row) {
 					bridgeData[i][j + 3] = state;
 				}
 			}
@@ -5856,47 +5856,47 @@ public class GameCanvas extends Canvas {
 	}
 
 	// Negates the connected 4/5 cells starting at the given one
-	public void floodMark(int sprRow, int sprCol) {
+	public void floodMark(int column, int row) {
 		// Each visited cell is negated before the neighbours are checked, so it no longer equals 4
 		// or 5 and the recursion cannot return to it; that is what makes the walk end. There is no
 		// bounds check, so every reachable 4/5 cell needs a neighbour on each side inside the
 		// array.
-		if (board[sprRow][sprCol] == 4)
-			board[sprRow][sprCol] = -4;
-		else if (board[sprRow][sprCol] == 5)
-			board[sprRow][sprCol] = -5;
+		if (board[column][row] == 4)
+			board[column][row] = -4;
+		else if (board[column][row] == 5)
+			board[column][row] = -5;
 
-		if ((this.board[sprRow - 1][sprCol] == 4) || (this.board[sprRow - 1][sprCol] == 5)) {
-			if (this.board[sprRow - 1][sprCol] == 4)
-				this.board[(sprRow - 1)][sprCol] = -4;
-			else if (this.board[(sprRow - 1)][sprCol] == 5) {
-				this.board[(sprRow - 1)][sprCol] = -5;
+		if ((this.board[column - 1][row] == 4) || (this.board[column - 1][row] == 5)) {
+			if (this.board[column - 1][row] == 4)
+				this.board[(column - 1)][row] = -4;
+			else if (this.board[(column - 1)][row] == 5) {
+				this.board[(column - 1)][row] = -5;
 			}
-			floodMark(sprRow - 1, sprCol);
+			floodMark(column - 1, row);
 		}
-		if ((this.board[(sprRow + 1)][sprCol] == 4) || (this.board[(sprRow + 1)][sprCol] == 5)) {
-			if (this.board[(sprRow - 1)][sprCol] == 4)
-				this.board[(sprRow - 1)][sprCol] = -4;
-			else if (this.board[(sprRow - 1)][sprCol] == 5) {
-				this.board[(sprRow - 1)][sprCol] = -5;
+		if ((this.board[(column + 1)][row] == 4) || (this.board[(column + 1)][row] == 5)) {
+			if (this.board[(column - 1)][row] == 4)
+				this.board[(column - 1)][row] = -4;
+			else if (this.board[(column - 1)][row] == 5) {
+				this.board[(column - 1)][row] = -5;
 			}
-			floodMark(sprRow + 1, sprCol);
+			floodMark(column + 1, row);
 		}
-		if ((this.board[sprRow][(sprCol - 1)] == 4) || (this.board[sprRow][(sprCol - 1)] == 5)) {
-			if (this.board[(sprRow - 1)][sprCol] == 4)
-				this.board[(sprRow - 1)][sprCol] = -4;
-			else if (this.board[(sprRow - 1)][sprCol] == 5) {
-				this.board[(sprRow - 1)][sprCol] = -5;
+		if ((this.board[column][(row - 1)] == 4) || (this.board[column][(row - 1)] == 5)) {
+			if (this.board[(column - 1)][row] == 4)
+				this.board[(column - 1)][row] = -4;
+			else if (this.board[(column - 1)][row] == 5) {
+				this.board[(column - 1)][row] = -5;
 			}
-			floodMark(sprRow, sprCol - 1);
+			floodMark(column, row - 1);
 		}
-		if ((this.board[sprRow][(sprCol + 1)] == 4) || (this.board[sprRow][(sprCol + 1)] == 5)) {
-			if (this.board[(sprRow - 1)][sprCol] == 4)
-				this.board[(sprRow - 1)][sprCol] = -4;
-			else if (this.board[(sprRow - 1)][sprCol] == 5) {
-				this.board[(sprRow - 1)][sprCol] = -5;
+		if ((this.board[column][(row + 1)] == 4) || (this.board[column][(row + 1)] == 5)) {
+			if (this.board[(column - 1)][row] == 4)
+				this.board[(column - 1)][row] = -4;
+			else if (this.board[(column - 1)][row] == 5) {
+				this.board[(column - 1)][row] = -5;
 			}
-			floodMark(sprRow, sprCol + 1);
+			floodMark(column, row + 1);
 		}
 	}
 
