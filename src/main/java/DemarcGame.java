@@ -122,8 +122,8 @@ public class DemarcGame extends Thread {
         }
         if (gameState == 3) {
             int bannerTop = height - canvas.bannerRaised.getHeight();
-            g.drawImage(canvas.bannerSide == 1 ? canvas.bannerPressed : canvas.bannerRaised, 0, bannerTop,
-                Graphics.TOP | Graphics.LEFT);
+            g.drawImage(canvas.bannerSide == 1 ? canvas.bannerPressed : canvas.bannerRaised, 0,
+                bannerTop, Graphics.TOP | Graphics.LEFT);
             g.drawImage(canvas.bannerSide == 2 ? canvas.bannerPressed : canvas.bannerRaised,
                 width - canvas.bannerRaised.getWidth(), bannerTop, Graphics.TOP | Graphics.LEFT);
             g.drawImage(canvas.leftButtonLabel, 7, bannerTop + 6, Graphics.TOP | Graphics.LEFT);

@@ -153,8 +153,9 @@ public class Phone {
     /** True when the block (or the controlled cube) waits for a key. */
     static boolean idle() {
         GameCanvas c = canvas;
-        if (c.bridgeAnimating || c.droppingIn || c.merging || c.splitting || c.refocusing || c.exitReached
-            || c.ended || c.levelFailed || c.spotlightActive || c.levelPassed || c.ringPhase != 0 || c.game3.showing) {
+        if (c.bridgeAnimating || c.droppingIn || c.merging || c.splitting || c.refocusing
+            || c.exitReached || c.ended || c.levelFailed || c.spotlightActive || c.levelPassed
+            || c.ringPhase != 0 || c.game3.showing) {
             return false;
         }
         if (!c.blocksSplit) {

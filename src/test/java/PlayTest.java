@@ -119,7 +119,8 @@ public class PlayTest {
         Phone.enterLevel(12);
         Phone.roll(new int[] { 9, 3, 3, 1 });
         Phone.frames(1);
-        assertTrue("standing on the ice it falls", canvas.levelFailed || canvas.ended || canvas.game3.showing);
+        assertTrue("standing on the ice it falls",
+            canvas.levelFailed || canvas.ended || canvas.game3.showing);
         Phone.toMenu();
     }
 
